@@ -1,0 +1,7 @@
+package com.calvoto.android.component;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

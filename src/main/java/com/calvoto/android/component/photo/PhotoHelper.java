@@ -1,0 +1,7 @@
+package com.calvoto.android.component.photo;
+
+/**
+ * Has no members.
+ */
+public class PhotoHelper  {
+}

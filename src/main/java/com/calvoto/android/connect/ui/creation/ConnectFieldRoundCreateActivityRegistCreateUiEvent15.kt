@@ -1,0 +1,17 @@
+package com.calvoto.android.connect.ui.creation
+
+import u6.o_2
+
+/**
+ * Parses the trimmed text as an int, falling back to 0.
+ */
+internal object ConnectFieldRoundCreateActivityRegistCreateUiEvent15 : o_2<CharSequence, Int> {
+    override fun apply(text: CharSequence): Int {
+        val str = text.toString()
+        // Trimming first makes input like " 4 " parse as 4.
+        val obj = str.trim().toString()
+        val num = obj.toIntOrNull()
+        // Empty or non-numeric input, or values outside the Int range, become 0.
+        return num ?: 0
+    }
+}

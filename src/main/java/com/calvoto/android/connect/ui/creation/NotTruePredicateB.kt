@@ -1,0 +1,10 @@
+package com.calvoto.android.connect.ui.creation
+
+import u6.r_2
+
+@Suppress("UNCHECKED_CAST")
+internal object NotTruePredicateB : r_2<Boolean> {
+    override fun test(t: Boolean): Boolean {
+        return t == false
+    }
+}

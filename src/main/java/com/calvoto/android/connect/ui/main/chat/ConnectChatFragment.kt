@@ -1,0 +1,145 @@
+package com.calvoto.android.connect.ui.main.chat
+
+import android.os.Bundle
+import android.view.View
+import android.widget.RadioGroup
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import com.calvoto.android.connect.AppResources.id
+import com.calvoto.android.connect.AppResources.layout2
+import com.calvoto.android.connect.ConnectService
+import com.calvoto.android.connect.ui.base.ConnectBaseFragment
+import com.calvoto.android.connect.ui.main.IConnectMainFragment
+
+class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
+{
+    override val layoutId = layout2.fragment_connect_chat
+    override val hasOptionMenu = false
+
+    private val chatListFragment: ConnectChatTabChatListFragment by lazy { ConnectChatTabChatListFragment() }
+    // The tab indexes match the pager positions and the order of the radio buttons.
+    val TAB_CHAT_LIST = 0
+
+    private val roundHistoryFragment: ConnectChatTabRoundHistoryFragment by lazy  { ConnectChatTabRoundHistoryFragment() }
+    val TAB_ROUND_HISTORY = 1
+
+    private fun initViews() {
+        requireView().findViewById<RadioGroup>(id.radioGroup).setOnCheckedChangeListener { radioGroup: RadioGroup, i: Int ->
+            onSelectedTabItem(radioGroup, i)
+        }
+
+        requireView().findViewById<ViewPager2>(id.viewpager).let {
+            // A limit of 2 keeps both tabs alive, so their list state survives switching.
+            it.offscreenPageLimit = 2
+            it.adapter = PagerAdapter()
+        }
+
+    }
+
+    // Changes page from a tab tap and logs one analytics event for each tab.
+    fun onSelectedTabItem(radioGroup: RadioGroup, selectedId: Int) {
+        when (selectedId) {
+            id.btnNetPlayList -> {
+                ConnectService.sendAnalyticsEvent("Moim_Chat_Chat")
+                requireView().findViewById<ViewPager2>(id.viewpager).setCurrentItem(TAB_CHAT_LIST, true)
+            }
+            id.btnNetPlayHistoryList -> {
+                ConnectService.sendAnalyticsEvent("Moim_Chat_Round")
+                requireView().findViewById<ViewPager2>(id.viewpager).setCurrentItem(TAB_ROUND_HISTORY, true)
+            }
+        }
+    }
+
+    // Failures such as having no view yet are swallowed, so a scroll request never throws.
+    override fun doScrollToTop() {
+        runCatching {
+            when (requireView().findViewById<ViewPager2>(id.viewpager).currentItem) {
+                TAB_CHAT_LIST -> {
+                    chatListFragment
+                }
+                TAB_ROUND_HISTORY -> {
+                    roundHistoryFragment
+                }
+                else -> null
+            }?.also { it.doScrollToTop() }
+        }
+    }
+
+    // Hands out the same lazily created tab fragments each time, so doScrollToTop reaches the
+    // instances the pager is showing.
+    inner class PagerAdapter : FragmentStateAdapter(this) {
+
+        override fun getItemCount(): Int = 2
+
+        override fun createFragment(position: Int): Fragment {
+            return when (position) {
+                TAB_CHAT_LIST -> {
+                    chatListFragment
+                }
+                TAB_ROUND_HISTORY -> {
+                    roundHistoryFragment
+                }
+                else -> {
+                    // Only two pages exist, so any other position falls back to the chat list.
+                    chatListFragment
+                }
+            }
+        }
+    }
+
+    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageScrolled(
+            position: Int,
+            positionOffset: Float,
+            positionOffsetPixels: Int
+        ) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels)
+        }
+
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+
+            when(position) {
+                TAB_CHAT_LIST -> { id.btnNetPlayList }
+                TAB_ROUND_HISTORY -> { id.btnNetPlayHistoryList }
+                else -> null
+            }?.let{
+                requireView().findViewById<RadioGroup>(id.radioGroup).let { v ->
+                    v.setOnCheckedChangeListener(null)  // update only
+                    v.check(it)
+                    v.setOnCheckedChangeListener { radioGroup: RadioGroup, i: Int ->
+                        onSelectedTabItem(radioGroup, i)
+                    }
+                }
+            }
+        }
+    }
+
+    // The callback is registered only while resumed, so swipes made in the background do not touch
+    // the radio group.
+    override fun onPause() {
+        super.onPause()
+
+        runCatching {
+            requireView().findViewById<ViewPager2>(id.viewpager)?.unregisterOnPageChangeCallback(pageChangeCallback)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        requireActivity().let { it.title = "채팅" }
+
+        // Unregistering first stops onResume from adding the same callback twice.
+        runCatching {
+            requireView().findViewById<ViewPager2>(id.viewpager)?.unregisterOnPageChangeCallback(pageChangeCallback)
+        }
+
+        requireView().findViewById<ViewPager2>(id.viewpager).registerOnPageChangeCallback(pageChangeCallback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews()
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvoto.android.connect.viewmodel
+
+import com.calvoto.android.connect.ConnectService
+import com.calvoto.android.connect.data.network.model.connect.ClubConnectRecommendsRes
+
+suspend fun loadListOfMoimRecommend(): ClubConnectRecommendsRes? {
+    return try {
+        // Requests three recommendations; a null body throws and becomes null.
+        val result = ConnectService.apiConnect.moimRecommend(null, 0, 3).execute().body() as ClubConnectRecommendsRes
+        // An empty or missing club list yields null.
+        if (!result.clubs.isNullOrEmpty()) {
+            result
+        } else {
+            null
+        }
+    } catch (e: Exception) {
+        null
+    }
+}

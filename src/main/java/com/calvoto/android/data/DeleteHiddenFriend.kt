@@ -1,0 +1,40 @@
+package com.calvoto.android.data
+
+import com.calvoto.android.network.response.ApiPatchCommonResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Returns the response body, or null when the call throws or the body is absent; the local list
+ * update runs afterwards in a child coroutine, so callers may see the old list right after this
+ * returns.
+ */
+internal suspend fun CoroutineScope.deleteHiddenFriend(
+    targetUserNo: Int
+): ApiPatchCommonResult? {
+    return try {
+        mapOf(
+            "targetUserNo" to targetUserNo
+        ).let { params ->
+            UsersManager.api.removeHiddenFriend(params).execute().body()?.also { response ->
+                launch(Dispatchers.Default) {
+                    if (response.isSuccess()) {
+                        // The current list value is edited in place and posted again, so observers
+                        // get the same list instance.
+                        UsersManager.hiddenFriendList.value?.run {
+                            indexOfFirst { it.userNo == targetUserNo }
+                                .takeIf { it != -1 }
+                                ?.also {
+                                    removeAt(it)
+                                }
+                            UsersManager.hiddenFriendList.postValue(this)
+                        }
+                    }
+                }
+            }
+        }
+    } catch (e: Exception) {
+        null
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvoto.android.data
+
+import com.calvoto.android.data.model.Career
+import com.calvoto.android.data.model.CareerListResult
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The published career info is only updated when a list arrives. Returns null on failure.
+ */
+suspend fun CoroutineScope.getMyCareerInfo(): List<Career>? {
+    return try {
+        val response = UsersManager.api.getMyCareers().execute().a() as CareerListResult?
+        response?.results?.result?.careerList?.also {
+            UsersManager.myCareerInfo.n(it)
+        }
+    } catch (e: Exception) {
+        null
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvoto.android.data
+
+import com.calvoto.android.common.friend.model.Friend
+import com.calvoto.android.common.friend.response.FriendListResult
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Replaces the published recommendations only on success, otherwise returns null.
+ */
+suspend fun CoroutineScope.getRecommendFriends(): ArrayList<Friend>? {
+    return try {
+        val response = UsersManager.api.getListOfRecommendFriend().execute().a() as FriendListResult?
+        response?.results?.result?.friendList?.also { recommend ->
+            UsersManager.recommendFriendList.n(recommend)
+        }
+    } catch (e: Exception) {
+        null
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvoto.android.data
+
+import com.calvoto.android.common.friend.model.Friend
+import com.calvoto.android.common.friend.response.FriendListResult
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Overwrites the published special list, the same one getFriendList also writes, only on success.
+ */
+suspend fun CoroutineScope.getSpecailFriendList(): ArrayList<Friend>? {
+    return try {
+        val response = UsersManager.api.getSpecialFriendList().execute().a() as FriendListResult?
+        response?.results?.result?.friendList?.also { special ->
+            UsersManager.specialFriendList.n(special)
+        }
+    } catch (e: Exception) {
+        null
+    }
+}

@@ -1,0 +1,31 @@
+package com.calvoto.android.data
+
+import androidx.lifecycle.MutableLiveData
+import com.calvoto.android.common.friend.model.Friend
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Unlike accept and remove, any non-null body triggers the local update, without checking
+ * isSuccess.
+ */
+suspend fun CoroutineScope.removeSpecialFriend(user: Friend) = try {
+    val apiResult =
+        UsersManager.api.removeSpecialFriend(user.userNo)
+            .execute().body()
+    apiResult?.let { _ ->
+        launch {
+            // The matching friend is changed in place, then the same list is reassigned so
+            // observers are notified.
+            UsersManager.specialFriendList.value?.let { specialFriends ->
+                specialFriends.firstOrNull { it.userNo == user.userNo }?.let { fr ->
+                    fr.relationship = 0
+                }
+                (UsersManager.specialFriendList as MutableLiveData<List<Friend>>).value = specialFriends
+            }
+        }
+    }
+    apiResult
+} catch (ex: Exception) {
+    null
+}

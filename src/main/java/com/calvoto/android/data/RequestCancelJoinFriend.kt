@@ -1,0 +1,19 @@
+package com.calvoto.android.data
+
+import com.calvoto.android.network.response.ApiPatchCommonResult
+
+/**
+ * Blocking call; returns null on exception or empty body, otherwise the result even when not
+ * successful.
+ */
+fun requestCancelJoinFriend(userNo: Int) =
+    try {
+        val result =
+            UsersManager.api.cancelFriendRequest(userNo).execute().a() as ApiPatchCommonResult?
+        result?.let {
+            if (it.isSuccess) UsersManager.eventCancelJoinRequest.onNext(userNo)
+            result
+        }
+    } catch (e: Exception) {
+        null
+    }

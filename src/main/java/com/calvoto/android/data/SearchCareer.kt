@@ -1,0 +1,20 @@
+package com.calvoto.android.data
+
+import com.calvoto.android.data.model.Career
+import com.calvoto.android.data.model.CareerListResult
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Search results are returned only and never published to UsersManager. Any exception yields null.
+ */
+suspend fun CoroutineScope.getSearchCareer(careerType: String, keyword: String): List<Career>? {
+    return try {
+        val response = UsersManager.api.getSearchCareers(
+            careerType,
+            keyword
+        ).execute().a() as CareerListResult?
+        response?.results?.result?.careerList
+    } catch (e: Exception) {
+        null
+    }
+}

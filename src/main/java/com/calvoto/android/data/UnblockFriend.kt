@@ -1,0 +1,21 @@
+package com.calvoto.android.data
+
+import com.calvoto.android.network.response.ApiPatchCommonResult
+
+/**
+ * Blocking call; the unblock event fires only on success, and null means an exception or empty
+ * body.
+ */
+fun unblockFriend(userNo: Int) =
+    try {
+        val result =
+            UsersManager.api.unBlockFriend(userNo).execute().a() as ApiPatchCommonResult?
+        result?.let {
+            if (it.isSuccess) {
+                UsersManager.eventUnblockFriend.onNext(userNo)
+            }
+            result
+        }
+    } catch (e: Exception) {
+        null
+    }

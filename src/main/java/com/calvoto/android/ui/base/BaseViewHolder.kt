@@ -1,0 +1,12 @@
+package com.calvoto.android.ui.base
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import y6.b_2
+
+/**
+ * The item view is passed both to the ViewHolder and as containerView.
+ */
+abstract class BaseViewHolder(
+    override val containerView: View
+) : RecyclerView.ViewHolder(containerView), b_2

@@ -1,0 +1,70 @@
+package com.calvoto.android.ui.base
+
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.y_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.b_2
+import io.reactivex.subjects.PublishSubject
+
+open class BaseViewModel : androidx.lifecycle.ViewModel(), LifecycleObserver,
+    CompositeDisposableOwner {
+    companion object {
+        fun simpleViewModelTag(
+            tag: String,
+            withClass: Any? = null
+        ): String {
+            return if (withClass == null) {
+                tag
+            } else {
+                withClass.javaClass.canonicalName + "-" + tag
+            }
+        }
+
+        /**
+         * A show request adds one and a hide request subtracts one to the running total.
+         */
+        private fun toProgressDelta(it: Boolean): Int {
+            return if (it) 1 else -1
+        }
+
+        private fun sumDeltas(i: Int, i1: Int): Int {
+            return i + i1
+        }
+
+        private fun isPositiveTotal(it: Int): Boolean {
+            return it > 0
+        }
+
+        private fun applyVisibility(viewModel: BaseViewModel, b1: Boolean) {
+            viewModel.progressVisibilityLiveData.n(b1)
+        }
+    }
+
+    val progressVisibilityLiveData = y_2<Boolean>()
+    private val progressSubject: PublishSubject<Boolean> = PublishSubject.create()
+
+    // counts pending progress requests; progress stays visible while the count is positive
+    private val subscription = progressSubject
+        .observeOn(b_2.d())
+        .map(BaseViewModel::toProgressDelta)
+        .scan(BaseViewModel::sumDeltas)
+        .map(BaseViewModel::isPositiveTotal)
+        .subscribe { applyVisibility(this@BaseViewModel, it) }
+
+    override val compositeDisposable by lazy { CompositeDisposable() }
+
+    fun addProgress() {
+        progressSubject.onNext(true)
+    }
+
+    fun removeProgress() {
+        progressSubject.onNext(false)
+    }
+
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        // The subscription is not in compositeDisposable, so it is disposed separately here.
+        subscription.dispose()
+        super.onCleared()
+    }
+}

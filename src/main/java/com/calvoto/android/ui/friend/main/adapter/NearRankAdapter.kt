@@ -1,0 +1,11 @@
+package com.calvoto.android.ui.friend.main.adapter
+
+import com.calvoto.android.ui.friend.main.adapter.viewholder.VHFriendRank
+
+/**
+ * Adapter for the near ranking; it adds only the rank type.
+ */
+class NearRankAdapter(onClickFilter: () -> Unit) : FriendRankAdapter(onClickFilter) {
+    override val rankType: VHFriendRank.RankType
+        get() = VHFriendRank.RankType.RANK_TYPE_NEAR
+}

@@ -1,0 +1,64 @@
+package com.calvoto.android.ui.friend.main.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+import com.calvoto.android.R
+import com.calvoto.android.common.friend.model.Friend
+import com.calvoto.android.ui.friend.main.FriendAbsSubFragment
+import com.calvoto.android.ui.friend.main.adapter.GirRankAdapter
+
+class FriendTabAvgGirFragment : FriendAbsSubFragment() {
+
+    companion object {
+        fun newInstance() = FriendTabAvgGirFragment()
+    }
+
+    override val adapter: GirRankAdapter by lazy {
+        GirRankAdapter(
+            this::onClickBtnFilterSeleter
+        )
+    }
+
+    /**
+     * The no-play view follows the full GIR rank rather than the filtered list, so an empty filter
+     * result leaves the list visible.
+     */
+    fun emptyCheckWithRankList(list: List<Pair<Int, Friend>>){
+        if (friendViewModel.getAvgGirRank().isNotEmpty()) {
+            if (view!!.findViewById<View>(R.id.layout_exception_no_play).visibility != View.GONE)
+                view!!.findViewById<View>(R.id.layout_exception_no_play).visibility = View.GONE
+            updateAdapter(list)
+        }else
+            view!!.findViewById<View>(R.id.layout_exception_no_play).visibility = View.VISIBLE
+    }
+    fun onClickBtnFilterSeleter() {
+        // Opens the shared filter picker on the current GIR filter; the chosen value is saved in
+        // the view model, which sends a new filtered list.
+        super.showFilterList(friendViewModel.getFilterGir()){
+            friendViewModel.setFilterGir(it)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Observed with the activity as owner, so the observer outlives this view and piles up
+        // again on each view recreation.
+        friendViewModel.getFilteredAvgGirRank().observe(requireActivity(), Observer {
+            emptyCheckWithRankList(it as List<Pair<Int, Friend>>)
+        })
+    }
+
+    /**
+     * The adapter gets the active GIR filter together with the ranked list.
+     */
+    fun updateAdapter(list: List<Pair<Int, Friend>>) {
+        adapter.updateList(friendViewModel.getFilterGir(), list)
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.calvoto.android.ui.profile.adapter
+
+import android.content.Context
+import android.view.View
+import android.webkit.WebView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.calvoto.android.R
+import com.calvoto.android.ResourceIds.Id
+import com.calvoto.android.profile.model.HitStats
+import com.calvoto.android.profile.response.myprofile.ProfileBodyResult
+import com.calvoto.android.profile.response.myprofile.ProfileTargetNewResult
+
+import app.config.UrlConfig
+
+import java.io.InputStream
+
+class FiveGameScoreViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    private val webView: WebView = itemView.findViewById<View>(Id.webView) as WebView
+
+    // Fills the $values placeholder of the graph template with the comma-separated hit counts
+    private fun buildHtml(ctx: Context?, list: List<HitStats>): String {
+        val inputStream: InputStream = ctx!!.resources.openRawResource(R.raw.five_game_score_graph)
+        val bytes = ByteArray(inputStream.available())
+        inputStream.read(bytes)
+        inputStream.close()
+        var data = ""
+        for (hitStats in list) {
+            data = data + hitStats.hitCount + ","
+        }
+        // An empty list leaves data as "", so substring(0, -1) throws; at least one entry is
+        // needed. Example: counts 3, 5 and 7 build "3,5,7," and the trailing comma is cut to give
+        // "3,5,7".
+        val value = String(bytes).replace("\$values", data.substring(0, data.length - 1))
+        return value
+    }
+
+    fun bind(ctx: Context?, responseMy: ProfileBodyResult?, responseTarget: ProfileTargetNewResult?) {
+        webView.settings.javaScriptEnabled = true
+        webView.isHorizontalScrollBarEnabled = false
+        webView.isVerticalScrollBarEnabled = false
+        var value = ""
+        if (responseMy != null) {
+            // reverse() reorders the response's own list in place, so each call to bind flips the
+            // order stored in the response.
+            responseMy.results.fiveGameScoreResult.fiveGameScoreList.reverse()
+            value = buildHtml(ctx!!, responseMy.results.fiveGameScoreResult.fiveGameScoreList)
+        }
+        // When both responses are present, the target's graph replaces the one built from
+        // responseMy.
+        if (responseTarget != null) {
+            responseTarget.results.result.fiveGameScoreList.reverse()
+            value = buildHtml(ctx!!, responseTarget.results.result.fiveGameScoreList)
+        }
+        // Pages are loaded under UrlConfig.DOMAIN as base URL so relative references in the
+        // template resolve against it.
+        webView.loadDataWithBaseURL(UrlConfig.DOMAIN, value, "text/html; charset=UTF-8", null, null)
+    }
+}

@@ -1,0 +1,11 @@
+package com.calvoto.android.util.extension
+
+import com.calvoto.android.ui.base.CompositeDisposableOwner
+import com.calvoto.android.util.extension.Disposable
+
+/**
+ * The owner's composite disposes this along with its other entries.
+ */
+fun Disposable.registeCompositeDisposable(composite: CompositeDisposableOwner) {
+    composite.compositeDisposable.add(this)
+}

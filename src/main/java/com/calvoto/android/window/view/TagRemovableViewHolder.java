@@ -1,0 +1,23 @@
+package com.calvoto.android.window.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvoto.android.R;
+
+public class TagRemovableViewHolder extends RecyclerView.ViewHolder {
+    public LinearLayout layoutItem;
+    public TextView tvTags;
+    public ImageView ivClose;
+
+    public TagRemovableViewHolder(View itemView) {
+        super(itemView);
+        layoutItem = (LinearLayout) itemView.findViewById(R.id.layout_item);
+        tvTags =  (TextView) itemView.findViewById(R.id.tv_tags);
+        ivClose = (ImageView) itemView.findViewById(R.id.iv_close);
+    }
+}

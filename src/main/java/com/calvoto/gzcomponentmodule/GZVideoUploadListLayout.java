@@ -1,0 +1,41 @@
+package com.calvoto.gzcomponentmodule;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import c.j0_2;
+
+/**
+ * Vertical layout that creates a progress row and a recycler view but does not add either one as a
+ * child.
+ */
+public class GZVideoUploadListLayout extends LinearLayout {
+
+    GZVideoUploadProgressBarLayout progressBarLayout;
+    GZRecyclerView recyclerView;
+
+    public GZVideoUploadListLayout(Context context) {
+        // The one- and two-argument constructors call the superclass directly, so init runs only
+        // with the three-argument constructor.
+        super(context, null);
+    }
+
+    public GZVideoUploadListLayout(Context context, @j0_2 AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    public GZVideoUploadListLayout(Context context, @j0_2 AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        init(context);
+    }
+
+    public void init(Context context) {
+        setOrientation(LinearLayout.VERTICAL);
+
+        progressBarLayout = new GZVideoUploadProgressBarLayout(context);
+
+        recyclerView = new GZRecyclerView(context);
+    }
+}

@@ -1,0 +1,8 @@
+package com.calvoto.nasmo;
+
+/**
+ * Notify to encoding progress update.
+ */
+public interface OnEncodeListener {
+    void onProgress(int progress);
+}

@@ -1,0 +1,54 @@
+package com.calvoto.ultronmodule.auth.target;
+
+/**
+ * 로그인 대상이 되는 회원시스템의 주소
+ */
+public abstract class AbsAuthTarget {
+
+    private static final String HTTP = "http://";
+    private static final String HTTPS = "https://";
+
+    /**
+     * Subclasses may override either scheme getter; every URL below picks its scheme only through
+     * these two methods.
+     */
+    protected String getHttpScheme() {
+        return HTTP;
+    }
+
+    protected String getHttpsScheme() {
+        return HTTPS;
+    }
+
+    protected abstract String getAuthUrl();
+
+    protected abstract String getWebDomain();
+
+    /**
+     * Auth endpoints use the HTTPS scheme getter, so a subclass that returns plain HTTP there
+     * moves all four auth calls to HTTP.
+     */
+    public final String getAuthLoginUrl() {
+        return getHttpsScheme() + getAuthUrl() + "/apps/rest/call/POST::=auth=login";
+    }
+
+    public final String getAuthInfoUrl() {
+        return getHttpsScheme() + getAuthUrl() + "/apps/rest/call/GET::=auth=info";
+    }
+
+    public final String getAuthLogoutUrl() {
+        return getHttpsScheme() + getAuthUrl() + "/apps/rest/call/POST::=auth=logout";
+    }
+
+    /**
+     * Unlike the auth calls, the activation page is always built with the HTTP scheme, even when
+     * the target uses HTTPS.
+     */
+    public final String getActivateAccountUrl() {
+        return getHttpScheme() + getWebDomain() + "/pages/member/activate-account";
+    }
+
+    public final String getAuthVerifyUrl() {
+        return getHttpsScheme() + getAuthUrl() + "/apps/rest/call/POST::=auth=encrypt=verify";
+    }
+}

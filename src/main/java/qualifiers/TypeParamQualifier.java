@@ -1,0 +1,18 @@
+package qualifiers;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * This qualifier sits below TypeUseBoundQualifier, so a value carrying it may flow where the bound
+ * qualifier is expected.
+ */
+@meta.Supertypes(TypeUseBoundQualifier.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface TypeParamQualifier {
+}

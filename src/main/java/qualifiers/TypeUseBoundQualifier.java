@@ -1,0 +1,26 @@
+package qualifiers;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.checkerframework.framework.qual.LiteralKind;
+import org.checkerframework.framework.qual.TypeUseLocation;
+
+/**
+ * Upper and lower bounds of type variables and wildcards get this qualifier by default unless
+ * written otherwise.
+ */
+@meta.DefaultLocations({TypeUseLocation.UPPER_BOUND, TypeUseLocation.LOWER_BOUND})
+@meta.Supertypes({})
+@meta.HierarchyDefault
+@meta.LiteralQualifier(
+    literals = LiteralKind.NULL,
+    typeNames = Void.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_PARAMETER, ElementType.TYPE_USE})
+public @interface TypeUseBoundQualifier {
+}

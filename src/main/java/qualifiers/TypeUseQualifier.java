@@ -1,0 +1,18 @@
+package qualifiers;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Declaring TypeUseMarker as its supertype places this qualifier directly beneath that top in the
+ * same hierarchy.
+ */
+@meta.Supertypes(TypeUseMarker.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE_USE)
+public @interface TypeUseQualifier {
+}
