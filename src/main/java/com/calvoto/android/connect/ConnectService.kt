@@ -160,9 +160,8 @@ object ConnectService : ConnecetServiceLifecycle {
     private val notInitializedError = Exception("ConnectService가 초기화 되지 않았습니다")
 
     val authorizationDelegate: RetrofitClientHelper.AuthorizationDelegate = object : RetrofitClientHelper.AuthorizationDelegate {
-        override fun getAuthorizeKey(): List<String> {
-            return authrizeKeys
-        }
+        override val authorizeKey: List<String>
+            get() = authrizeKeys
 
         override fun authorizeValue(key: String): String {
             // Every header key gets the same session id, read at request time, so a new login is
@@ -231,7 +230,7 @@ object ConnectService : ConnecetServiceLifecycle {
 
                 ConnectMaintenanceConfig().apply {
                     // The server reports maintenance as 1 for on. Any other value counts as off.
-                    this.maintenance = data.closeStatus.maintenance == 1
+                    this.isMaintenance = data.closeStatus.maintenance == 1
                     this.maintenanceStartDate = data.closeStatus.startDate
                     this.maintenanceEndDate = data.closeStatus.endDate
 

@@ -34,7 +34,7 @@ object SendbirdManager: SendBird.ConnectionHandler {
     init {
         SendBird.addConnectionHandler(CONNECTION_HANDLER_KEY, this)
         SendBird.addChannelHandler(CHANNEL_HANDLER_KEY, channelHandler)
-        SendBird.init(ConnectService.applicationProvider.sendbirdId, ConnectService.applicationContext)
+        SendBird.init(ConnectService.applicationProvider.getSendbirdId(), ConnectService.applicationContext)
     }
 
     // Calling this forces the object's initialization, which registers the Sendbird handlers.

@@ -10,6 +10,7 @@ import com.calvoto.android.connect.data.network.model.connect.VideoRegisterReq
 import com.calvoto.android.connect.data.network.model.connect.VideoReq
 import com.calvoto.android.connect.data.pref.PrefPendingMessage
 import com.calvoto.android.connect.extension.loginUserNo
+import com.calvoto.android.connect.extension.toChannelMessage
 import com.calvoto.android.connect.ui.chat.model.MessagePendingData
 import com.calvoto.android.connect.util.uploader.UploadManager
 import com.google.gson.Gson
@@ -44,10 +45,10 @@ class ChannelMessageHandler(
      * This is the callback's own lock, so list changes made here and the callback's own appends
      * never interleave.
      */
-    private val messageLoadMutex: Mutex
+    internal val messageLoadMutex: Mutex
         get() = messageCallback.messageAppendMutex
 
-    private fun checkMediaMessage(message: ChannelMessage) = coroutineScope.launch(Dispatchers.IO) {
+    internal fun checkMediaMessage(message: ChannelMessage) = coroutineScope.launch(Dispatchers.IO) {
         // Only these view types are passed to onNewMediaMessage.
         if (message.view_type in listOf(3, 5, 4, 6, 109)) {
             onNewMediaMessage(message)
@@ -108,27 +109,27 @@ class ChannelMessageHandler(
         .create()
     private val prefPendingMessage = PrefPendingMessage(loginUserNo(), channel.url)
 
-    private var pendingMessages = ArrayList<ChannelMessage>()
+    internal var pendingMessages = ArrayList<ChannelMessage>()
     private val pendingMessageMutex = Mutex()
 
-    private var hasBeforeMoreMessage = true
+    internal var hasBeforeMoreMessage = true
 
-    private var isRunningPrevQuery = false
+    internal var isRunningPrevQuery = false
     private val nextMessageQueryParams = MessageListParams().apply {
-        x(false)
-        l(false)
-        y(false)
-        k(false)
-        m(false)
-        o(MESSAGE_QUERY_MAX_SIZE)
-        p(0)
+        setReverse(false)
+        setIncludeParentMessageText(false)
+        setShowSubchannelMessagesOnly(false)
+        setIncludeMetaArray(false)
+        setIncludeReactions(false)
+        setNextResultSize(MESSAGE_QUERY_MAX_SIZE)
+        setPreviousResultSize(0)
     }
     private var prevMessageQuery = channel.createPreviousMessageListQuery().apply {
-        H(false)
-        G(false)
-        I(false)
-        F(false)
-        J(MESSAGE_QUERY_MAX_SIZE)
+        setIncludeReactions(false)
+        setIncludeParentMessageText(false)
+        setReverse(false)
+        setIncludeMetaArray(false)
+        setLimit(MESSAGE_QUERY_MAX_SIZE)
     }
 
     init {
@@ -167,7 +168,7 @@ class ChannelMessageHandler(
         }
     }
 
-    private suspend fun onReceivedPendingMessage(pendingData: MessagePendingData, newMessage: ChannelMessage) =
+    internal suspend fun onReceivedPendingMessage(pendingData: MessagePendingData, newMessage: ChannelMessage) =
         launch(Dispatchers.IO) {
             // Only image (3) and video (5) messages can match an existing pending entry. Every
             // other type comes back null here and is shown as a new message.
@@ -210,7 +211,7 @@ class ChannelMessageHandler(
                         }
                     } else {
                         coroutineScope.launch(Dispatchers.Main) {
-                            messageCallback.onCompleteSendMessage(pendingData, ChannelMessageParser.parse(userMessage))
+                            messageCallback.onCompleteSendMessage(pendingData, userMessage.toChannelMessage())
                         }
 
                         // This resolves to the private overload, which drops the entry from
@@ -231,14 +232,14 @@ class ChannelMessageHandler(
     }
 
     fun onReceiveNewMessage(message: BaseMessage) = coroutineScope.launch(Dispatchers.IO) {
-        val m = ChannelMessageParser.parse(message)
+        val m = message.toChannelMessage()
         checkMediaMessage(m)
         messageLoadMutex.withLock {
             messageCallback.onNewReceivedMessage(m)
         }
     }
 
-    private fun findPendingMessage(newPendingMessage: ChannelMessage): ChannelMessage? {
+    internal fun findPendingMessage(newPendingMessage: ChannelMessage): ChannelMessage? {
         // 이미지, 비디오에 대한 같은 메시지인지 검사하기 위해 UUID 파싱
         val uuid = when (newPendingMessage.view_type) {
             3 -> newPendingMessage.data?.images?.uuid
@@ -254,7 +255,7 @@ class ChannelMessageHandler(
     fun reconnected(lastMessage: ChannelMessage) = launch {
         // Loads the messages after the last one shown, so messages missed while disconnected are
         // appended.
-        doLoadNextMessages(lastMessage.messageId)?.let { messages ->
+        doLoadNextMessages(lastMessage.message_id)?.let { messages ->
             messageLoadMutex.withLock {
                 messageCallback.onLoadedNextMessage(messages)
             }
@@ -327,7 +328,7 @@ class ChannelMessageHandler(
                 }
             } else {
                 coroutineScope.launch(Dispatchers.Main) {
-                    messageCallback.onCompleteSendMessage(pendingData, ChannelMessageParser.parse(userMessage))
+                    messageCallback.onCompleteSendMessage(pendingData, userMessage.toChannelMessage())
                 }
 
                 removePendingMessage(pendingData)
@@ -374,7 +375,7 @@ class ChannelMessageHandler(
      * Entries are matched by uuid, so a restored copy is removed even though it is a different
      * object from pendingData.
      */
-    private fun removePendingMessage(pendingData: MessagePendingData) = launch(Dispatchers.IO) {
+    internal fun removePendingMessage(pendingData: MessagePendingData) = launch(Dispatchers.IO) {
         blockingSavePendingMessage {
             pendingMessages.removeIf { pendingData.uuid == it.pendingData?.uuid }
         }
@@ -450,7 +451,7 @@ class ChannelMessageHandler(
      * The change and the save happen under one lock, so the stored JSON always matches the list
      * the block just changed.
      */
-    private suspend fun blockingSavePendingMessage(block: () -> Unit) = launch(Dispatchers.IO) {
+    internal suspend fun blockingSavePendingMessage(block: () -> Unit) = launch(Dispatchers.IO) {
         pendingMessageMutex.withLock {
             block.invoke()
 
@@ -483,26 +484,26 @@ class ChannelMessageHandler(
         }
     }
 
-    private suspend fun doLoadPrevMessages() = suspendCoroutine<List<ChannelMessage>?> { c ->
+    internal suspend fun doLoadPrevMessages() = suspendCoroutine<List<ChannelMessage>?> { c ->
         try {
             // The continuation is resumed exactly once: with the parsed list, or with null on a
             // query error or a thrown exception.
             prevMessageQuery.load { messages, e ->
-                c.resume(if (e != null) null else messages?.map { ChannelMessageParser.parse(it) })
+                c.resume(if (e != null) null else messages?.map { it.toChannelMessage() })
             }
         } catch (e: Exception) {
             c.resume(null)
         }
     }
 
-    private suspend fun doLoadNextMessages(lastMessageId: Long) =
+    internal suspend fun doLoadNextMessages(lastMessageId: Long) =
         suspendCoroutine<List<ChannelMessage>?> { c ->
             try {
                 channel.getMessagesByMessageId(
                     lastMessageId,
                     nextMessageQueryParams
                 ) { messages, e ->
-                    c.resume(if (e != null) null else messages?.map { ChannelMessageParser.parse(it) })
+                    c.resume(if (e != null) null else messages?.map { it.toChannelMessage() })
                 }
             } catch (e: Exception) {
                 c.resume(null)

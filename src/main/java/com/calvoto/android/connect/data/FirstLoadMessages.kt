@@ -1,7 +1,7 @@
 package com.calvoto.android.connect.data
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 
@@ -9,7 +9,7 @@ internal suspend fun ChannelMessageHandler.firstLoadMessages(scope: CoroutineSco
     // Holding the mutex keeps the first page and the read mark from interleaving with other loads.
     messageLoadMutex.withLock {
         doLoadPrevMessages()?.let { messages ->
-            scope.launch(b1_2.e()) {
+            scope.launch(Dispatchers.Main) {
                 // Pending messages go after the loaded history so they show as newest.
                 messageCallback.onLoadedPreviousMessage(messages + pendingMessages)
             }

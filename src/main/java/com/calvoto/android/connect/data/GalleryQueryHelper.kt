@@ -144,7 +144,7 @@ class GalleryQueryHelper(val ctx: Context) {
              * Computed once on first use and shared by both image and video thumbnails, so every
              * thumbnail is requested as the same 100 by 100 dp square.
              */
-            val thumbnailSize by lazy { Size(dpToPx(100), dpToPx(100)) }
+            val thumbnailSize by lazy { Size(100.dpToPx(), 100.dpToPx()) }
         }
     }
 

@@ -1,7 +1,7 @@
 package com.calvoto.android.connect.data
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 
@@ -14,7 +14,7 @@ internal suspend fun ChannelMessageHandler.loadPrevMessages(scope: CoroutineScop
     try {
         doLoadPrevMessages()?.let { receivedMessages ->
             messageLoadMutex.withLock {
-                scope.launch(b1_2.e()) {
+                scope.launch(Dispatchers.Main) {
                     messageCallback.onLoadedPreviousMessage(receivedMessages)
                 }
             }

@@ -204,19 +204,19 @@ fun BaseMessage.toChannelMessage(): ChannelMessage {
 
     // messageSender is 0 for admin messages and 1 for every other message.
     return ChannelMessage(
-        messageId = messageId,
-        channelUrl = channelUrl,
-        messageSender = if (this is AdminMessage)
+        message_id = messageId,
+        channel_url = channelUrl,
+        type = if (this is AdminMessage)
             0
         else
             1,
-        viewType = viewType,
-        userNo = this.sender?.userId,
-        userName = this.sender?.nickname,
+        view_type = viewType,
+        senderId = this.sender?.userId,
+        senderNickname = this.sender?.nickname,
         message = message,
-        customData = customData,
-        sendDate = createdAt,
-        date = ChannelMessage.FORMATTER_DATE.format(createdAt),
-        time = ChannelMessage.FORMATTER_TIME.format(createdAt)
+        data = customData,
+        created_at = createdAt,
+        dateText = ChannelMessage.FORMATTER_DATE.format(createdAt),
+        timeText = ChannelMessage.FORMATTER_TIME.format(createdAt)
     )
 }

@@ -62,12 +62,12 @@ fun ImageView.loadImageWithThumnail(
         // arrives.
         val thumnailUrl = "http://thumbs.example/W100/" + url
         val thumnail = Glide.with(this).load(thumnailUrl)
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .priority(Priority.HIGH)
 
         if (isCenterCrop) thumnail.centerCrop()
         val builder = Glide.with(this).load(url)
-            .D1(thumnail)
+            .thumbnail(thumnail)
 
         // Applied to both requests so the thumbnail and the full image are cropped the same way
         // during the cross-fade.
@@ -92,8 +92,8 @@ fun ImageView.loadNickImage(userNo:Int?) {
         val url = NickImageUrl.get(userNo)
         val builder = Glide.with(this).load(url)
         val defaultDrawable = AppResources.Drawable2.dft_profile
-        builder.w0(defaultDrawable)
-            .x(defaultDrawable)
+        builder.placeholder(defaultDrawable)
+            .error(defaultDrawable)
             .centerCrop()
             .into(this)
 
@@ -135,10 +135,10 @@ fun ViewPager2.setCurrentItem(
     }
     animator.addListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator?) {
-            this@setCurrentItem.c()
+            this@setCurrentItem.beginFakeDrag()
         }
         override fun onAnimationEnd(animation: Animator?) {
-            this@setCurrentItem.d()
+            this@setCurrentItem.endFakeDrag()
         }
         override fun onAnimationCancel(animation: Animator?) {/* Ignored */}
         override fun onAnimationRepeat(animation: Animator?) {/* Ignored */}
@@ -179,7 +179,7 @@ fun showOtherPageEdges(
     val pageTransformer = ViewPager2.PageTransformer { page: View, position: Float ->
         if (viewPager.orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
 
-            when (ViewCompat.X(viewPager)) {
+            when (ViewCompat.getLayoutDirection(viewPager)) {
                 // In right-to-left layouts the offset is mirrored so neighbouring pages still peek
                 // in on the correct side.
                 View.LAYOUT_DIRECTION_RTL -> page.translationX =

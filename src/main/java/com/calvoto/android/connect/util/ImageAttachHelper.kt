@@ -138,7 +138,7 @@ class ImageAttachHelper : Fragment() {
             if (checkPermissionReadStorage()) {
                 ConnectGalleryPickerActivity.newIntent(
                     requireContext(),
-                    offset = 0,
+                    listType = 0,
                     isMultiSelect = true
                 ).run {
                     galleryLauncher.launch(this)
@@ -161,7 +161,7 @@ class ImageAttachHelper : Fragment() {
         this.onSelectedImage = onSelectedImage
         lifecycleScope.launch {
             if (checkPermissionReadStorage()) {
-                ConnectGalleryPickerActivity.newIntent(requireContext(), offset = 0)
+                ConnectGalleryPickerActivity.newIntent(requireContext(), listType = 0)
                     .run { galleryLauncher.launch(this) }
             } else {
                 requireContext().showToast("갤러리 정보에 접근하기 위해 권한이 필요합니다.")

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
  * Only the first value in each 500 ms window reaches action, on the main thread. The subscription
  * is disposed with compositeDisposable.
  */
-class ThrottledAction<T>(compositeDisposable: ICompositeDisposable, val action: (T) -> Unit) {
+class ThrottledAction<T : Any>(compositeDisposable: ICompositeDisposable, val action: (T) -> Unit) {
     private val subject: PublishSubject<T> = PublishSubject.create()
 
     init {

@@ -8,7 +8,7 @@ object ConnectUrls {
     private val NICKIMAGE_DOMAIN_PATH : String by lazy {
         // dropLastWhile strips every trailing '/', so "a//" becomes "a" and the "/nickimage"
         // joined below never doubles the slash.
-        ConnectService.getApplicationProvider().getNickImageUrlPrefix().dropLastWhile { it == '/' }
+        ConnectService.applicationProvider.getNickImageUrlPrefix().dropLastWhile { it == '/' }
     }
 
     /**
@@ -19,7 +19,7 @@ object ConnectUrls {
     /**
      * 골프존 컨넥트 도메인 주소.
      */
-    val DOMAIN_CALVOTO_BASE : String = ConnectService.getApplicationProvider().getDomainForMapi()
+    val DOMAIN_CALVOTO_BASE : String = ConnectService.applicationProvider.getDomainForMapi()
 
     /**
      * 연습장 예약 페이젖 이동

@@ -29,9 +29,8 @@ data class ChannelMessage(
     /**
      * Null is allowed; the adapter decides how to render an item with no view type.
      */
-    override fun getViewType(): Int? {
-        return view_type
-    }
+    override val viewType: Int?
+        get() = view_type
 
     /**
      * A message counts as pending exactly while pendingData is set; clearing it marks the message

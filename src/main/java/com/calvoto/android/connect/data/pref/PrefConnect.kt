@@ -1,7 +1,7 @@
 package com.calvoto.android.connect.data.pref
 
 import com.chibatching.kotpref.KotprefModel
-import com.chibatching.kotpref.gsonpref.c_2
+import com.chibatching.kotpref.gsonpref.gsonPref
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST")
@@ -17,7 +17,7 @@ class PrefConnect(private val loginUserNo: Int) : KotprefModel() {
      * Gson-backed list property; the cast only satisfies the generic type, and an empty list is
      * the default.
      */
-    var connectSearchHistory: List<String> by c_2(
+    var connectSearchHistory: List<String> by gsonPref(
         List::class as KClass<List<String>>,
         arrayListOf(),
         null,
@@ -31,7 +31,7 @@ class PrefConnect(private val loginUserNo: Int) : KotprefModel() {
      */
     var roundSettingNoForDontShowDialog by intPref(0)
 
-    var chatTopFixedItems: HashMap<String, String> by c_2(
+    var chatTopFixedItems: HashMap<String, String> by gsonPref(
         HashMap::class as KClass<HashMap<String, String>>,
         hashMapOf(),
         null,

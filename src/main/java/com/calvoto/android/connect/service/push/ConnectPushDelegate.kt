@@ -30,7 +30,7 @@ object ConnectPushDelegate {
      */
     private fun RemoteMessage.asSendbirdPushMessage():SendbirdMessageData?{
         return try {
-            val data = this.x0()
+            val data = this.data
             val json = data["sendbird"] as String
             Gson().fromJson(json, SendbirdMessageData::class.java)
         } catch (e:Throwable){null}
@@ -51,11 +51,11 @@ object ConnectPushDelegate {
 
     private fun obtainNotification(context: Context, sendbirdMessageData: SendbirdMessageData, message: String, pi: PendingIntent): Notification{
         return NotificationCompat.Builder(context, ConnectNotificationChannelId)
-            .O(sendbirdMessageData.channelName)
-            .N(message)
-            .r0(AppResources.Drawable2.mini_logo_connect)
-            .C(true)
-            .M(pi)
+            .setContentTitle(sendbirdMessageData.channelName)
+            .setContentText(message)
+            .setSmallIcon(AppResources.Drawable2.mini_logo_connect)
+            .setAutoCancel(true)
+            .setContentIntent(pi)
             .setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE)
             .build()
     }
@@ -106,8 +106,8 @@ object ConnectPushDelegate {
      * Suspends until the token task finishes; resumes with null if reading its result throws.
      */
     internal suspend fun pushToken(): String? = suspendCoroutine { c ->
-        FirebaseMessaging.getInstance().k()
-            .e { task -> c.resume(kotlin.runCatching { task.r() }.getOrNull()) }
+        FirebaseMessaging.getInstance().token
+            .addOnCompleteListener { task -> c.resume(kotlin.runCatching { task.result }.getOrNull()) }
     }
 
     internal fun registConnectNotificationChannel(context: Context){

@@ -33,7 +33,7 @@ data class SendbirdMessageData(
      * percent-encoded as a query value.
      */
     override fun getLaunchUri(context: Context): Uri = Uri.Builder()
-        .scheme(ConnectService.applicationProvider.applicationBaseScheme)
+        .scheme(ConnectService.applicationProvider.getApplicationBaseScheme())
         .authority("connect")
         .appendPath("chat")
         .appendPath("detail")

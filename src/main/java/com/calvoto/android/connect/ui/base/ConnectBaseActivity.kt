@@ -56,7 +56,7 @@ internal abstract class ConnectBaseActivity : AppCompatActivity(),
 
     open fun onCreateView(savedInstanceState: Bundle?) {
         // A layout id of 0 skips the shared frame, leaving subclasses to set their own content.
-        @LayoutRes val contentLayout = getLayoutId()
+        @LayoutRes val contentLayout = layoutId
         if (contentLayout != 0) {
             setContentView(R.layout.activity_connect_base)
             val contentContainer = findViewById<FrameLayout>(R.id.content)
@@ -94,11 +94,11 @@ internal abstract class ConnectBaseActivity : AppCompatActivity(),
 
     override fun onFragmentDetached(fragment: Fragment) {}
 
-    @LayoutRes
-    abstract fun getLayoutId(): Int
+    @get:LayoutRes
+    abstract val layoutId: Int
 
     open fun onUpdateMaintenance(config: ConnectMaintenanceConfig) {
-       if (config.isMaintenance()) finish()
+       if (config.isMaintenance) finish()
     }
 
     /**

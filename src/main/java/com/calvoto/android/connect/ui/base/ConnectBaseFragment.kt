@@ -58,7 +58,7 @@ internal abstract class ConnectBaseFragment : Fragment(), CoroutineScope,
         savedInstanceState: Bundle?
     ): View {
         // Attaching is left to the fragment manager, hence false.
-        return inflater.inflate(getLayoutId(), container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     override fun onDestroy() {
@@ -82,8 +82,8 @@ internal abstract class ConnectBaseFragment : Fragment(), CoroutineScope,
         }
     }
 
-    @LayoutRes
-    abstract fun getLayoutId(): Int
+    @get:LayoutRes
+    abstract val layoutId: Int
 
     abstract fun getHasOptionMenu(): Boolean
 

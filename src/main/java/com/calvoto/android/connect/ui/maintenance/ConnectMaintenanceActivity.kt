@@ -22,7 +22,7 @@ internal class ConnectMaintenanceActivity : ConnectBaseActivity() {
         setTitle("점검안내")
 
         // With no maintenance config there is nothing to show, so the screen closes itself.
-        with(ConnectService.maintenanceConfig.f()) {
+        with(ConnectService.maintenanceConfig.value) {
             if (this == null) {
                 return@with finish()
             }

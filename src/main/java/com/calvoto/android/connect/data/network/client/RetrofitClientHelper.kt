@@ -177,7 +177,7 @@ object RetrofitClientHelper {
 
         override fun intercept(chain: Interceptor.Chain): Response {
             val req = chain.request()
-            val isGetMethod = "GET".equals(req.method, true)
+            val isGetMethod = "GET".equals(req.method(), true)
             val request = if (isGetMethod) {
                 val withCache = findWithCacheAnnotation(req)
                 if (withCache != null) {

@@ -45,12 +45,12 @@ data class ClubInfoRes(
     fun updateMessageInfo(
         groupChannel: GroupChannel,
     ) {
-        val lastMessage = groupChannel.G2()
-        val newLastMessageAt = lastMessage?.t() ?: groupChannel.C2()
+        val lastMessage = groupChannel.lastMessage
+        val newLastMessageAt = lastMessage?.createdAt ?: groupChannel.createdAt
 
         if (this.lastMessageAt < newLastMessageAt) {
             lastMessageAt = newLastMessageAt
         }
-        this.unreadCount = groupChannel.o3()
+        this.unreadCount = groupChannel.unreadMessageCount
     }
 }

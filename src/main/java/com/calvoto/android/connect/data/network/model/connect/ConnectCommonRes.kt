@@ -51,7 +51,7 @@ data class ConnectCommonRes(
      */
     suspend fun groupChannel(): GroupChannel? = withContext(Dispatchers.IO) {
         suspendCoroutine { continuation ->
-            GroupChannel.p2(chatroomId, object : GroupChannel.g1_2 {
+            GroupChannel.getChannel(chatroomId, object : GroupChannel.GroupChannelGetHandler {
                 override fun onResult(channel: GroupChannel?, e: SendBirdException?) {
                     // The error argument is dropped. A failed lookup resumes with null and does
                     // not throw, so callers must treat null as failure. The continuation must be

@@ -45,7 +45,7 @@ data class ConnectInfo(
     suspend fun groupChannel(): GroupChannel? = withContext(Dispatchers.Default) {
         return@withContext suspendCoroutine { cont ->
             // The lookup error is ignored; a failed lookup resumes with a null channel.
-            GroupChannel.p2(chatroomId) { channel, _ ->
+            GroupChannel.getChannel(chatroomId) { channel, _ ->
                 cont.resume(channel)
             }
         }

@@ -59,7 +59,7 @@ data class ConnectRoundInfoRes(
     // Looks up the chat channel for this round; resumes with null if the lookup fails
     suspend fun groupChannel(): GroupChannel? = withContext(Dispatchers.Default) {
         suspendCoroutine<GroupChannel?> { continuation ->
-            GroupChannel.p2(chatroomId, object : GroupChannel.GroupChannelGetHandler {
+            GroupChannel.getChannel(chatroomId, object : GroupChannel.GroupChannelGetHandler {
                 override fun onResult(channel: GroupChannel?, e: SendBirdException?) {
                     // The error argument is ignored; a failed lookup resumes with a null channel
                     // instead of throwing. The handler must call back exactly once, since a second

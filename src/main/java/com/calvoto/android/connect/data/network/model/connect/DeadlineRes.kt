@@ -14,7 +14,6 @@ data class DeadlineRes(
     /**
      * Fixed view type 5 tells the recycler adapter which holder renders this deadline block.
      */
-    override fun getViewtype(): Int {
-        return 5
-    }
+    override val viewtype: Int
+        get() = 5
 }

@@ -12,7 +12,6 @@ data class ResponseSupport(
      * Adds nothing to the interface default; the override only makes the shared table reachable
      * from this response type.
      */
-    override fun getErrorMessageTable(): Map<Int, Pair<String, String>> {
-        return super.getErrorMessageTable()
-    }
+    override val errorMessageTable: Map<Int, Pair<String, String>>
+        get() = super.errorMessageTable
 }

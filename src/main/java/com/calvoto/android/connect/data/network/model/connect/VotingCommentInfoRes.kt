@@ -19,17 +19,14 @@ data class VotingCommentInfoRes (
     val votingNo: Int,
     val role: Int
 ): ICommenctInfo {
-    override fun getCommentNo(): Int {
-        return votingCommentNo
-    }
+    override val commentNo: Int
+        get() = votingCommentNo
 
-    override fun getParnetNo(): Int {
-        return votingNo
-    }
+    override val parnetNo: Int
+        get() = votingNo
 
-    override fun getRegistrantRole(): Int {
-        return role
-    }
+    override val registrantRole: Int
+        get() = role
 
     /**
      * Two instances are equal whenever votingCommentNo matches, even if contents or other fields

@@ -78,7 +78,7 @@ data class VotingInfoRes(
                 registerDate = registerDate, //작성일자
                 registrantNo = registrantNo, //회원번호
                 status = status,
-                0,
+                rn = 0,
                 title = title,
                 totalVote = totalVote, //전체 선택수
                 votingNo = votingNo,
