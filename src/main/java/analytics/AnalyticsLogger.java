@@ -88,6 +88,18 @@ public class AnalyticsLogger {
         logActionEvent(context, category, action, action2, action3, null, null);
     }
 
+    public static void logEvent(Context context, @NonNull EventData data) {
+        logAction(context, data);
+    }
+
+    public static void logEvent(Context context, String category, String action) {
+        logAction(context, category, action);
+    }
+
+    public static void sendEvent(Context context, String category, String action) {
+        logAction(context, category, action);
+    }
+
     public static void logActionEvent(Context context, String category, String action, String action2, String action3, String label, Long value) {
 
         try {
@@ -198,6 +210,14 @@ public class AnalyticsLogger {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void logPageView(Context context, String view) {
+        logScreen(context, view);
+    }
+
+    public static void sendPageView(Context context, String view) {
+        logScreen(context, view);
     }
 
     /**

@@ -6,6 +6,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.ImplicitFor;
+
 import org.checkerframework.framework.qual.LiteralKind;
 import org.checkerframework.framework.qual.TypeUseLocation;
 
@@ -13,10 +18,10 @@ import org.checkerframework.framework.qual.TypeUseLocation;
  * Upper and lower bounds of type variables and wildcards get this qualifier by default unless
  * written otherwise.
  */
-@meta.DefaultLocations({TypeUseLocation.UPPER_BOUND, TypeUseLocation.LOWER_BOUND})
-@meta.Supertypes({})
-@meta.HierarchyDefault
-@meta.LiteralQualifier(
+@DefaultFor({TypeUseLocation.UPPER_BOUND, TypeUseLocation.LOWER_BOUND})
+@SubtypeOf({})
+@DefaultQualifierInHierarchy
+@ImplicitFor(
     literals = LiteralKind.NULL,
     typeNames = Void.class)
 @Documented

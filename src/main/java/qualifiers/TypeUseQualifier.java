@@ -6,11 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.checkerframework.framework.qual.SubtypeOf;
+
 /**
  * Declaring TypeUseMarker as its supertype places this qualifier directly beneath that top in the
  * same hierarchy.
  */
-@meta.Supertypes(TypeUseMarker.class)
+@SubtypeOf(TypeUseMarker.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE_USE)

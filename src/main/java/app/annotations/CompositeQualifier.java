@@ -1,6 +1,6 @@
 package app.annotations;
 
-import j8.g0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
@@ -8,6 +8,6 @@ import java.lang.annotation.Target;
 /**
  * Usable only on type uses and type parameters, never declarations.
  */
-@g0_2({ObjectTypeQualifier.class, CallbackTypeQualifier.class})
+@SubtypeOf({ObjectTypeQualifier.class, CallbackTypeQualifier.class})
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface CompositeQualifier {}

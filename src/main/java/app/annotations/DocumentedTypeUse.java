@@ -1,6 +1,6 @@
 package app.annotations;
 
-import j8.y_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
 /**
  * RUNTIME retention keeps it visible to reflection; Documented lists it in javadoc.
  */
-@y_2
+@PolymorphicQualifier
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -1,13 +1,14 @@
 package app.annotations;
 
-import j8.g0_2;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Target;
 
 /**
  * An empty Target means Java rejects this annotation on every declaration.
  */
-@g0_2({})
-@j8.h_2
+@SubtypeOf({})
+@DefaultQualifierInHierarchy
 @Target({})
 public @interface EmptyQualifier {}

@@ -1,6 +1,6 @@
 package app.annotations;
 
-import j8.g0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
@@ -8,6 +8,6 @@ import java.lang.annotation.Target;
 /**
  * Java accepts this on type uses and type parameters only.
  */
-@g0_2({ArrayTypeQualifier.class, ThrowsQualifier.class})
+@SubtypeOf({ArrayTypeQualifier.class, ThrowsQualifier.class})
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface ObjectTypeQualifier {}

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.j0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Vertical container whose first child is a video upload progress row, hidden until showProgress
@@ -20,7 +20,7 @@ public class GProgressVerticalLinearLayout extends LinearLayout {
         this(context, null);
     }
 
-    public GProgressVerticalLinearLayout(Context context, @j0_2 AttributeSet attrs) {
+    public GProgressVerticalLinearLayout(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -35,7 +35,7 @@ public class GProgressVerticalLinearLayout extends LinearLayout {
     /**
      * Both shorter constructors end here, so init runs exactly once per instance.
      */
-    public GProgressVerticalLinearLayout(Context context, @j0_2 AttributeSet attrs, int defStyleAttr) {
+    public GProgressVerticalLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         styleRes = 0;

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Swipe refresh layout whose indicator turns itself off after visibilityDuration milliseconds,
@@ -17,11 +17,11 @@ import c.j0_2;
 public class GRefreshLayout extends SwipeRefreshLayout {
     private long visibilityDuration = 5*1000;
 
-    public GRefreshLayout(@i0_2 Context context) {
+    public GRefreshLayout(@NonNull Context context) {
         super(context);
     }
 
-    public GRefreshLayout(@i0_2 Context context, @j0_2 AttributeSet attrs) {
+    public GRefreshLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.j0_2;
+import androidx.annotation.Nullable;
 
 /**
  * RecyclerView with scaled fling speed and an optional paging listener for endless scrolling.
@@ -30,11 +30,11 @@ public class GZRecyclerView extends RecyclerView {
         this(context, null);
     }
 
-    public GZRecyclerView(Context context, @j0_2 AttributeSet attrs) {
+    public GZRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public GZRecyclerView(Context context, @j0_2 AttributeSet attrs, int defStyleAttr) {
+    public GZRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -118,7 +118,7 @@ public class GZRecyclerView extends RecyclerView {
 
             // Scales the threshold by the value k() returns; if that is 3, the threshold becomes 5
             // × 3 = 15 items.
-            visibleThreshold = visibleThreshold * layoutManager.k();
+            visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
         }
 
         public EndlessScrollListener(LinearLayoutManager layoutManager) {
@@ -128,7 +128,7 @@ public class GZRecyclerView extends RecyclerView {
         public EndlessScrollListener(StaggeredGridLayoutManager layoutManager) {
             this.layoutManager = layoutManager;
 
-            visibleThreshold = visibleThreshold * layoutManager.F();
+            visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
         }
 
         /**

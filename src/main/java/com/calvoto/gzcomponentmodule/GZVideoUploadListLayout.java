@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import c.j0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Vertical layout that creates a progress row and a recycler view but does not add either one as a
@@ -21,11 +21,11 @@ public class GZVideoUploadListLayout extends LinearLayout {
         super(context, null);
     }
 
-    public GZVideoUploadListLayout(Context context, @j0_2 AttributeSet attrs) {
+    public GZVideoUploadListLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
     }
 
-    public GZVideoUploadListLayout(Context context, @j0_2 AttributeSet attrs, int defStyleAttr) {
+    public GZVideoUploadListLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         init(context);

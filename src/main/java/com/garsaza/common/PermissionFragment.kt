@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import permission.PermissionResult
+import com.garsaza.common.model.PermissionResult
 
 /**
  * Base fragment that runs a runtime permission request and reports each outcome through
@@ -29,7 +29,7 @@ abstract class PermissionFragment : Fragment() {
         // An empty grantResults (an interrupted request) is not treated as granted and falls
         // through to the denied branches.
         if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-            onPermissionResult(PermissionResult.Granted(requestCode))
+            onPermissionResult(PermissionResult.PermissionGranted(requestCode))
             return
         }
 
@@ -42,9 +42,9 @@ abstract class PermissionFragment : Fragment() {
         val showRationale = permissions.any { shouldShowRequestPermissionRationale(it) }
 
         if (showRationale) {
-            onPermissionResult(PermissionResult.Denied(requestCode, deniedPermissions))
+            onPermissionResult(PermissionResult.PermissionDenied(requestCode, deniedPermissions))
         } else {
-            onPermissionResult(PermissionResult.PermanentlyDenied(requestCode, deniedPermissions))
+            onPermissionResult(PermissionResult.PermissionDeniedPermanently(requestCode, deniedPermissions))
         }
     }
 
@@ -68,14 +68,14 @@ abstract class PermissionFragment : Fragment() {
             val firstRationaleNeeded = permissionsToRequest.find { shouldShowRequestPermissionRationale(it) }
             if (firstRationaleNeeded != null) {
                 rationaleShownRequests[requestId] = true
-                onPermissionResult(PermissionResult.ShowRationale(requestId))
+                onPermissionResult(PermissionResult.ShowRational(requestId))
             } else {
                 requestPermissions(permissionsToRequest, requestId)
             }
         } else {
             // Every permission is already held, so the system dialog is skipped and Granted is
             // reported at once.
-            onPermissionResult(PermissionResult.Granted(requestId))
+            onPermissionResult(PermissionResult.PermissionGranted(requestId))
         }
 
     }

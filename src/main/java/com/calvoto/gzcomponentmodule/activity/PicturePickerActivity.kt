@@ -23,8 +23,8 @@ class PicturePickerActivity : FragmentActivity() {
     private fun initView() {
         // The picker is built with a layout, the picture type and a count of 9, and added under
         // the tag "picker" in the pickerContainer view.
-        supportFragmentManager.r()
-            .g(Id.pickerContainer, MediaPickerFragment(Layout2.mediaPicker, MediaPickerFragment.PickerType.Picture, 9), "picker").r()
+        supportFragmentManager.beginTransaction()
+            .add(Id.pickerContainer, MediaPickerFragment(Layout2.mediaPicker, MediaPickerFragment.PickerType.Picture, 9), "picker").commit()
     }
 
     companion object {

@@ -18,8 +18,8 @@ class VideoPickerActivity : FragmentActivity(), MediaPickerFragment.DataCallback
     private fun initView() {
         // The video picker gets a count of 1 where the picture picker gets 9, and is tagged
         // "video".
-        supportFragmentManager.r()
-            .g(Id.pickerContainer, MediaPickerFragment(Layout2.mediaPicker, MediaPickerFragment.PickerType.Video, 1), "video").r()
+        supportFragmentManager.beginTransaction()
+            .add(Id.pickerContainer, MediaPickerFragment(Layout2.mediaPicker, MediaPickerFragment.PickerType.Video, 1), "video").commit()
     }
 
     companion object {
@@ -38,11 +38,11 @@ class VideoPickerActivity : FragmentActivity(), MediaPickerFragment.DataCallback
     /**
      * Both callbacks are empty, so this activity itself does nothing on selection or cancel.
      */
-    override fun onMediaSelected(mDatas: ArrayList<Any>) {
+    override fun onSelected(mDatas: ArrayList<Any>) {
 
     }
 
-    override fun onCancel() {
+    override fun onCanceled() {
 
     }
 }

@@ -17,7 +17,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.request.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.calvoto.gzcomponentmodule.R
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -90,17 +91,17 @@ class MediaPickerFragment(
 
             when (mType) {
                 PickerType.Picture -> {
-                    com.bumptech.glide.b_2.D(context!!).m()
-                        .i(contentThumbUri)
-                        .j(g_2().F0(0.5f).G0(false).l())
-                        .k1(holder.thumbnailView)
+                    Glide.with(context!!).asBitmap()
+                        .load(contentThumbUri)
+                        .apply(RequestOptions().sizeMultiplier(0.5f).skipMemoryCache(false).centerCrop())
+                        .into(holder.thumbnailView)
                 }
 
                 PickerType.Video -> {
-                    com.bumptech.glide.b_2.D(context!!).m()
-                        .i(contentThumbUri)
-                        .j(g_2().F0(0.8f).G0(false).l())
-                        .k1(holder.thumbnailView)
+                    Glide.with(context!!).asBitmap()
+                        .load(contentThumbUri)
+                        .apply(RequestOptions().sizeMultiplier(0.8f).skipMemoryCache(false).centerCrop())
+                        .into(holder.thumbnailView)
                 }
             }
 

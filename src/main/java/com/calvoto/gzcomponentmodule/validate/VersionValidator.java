@@ -24,7 +24,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import t2.ServerUrls;
+import com.calvoto.gzcomponentmodule.network.ServerUrls;
 
 /**
  * Compares the installed version with the server's recent and force-update versions. It then

@@ -1,11 +1,11 @@
 package com.calvoto.gzcomponentmodule.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.calvoto.gzcomponentmodule.GRefreshLayout;
 
-public class GViewModel extends ViewModel implements o_2 {
+public class GViewModel extends ViewModel implements LifecycleObserver {
     public GRefreshLayout refreshLayout = null;
 
     public void setRefreshLayout(GRefreshLayout refreshLayout) {
