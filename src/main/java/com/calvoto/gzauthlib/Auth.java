@@ -663,6 +663,15 @@ public class Auth {
 
 
     /**
+     * With the system property "calvoto.server" (host:port of a stand-in back end) every host below
+     * is replaced by it; without it the hosts stay.
+     */
+    private static String toServer(String url) {
+        String server = System.getProperty("calvoto.server");
+        return server == null ? url : url.replaceFirst("//[^/]+", "//" + server);
+    }
+
+    /**
      * Plain variant: QA uses http here, while the SSL variant uses https. LIVE goes to the auth
      * host; any unknown mode falls back to the m. host, which differs from LIVE.
      */
@@ -691,7 +700,7 @@ public class Auth {
                 SERVER_BASE_URL = SERVER_BASE_URL_LIVE;
                 break;
         }
-        return SERVER_BASE_URL;
+        return toServer(SERVER_BASE_URL);
     }
 
     public static String getServerBaseUrlWithSSL(int serverMode) {
@@ -720,7 +729,7 @@ public class Auth {
                 break;
         }
 
-        return SERVER_BASE_URL;
+        return toServer(SERVER_BASE_URL);
     }
 
     /**
@@ -751,7 +760,7 @@ public class Auth {
                 SERVER_BASE_WEB_URL = SERVER_BASE_WEB_URL_LIVE;
                 break;
         }
-        return SERVER_BASE_WEB_URL;
+        return toServer(SERVER_BASE_WEB_URL);
     }
 
     /**
@@ -781,7 +790,7 @@ public class Auth {
                 SERVER_DOMAIN = SERVER_DOMAIN_MEMBER_LIVE;
                 break;
         }
-        return SERVER_DOMAIN;
+        return toServer(SERVER_DOMAIN);
     }
 
     /**
@@ -840,7 +849,7 @@ public class Auth {
                 SERVER_DOMAIN = SERVER_DOMAIN_MEMBER_LIVE;
                 break;
         }
-        return SERVER_DOMAIN;
+        return toServer(SERVER_DOMAIN);
     }
 
     /**
