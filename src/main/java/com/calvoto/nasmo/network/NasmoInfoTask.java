@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 
-import messages.ResponseCodeMessages;
+import resources.ResponseCodeMessages;
 import urls.UrlPrefixes;
 
 public abstract class NasmoInfoTask extends AsyncTask<String, Integer, OriginNasmoInfo> {
@@ -106,10 +106,10 @@ public abstract class NasmoInfoTask extends AsyncTask<String, Integer, OriginNas
     @Override
     protected void onPostExecute(OriginNasmoInfo originNasmoInfo) {
         if(originNasmoInfo == null) {
-            deliverResult(originNasmoInfo, context.getString(ResponseCodeMessages.Text.requestFailed));
+            deliverResult(originNasmoInfo, context.getString(ResponseCodeMessages.Strings.requestFailed));
         } else {
             if(originNasmoInfo.originalMoviePath == null && originNasmoInfo.moviePath == null) {
-                deliverResult(originNasmoInfo, context.getString(ResponseCodeMessages.Text.noMoviePath));
+                deliverResult(originNasmoInfo, context.getString(ResponseCodeMessages.Strings.noMoviePath));
             } else {
                 deliverResult(originNasmoInfo, null);
             }

@@ -36,7 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.calvoto.nasmo.NasmoHelper;
 import com.calvoto.nasmo.OnDecodeListener;
@@ -465,7 +465,7 @@ public class NasmoPlayer extends Activity implements View.OnClickListener, ICont
                 public void onComplete() {
                     // Frame count is only applied to the seek bar while the activity is alive.
                     if (!isFinishing()) {
-                        mNasmoSeekBar.setMax(mController.getFrameCount2());
+                        mNasmoSeekBar.setMax(mController.getFrameCount());
                     }
 
                     try {

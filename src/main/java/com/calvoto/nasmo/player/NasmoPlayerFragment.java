@@ -616,7 +616,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
                 colorIndex = 0;
             }
             colorButton.setImageResource(colorIconIds[colorIndex]);
-            guideView.setColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
+            guideView.setActiveColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
             AnalyticsUtil.ScreenEvent event = AnalyticsUtil.createScreenEvent(getActivity(), "analytics_action_draw_color");
             if (event != null) {
                 AnalyticsLogger.logEvent(getActivity(), event.screenName, event.eventName);
@@ -626,9 +626,9 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
             // shape: 1 for the line button, 2 for circle, 3 for square.
             playerController.pause();
             Display display = getActivity().getWindowManager().getDefaultDisplay();
-            guideView.startDraw(2, new Point(display.getWidth(),
+            guideView.startShape(2, new Point(display.getWidth(),
                     display.getHeight()));
-            guideView.setColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
+            guideView.setActiveColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
             toggleDrawTools();
             AnalyticsUtil.ScreenEvent event = AnalyticsUtil.createScreenEvent(getActivity(), "analytics_action_draw_circle");
             if (event != null) {
@@ -637,9 +637,9 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
         } else if (viewId == R.id.nasmo_square) {
             playerController.pause();
             Display display = getActivity().getWindowManager().getDefaultDisplay();
-            guideView.startDraw(3, new Point(display.getWidth(),
+            guideView.startShape(3, new Point(display.getWidth(),
                     display.getHeight()));
-            guideView.setColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
+            guideView.setActiveColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
             toggleDrawTools();
             AnalyticsUtil.ScreenEvent event = AnalyticsUtil.createScreenEvent(getActivity(), "analytics_action_draw_square");
             if (event != null) {
@@ -648,9 +648,9 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
         } else if (viewId == R.id.nasmo_line) {//画线
             playerController.pause();
             Display display = getActivity().getWindowManager().getDefaultDisplay();
-            guideView.startDraw(1, new Point(display.getWidth(),
+            guideView.startShape(1, new Point(display.getWidth(),
                     display.getHeight()));
-            guideView.setColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
+            guideView.setActiveColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
             toggleDrawTools();
             AnalyticsUtil.ScreenEvent event = AnalyticsUtil.createScreenEvent(getActivity(), "analytics_action_draw_line");
             if (event != null) {
@@ -664,7 +664,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
                 AnalyticsLogger.logEvent(getActivity(), event.screenName, event.eventName);
             }
         } else if (viewId == R.id.nasmo_clear) {
-            guideView.clear();
+            guideView.clearAll();
             toggleDrawTools();
             AnalyticsUtil.ScreenEvent event = AnalyticsUtil.createScreenEvent(getActivity(), "analytics_action_draw_clear");
             if (event != null) {
@@ -1150,7 +1150,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
         clearButton = (ImageButton) rootView.findViewById(R.id.nasmo_clear);
         clearButton.setOnClickListener(this);
         guideView = (NasmoGuideView) rootView.findViewById(R.id.nasmo_draw_guide_view);
-        guideView.clear();
+        guideView.clearAll();
 
         // Every overlay starts hidden until a tap shows the controls.
         drawToolsLayout.setVisibility(View.GONE);
@@ -1275,7 +1275,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
     public void onComplete() {
         // The decoder's frame count becomes the seek bar range once loading completes.
         if (!released) {
-            seekBar.setMax(playerController.getFrameCount2());
+            seekBar.setMax(playerController.getFrameCount());
         }
     }
 

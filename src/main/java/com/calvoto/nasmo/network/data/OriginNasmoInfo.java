@@ -7,7 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import config.UrlPrefixes;
+import urls.UrlPrefixes;
 
 public class OriginNasmoInfo implements Serializable {
 

@@ -24,6 +24,6 @@ public class CommonRes implements Serializable {
 	 * Throws if results or its result is null; a missing nasmoInfo returns null.
 	 */
 	public OriginNasmoInfo getEntity() {
-		return results.result.nasmoInfo;
+		return results.result.entity;
 	}
 }

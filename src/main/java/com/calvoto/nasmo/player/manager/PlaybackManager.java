@@ -281,7 +281,7 @@ public class PlaybackManager {
                                 pause();
                                 frameIndex = rangeStart;
 
-                                surfaceView.seekToFrame(frameIndex, null, 0);
+                                surfaceView.seekTo(frameIndex, null, 0);
                             }
                         });
                         return;
@@ -306,7 +306,7 @@ public class PlaybackManager {
                         // Sequential decoders need an explicit seek back to frame 0 after
                         // wrapping.
                         if (!surfaceView.isSequentialPlayback()) {
-                            surfaceView.seekToFrame(frameIndex, null, 0);
+                            surfaceView.seekTo(frameIndex, null, 0);
                         }
                     }
                 }
@@ -412,7 +412,7 @@ public class PlaybackManager {
         } else {
             length = endIndex - startIndex;
         }
-        surfaceView.seekToFrame(startIndex, new NasmoSurfaceView.SeekCallback() {
+        surfaceView.seekTo(startIndex, new NasmoSurfaceView.SeekCallback() {
             @Override public void onSeeked(int frameIdx) {
                 /** frameIndex 는 seek 된 frame 으로 변경 */
                 frameIndex = frameIdx;
