@@ -49,7 +49,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.DialogFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.Nullable;
+import androidx.annotation.Nullable;
 
 import com.calvoto.ultronmodule.interfaces.OnWebViewStateListener;
 import com.calvoto.ultronmodule.interfaces.PlugInCallback;

@@ -12,7 +12,7 @@ import com.calvoto.ultronmodule.R;
 import com.calvoto.ultronmodule.fcm.FcmDeviceTokenManager;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c0_2;
+import com.loopj.android.http.SyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -27,16 +27,16 @@ public class AuthManager {
 	private AuthInfo authInfo = null;
 	private static AuthManager authManager = null;
 
-	private void addDefaultHeader(Context context, c0_2 client) {
-		client.d("appId", this.authConfig.APPID);
-		client.d("osName", "android");
-		client.d("osVersion", Build.VERSION.RELEASE);
-		client.d("appVersion", getAppVersionName(context));
+	private void addDefaultHeader(Context context, SyncHttpClient client) {
+		client.addHeader("appId", this.authConfig.APPID);
+		client.addHeader("osName", "android");
+		client.addHeader("osVersion", Build.VERSION.RELEASE);
+		client.addHeader("appVersion", getAppVersionName(context));
 
 		if (this.authInfo != null) {
 			String session_id = this.authInfo.getSessionId();
 			if (session_id != null)
-				client.d("GZ_SESSION_ID", session_id);
+				client.addHeader("GZ_SESSION_ID", session_id);
 		}
 	}
 
@@ -61,10 +61,10 @@ public class AuthManager {
 
 	// The client runs the request synchronously, so the handler holds the outcome once the call returns
 	private JSONObject getHttpResult(Context context, String url, RequestParams params) throws ConnectException {
-		c0_2 client = new c0_2(true, 80, 443);
+		SyncHttpClient client = new SyncHttpClient(true, 80, 443);
 		addDefaultHeader(context, client);
 		AuthResponseHandler handler = new AuthResponseHandler();
-		client.a0(context, url, params, handler);
+		client.post(context, url, params, handler);
 		if (handler.result == null) {
 			if (handler.error != null) {
 				throw new ConnectException(handler.error.getMessage());

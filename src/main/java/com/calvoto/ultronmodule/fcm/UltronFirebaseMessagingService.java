@@ -14,7 +14,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.calvoto.ultronmodule.R;
 import com.calvoto.ultronmodule.auth.AuthManager;

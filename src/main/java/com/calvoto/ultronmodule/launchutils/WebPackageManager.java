@@ -388,15 +388,15 @@ public class WebPackageManager extends AbsLaunchItemThread {
             long startTime = 0;
 
             @Override
-            public void D() {
-                super.D();
+            public void onStart() {
+                super.onStart();
                 startTime = System.currentTimeMillis();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, File fileResponse) {
                 // 패키지 다운로드 실패
-                J();
+                deleteTargetFile();
             }
 
             @Override
@@ -405,7 +405,7 @@ public class WebPackageManager extends AbsLaunchItemThread {
                 // 업데이트할게 없음
                 long size = fileResponse.length();
                 if (size == 0) {
-                    J();
+                    deleteTargetFile();
                 } else {
                     // 업데이트된 패키지 zip을 다운로드함.
                     if (unpack()) {
@@ -435,8 +435,8 @@ public class WebPackageManager extends AbsLaunchItemThread {
                         .format("{UltronPlatform, AsyncHttpClient, android, %s, %s}", ctx
                                     .getPackageName(), ctx.getPackageManager()
                                     .getPackageInfo(ctx.getPackageName(), 0).versionName);
-            reqClient.M0(userAgent);
-            reqClient.x(requestUrl, reqParams, handler);
+            reqClient.setUserAgent(userAgent);
+            reqClient.get(requestUrl, reqParams, handler);
         } catch (Exception e) {
             Log.e("UltronModule", "AndroidManifest의 application에 PACKAGE_URL이 meta-data로 설정되어있지 않습니다.");
         }

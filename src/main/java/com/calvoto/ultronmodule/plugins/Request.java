@@ -109,7 +109,7 @@ public class Request extends AbsPlugIn {
 				if(valueDic != null){
 					for(Map.Entry<String,String> headerItem : valueDic.entrySet())
 					{
-						httpClient.d(headerItem.getKey(), headerItem.getValue());
+						httpClient.addHeader(headerItem.getKey(), headerItem.getValue());
 					}
 				}
 			}
@@ -117,10 +117,10 @@ public class Request extends AbsPlugIn {
 		
 		if(!isPost)
 		{
-			httpClient.t(getContext(), url, param, responseHandler);
+			httpClient.get(getContext(), url, param, responseHandler);
 		}
 		else{
-			httpClient.a0(getContext(), url, param, responseHandler);
+			httpClient.post(getContext(), url, param, responseHandler);
 		}
 		
 		return result;

@@ -170,18 +170,18 @@ public class SetHeaderAction extends AbsPlugIn {
 			ActionBar actionBar = activity.getSupportActionBar();
 			if(actionBar != null) {
 				View toolBar;
-				if(actionBar.o() == null) {
+				if(actionBar.getCustomView() == null) {
 					toolBar = activity.getLayoutInflater().inflate(R.layout.activity_ultron_toolbar, null);
-					actionBar.b0(true);
-					actionBar.d0(false);
+					actionBar.setDisplayShowCustomEnabled(true);
+					actionBar.setDisplayShowTitleEnabled(false);
 					actionBar.setCustomView(toolBar);
 				}
 				else{
-					toolBar = actionBar.o();
+					toolBar = actionBar.getCustomView();
 				}
 				Toolbar parent =(Toolbar) toolBar.getParent();
 				parent.setPadding(0,0,0,0);
-				parent.I(0, 0);
+				parent.setContentInsetsAbsolute(0, 0);
 				
 				LinearLayout action_layout = (LinearLayout) toolBar.findViewById(R.id.setHeaderAction_layout_action);
 				LinearLayout customLayout = (LinearLayout)toolBar.findViewById(R.id.customLayout_container);

@@ -92,14 +92,14 @@ public class SetWebViewTitle extends AbsPlugIn {
 					View toolBar = activity.getLayoutInflater().inflate(
 							R.layout.activity_ultron_toolbar, null);
 					
-					toolbarUi.b0(true);
-					toolbarUi.d0(false);
-					toolbarUi.Y(false);
+					toolbarUi.setDisplayShowCustomEnabled(true);
+					toolbarUi.setDisplayShowTitleEnabled(false);
+					toolbarUi.setDisplayHomeAsUpEnabled(false);
 					toolbarUi.setCustomView(toolBar);
 					
 					Toolbar parent =(Toolbar) toolBar.getParent();  
 					parent.setPadding(0,0,0,0);
-					parent.I(0, 0);
+					parent.setContentInsetsAbsolute(0, 0);
 
 					LinearLayout customLayout = (LinearLayout)toolBar.findViewById(R.id.customLayout_container);
 					if(backgroundColor != null && backgroundColor.length() > 0){
