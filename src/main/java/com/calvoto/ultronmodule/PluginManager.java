@@ -30,12 +30,14 @@ public class PluginManager {
 
     private static PluginManager instance = null;
 
-    private final List<String> packages = new ArrayList<>();
     private final Map<String, Class<? extends AbsPlugIn>> plugins = new HashMap<>();
-    private final ClassLoader classLoader;
 
-    private PluginManager(Context context) {
-        classLoader = context.getClassLoader();
+    private PluginManager() {
+    }
+
+    /** Where plug-ins are looked for, first to last: the app's package, then the library's. */
+    private static List<String> getPackages(Context context) {
+        List<String> packages = new ArrayList<>();
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = ai.metaData;
@@ -46,13 +48,14 @@ public class PluginManager {
         } catch (Exception e) {
         }
         packages.add(LIBRARY_PLUGIN_PACKAGE);
+        return packages;
     }
 
     public static PluginManager from(Context context) {
         if (instance == null) {
             synchronized (PluginManager.class) {
                 if (instance == null) {
-                    instance = new PluginManager(context.getApplicationContext());
+                    instance = new PluginManager();
                 }
             }
         }
@@ -61,22 +64,24 @@ public class PluginManager {
 
     /** The plug-in class of a function name, or null when no package has it. */
     @SuppressWarnings("unchecked")
-    synchronized Class<? extends AbsPlugIn> find(String name) {
-        if (plugins.containsKey(name)) return plugins.get(name);
+    synchronized Class<? extends AbsPlugIn> find(Context context, String name) {
         String className = Character.toUpperCase(name.charAt(0)) + name.substring(1);
-        Class<? extends AbsPlugIn> found = null;
-        for (String pkg : packages) {
+        for (String pkg : getPackages(context)) {
+            String fullName = pkg + "." + className;
+            if (plugins.containsKey(fullName)) {
+                if (plugins.get(fullName) != null) return plugins.get(fullName);
+                continue;
+            }
+            Class<? extends AbsPlugIn> found = null;
             try {
-                Class<?> c = Class.forName(pkg + "." + className, true, classLoader);
-                if (AbsPlugIn.class.isAssignableFrom(c)) {
-                    found = (Class<? extends AbsPlugIn>) c;
-                    break;
-                }
+                Class<?> c = Class.forName(fullName, true, context.getClassLoader());
+                if (AbsPlugIn.class.isAssignableFrom(c)) found = (Class<? extends AbsPlugIn>) c;
             } catch (ClassNotFoundException e) {
             }
+            plugins.put(fullName, found);
+            if (found != null) return found;
         }
-        plugins.put(name, found);
-        return found;
+        return null;
     }
 
     /**
@@ -88,7 +93,7 @@ public class PluginManager {
             Uri uri = Uri.parse(url);
             String name = uri.getHost();
             if (name == null || name.length() == 0) return;
-            Class<? extends AbsPlugIn> pluginClass = find(name);
+            Class<? extends AbsPlugIn> pluginClass = find(webview.getContext(), name);
             if (pluginClass == null) {
                 Log.w("unknown plugin - " + url);
                 return;
