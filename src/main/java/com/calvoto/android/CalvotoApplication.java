@@ -42,7 +42,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
 import factories.ApplicationModule;
-import nullability.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.lang.reflect.Method;
 

@@ -56,10 +56,10 @@ object EventPopupDataManager {
         // Replaces any earlier subscription reference without disposing it; each handler disposes
         // and clears whatever is current when it runs.
         disposable = apiService.getMainEventPopupAdList(apiKey)
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .map { it.results.result.entitys }
             .observeOn(AndroidSchedulers.mainThread())
-            .O(callback)
+            .doFinally(callback)
             .subscribe({
                 disposeSubscribe()
                 // Assigned on the main thread because observeOn precedes subscribe; a failed load

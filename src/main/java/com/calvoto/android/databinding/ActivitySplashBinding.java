@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.calvoto.android.R;
 
@@ -20,19 +20,19 @@ import com.calvoto.android.R;
  * constructor and never reassigned.
  */
 public abstract class ActivitySplashBinding extends ViewDataBinding {
-  @i0_2
+  @NonNull
   public final RelativeLayout activitySplash;
 
-  @i0_2
+  @NonNull
   public final ImageView bg;
 
-  @i0_2
+  @NonNull
   public final View centerLine;
 
-  @i0_2
+  @NonNull
   public final ImageView progress;
 
-  @i0_2
+  @NonNull
   public final TextView tvStatus;
 
   /**
@@ -49,15 +49,15 @@ public abstract class ActivitySplashBinding extends ViewDataBinding {
     this.tvStatus = tvStatus;
   }
 
-  @i0_2
-  public static ActivitySplashBinding inflate(@i0_2 LayoutInflater inflater, @j0_2 ViewGroup root,
+  @NonNull
+  public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     // Uses the process-wide default component; the overload taking a component is deprecated.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0_2
-  public static ActivitySplashBinding inflate(@i0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
@@ -65,27 +65,27 @@ public abstract class ActivitySplashBinding extends ViewDataBinding {
    * The view must be the root of an activity_splash layout, since the layout id passed on is
    * fixed.
    */
-  public static ActivitySplashBinding bind(@i0_2 View view) {
+  public static ActivitySplashBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @i0_2
-  public static ActivitySplashBinding inflate(@i0_2 LayoutInflater inflater, @j0_2 ViewGroup root,
-      boolean attachToRoot, @j0_2 Object component) {
+  @NonNull
+  public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
     // Cast holds only because the layout id is fixed to activity_splash.
     return (ActivitySplashBinding)inflateInternal(inflater, R.layout.activity_splash, root, attachToRoot, component);
   }
 
   @Deprecated
-  @i0_2
-  public static ActivitySplashBinding inflate(@i0_2 LayoutInflater inflater,
-      @j0_2 Object component) {
+  @NonNull
+  public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     return (ActivitySplashBinding)inflateInternal(inflater, R.layout.activity_splash, null, false, component);
   }
 
   @Deprecated
-  public static ActivitySplashBinding bind(@i0_2 View view, @j0_2 Object component) {
+  public static ActivitySplashBinding bind(@NonNull View view, @Nullable Object component) {
     return (ActivitySplashBinding)bind(component, view, R.layout.activity_splash);
   }
 }

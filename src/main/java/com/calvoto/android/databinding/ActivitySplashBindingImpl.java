@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.calvoto.android.R;
 
@@ -18,10 +18,10 @@ import com.calvoto.android.R;
  * No variables or observed fields, so a rebind only clears the dirty flag.
  */
 public class ActivitySplashBindingImpl extends ActivitySplashBinding {
-  @j0_2
+  @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-  @j0_2
+  @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Slots 1 to 4 must match the bindings indices read in the constructor; slot 0 is the root.
@@ -32,7 +32,7 @@ public class ActivitySplashBindingImpl extends ActivitySplashBinding {
   }
 
   private long dirtyFlags = -1;
-  public ActivitySplashBindingImpl(@j0_2 DataBindingComponent bindingComponent, @i0_2 View root) {
+  public ActivitySplashBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 5 is the array size: the root plus the four ids above.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
@@ -70,7 +70,7 @@ public class ActivitySplashBindingImpl extends ActivitySplashBinding {
   }
 
   @Override
-  public boolean setVariable(int variableId, @j0_2 Object variable)  {
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
       // Accepts every id and ignores the value, since the layout declares no variables.
       return variableSet;

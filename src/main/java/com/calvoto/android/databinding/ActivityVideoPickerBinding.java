@@ -14,8 +14,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.calvoto.android.R;
 import com.calvoto.android.feed.view.ImagePickerRecyclerView;
@@ -24,40 +24,40 @@ import com.calvoto.android.feed.view.ImagePickerRecyclerView;
  * Base type for the video picker layout; twelve views, each assigned once in the constructor.
  */
 public abstract class ActivityVideoPickerBinding extends ViewDataBinding {
-  @i0_2
+  @NonNull
   public final ImagePickerRecyclerView gridRecyclerView;
 
-  @i0_2
+  @NonNull
   public final GridView gridview;
 
-  @i0_2
+  @NonNull
   public final ImageView ivBack;
 
-  @i0_2
+  @NonNull
   public final ImageView ivBtn;
 
-  @i0_2
+  @NonNull
   public final LinearLayout layoutAlbum;
 
-  @i0_2
+  @NonNull
   public final RelativeLayout layoutDim;
 
-  @i0_2
+  @NonNull
   public final LinearLayout layoutInfoBtn;
 
-  @i0_2
+  @NonNull
   public final RecyclerView recyclerView;
 
-  @i0_2
+  @NonNull
   public final Toolbar toolBar;
 
-  @i0_2
+  @NonNull
   public final TextView tvConfirm;
 
-  @i0_2
+  @NonNull
   public final TextView tvSelectedItem;
 
-  @i0_2
+  @NonNull
   public final TextView tvTitle;
 
   /**
@@ -84,15 +84,15 @@ public abstract class ActivityVideoPickerBinding extends ViewDataBinding {
     this.tvTitle = tvTitle;
   }
 
-  @i0_2
-  public static ActivityVideoPickerBinding inflate(@i0_2 LayoutInflater inflater,
-      @j0_2 ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static ActivityVideoPickerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default component; the overloads that take one are deprecated.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0_2
-  public static ActivityVideoPickerBinding inflate(@i0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityVideoPickerBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
@@ -100,28 +100,28 @@ public abstract class ActivityVideoPickerBinding extends ViewDataBinding {
    * The view must be the root of an activity_video_picker layout, since the layout id passed on is
    * fixed.
    */
-  public static ActivityVideoPickerBinding bind(@i0_2 View view) {
+  public static ActivityVideoPickerBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @i0_2
-  public static ActivityVideoPickerBinding inflate(@i0_2 LayoutInflater inflater,
-      @j0_2 ViewGroup root, boolean attachToRoot, @j0_2 Object component) {
+  @NonNull
+  public static ActivityVideoPickerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast relies on the layout id being fixed to activity_video_picker.
     return (ActivityVideoPickerBinding)inflateInternal(inflater, R.layout.activity_video_picker, root, attachToRoot, component);
   }
 
   @Deprecated
-  @i0_2
-  public static ActivityVideoPickerBinding inflate(@i0_2 LayoutInflater inflater,
-      @j0_2 Object component) {
+  @NonNull
+  public static ActivityVideoPickerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Inflates with no parent and no attach, so the caller must add the root to a container.
     return (ActivityVideoPickerBinding)inflateInternal(inflater, R.layout.activity_video_picker, null, false, component);
   }
 
   @Deprecated
-  public static ActivityVideoPickerBinding bind(@i0_2 View view, @j0_2 Object component) {
+  public static ActivityVideoPickerBinding bind(@NonNull View view, @Nullable Object component) {
     // Binds an existing view rather than inflating one.
     return (ActivityVideoPickerBinding)bind(component, view, R.layout.activity_video_picker);
   }

@@ -13,8 +13,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i0_2;
-import c.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.calvoto.android.R;
 import com.calvoto.android.feed.view.ImagePickerRecyclerView;
@@ -24,10 +24,10 @@ import com.calvoto.android.feed.view.ImagePickerRecyclerView;
  * field.
  */
 public class ActivityVideoPickerBindingImpl extends ActivityVideoPickerBinding {
-  @j0_2
+  @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
-  @j0_2
+  @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Indices 1 to 12 must match the bindings array reads below; index 0 is the root.
@@ -44,11 +44,11 @@ public class ActivityVideoPickerBindingImpl extends ActivityVideoPickerBinding {
     sViewsWithIds.put(R.id.recycler_view, 11);
     sViewsWithIds.put(R.id.layout_dim, 12);
   }
-  @i0_2
+  @NonNull
   private final LinearLayout rootLayout;
 
   private long dirtyFlags = -1;
-  public ActivityVideoPickerBindingImpl(@j0_2 DataBindingComponent bindingComponent, @i0_2 View root) {
+  public ActivityVideoPickerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 13 is the array size: the root plus the twelve ids above.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
@@ -96,7 +96,7 @@ public class ActivityVideoPickerBindingImpl extends ActivityVideoPickerBinding {
   }
 
   @Override
-  public boolean setVariable(int variableId, @j0_2 Object variable)  {
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
     // Returns true for any id although nothing is stored.
     boolean variableSet = true;
       return variableSet;

@@ -34,7 +34,7 @@ public class LaunchConfigRunnable extends LaunchRunnable {
 
         // The client is built here on the worker thread rather than in the constructor, so its
         // setup runs off the UI thread.
-        apiService = ApiClientFactory.getApiBuilder(context2).g(MobileApiService.class);
+        apiService = ApiClientFactory.getApiBuilder(context2).create(MobileApiService.class);
         requestConfig();
     }
 

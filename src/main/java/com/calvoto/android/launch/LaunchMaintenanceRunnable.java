@@ -25,7 +25,7 @@ public class LaunchMaintenanceRunnable extends LaunchRunnable {
     public void run() {
         getHandler().sendEmptyMessage(RUNNABLE_EXECUTE_START);
 
-        MobileApiService apiService = ApiClientFactory.getPastServiceBuilder(getContext()).g(MobileApiService.class);
+        MobileApiService apiService = ApiClientFactory.getPastServiceBuilder(getContext()).create(MobileApiService.class);
         Call<MaintenanceResult> call = apiService.checkMaintenance();
         call.enqueue(new Callback<MaintenanceResult>() {
             @Override

@@ -31,7 +31,7 @@ public class LaunchUserConfigRunnable extends LaunchRunnable {
     public void run() {
         getHandler().sendEmptyMessage(RUNNABLE_EXECUTE_START);
 
-        apiService = ApiClientFactory.getApiBuilder(context3).g(MobileApiService.class);
+        apiService = ApiClientFactory.getApiBuilder(context3).create(MobileApiService.class);
         requestUserConfig();
     }
 

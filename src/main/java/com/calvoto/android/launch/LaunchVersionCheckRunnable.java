@@ -130,7 +130,7 @@ public class LaunchVersionCheckRunnable extends LaunchRunnable implements Dialog
         // is needed.
         getHandler().sendEmptyMessage(RUNNABLE_EXECUTE_START);
 
-        MobileApiService apiService = ApiClientFactory.getPastServiceBuilder(context).g(MobileApiService.class);
+        MobileApiService apiService = ApiClientFactory.getPastServiceBuilder(context).create(MobileApiService.class);
         Call<VersionCheckResult> call = apiService.checkVersion("android");
         call.enqueue(new Callback<VersionCheckResult>() {
             @Override

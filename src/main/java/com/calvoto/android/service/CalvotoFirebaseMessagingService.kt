@@ -71,12 +71,12 @@ class CalvotoFirebaseMessagingService : FirebaseMessagingService() {
         try {
             // A missing or non-numeric "type" throws here and the outer catch drops the whole
             // message silently, so no notification is shown.
-            val pushIdText = remoteMessage.x0()["type"] as String
+            val pushIdText = remoteMessage.data["type"] as String
             val pushType = pushIdText.toInt()
-            val pushData = remoteMessage.x0()["data"] as String? ?: ""
-            val pushMessage = remoteMessage.x0()["message"] as String?
-            val pushId = remoteMessage.x0()["pushid"] as String?
-            val imageUrl = remoteMessage.x0()["imageUrl"] as String?
+            val pushData = remoteMessage.data["data"] as String? ?: ""
+            val pushMessage = remoteMessage.data["message"] as String?
+            val pushId = remoteMessage.data["pushid"] as String?
+            val imageUrl = remoteMessage.data["imageUrl"] as String?
 
             var img: Bitmap? = null
             if (imageUrl != null)
@@ -196,7 +196,7 @@ class CalvotoFirebaseMessagingService : FirebaseMessagingService() {
                         val userNo: Int = Auth.getLoginUserInfo(this@CalvotoFirebaseMessagingService).userNo
                         val api: MobileApiService =
                             ApiClientFactory.getApiBuilder(CalvotoApplication.get())
-                                .g(MobileApiService::class.java)
+                                .create(MobileApiService::class.java)
                         val userAction = MainBadgeManager(api, userNo)
                         userAction.refreshCountOfNoticeOrMessage()
                     }
@@ -276,10 +276,10 @@ class CalvotoFirebaseMessagingService : FirebaseMessagingService() {
         var bitmap: Bitmap? = null
         try {
             bitmap = Glide.with(this)
-                .m()
+                .asBitmap()
                 .load(imageUri)
                 .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
-                .A1()
+                .submit()
                 .get()
 
         } catch (ignored: Exception) {
@@ -294,13 +294,13 @@ class CalvotoFirebaseMessagingService : FirebaseMessagingService() {
     ): Notification {
         val builder = NotificationCompat
             .Builder(this)
-            .O("Fairway")
-            .N(message)
-            .r0(R.drawable.icon_noti)
-            .z0(message)
-            .C(true)
-            .M(pendingIntent)
-            .G(CHANNEL_ID)
+            .setContentTitle("Fairway")
+            .setContentText(message)
+            .setSmallIcon(R.drawable.icon_noti)
+            .setTicker(message)
+            .setAutoCancel(true)
+            .setContentIntent(pendingIntent)
+            .setChannelId(CHANNEL_ID)
             .setVibrate(longArrayOf(800, 800))
             .setSound(Uri.parse("android.resource://$packageName/raw/calvoto_push_alram_0001"))
 
@@ -375,7 +375,7 @@ class CalvotoFirebaseMessagingService : FirebaseMessagingService() {
 
         private fun handleTokenTask(callback: ((String?, Boolean) -> Unit)?, task: Task<*>) {
             val previousToken = FcmDeviceTokenManager.lastToken
-            val currentToken: String? = runCatching { task.r() as? String }
+            val currentToken: String? = runCatching { task.result as? String }
                 .getOrNull()
                 ?.takeIf { it.isNotEmpty() }
             // The server is told only about a non-empty token that differs from the cached one; an
@@ -390,8 +390,8 @@ class CalvotoFirebaseMessagingService : FirebaseMessagingService() {
 
         @JvmOverloads
         fun checkFcmTokenWithUpdate(callback: ((String?, Boolean) -> Unit)? = null) {
-            FirebaseMessaging.i()
-                .k()
+            FirebaseMessaging.getInstance()
+                .token
                 .addOnCompleteListener { task -> handleTokenTask(callback, task) }
         }
 

@@ -60,7 +60,7 @@ class SpecialBiSyncService : JobIntentService(),
         try {
             val rslt = getApiService()
                 .getSpecialBI()
-                .s0 { extractResult(it) }.i()
+                .map { extractResult(it) }.blockingGet()
             splashList = rslt?.splashList
             specialBiList = rslt?.specialBiList
             screenLoginBannerList = rslt?.screenLoginBannerList
@@ -123,7 +123,7 @@ class SpecialBiSyncService : JobIntentService(),
             val writeFile = File(dir, item.imageHash)
             Log.d("writeFile exist = ${writeFile.exists()}")
             if (!writeFile.exists()) {
-                val responseBody = getApiService().downloadFileWithDynamicUrlSync(item.imageUrl).i()
+                val responseBody = getApiService().downloadFileWithDynamicUrlSync(item.imageUrl).blockingGet()
                 saveResponseBody(
                     responseBody,
                     writeFile,

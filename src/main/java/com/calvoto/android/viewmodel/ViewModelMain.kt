@@ -20,7 +20,7 @@ class ViewModelMain : ViewModel(), MainBadgeManager.ReadMarkingListener {
 
 
     private val apiServiceLazy: Lazy<MobileApiService> = lazy {
-        ApiClientFactory.getApiBuilder(CalvotoApplication.get()).g(MobileApiService::class.java)
+        ApiClientFactory.getApiBuilder(CalvotoApplication.get()).create(MobileApiService::class.java)
     }
 
     private val loginUserNoLazy: Lazy<Int> = lazy {
@@ -62,7 +62,7 @@ class ViewModelMain : ViewModel(), MainBadgeManager.ReadMarkingListener {
         viewModelScope.launch(Dispatchers.IO) {
             // A failed request leaves the stored agreements unchanged
             runCatching {
-                apiService.userCompainesAgreed(loginUserNo).execute().a()?.body
+                apiService.userCompainesAgreed(loginUserNo).execute().body()?.body
             }.getOrNull()?.let {
                 // Only a case-insensitive "Y" counts as agreement; any other value, including
                 // null, stores false.
@@ -83,7 +83,7 @@ class ViewModelMain : ViewModel(), MainBadgeManager.ReadMarkingListener {
             runCatching {
                 // Any exception or null link in the chain skips both the preference write and the
                 // post, so loginUserStatus keeps its last value.
-                apiService.getMyStatus(loginUserNo).execute().a()?.results?.result?.userStatus
+                apiService.getMyStatus(loginUserNo).execute().body()?.results?.result?.userStatus
             }.getOrNull()?.apply {
                 // The membership flag is written before the status is posted, so observers reading
                 // the preference see the fresh value.

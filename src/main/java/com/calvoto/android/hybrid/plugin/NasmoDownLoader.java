@@ -60,7 +60,7 @@ public class NasmoDownLoader extends AbsPlugIn {
 
                 @Override
                 public void onPermissionDenied(List<String> deniedPermissions) { }
-            }).f("설정으로 이동하여 저장공간 권한을 허용해주세요.").m(Manifest.permission.WRITE_EXTERNAL_STORAGE).u();
+            }).setDeniedMessage("설정으로 이동하여 저장공간 권한을 허용해주세요.").setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
 
         } catch (Exception e ) {
             e.printStackTrace();

@@ -123,7 +123,7 @@ class SplashActivity : BaseActivity2(),
                                 )
                                 .apply(
                                     RequestOptions()
-                                        .x(R.drawable.splash)
+                                        .error(R.drawable.splash)
                                 )
                                 .into(findViewById<ImageView>(R.id.bg))
                         } catch (e: Throwable) {
@@ -192,7 +192,7 @@ class SplashActivity : BaseActivity2(),
 
     private fun refreshFcmToken() {
         FcmDeviceTokenManager.getLastToken()?.let {
-            FirebaseCrashlytics.getInstance().r(it)
+            FirebaseCrashlytics.getInstance().setUserId(it)
         }
     }
 

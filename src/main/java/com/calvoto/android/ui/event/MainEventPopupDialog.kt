@@ -133,7 +133,7 @@ class MainEventPopupDialog: BottomSheetDialogFragment(), CompositeDisposableOwne
 
 			getApiService()
 					.getAdClick(queryParams)
-					.r1(Schedulers.e())
+					.subscribeOn(Schedulers.io())
 					.subscribe(
 							this@MainEventPopupDialog::onAdClickSuccess,
 							this@MainEventPopupDialog::onAdClickFailure
@@ -152,7 +152,7 @@ class MainEventPopupDialog: BottomSheetDialogFragment(), CompositeDisposableOwne
 
 			getApiService()
 					.getAdView(queryParams)
-					.r1(Schedulers.e())
+					.subscribeOn(Schedulers.io())
 					.subscribe(
 							this@MainEventPopupDialog::onAdViewSuccess,
 							this@MainEventPopupDialog::onAdViewFailure

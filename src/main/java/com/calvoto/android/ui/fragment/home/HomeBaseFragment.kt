@@ -172,7 +172,7 @@ open class HomeBaseFragment : BaseFragment2() {
      * Only loads when an initial URL was given; the session header is sent with the request.
      */
     open fun loadMainUrl() {
-        lifecycleScope.launch(Dispatchers.e()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             initUrl?.also { url ->
                 requireView().findViewById<HomeWebView>(ResourceIds.Id.webview).loadUrl(url, extraHeaders)
             }

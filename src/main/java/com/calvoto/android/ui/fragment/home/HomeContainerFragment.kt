@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.airbnb.lottie.LottieAnimationView
@@ -597,7 +597,7 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
     }
 
     // Behavior 1: only the current page's fragment is resumed.
-    inner class PagerAdapter(fm: FragmentManager, val fragments: Array<HomeBaseFragment>) : y_2(fm, 1) {
+    inner class PagerAdapter(fm: FragmentManager, val fragments: Array<HomeBaseFragment>) : FragmentStatePagerAdapter(fm, 1) {
 
         private val viewpagerHorizontalOffsetLazy by lazy {
             // Captured the first time it is read. Falls back to 0 if page 0 has no view yet, and
