@@ -1,6 +1,8 @@
-// Stand-in for Google Play services' OnCompleteListener: called with a finished Task.
+// Stand-in for the Google Play services Tasks API: listener told when a Task completes.
 package com.google.android.gms.tasks;
 
+import androidx.annotation.NonNull;
+
 public interface OnCompleteListener<TResult> {
-    void onComplete(Task<TResult> task);
+    void onComplete(@NonNull Task<TResult> task);
 }

@@ -1,11 +1,20 @@
-// Stand-in for the Firebase Performance SDK: instrument() hands the connection back unchanged, so the
-// request runs as it is; no timing is recorded.
+// Stand-in for the Firebase Performance SDK: URL connections are handed back as they are, without
+// timing them.
 package com.google.firebase.perf.network;
 
-public class FirebasePerfUrlConnection {
-    private FirebasePerfUrlConnection() {}
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
-    public static Object instrument(Object connection) {
+public class FirebasePerfUrlConnection {
+    private FirebasePerfUrlConnection() {
+    }
+
+    public static Object instrument(Object connection) throws IOException {
         return connection;
+    }
+
+    public static InputStream openStream(URL url) throws IOException {
+        return url.openStream();
     }
 }
