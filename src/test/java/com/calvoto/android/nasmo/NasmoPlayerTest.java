@@ -1,4 +1,4 @@
-package com.calvoto.nasmo;
+package com.calvoto.android.nasmo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvoto.android.R;
+import com.calvoto.nasmo.NasmoHelper;
 import com.calvoto.nasmo.player.NasmoPlayer;
 import com.calvoto.nasmo.player.guide.NasmoGuideView;
 import com.calvoto.nasmo.player.manager.PlaybackManager;
@@ -88,6 +89,7 @@ public class NasmoPlayerTest {
             assertEquals(nasmos[n][1], playback.getFrameCount());
 
             player.findViewById(R.id.btn_ff).performClick(); // pauses, then one frame on
+            Thread.sleep(100); // a playback tick already under way ends
             int frame = playback.getFrameIndex();
             player.findViewById(R.id.btn_ff).performClick();
             player.findViewById(R.id.btn_ff).performClick();
