@@ -32,7 +32,7 @@ public final class LaunchPart implements StandInServer.Part {
         s.route("PATCH", "/v1/mobileapi/config", call -> patch(s, "configs", s.user(call), call.json()));
         s.route("GET", "/v1/mobileapi/config/member", call -> entity(settings(s, "memberConfigs", s.user(call))));
         s.route("PATCH", "/v1/mobileapi/config/member", call -> patch(s, "memberConfigs", s.user(call), call.json()));
-        s.route("GET", "/package", call -> webPackage(s, call));
+        s.route("GET", "/ultron/package", call -> webPackage(s, call));
     }
 
     /** {"results":{"result":{"code":..,"codeMessage":..,"entity":..}}}, the wrapping of the auth answers. */

@@ -192,7 +192,7 @@ public class UrlConfig {
         }
 
         // appendQueryParameter percent-encodes serviceCode, so callers pass it raw.
-        return serviceUri.buildUpon()
+        return Uri.parse(toServer(serviceUri.toString())).buildUpon()
                 .appendQueryParameter("ServiceCode", serviceCode)
                 .build();
     }
@@ -257,7 +257,7 @@ public class UrlConfig {
                 break;
         }
 
-        return domain;
+        return toServer(domain);
 
     }
 
@@ -367,6 +367,47 @@ public class UrlConfig {
 
     public static String getSendPlusShopMain() {
         return UrlConfig.HTTPS + UrlConfig.DOMAIN_SHOP + "/#/plusMain";
+    }
+
+    /**
+     * The system property "calvoto.server" (host:port of a stand-in back end) replaces every host
+     * of the back end above; without it the hosts stay. Runs when the class loads and again at the
+     * end of CalvotoApplication.applyServerConfig.
+     */
+    public static void pointAtServer() {
+        DOMAIN = toServer(DOMAIN);
+        DOMAIN_PAY = toServer(DOMAIN_PAY);
+        DOMAIN_SHOP = toServer(DOMAIN_SHOP);
+        DOMAIN_G_MEMBER = toServer(DOMAIN_G_MEMBER);
+        DOMAIN_TEE_SCANNER = toServer(DOMAIN_TEE_SCANNER);
+        DOMAIN_GOLPING = toServer(DOMAIN_GOLPING);
+        DOMAIN_MARKET = toServer(DOMAIN_MARKET);
+        FEED_IMG_PREFIX = toServer(FEED_IMG_PREFIX);
+        FEED_VIDEO_PREFIX = toServer(FEED_VIDEO_PREFIX);
+        BACKGROUND_IMG_PREFIX = toServer(BACKGROUND_IMG_PREFIX);
+        NICK_IMG_PREFIX = toServer(NICK_IMG_PREFIX);
+        THUMBNAIL_SERVER_PREFIX = toServer(THUMBNAIL_SERVER_PREFIX);
+        IMAGE_THUMBNAIL_PREFIX = toServer(IMAGE_THUMBNAIL_PREFIX);
+        GRADE_THUMBNAIL_PREFIX = toServer(GRADE_THUMBNAIL_PREFIX);
+        STICKER_PREFIX = toServer(STICKER_PREFIX);
+        IMG_PREFIX = toServer(IMG_PREFIX);
+        IMG_PREFIX_CACHE = toServer(IMG_PREFIX_CACHE);
+        GOLMAP_DOMAIN = toServer(GOLMAP_DOMAIN);
+        FAIRWAY_DOMAIN = toServer(FAIRWAY_DOMAIN);
+    }
+
+    /**
+     * A URL ("https://host/path") or host ("host", "host/path") with its host replaced by the
+     * "calvoto.server" setting when it is set; as given otherwise.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("calvoto.server");
+        if (server == null || url == null) return url;
+        return url.contains("//") ? url.replaceFirst("//[^/]+", "//" + server) : url.replaceFirst("^[^/]+", server);
+    }
+
+    static {
+        pointAtServer();
     }
 
 

@@ -211,6 +211,7 @@ public class CalvotoApplication extends ActivityStackApplication {
             UrlConfig.NICK_IMG_PREFIX = "http://" + UrlConfig.DOMAIN + "/service/mobileapp/uploadNickImage";
             UrlConfig.GOLMAP_DOMAIN = "https://maps.example/";
             UrlConfig.FAIRWAY_DOMAIN = "fairway.example/";
+            UrlConfig.pointAtServer();
         } catch (Throwable e) {
             e.printStackTrace();
         }

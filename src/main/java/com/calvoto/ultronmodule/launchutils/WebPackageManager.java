@@ -169,7 +169,7 @@ public class WebPackageManager extends AbsLaunchItemThread {
                             .getApplicationInfo(ctx.getPackageName(),
                                         PackageManager.GET_META_DATA);
                 Bundle meta = ai.metaData;
-                indexPageUri = meta.getString("INIT_URL_" + target.toUpperCase());
+                indexPageUri = toServer(meta.getString("INIT_URL_" + target.toUpperCase()));
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
@@ -369,6 +369,15 @@ public class WebPackageManager extends AbsLaunchItemThread {
         }
     }
 
+    /**
+     * With the system property "calvoto.server" (host:port of a stand-in back end) the host of the
+     * URL is replaced by it; without it the URL stays.
+     */
+    private static String toServer(String url) {
+        String server = System.getProperty("calvoto.server");
+        return server == null || url == null ? url : url.replaceFirst("//[^/]+", "//" + server);
+    }
+
     protected String getPackageDownLoadUrl(String target) throws PackageManager.NameNotFoundException {
         ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(
                     ctx.getPackageName(), PackageManager.GET_META_DATA);
@@ -376,7 +385,7 @@ public class WebPackageManager extends AbsLaunchItemThread {
 
         String packageUrl = meta.getString("PACKAGE_URL_" + target.toUpperCase());
 
-        return packageUrl;
+        return toServer(packageUrl);
     }
 
     protected void packageUpdateCheck() {

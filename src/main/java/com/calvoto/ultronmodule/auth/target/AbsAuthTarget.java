@@ -20,6 +20,15 @@ public abstract class AbsAuthTarget {
         return HTTPS;
     }
 
+    /**
+     * With the system property "calvoto.server" (host:port of a stand-in back end) the host of the
+     * URL is replaced by it; without it the URL stays.
+     */
+    private static String toServer(String url) {
+        String server = System.getProperty("calvoto.server");
+        return server == null || url == null ? url : url.replaceFirst("//[^/]+", "//" + server);
+    }
+
     protected abstract String getAuthUrl();
 
     protected abstract String getWebDomain();
@@ -29,15 +38,15 @@ public abstract class AbsAuthTarget {
      * moves all four auth calls to HTTP.
      */
     public final String getAuthLoginUrl() {
-        return getHttpsScheme() + getAuthUrl() + "/apps/rest/call/POST::=auth=login";
+        return toServer(getHttpsScheme() + getAuthUrl() + "/apps/rest/call/POST::=auth=login");
     }
 
     public final String getAuthInfoUrl() {
-        return getHttpsScheme() + getAuthUrl() + "/apps/rest/call/GET::=auth=info";
+        return toServer(getHttpsScheme() + getAuthUrl() + "/apps/rest/call/GET::=auth=info");
     }
 
     public final String getAuthLogoutUrl() {
-        return getHttpsScheme() + getAuthUrl() + "/apps/rest/call/POST::=auth=logout";
+        return toServer(getHttpsScheme() + getAuthUrl() + "/apps/rest/call/POST::=auth=logout");
     }
 
     /**
@@ -45,10 +54,10 @@ public abstract class AbsAuthTarget {
      * the target uses HTTPS.
      */
     public final String getActivateAccountUrl() {
-        return getHttpScheme() + getWebDomain() + "/pages/member/activate-account";
+        return toServer(getHttpScheme() + getWebDomain() + "/pages/member/activate-account");
     }
 
     public final String getAuthVerifyUrl() {
-        return getHttpsScheme() + getAuthUrl() + "/apps/rest/call/POST::=auth=encrypt=verify";
+        return toServer(getHttpsScheme() + getAuthUrl() + "/apps/rest/call/POST::=auth=encrypt=verify");
     }
 }
