@@ -5,7 +5,7 @@
 // How to use it
 //   StandInServer server = StandInServer.start();   // data from stubs/standin/data/*.json, free port
 //   StandInServer.start(port, data)                  // a given port (0 = pick one) and your own data
-// start() stops the server started before, so each test gets fresh data. It sets the system property
+// start() stops the server started before, so each test gets fresh data (on the same port when it can). It sets the system property
 // "calvoto.server" (SERVER_PROPERTY) to "127.0.0.1:<port>": where the app sets its hosts (UrlConfig,
 // CalvotoApplication.applyServerConfig, gzauthlib Auth) that value replaces every host. One port answers
 // both http:// and https:// (a self-signed certificate for 127.0.0.1 that start() makes this JVM trust).
@@ -69,6 +69,7 @@ public final class StandInServer {
 
     /** The setting that points every host of the app at the stand-in: "127.0.0.1:port". */
     public static final String SERVER_PROPERTY = "calvoto.server";
+    private static final String LAST_PORT_PROPERTY = "calvoto.server.lastPort";
     /** Where the starting data lives: every *.json here, top-level keys merged. */
     public static final File DATA_DIR = new File("stubs/standin/data");
     private static final String PARTS_PACKAGE = "standin.parts";
@@ -169,7 +170,15 @@ public final class StandInServer {
         if (current != null) current.stop();
         StandInServer server = new StandInServer(data);
         for (Part part : findParts()) part.register(server);
-        server.listen(port);
+        // A server started again in this JVM takes the port of the one before when it can, so that
+        // hosts the app read once (when a class loaded) still point at the stand-in.
+        String last = System.getProperty(LAST_PORT_PROPERTY);
+        try {
+            server.listen(port == 0 && last != null ? Integer.parseInt(last) : port);
+        } catch (java.net.BindException e) {
+            server.listen(port);
+        }
+        System.setProperty(LAST_PORT_PROPERTY, String.valueOf(server.front.getLocalPort()));
         System.setProperty(SERVER_PROPERTY, server.host());
         current = server;
         return server;
@@ -283,6 +292,9 @@ public final class StandInServer {
 
     private void listen(int port) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        front = new ServerSocket();
+        front.setReuseAddress(true);
+        front.bind(new InetSocketAddress(loopback, port), 50);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls()));
@@ -293,7 +305,6 @@ public final class StandInServer {
         }
         // One public port for both schemes: a TLS handshake (first byte 0x16) goes to the https server,
         // anything else to the plain one.
-        front = new ServerSocket(port, 50, loopback);
         pool.execute(() -> {
             while (!front.isClosed()) {
                 try {
