@@ -102,8 +102,12 @@ public final class StandInServer {
             try (InputStream in = exchange.getRequestBody()) {
                 this.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
+            // form fields: the app's clients sometimes label a form body as JSON, so the body decides
+            String trimmed = body.trim();
+            boolean json = trimmed.startsWith("{") || trimmed.startsWith("[");
             String type = header("content-type");
-            this.form = type != null && type.contains("form-urlencoded") ? parseForm(body) : new LinkedHashMap<>();
+            boolean binary = type != null && type.startsWith("multipart/");
+            this.form = json || binary ? new LinkedHashMap<>() : parseForm(body);
         }
 
         public String header(String name) {
@@ -424,7 +428,11 @@ public final class StandInServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            try {
+                map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException notForm) {
+                map.put(k, v);
+            }
         }
         return map;
     }
