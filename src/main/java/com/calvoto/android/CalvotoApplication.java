@@ -42,7 +42,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
 import factories.ApplicationModule;
-import nullability.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.lang.reflect.Method;
 
@@ -211,6 +211,7 @@ public class CalvotoApplication extends ActivityStackApplication {
             UrlConfig.NICK_IMG_PREFIX = "http://" + UrlConfig.DOMAIN + "/service/mobileapp/uploadNickImage";
             UrlConfig.GOLMAP_DOMAIN = "https://maps.example/";
             UrlConfig.FAIRWAY_DOMAIN = "fairway.example/";
+            UrlConfig.pointAtServer();
         } catch (Throwable e) {
             e.printStackTrace();
         }

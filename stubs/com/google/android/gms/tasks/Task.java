@@ -1,43 +1,82 @@
-// Stand-in for Google Play services Tasks: the result of work that the stand-ins finish at once,
-// so a listener added to it is told right away.
+// Stand-in for the Google Play services Tasks API (com.google.android.gms.tasks): a result that
+// completes once; completion listeners are called on the main thread, as the real API does.
 package com.google.android.gms.tasks;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class Task<TResult> {
-    private final TResult result;
-    private final Exception exception;
+    private final Object lock = new Object();
+    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
+    private boolean complete;
+    private TResult result;
+    private Exception exception;
 
-    private Task(TResult result, Exception exception) {
-        this.result = result;
-        this.exception = exception;
-    }
-
-    public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
-    }
-
-    public static <T> Task<T> forException(Exception e) {
-        return new Task<>(null, e);
+    Task() {
     }
 
     public boolean isComplete() {
-        return true;
+        synchronized (lock) {
+            return complete;
+        }
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        synchronized (lock) {
+            return complete && exception == null;
+        }
     }
 
+    /** Throws when the task is not complete yet or failed, as the real getResult does. */
     public TResult getResult() {
-        if (exception != null) throw new IllegalStateException(exception);
-        return result;
+        synchronized (lock) {
+            if (!complete) throw new IllegalStateException("Task is not yet complete");
+            if (exception != null) throw new RuntimeExecutionException(exception);
+            return result;
+        }
     }
 
     public Exception getException() {
-        return exception;
+        synchronized (lock) {
+            return exception;
+        }
     }
 
-    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listener.onComplete(this);
+    @NonNull
+    public Task<TResult> addOnCompleteListener(@NonNull OnCompleteListener<TResult> listener) {
+        boolean callNow;
+        synchronized (lock) {
+            callNow = complete;
+            if (!callNow) listeners.add(listener);
+        }
+        if (callNow) post(listener);
         return this;
+    }
+
+    void complete(TResult value, Exception error) {
+        List<OnCompleteListener<TResult>> toCall;
+        synchronized (lock) {
+            if (complete) throw new IllegalStateException("Task is already complete");
+            complete = true;
+            result = value;
+            exception = error;
+            toCall = new ArrayList<>(listeners);
+            listeners.clear();
+        }
+        for (OnCompleteListener<TResult> l : toCall) post(l);
+    }
+
+    private void post(final OnCompleteListener<TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
+            }
+        });
     }
 }

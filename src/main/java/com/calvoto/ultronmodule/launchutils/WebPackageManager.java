@@ -169,7 +169,7 @@ public class WebPackageManager extends AbsLaunchItemThread {
                             .getApplicationInfo(ctx.getPackageName(),
                                         PackageManager.GET_META_DATA);
                 Bundle meta = ai.metaData;
-                indexPageUri = meta.getString("INIT_URL_" + target.toUpperCase());
+                indexPageUri = toServer(meta.getString("INIT_URL_" + target.toUpperCase()));
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
@@ -369,6 +369,15 @@ public class WebPackageManager extends AbsLaunchItemThread {
         }
     }
 
+    /**
+     * With the system property "calvoto.server" (host:port of a stand-in back end) the host of the
+     * URL is replaced by it; without it the URL stays.
+     */
+    private static String toServer(String url) {
+        String server = System.getProperty("calvoto.server");
+        return server == null || url == null ? url : url.replaceFirst("//[^/]+", "//" + server);
+    }
+
     protected String getPackageDownLoadUrl(String target) throws PackageManager.NameNotFoundException {
         ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(
                     ctx.getPackageName(), PackageManager.GET_META_DATA);
@@ -376,7 +385,7 @@ public class WebPackageManager extends AbsLaunchItemThread {
 
         String packageUrl = meta.getString("PACKAGE_URL_" + target.toUpperCase());
 
-        return packageUrl;
+        return toServer(packageUrl);
     }
 
     protected void packageUpdateCheck() {
@@ -388,15 +397,15 @@ public class WebPackageManager extends AbsLaunchItemThread {
             long startTime = 0;
 
             @Override
-            public void D() {
-                super.D();
+            public void onStart() {
+                super.onStart();
                 startTime = System.currentTimeMillis();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, File fileResponse) {
                 // 패키지 다운로드 실패
-                J();
+                deleteTargetFile();
             }
 
             @Override
@@ -405,7 +414,7 @@ public class WebPackageManager extends AbsLaunchItemThread {
                 // 업데이트할게 없음
                 long size = fileResponse.length();
                 if (size == 0) {
-                    J();
+                    deleteTargetFile();
                 } else {
                     // 업데이트된 패키지 zip을 다운로드함.
                     if (unpack()) {
@@ -435,8 +444,8 @@ public class WebPackageManager extends AbsLaunchItemThread {
                         .format("{UltronPlatform, AsyncHttpClient, android, %s, %s}", ctx
                                     .getPackageName(), ctx.getPackageManager()
                                     .getPackageInfo(ctx.getPackageName(), 0).versionName);
-            reqClient.M0(userAgent);
-            reqClient.x(requestUrl, reqParams, handler);
+            reqClient.setUserAgent(userAgent);
+            reqClient.get(requestUrl, reqParams, handler);
         } catch (Exception e) {
             Log.e("UltronModule", "AndroidManifest의 application에 PACKAGE_URL이 meta-data로 설정되어있지 않습니다.");
         }
