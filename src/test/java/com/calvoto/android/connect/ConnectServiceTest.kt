@@ -1,0 +1,176 @@
+package com.calvoto.android.connect
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.pm.Signature
+import android.os.Bundle
+import android.os.Looper
+import com.calvoto.android.connect.service.push.ConnectFirebaseMessagingService
+import com.calvoto.android.connect.ui.maintenance.ConnectMaintenanceActivity
+import com.calvoto.gzauthlib.Auth
+import com.chibatching.kotpref.Kotpref
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.sendbird.android.SendBird
+import com.sendbird.android.SendBirdStandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+
+/**
+ * Connect as the host starts it: ConnectService.init with the host's provider, log-in and log-out
+ * broadcasts, the chat connection held while Connect screens are open, and chat pushes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConnectServiceTest {
+    private lateinit var app: Application
+    private lateinit var server: StandInServer
+
+    /** What the host's ConnectServiceDelegate hands in: gzauthlib's log-in, hosts at the stand-in. */
+    private val provider = object : ConnectService.ApplicationProvider {
+        override fun getLoginGzSessionId() = Auth.getGZSessionID(app) ?: ""
+        override fun getLoginUserNo() = if (Auth.isLogin(app)) Auth.getLoginUserInfo(app).userNo else -1
+        override fun getNickImageUrlPrefix() = server.url("/")
+        override fun getSendbirdId() = "connect-chat"
+        override fun getApplicationBaseScheme() = "mainapp5"
+        override fun getDomainForConnectapi() = server.url("/apps")
+        override fun getDomainForPlusshopApi() = server.url("/apps/v1/gz-plusshopapi")
+        override fun getDomainForMapi() = server.url("")
+        override fun intentForWebActivity(url: String) = Intent(Intent.ACTION_VIEW)
+    }
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        app = RuntimeEnvironment.getApplication()
+        // an installed app is signed; gzauthlib's crypto keys on the signature
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+            arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
+        SendBirdStandIn.reset()
+        Kotpref.init(app)
+        FirebaseApp.initializeApp(app)
+        ConnectService.init(app, provider)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun await(done: () -> Boolean) {
+        repeat(1000) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun tokens() = server.`object`("connectPushTokens")
+
+    private fun login(id: String, password: String) {
+        var result: Boolean? = null
+        Auth.authLogin(app, id, password, "device-token", "dotcom", Auth.LIVE) { failed, _, _, _ -> result = failed }
+        await { result != null }
+        assertEquals(false, result)
+    }
+
+    private fun logout() {
+        var done = false
+        Auth.authLogout(app, { failed -> done = !failed }, Auth.LIVE, "dotcom")
+        await { done }
+    }
+
+    @Test
+    fun logInReachesConnectAndTheChatStaysConnectedWhileConnectScreensAreOpen() {
+        login("golfer1", "pass1234")
+        // the LOGIN broadcast reached Connect: it registered this install's push token for the user
+        val token = FirebaseMessaging.getInstance().token.result
+        await { tokens().has(token) }
+        assertEquals(1001, tokens().get(token).asInt)
+        assertEquals(SendBird.ConnectionState.CLOSED, SendBird.getConnectionState())
+
+        // a config that keeps the maintenance screen open (with none it closes itself)
+        runBlocking { ConnectService.reloadConnectConfig() }
+        await { ConnectService.maintenanceConfig.value != null }
+        val first = Robolectric.buildActivity(ConnectMaintenanceActivity::class.java).setup()
+        await { SendBird.getConnectionState() == SendBird.ConnectionState.OPEN }
+        assertEquals("1001", SendBird.getCurrentUser().userId)
+
+        val second = Robolectric.buildActivity(ConnectMaintenanceActivity::class.java).setup()
+        first.pause().stop().destroy()
+        assertTrue(ConnectService.isActiveConnectService())
+        assertEquals(SendBird.ConnectionState.OPEN, SendBird.getConnectionState())
+        second.pause().stop().destroy()
+        await { SendBird.getConnectionState() == SendBird.ConnectionState.CLOSED }
+        assertFalse(ConnectService.isActiveConnectService())
+
+        // the LOGOUT broadcast reached Connect: the token is removed from the server
+        logout()
+        await { !tokens().has(token) }
+    }
+
+    @Test
+    fun maintenanceReportedByInitializeShowsItsTimesOnTheMaintenanceScreen() {
+        login("golfer1", "pass1234")
+        synchronized(server.data()) {
+            server.`object`("connectCloseStatus").apply {
+                addProperty("maintenance", 1)
+                addProperty("startDate", 1_700_000_000_000L)
+                addProperty("endDate", 1_700_007_200_000L)
+            }
+        }
+        runBlocking { ConnectService.reloadConnectConfig() }
+        await { ConnectService.maintenanceConfig.value?.isMaintenance == true }
+        val screen = Robolectric.buildActivity(ConnectMaintenanceActivity::class.java).setup().get()
+        val text = screen.findViewById<android.widget.TextView>(AppResources.Id.timeDesc).text.toString()
+        val day = ConnectMaintenanceActivity.dateFormat.format(1_700_000_000_000L)
+        assertTrue(text, text.startsWith(day) && text.contains("~"))
+
+        // back to normal: the next initialize clears it
+        synchronized(server.data()) { server.`object`("connectCloseStatus").addProperty("maintenance", 0) }
+        runBlocking { ConnectService.reloadConnectConfig() }
+        await { ConnectService.maintenanceConfig.value?.isMaintenance == false }
+    }
+
+    private fun push(toUserNo: Int, text: String): Intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtras(Bundle().apply {
+        putString(
+            "sendbird",
+            """{"type":"MESG","message":"$text","channel":{"channel_url":"room-7","name":"Sunday Club","channel_unread_count":1},
+               "recipient":{"id":"$toUserNo"},"sender":{"id":"1002","name":"Eagle Lee"},"unread_message_count":1}"""
+        )
+    })
+
+    @Test
+    fun chatPushPostsANotificationThatOpensTheRoom() {
+        login("golfer1", "pass1234")
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val service = Robolectric.buildService(ConnectFirebaseMessagingService::class.java).create().get()
+
+        // a push for another account is dropped
+        service.onStartCommand(push(1003, "not yours"), 0, 1)
+        service.onStartCommand(push(1001, "tee time at 7"), 0, 2)
+        await { nm.allNotifications.isNotEmpty() }
+        Thread.sleep(100)
+        assertEquals(1, nm.allNotifications.size)
+
+        val notification = nm.getNotification("room-7".hashCode())
+        assertEquals("Sunday Club", shadowOf(notification).contentTitle.toString())
+        assertEquals("[Eagle Lee] tee time at 7", shadowOf(notification).contentText.toString())
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals("mainapp5://connect/chat/detail?channelUrl=room-7", tap.dataString)
+        assertEquals(Intent.ACTION_VIEW, tap.action)
+    }
+}
