@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
 
 /** A page in UltronWebActivity calls the library's plug-ins the way its script does. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class UltronPluginTest {
         // the library's own plug-ins, not the app's
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.remove("ULTRON_PLUGIN_PACKAGE");
-        WebViewInitData data = new WebViewInitData("http://127.0.0.1/page.html");
+        WebViewInitData data = new WebViewInitData("file:///android_asset/page.html");
         data.initTitleBarEnable = true;
         Intent intent = new Intent(app, UltronWebActivity.class).putExtra(WebViewInitData.class.getName(), data);
         activity = Robolectric.buildActivity(UltronWebActivity.class, intent).setup().get();
@@ -45,16 +46,18 @@ public class UltronPluginTest {
 
     /** What the page's script does: navigate to hybridfunction://..., then wait for the callback. */
     private String call(String url) throws InterruptedException {
+        String before = shadow.getLastLoadedUrl();
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, url);
-        return settle();
+        waitFor(() -> !before.equals(shadow.getLastLoadedUrl()));
+        return shadow.getLastLoadedUrl();
     }
 
-    private String settle() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    /** Plug-ins run as AsyncTasks: their results come back through the main looper. */
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        return shadow.getLastLoadedUrl();
     }
 
     @Test
@@ -68,7 +71,8 @@ public class UltronPluginTest {
                 + "\"hybridfunction://setHeaderAction?actionTitle=Edit,Share&actionCallback=onEdit,onShare&actionTitleColor=%23ff0000\"]";
         ((UltronWebView.UltronFunctionQueueConnecter) shadow.getJavascriptInterface("FunctionQueueConnecter"))
                 .result(URLEncoder.encode(queue, "UTF-8"));
-        settle();
+        waitFor(() -> activity.getSupportActionBar().getCustomView() != null
+                && ((ViewGroup) activity.getSupportActionBar().getCustomView().findViewById(R.id.setHeaderAction_layout_action)).getChildCount() == 2);
         View bar = activity.getSupportActionBar().getCustomView();
         assertEquals("Scores", ((TextView) bar.findViewById(R.id.setwebviewTitle_text)).getText().toString());
         ViewGroup actions = bar.findViewById(R.id.setHeaderAction_layout_action);
@@ -81,15 +85,17 @@ public class UltronPluginTest {
         // no session saved: the page is told so with an empty answer
         assertEquals("javascript:onAuthInfo();", call("hybridfunction://authInfo?callback=onAuthInfo"));
         // a function no plug-in has is dropped
-        assertEquals("javascript:onAuthInfo();", call("hybridfunction://noSuchPlugin?callback=onX"));
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "hybridfunction://noSuchPlugin?callback=onX");
+        assertEquals("javascript:onAuthInfo();", shadow.getLastLoadedUrl());
 
-        call("hybridfunction://viewOpen?url=http%3A%2F%2F127.0.0.1%2Fnext.html&navi=1");
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "hybridfunction://viewOpen?url=file%3A%2F%2F%2Fandroid_asset%2Fnext.html&navi=1");
         Intent next = shadowOf(activity).getNextStartedActivity();
         WebViewInitData nextData = (WebViewInitData) next.getSerializableExtra(WebViewInitData.class.getName());
-        assertEquals("http://127.0.0.1/next.html", nextData.initUrl);
+        assertEquals("file:///android_asset/next.html", nextData.initUrl);
         assertEquals(web.hashCode(), nextData.parentWebviewHashCode);
 
-        call("hybridfunction://closeWindow");
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "hybridfunction://closeWindow");
+        waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 }
