@@ -17,6 +17,7 @@ public class GroupChannelListQuery {
     private boolean includeEmpty = true;
     private MemberStateFilter memberStateFilter = MemberStateFilter.ALL;
     private Order order = Order.LATEST_LAST_MESSAGE;
+    private List<String> customTypes;
     private int limit = 20;
     private int offset;
     private boolean hasNext = true;
@@ -33,6 +34,9 @@ public class GroupChannelListQuery {
 
     public void setLimit(int limit) { this.limit = limit; }
 
+    /** Only channels of these custom types; null for all. */
+    public void setCustomTypesFilter(List<String> customTypes) { this.customTypes = customTypes; }
+
     public boolean hasNext() { return hasNext; }
 
     public void next(GroupChannelListQueryResultHandler handler) {
@@ -46,6 +50,7 @@ public class GroupChannelListQuery {
             for (GroupChannel c : SendBird.channels.values()) {
                 if (!c.members.containsKey(user.userId)) continue;
                 if (!includeEmpty && c.messages.isEmpty()) continue;
+                if (customTypes != null && !customTypes.contains(c.customType)) continue;
                 mine.add(c);
             }
         }

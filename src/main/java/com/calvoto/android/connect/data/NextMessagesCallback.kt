@@ -16,7 +16,7 @@ internal class NextMessagesCallback(
     private val continuation: Continuation<List<ChannelMessage>?>,
     private val handler: ChannelMessageHandler,
     private val lastMessageId: Long
-) : BaseChannel.f2_2 {
+) : BaseChannel.GetMessagesHandler {
     override fun onResult(messages: MutableList<BaseMessage>?, e: SendBirdException?) {
         // A failed query resumes with null, and the exception is ignored.
         continuation.resume(messages?.map { message ->

@@ -4,14 +4,14 @@ import com.calvoto.android.connect.data.model.ChannelMessage
 import com.calvoto.android.connect.extension.toChannelMessage
 import com.sendbird.android.BaseMessage
 import com.sendbird.android.SendBirdException
-import com.sendbird.android.d1_2
+import com.sendbird.android.PreviousMessageListQuery
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class PrevMessagesCallback(
     private val continuation: Continuation<List<ChannelMessage>?>,
     private val handler: ChannelMessageHandler
-) : d1_2.d_2 {
+) : PreviousMessageListQuery.MessageListQueryResult {
     /**
      * Always resumes the continuation, even on error, so the suspended loader never hangs.
      */

@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.withLock
 internal class ResendTextPendingMessageListener(
     val handler: ChannelMessageHandler,
     val pendingData: MessagePendingData.TextPendingData
-): BaseChannel.w2_2 {
+): BaseChannel.SendUserMessageHandler {
 
     /**
      * A null message or a non-null exception both count as failure, so the pending item is marked

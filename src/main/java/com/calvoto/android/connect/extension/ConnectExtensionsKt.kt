@@ -39,6 +39,11 @@ fun Context.showToast(message: String?) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }
 
+/** The toast of [Context.showToast], shown from a fragment while it is attached. */
+fun androidx.fragment.app.Fragment.showToast(message: String?) {
+    context?.showToast(message)
+}
+
 /** Density-independent pixels to pixels of this device. */
 fun Int.dpToPx(): Int = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 

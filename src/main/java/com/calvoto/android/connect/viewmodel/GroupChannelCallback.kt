@@ -7,7 +7,7 @@ import kotlin.coroutines.resume
 
 internal class GroupChannelCallback(
     private val continuation: Continuation<GroupChannel?>
-) : GroupChannel.g1_2 {
+) : GroupChannel.GroupChannelGetHandler {
     override fun onResult(channel: GroupChannel?, e: SendBirdException?) {
         // The exception is dropped; a failed lookup resumes with null, matching the nullable
         // continuation type.

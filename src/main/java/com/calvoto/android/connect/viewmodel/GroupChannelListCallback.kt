@@ -12,7 +12,7 @@ import kotlin.coroutines.resume
  */
 internal class GroupChannelListCallback(
     private val continuation: Continuation<List<GroupChannel>?>
-) : GroupChannelListQuery.e_2 {
+) : GroupChannelListQuery.GroupChannelListQueryResultHandler {
 
     /**
      * 그룹 채널 목록 조회가 끝나면 호출되며, 조회된 목록으로

@@ -3,13 +3,13 @@ package com.calvoto.android.connect.viewmodel
 import androidx.paging.PagingSource
 import com.sendbird.android.BaseMessage
 import com.sendbird.android.SendBirdException
-import com.sendbird.android.d1_2
+import com.sendbird.android.PreviousMessageListQuery
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class MessageListCallback(
     private val continuation: Continuation<Any?>
-) : d1_2.d_2 {
+) : PreviousMessageListQuery.MessageListQueryResult {
     override fun onResult(list: MutableList<BaseMessage>?, e: SendBirdException?) {
         if (list != null) {
             // A non-null list always becomes a Page, even when an error is also passed; prevKey is

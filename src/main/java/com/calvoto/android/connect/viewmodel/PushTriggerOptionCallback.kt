@@ -9,7 +9,7 @@ internal class PushTriggerOptionCallback(
     private val continuation: Continuation<GroupChannel.PushTriggerOption?>,
     private val channel: GroupChannel,
     private val option: GroupChannel.PushTriggerOption
-) : GroupChannel.t1_2 {
+) : GroupChannel.GroupChannelSetMyPushTriggerOptionHandler {
     override fun onResult(e: SendBirdException?) {
         if (e != null) {
             // Failure resumes with null instead of throwing, so callers must treat null as "option
@@ -18,7 +18,7 @@ internal class PushTriggerOptionCallback(
         } else {
             // On success, reports the channel's current option rather than echoing the requested
             // one.
-            continuation.resume(channel.S2())
+            continuation.resume(channel.myPushTriggerOption)
         }
     }
 }

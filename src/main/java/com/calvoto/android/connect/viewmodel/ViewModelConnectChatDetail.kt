@@ -22,7 +22,7 @@ class ViewModelConnectChatDetail(){
 
     private suspend fun allMembersFromRemote() = withContext<Unit>(Dispatchers.IO) {
         try {
-            api.memberList(connectInfo.connectNo).execute().a()?.toMutableList()?.also { list ->
+            api.memberList(connectInfo.connectNo).execute().body()?.toMutableList()?.also { list ->
                 mutex.withLock {
                     launch {
                         // The comparator reads the login user through this launched scope;
@@ -33,7 +33,7 @@ class ViewModelConnectChatDetail(){
                         memberTable = list.associateBy { it.userNo }.toMutableMap()
                         // The table is replaced before the list is published, so observers of
                         // members see a matching table.
-                        members.n(list)
+                        members.postValue(list)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.calvoto.android.connect.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.data.network.model.connect.CourseInfoRes
 import com.calvoto.android.connect.ui.base.ConnectBaseViewModel
@@ -32,7 +32,7 @@ class ViewModelConnectCourseSearch : ConnectBaseViewModel() {
 
     private val courseList = mutableListOf<CourseInfoRes>()
 
-    val searchResult = y_2<List<CourseInfoRes>>()
+    val searchResult = MutableLiveData<List<CourseInfoRes>>()
 
     // Filters the loaded courses by the search word, then sorts them by course name and
     // by the selected filter (1: green difficulty, 2: course difficulty, otherwise open date).
@@ -86,7 +86,7 @@ class ViewModelConnectCourseSearch : ConnectBaseViewModel() {
                 }
             // Each setter starts its own coroutine on Default, so several quick changes can finish
             // out of order and an older result may be posted last.
-            searchResult.n(result)
+            searchResult.postValue(result)
         }
     }
 
@@ -99,7 +99,7 @@ class ViewModelConnectCourseSearch : ConnectBaseViewModel() {
                     searchFilter,
                     searchOption
                 ).execute()
-                    .a()?.also {
+                    .body()?.also {
                         // Courses are appended, not replaced, so loading twice leaves duplicates
                         // in the list.
                         courseList.addAll(it)

@@ -84,7 +84,7 @@ class ViewModelConnectCover : ConnectBaseViewModel() {
             try {
                 val result = connectCommon.value?.let {
                     val reqNetworkInvite = NetworkInviteReq(
-                        users = ArrayList<Int>().apply {
+                        userNos = ArrayList<Int>().apply {
                             friendList.forEach {
                                 this.add(it.userNo)
                             }
@@ -121,7 +121,7 @@ class ViewModelConnectCover : ConnectBaseViewModel() {
         return withContext(Dispatchers.IO) {
             try {
                 return@withContext api.connectJoin(
-                    request = ConnectJoinReq(memberNo, joinCode),
+                    body = ConnectJoinReq(memberNo, joinCode),
                     connectNo = connectNo
                 ).execute()
             } catch (e: Exception) {

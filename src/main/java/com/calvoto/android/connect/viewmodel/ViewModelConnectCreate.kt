@@ -65,7 +65,7 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
         it.set(Calendar.SECOND, 59)
     }
 
-    var roundSettings: RoundSettingInfo = RoundSettingDataset.getPresetNormal()
+    var roundSettings: RoundSettingInfo = RoundSettingDataset.PresetNormal
 
     var courseList: ArrayList<CourseInfoRes>? = null
     var defaultImageList: ArrayList<ResourceInfoRes>? = null
@@ -83,13 +83,13 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
          */
         override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
             // 공개 여부가 바뀌면 비공개 패스워드 초기화
-            viewModel.inputPw.n(null)
+            viewModel.inputPw.postValue(null)
         }
     }
 
     internal fun updateInputImage(url: String?) {
         if (url != null) {
-            inputImage.n(url)
+            inputImage.postValue(url)
         }
     }
 
@@ -97,7 +97,7 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
         return withContext(Dispatchers.IO) {
             // Returns null without touching inputImage when the list is still null or empty.
             defaultImageList?.randomOrNull()?.also {
-                inputImage.n(it.resourceUrl)
+                inputImage.postValue(it.resourceUrl)
             }
         }
     }
@@ -109,7 +109,7 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
             courseList?.filter {
                 it.isTwoVision == 1 && it.isVisionPlus == 1
             }?.randomOrNull()?.also {
-                inputCourse.n(it)
+                inputCourse.postValue(it)
             }
         }
     }

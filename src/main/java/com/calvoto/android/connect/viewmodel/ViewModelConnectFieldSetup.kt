@@ -27,7 +27,7 @@ class ViewModelConnectFieldSetup : ConnectBaseViewModel() {
     val modeIsCreate get() = !::connectInfo.isInitialized
 
     val requestCreateBody by lazy {
-        FieldInfoReq(writerNo = loginUserNo())
+        FieldInfoReq(registrantNo = loginUserNo())
     }
     val requestUpdateBody by lazy {
         FieldUpdateReq()
@@ -42,7 +42,7 @@ class ViewModelConnectFieldSetup : ConnectBaseViewModel() {
     suspend fun doRegistFieldRound(matchNo: Int?, isReapeat: Boolean): Response<FieldInfoRes>? {
         return withContext(Dispatchers.IO) {
             requestCreateBody.parentConnectNo = matchNo
-            requestCreateBody.repeat = if (isReapeat) 1 else 0
+            requestCreateBody.isRepeat = if (isReapeat) 1 else 0
 
             // Any thrown failure becomes null, so callers must treat null as a failed request,
             // separate from a non-success Response.
@@ -88,7 +88,7 @@ class ViewModelConnectFieldSetup : ConnectBaseViewModel() {
             requestResourceImageList()?.let { ArrayList(it) }?.also {
                 if (autoSelectImage) {
                     it.random()?.let { imageResource ->
-                        fieldImage.n(imageResource.resourceUrl)
+                        fieldImage.postValue(imageResource.resourceUrl)
                         requestCreateBody.thumbnailUrl = imageResource.resourceUrl
                     }
                 }
@@ -98,19 +98,19 @@ class ViewModelConnectFieldSetup : ConnectBaseViewModel() {
     }
 
     fun updateFieldImage(path: String) {
-        fieldImage.n(path)
+        fieldImage.postValue(path)
 
         requestCreateBody.thumbnailUrl = path
         if (!modeIsCreate) requestUpdateBody.thumbnailUrl = path
     }
 
-    fun updateHashTags(hashTags: List<String?>) {
+    fun updateHashTags(hashTags: List<String>) {
         requestCreateBody.hashTags = hashTags
         if (!modeIsCreate) requestUpdateBody.hashTags = hashTags
     }
 
     fun isProgressUploadImage(): Boolean {
-        return imageUploader?.getLastEvent() is UploadManager.UploadEvent.ProgressEvent
+        return imageUploader?.lastEvent is UploadManager.UploadEvent.ProgressEvent<*>
     }
 
     fun uploadFieldImage(uri: Uri) {
@@ -130,11 +130,12 @@ class ViewModelConnectFieldSetup : ConnectBaseViewModel() {
                     is UploadManager.UploadEvent.FinishedEvent -> {
                         val url = it.result?.url
 
-                        fieldImage.q(url)
+                        fieldImage.setValue(url)
 
                         requestCreateBody.thumbnailUrl = url
                         if (!modeIsCreate) requestUpdateBody.thumbnailUrl = url
                     }
+                    else -> Unit
                 }
             }
         }

@@ -53,12 +53,12 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
     }
 
     private fun buildGroupChannelQuery(): GroupChannelListQuery {
-        return GroupChannel.j2().apply {
-            c0(true)
-            i0(GroupChannelListQuery.MemberStateFilter.JOINED)
-            l0(
+        return GroupChannel.createMyGroupChannelListQuery().apply {
+            setIncludeEmpty(true)
+            setMemberStateFilter(GroupChannelListQuery.MemberStateFilter.JOINED)
+            setOrder(
                 GroupChannelListQuery.Order.LATEST_LAST_MESSAGE)
-            e0(100)
+            setLimit(100)
         }
     }
 
@@ -114,7 +114,7 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
         try {
             // Requests everything in one page of ALL_LOAD_SIZE (65535) rows. Any error yields
             // null, which later drops the round item from home.
-            ConnectService.apiConnect.myRoundList(0, ALL_LOAD_SIZE).execute().a()?.apply {
+            ConnectService.apiConnect.myRoundList(0, ALL_LOAD_SIZE).execute().body()?.apply {
                 if (list.isNotEmpty()) connectionSendbird()
             }
         } catch (e: Exception) {
@@ -136,7 +136,7 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
             // rows fetched so far.
             while (hasNext) {
                 val resTemp =
-                    ConnectService.apiConnect.myChatList(offset, 200).execute().a()
+                    ConnectService.apiConnect.myChatList(offset, 200).execute().body()
                 if (resTemp != null) {
                     offset = resTemp.lastOffset
                     result.addAll(resTemp.list)
@@ -160,7 +160,7 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
         }
         // A "club" channel refreshes the moim list. Any other type refreshes the round list, and
         // also the rank item when its chat room is this channel.
-        when (channel.z2()) {
+        when (channel.customType) {
             "club" -> {
                 reloadListOfMyMoim()
             }
@@ -183,7 +183,7 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
         // because updateHomeItem takes the same mutex, and Mutex is not reentrant, so awaiting it
         // here would deadlock.
         homeMutex.withLock {
-            groupChannel?.z2()?.let { customType ->
+            groupChannel?.customType?.let { customType ->
                 when (customType) {
                     "club" -> {
                         removeMoimItemFromMyMoim(groupChannel.url)
@@ -219,9 +219,9 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
                     // Pages through the joined channels 100 at a time until the query reports no
                     // more pages. An error from a page is rethrown to the caller, and the map is
                     // then not cached.
-                    while (channelQuery.Q()) {
+                    while (channelQuery.hasNext()) {
                         suspendCoroutine<List<GroupChannel>?> { continuation ->
-                            channelQuery.U { list, sendBirdException ->
+                            channelQuery.next { list, sendBirdException ->
                                 if (sendBirdException != null) {
                                     continuation.resumeWithException(sendBirdException)
                                 } else {
@@ -247,7 +247,7 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
 
     private suspend fun loadRecommendCategoryListWithRound() = withContext(Dispatchers.IO) {
         try {
-            val categoryList = ConnectService.apiConnect.roundRecommendCategory().execute().a()
+            val categoryList = ConnectService.apiConnect.roundRecommendCategory().execute().body()
                 ?: return@withContext null
             if (categoryList.isEmpty()) return@withContext null
             // The first category is preselected, and its rounds are fetched with it. A null or

@@ -7,7 +7,7 @@ import com.calvoto.android.connect.data.network.model.connect.LocalNetworkSummar
  * Any exception, including network failure, yields null instead of propagating to the caller.
  */
 fun ViewModelConnectMain.loadRank() : LocalNetworkSummary ?= try {
-    ConnectService.apiConnect.myLocalNetworkConnectSummary().execute().a()
+    ConnectService.apiConnect.myLocalNetworkConnectSummary().execute().body()
 } catch (e: Exception) {
     null
 }

@@ -8,7 +8,7 @@ import com.calvoto.android.connect.ui.main.chat.ConnectChatTabRoundHistoryFragme
  * Returns null on any exception, so callers cannot tell an empty record from a failed request.
  */
 fun ViewModelConnectMain.queryNetworkPlayHistory(param: ConnectChatTabRoundHistoryFragment.RoundRecordQueryParam) : MyConnectRecord ?= try {
-    ConnectService.apiConnect.myRoundRecordList(param.connectType,param.pageSize,param.offsetDate).execute().a()
+    ConnectService.apiConnect.myRoundRecordList(param.connectType,param.pageSize,param.offsetDate).execute().body()
 } catch (e: Exception) {
     null
 }

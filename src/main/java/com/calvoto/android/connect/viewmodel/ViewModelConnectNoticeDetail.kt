@@ -1,6 +1,6 @@
 package com.calvoto.android.connect.viewmodel
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.data.network.ApiConnect
@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ViewModelConnectNoticeDetail : ConnectBaseViewModel() {
-    val noticeInfo = y_2<NotificationInfoRes>()
+    val noticeInfo = MutableLiveData<NotificationInfoRes>()
 
     /**
      * The api is resolved from ConnectService on first use rather than at construction.
@@ -45,7 +45,7 @@ class ViewModelConnectNoticeDetail : ConnectBaseViewModel() {
     fun isMyContents() : Boolean {
         // Gives false while noticeInfo holds no value yet, so ownership is never assumed before
         // the detail has loaded.
-        return noticeInfo.f()?.let{it.registrantNo == loginUserNo()} ?: false
+        return noticeInfo.value?.let{it.registrantNo == loginUserNo()} ?: false
     }
 
     /**
@@ -55,7 +55,7 @@ class ViewModelConnectNoticeDetail : ConnectBaseViewModel() {
     suspend fun deleteReply(reply: NotificationCommentInfoRes) : ResponseSupport? =
         withContext(Dispatchers.IO) {
             try {
-                api.notificationCommentDelete(reply.notificationCommentNo, connectNo, reply.notificationNo).execute().a()
+                api.notificationCommentDelete(reply.notificationCommentNo, connectNo, reply.notificationNo).execute().body()
             }catch (e : Exception) {
                 null
             }
@@ -65,7 +65,7 @@ class ViewModelConnectNoticeDetail : ConnectBaseViewModel() {
             try {
                 // totalReplyCount is updated only when a body comes back; a failed or empty
                 // response keeps the previous count.
-                api.notificationCommentList(connectNo, noticeNo,param.offset,param.pageSize).execute().a().also {
+                api.notificationCommentList(connectNo, noticeNo,param.offset,param.pageSize).execute().body().also {
                     if(it != null) {
                         totalReplyCount = it.totalCount
                     }
@@ -77,7 +77,7 @@ class ViewModelConnectNoticeDetail : ConnectBaseViewModel() {
     suspend fun deleteNotice(): ResponseSupport? =
         withContext(Dispatchers.IO) {
              try {
-                 api.notificationDelete(connectNo,noticeNo).execute().a()
+                 api.notificationDelete(connectNo,noticeNo).execute().body()
              }catch (e : Exception) {
                  null
              }
@@ -87,7 +87,7 @@ class ViewModelConnectNoticeDetail : ConnectBaseViewModel() {
              try {
                  // Only position and memberNo are set on the request, with position 1 pinning the
                  // notice to the top.
-                 api.notificationUpdate(NotificationInfoReq( position = 1, memberNo = loginUserNo()),connectNo,noticeNo).execute().a()
+                 api.notificationUpdate(NotificationInfoReq( isTop = 1, registrantNo = loginUserNo()),connectNo,noticeNo).execute().body()
              }catch (e : Exception) {
                  null
              }
@@ -96,7 +96,7 @@ class ViewModelConnectNoticeDetail : ConnectBaseViewModel() {
         withContext(Dispatchers.IO) {
             val req = NotificationCommentInfoReq(content,loginUserNo())
             try {
-                api.notificationCommentRegister(req,connectNo,noticeNo).execute().a()
+                api.notificationCommentRegister(req,connectNo,noticeNo).execute().body()
             }catch (e : Exception) {
                 null
             }
@@ -106,8 +106,8 @@ class ViewModelConnectNoticeDetail : ConnectBaseViewModel() {
             try {
                 // noticeInfo is published only for a non-null body, so a failed reload leaves the
                 // last shown notice in place.
-                api.notificationDetail(connectNo,noticeNo).execute().a()?.also {
-                    noticeInfo.n(it)
+                api.notificationDetail(connectNo,noticeNo).execute().body()?.also {
+                    noticeInfo.postValue(it)
                 }
             }catch (e : Exception) {
                 null
@@ -121,7 +121,7 @@ class ViewModelConnectNoticeDetail : ConnectBaseViewModel() {
      */
     suspend fun shareToChat(): Boolean = withContext(Dispatchers.IO) {
         runCatching {
-            api.shareNotice(connectInfo.connectNo,noticeNo).execute().g()
+            api.shareNotice(connectInfo.connectNo,noticeNo).execute().isSuccessful
         }.getOrDefault(false)
     }
 

@@ -50,7 +50,7 @@ class ViewModelConnectSearch : ConnectBaseViewModel() {
                     roundTypeList = param.roundTypeList,
                     offset = param.offset,
                     pageSize = param.pageSize
-                ).execute().a()
+                ).execute().body()
             } catch (e: Exception) {
                 null
             }
@@ -67,7 +67,7 @@ class ViewModelConnectSearch : ConnectBaseViewModel() {
                     bgrade = param.bgrade,
                     offset = param.offset,
                     pageSize = param.pageSize
-                ).execute().a()
+                ).execute().body()
             } catch (e: Exception) {
                 null
             }
@@ -77,7 +77,7 @@ class ViewModelConnectSearch : ConnectBaseViewModel() {
     private suspend fun requestSidoList(): List<GconnectAddressSidoRes>? {
         return withContext(Dispatchers.Default) {
             return@withContext try {
-                val list = ConnectService.apiConnect.sidoList().execute().a()
+                val list = ConnectService.apiConnect.sidoList().execute().body()
                 // Only a non-null result is cached, so a failed or empty response is requested
                 // again on the next call.
                 list?.let {

@@ -114,15 +114,15 @@ class ViewModelConnectVoteDetail : ConnectBaseViewModel() {
     suspend fun postNewReply(content: String): VotingCommentInfoRes? {
         return withContext(Dispatchers.IO) {
             val commentInfoReq = VotingCommentInfoReq(
-                userContent = content,
-                userNo = loginUserNo()
+                contents = content,
+                registrantNo = loginUserNo()
             )
             var result: VotingCommentInfoRes? = null
             try {
                 val response = api.votingCommentRegister(
                     body = commentInfoReq,
                     connectNo = connectNo,
-                    voteNo = voteNo
+                    votingNo = voteNo
                 ).execute()
 
                 result = response.body() as VotingCommentInfoRes?
@@ -166,15 +166,15 @@ class ViewModelConnectVoteDetail : ConnectBaseViewModel() {
                 }.map {
                     VotingItemReq(it.itemText)
                 },
-                userNo = loginUserNo(),
-                voteNo = voteNo
+                registrantNo = loginUserNo(),
+                votingNo = voteNo
             )
 
             try {
                 val response = api.votingVoteUpdate(
                     body = req,
                     connectNo = connectNo,
-                    voteNo = voteNo
+                    votingNo = voteNo
                 ).execute()
 
                 // A successful update is only reported as Success once a fresh detail comes back,

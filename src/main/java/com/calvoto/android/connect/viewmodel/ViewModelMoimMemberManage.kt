@@ -166,7 +166,7 @@ class ViewModelMoimMemberManage : ConnectBaseViewModel() {
         return withContext(Dispatchers.IO) {
             val result = try {
                 val members =
-                    ConnectService.apiConnect.moimMembers(connectNo).execute().a()
+                    ConnectService.apiConnect.moimMembers(connectNo).execute().body()
                 // The cache is replaced only when the response is non-null, and it is stored
                 // sorted by nickname. Search results inherit that order.
                 members?.let {
@@ -263,7 +263,7 @@ class ViewModelMoimMemberManage : ConnectBaseViewModel() {
                 val memberInfoDetailReq = MemberInfoDetailReq(
                     activeType = selected[0].activeType,
                     userNos = selected.map { it.userNo },
-                    joinedStatus = when (isApproval) {
+                    status = when (isApproval) {
                         true -> "APPROVAL"
                         false -> "REJECT"
                     }
@@ -271,7 +271,7 @@ class ViewModelMoimMemberManage : ConnectBaseViewModel() {
                 // Null means the request failed or the response was empty. The local cache is not
                 // touched here, so it is up to the caller to apply the result through
                 // updateMembers or removeMembers.
-                ConnectService.apiConnect.updateMoimMembers(memberInfoDetailReq, connectNo).execute().a()
+                ConnectService.apiConnect.updateMoimMembers(memberInfoDetailReq, connectNo).execute().body()
             } catch (t: Throwable) {
                 null
             }
@@ -287,9 +287,9 @@ class ViewModelMoimMemberManage : ConnectBaseViewModel() {
                 val memberInfoDetailReq = MemberInfoDetailReq(
                     activeType = selected[0].activeType,
                     userNos = selected.map { it.userNo },
-                    roleType = roleType
+                    role = roleType
                 )
-                ConnectService.apiConnect.updateMoimMembers(memberInfoDetailReq, connectNo).execute().a()
+                ConnectService.apiConnect.updateMoimMembers(memberInfoDetailReq, connectNo).execute().body()
             } catch (t: Throwable) {
                 null
             }

@@ -31,7 +31,7 @@ class ViewModelMoimRoundList : ConnectBaseViewModel() {
                     startDt = 0L,
                     endDt = 0L,
                     roundState = param.filter
-                ).execute().a()
+                ).execute().body()
             }.getOrNull()
         }
 
@@ -61,7 +61,7 @@ class ViewModelMoimRoundList : ConnectBaseViewModel() {
                 startDt = between.lower,
                 endDt = between.upper,
                 roundState = -1
-            ).execute().a()
+            ).execute().body()
         }.getOrNull()?.apply {
             /**
              *  시작-일 ~ 종료일 사이의 날짜를 Map에 Wrapping on Cache

@@ -10,7 +10,7 @@ class ViewTypeFilter<T>(private val viewType: Int, private val item: IRecyclerVi
      * Matches by viewtype equality only; the item constructor argument is never read, and a null
      * type throws.
      */
-    override fun test(type: IRecyclerViewAdapterViewType?): Boolean {
+    override fun test(type: IRecyclerViewAdapterViewType): Boolean {
         return type!!.viewtype == viewType
     }
 }

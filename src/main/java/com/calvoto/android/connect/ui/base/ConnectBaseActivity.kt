@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
  * Base for activities: runs coroutines on the main thread tied to job, and finishes itself when
  * maintenance is reported.
  */
-internal abstract class ConnectBaseActivity : AppCompatActivity(),
+abstract class ConnectBaseActivity : AppCompatActivity(),
     CoroutineScope,
     ConnectBaseFragment.Callback,
     ICompositeDisposable {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Lets each view holder release its state when RecyclerView recycles it.
  */
-internal abstract class ConnectBaseAdapter<VH : ConnectBaseViewHolder> : RecyclerView.Adapter<VH>() {
+abstract class ConnectBaseAdapter<VH : ConnectBaseViewHolder> : RecyclerView.Adapter<VH>() {
 
     override fun onViewRecycled(holder: VH) {
         holder.onRecycled()

@@ -109,9 +109,9 @@ class ConnectGalleryPickerActivity : ConnectBaseActivity() {
         launch(Dispatchers.IO) {
             // Any type other than image falls back to the video list.
             val result = when (galleryType) {
-                GALLERY_TYPE_ONLY_IMAGE -> galleryHelper.images
-                GALLERY_TYPE_ONLY_VIDEO -> galleryHelper.videos
-                else -> galleryHelper.videos
+                GALLERY_TYPE_ONLY_IMAGE -> galleryHelper.getImages()
+                GALLERY_TYPE_ONLY_VIDEO -> galleryHelper.getVideos()
+                else -> galleryHelper.getVideos()
             }
             // The adapter's list is replaced only on the main thread.
             launch(Dispatchers.Main) {

@@ -53,7 +53,7 @@ class VHConnecChatHistoryListItem internal constructor(view: View) : ConnectBase
 			}
 
 			findViewById<AppCompatImageView>(AppResources.Id.badgeEvent).apply {
-				visibility = if (item.isEvent() == 1) View.VISIBLE else View.GONE
+				visibility = if (item.isEvent == 1) View.VISIBLE else View.GONE
 			}
 
 			findViewById<Group>(AppResources.Id.groupPlayType).apply {

@@ -40,7 +40,7 @@ class VHConnecChatListItem internal constructor(view: View) : ConnectBaseViewHol
 	 */
 	private fun onChannelChangedEvent(event: SendbirdManager.ChannelChangeEvent.ChannelChanged) {
 		item?.takeIf {
-			it.chatroomId == event.channel.x0()
+			it.chatroomId == event.channel.url
 		}?.let {
 			it.updateMessageInfo(event.channel)
 			updateMessageInfo()
@@ -148,7 +148,7 @@ class VHConnecChatListItem internal constructor(view: View) : ConnectBaseViewHol
 
 	fun updateTopFix(item: ConnectChatCommonRes) {
 		containerView.findViewById<View>(AppResources.Id.icoPin).apply {
-			visibility = if (item.isTopFixed()) View.VISIBLE else View.GONE
+			visibility = if (item.isTopFixed) View.VISIBLE else View.GONE
 		}
 	}
 }

@@ -39,6 +39,6 @@ class VHConnectBannerView(view: View) : ConnectBaseViewHolder(view) {
 
 	fun update(entity: Campaign?) {
 		// A null campaign leaves the banner's previous entity in place instead of clearing it.
-		entity?.let { containerView.findViewById<CampaignBannerView>(AppResources.Id.banner).campaignEntity = it }
+		entity?.let { containerView.findViewById<CampaignBannerView>(AppResources.Id.banner).setCampaignEntity(it) }
 	}
 }

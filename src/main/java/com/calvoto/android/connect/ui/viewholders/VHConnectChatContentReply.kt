@@ -32,7 +32,7 @@ class VHConnectChatContentReply internal constructor(view: View) : ConnectBaseVi
 
 	fun update(item: ICommenctInfo) {
 		containerView.findViewById<AppCompatImageView>(AppResources.Id.nickImage).let {
-			loadNickImage(it, item.registrantNo)
+			it.loadNickImage(item.registrantNo)
 		}
 
 		containerView.findViewById<AppCompatTextView>(AppResources.Id.nickName).apply {

@@ -39,8 +39,8 @@ class VHConnectCourseItem(
             .let {
                 Glide.with(it)
                     .load(item.thumbnailUrl)
-                    .w0(AppResources.Drawable2.dft_netple_square)
-                    .x(AppResources.Drawable2.dft_netple_square)
+                    .placeholder(AppResources.Drawable2.dft_netple_square)
+                    .error(AppResources.Drawable2.dft_netple_square)
                     .into(it)
             }
         containerView.findViewById<AppCompatTextView>(AppResources.Id.courseName)

@@ -83,8 +83,8 @@ class VHConnectListItem(
             .let {
                 Glide.with(it)
                     .load(roundInfo.thumbnailUrl)
-                    .w0(AppResources.Drawable2.dft_netple_square)
-                    .x(AppResources.Drawable2.dft_netple_square)
+                    .placeholder(AppResources.Drawable2.dft_netple_square)
+                    .error(AppResources.Drawable2.dft_netple_square)
                     .into(it)
             }
         // The foreground drawable's level picks its state from connectType; this assumes the

@@ -49,7 +49,7 @@ class VHConnectMainDeadline(
         date.setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
-            when (data.round.isEvent()) {
+            when (data.round.isEvent) {
                 1 -> R.drawable.ico_badge_event
                 else -> 0
             },
@@ -59,8 +59,8 @@ class VHConnectMainDeadline(
         icoConnectType.background.level = data.connectType
         descTitle.text = data.title
         cc.text = data.round.ccName
-        systemTypeVision.isVisible = data.round.isVisionPlus() == 1
-        systemTypeTwoVision.isVisible = data.round.isTwoVision() == 1
+        systemTypeVision.isVisible = data.round.isVisionPlus == 1
+        systemTypeTwoVision.isVisible = data.round.isTwoVision == 1
         // Shows " 외 N명" only when someone besides the operator has joined, with N = joinCount - 1.
         descMember.text = "${data.operator.nickName}${if (data.joinCount > 1) " 외 ${data.joinCount - 1}명" else ""}"
 

@@ -33,8 +33,8 @@ class VHConnectMainMyConnectListItem(view: View) : ConnectBaseViewHolder(view) {
         val connectImage = itemView.findViewById<AppCompatImageView>(Id.connectImage)
         Glide.with(connectImage)
             .load(info.thumbnailUrl)
-            .w0(Drawable2.dft_netple_circle)
-            .x(Drawable2.dft_netple_circle)
+            .placeholder(Drawable2.dft_netple_circle)
+            .error(Drawable2.dft_netple_circle)
             .into(connectImage)
         // The connect type becomes the foreground drawable's level, so the drawable's level ranges
         // choose the overlay for each type.
@@ -78,7 +78,7 @@ class VHConnectMainMyConnectListItem(view: View) : ConnectBaseViewHolder(view) {
                             // Compares against the current roundInfo rather than the captured
                             // info, so a recycled holder only reacts to events for the round it
                             // shows now.
-                            if (it.channel.x0() == roundInfo?.chatroomId) {
+                            if (it.channel.url == roundInfo?.chatroomId) {
                                 updateGroupChannel(it.channel)
                             }
                         }
@@ -102,7 +102,7 @@ class VHConnectMainMyConnectListItem(view: View) : ConnectBaseViewHolder(view) {
         }
 
         // 배지 카운트
-        val count = groupChannel.o3()
+        val count = groupChannel.unreadMessageCount
         itemView.findViewById<AppCompatTextView>(Id.badgeCount).apply {
             if (count > 0) {
                 text = if (count > 99) {

@@ -32,7 +32,7 @@ class BottomFixButtonLayout: ConstraintLayout {
                 // Pushes the bottom container down so its top sits 120dp above this layout's
                 // bottom edge. For example, a 2000px-tall layout with 120dp equal to 360px gives a
                 // translationY of 1640px.
-                bottomContainerView.translationY = (height - dpToPx(120)).toFloat()
+                bottomContainerView.translationY = (height - 120.dpToPx()).toFloat()
             }
         }
         // Height is only known after a layout pass. If no layout is pending, the offset can be

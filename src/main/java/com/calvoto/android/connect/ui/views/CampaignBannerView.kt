@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
-import com.bumptech.glide.load.resource.drawable.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.R
 import com.calvoto.android.connect.data.network.ApiCampaign
@@ -56,13 +56,13 @@ open class CampaignBannerView: androidx.appcompat.widget.AppCompatImageView {
     fun load(imageUrl: String, thumbnailUrl: String?) {
         try {
             glideRequestManager?.run {
-                // The 400 passed to c_2.n is used as-is and is not interpreted here.
-                val requestBuilder = load(imageUrl).G1(c_2.n(400))
+                // The 400 passed to withCrossFade is used as-is and is not interpreted here.
+                val requestBuilder = load(imageUrl).transition(DrawableTransitionOptions.withCrossFade(400))
                 // The thumbnail request is attached only when a thumbnail URL exists. Otherwise
                 // just the full image is requested.
-                thumbnailUrl?.let { requestBuilder.D1(thumbnailGlideRequest(this@CampaignBannerView, thumbnailUrl)) }
+                thumbnailUrl?.let { requestBuilder.thumbnail(thumbnailGlideRequest(this@CampaignBannerView, thumbnailUrl)) }
 
-                val requestWithTransitionOptions = requestBuilder.w0(R.drawable.dft_mainbanner).x(R.drawable.dft_mainbanner).centerCrop()
+                val requestWithTransitionOptions = requestBuilder.placeholder(R.drawable.dft_mainbanner).error(R.drawable.dft_mainbanner).centerCrop()
                 requestWithTransitionOptions.into(this@CampaignBannerView)
             }
         } catch (e: Exception) {
@@ -194,7 +194,7 @@ open class CampaignBannerView: androidx.appcompat.widget.AppCompatImageView {
 
     companion object {
         fun thumbnailGlideRequest(view: View, thumbnailUrl: String): RequestBuilder<Drawable> {
-            return Glide.with(view).load(thumbnailUrl).r(com.bumptech.glide.load.engine.h_2.b)
+            return Glide.with(view).load(thumbnailUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .priority(com.bumptech.glide.Priority.HIGH)
                 .centerCrop()
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import c.s_2
+import androidx.annotation.DrawableRes
 
 import com.calvoto.android.connect.R
 
@@ -37,7 +37,7 @@ class EmptyListView: ConstraintLayout {
      * A null btnText keeps the button's current label. The button is shown only when onClickBtn is
      * given, whatever the text is.
      */
-    fun setup(@s_2 resIco: Int, messag: String, btnText: String? = null,
+    fun setup(@DrawableRes resIco: Int, messag: String, btnText: String? = null,
               onClickBtn: (() -> Unit)? = null) {
 
         //icon

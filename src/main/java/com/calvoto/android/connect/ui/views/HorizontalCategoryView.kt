@@ -24,7 +24,7 @@ class HorizontalCategoryView : RecyclerView {
      */
     val snapHelper by lazy {
         GravitySnapHelper(Gravity.START, false).apply {
-            T(true)
+            setSnapToPadding(true)
         }
     }
 

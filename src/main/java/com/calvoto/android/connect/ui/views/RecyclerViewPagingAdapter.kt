@@ -129,7 +129,7 @@ abstract class RecyclerViewPagingAdapter<T : Any> : ConnectBaseAdapter<ConnectBa
      */
     override fun onBindViewHolder(holder: ConnectBaseViewHolder, position: Int) =
         when (holder) {
-            is VHEmptyMoreLoading -> onNextFetch?.invoke()
+            is VHEmptyMoreLoading -> { onNextFetch?.invoke(); Unit }
             else -> {
                 // Positions past the item list bind nothing; listeners are cleared when no
                 // callback is set, so recycled views keep no stale click handler.

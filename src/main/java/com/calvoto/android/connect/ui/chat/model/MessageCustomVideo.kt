@@ -34,21 +34,21 @@ data class MessageCustomVideo(
     ): AlbumInfoRes {
         // width and height pass through as nullable, so an image without size stays unsized.
         val imageReq = ImageRes(
-            image_no = image_no,
-            connect_no = connectNo,
+            imageNo = image_no,
+            connectNo = connectNo,
             width = width,
-            height = height,
-            thumbnail = thumbnail,
-            type = 1,
-            register_date = register_date,
-            img_user_nickname = nickName
+            heigh = height,
+            imagePath = thumbnail,
+            imageType = 1,
+            registerDate = register_date,
+            userNickName = nickName
         )
 
         // play_time may be null and is passed through unchanged.
         val videoReq = VideoRes(
-            playtime = play_time,
-            url = url,
-            isLocalVideo = 0
+            playTime = play_time,
+            videoPath = url,
+            videoType = 0
         )
         return AlbumInfoRes(imageReq, videoReq)
     }

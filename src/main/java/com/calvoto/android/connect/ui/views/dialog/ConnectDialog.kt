@@ -59,7 +59,7 @@ open class ConnectDialog : DialogFragment() {
         super.onStart()
         // Width is fixed in onStart because the dialog window resets its layout when shown; 276 dp
         // becomes 828 px at density 3.
-        dialog?.window?.setLayout(dpToPx(276), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(276.dpToPx(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onDestroy() {

@@ -57,7 +57,7 @@ open class ImageUplaodProgressDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        dialog?.window?.setLayout(dpToPx(276), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(276.dpToPx(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onDestroy() {

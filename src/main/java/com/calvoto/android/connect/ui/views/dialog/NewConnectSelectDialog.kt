@@ -97,8 +97,8 @@ class NewConnectSelectDialog : BottomSheetDialogFragment() {
             // dialog, or none, the sheet keeps its default behavior.
             val behavior = ((dialog as? BottomSheetDialog)?.behavior)
             if (behavior != null) {
-                behavior.d0(true)
-                behavior.e0(3)
+                behavior.skipCollapsed = true
+                behavior.state = 3
             }
         }
 

@@ -122,7 +122,7 @@ class PasswordInputDialog(
     override fun onStart() {
         super.onStart()
         dialog?.window?.apply {
-            setLayout(dpToPx(276), dpToPx(292))
+            setLayout(276.dpToPx(), 292.dpToPx())
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         }
 

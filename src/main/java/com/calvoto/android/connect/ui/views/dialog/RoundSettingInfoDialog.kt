@@ -95,9 +95,9 @@ class RoundSettingInfoDialog(val selectedPresetIndex: Int) : ConnectDialog() {
 
         // Preset index: 0 = easy, 1 = normal, 2 = hard
         val preset: RoundSettingInfo? = when (presetRoundSetting) {
-            0 -> RoundSettingDataset.presetEasy
-            1 -> RoundSettingDataset.presetNormal
-            2 -> RoundSettingDataset.presetHard
+            0 -> RoundSettingDataset.PresetEasy
+            1 -> RoundSettingDataset.PresetNormal
+            2 -> RoundSettingDataset.PresetHard
             else -> null
         }
 
@@ -106,23 +106,23 @@ class RoundSettingInfoDialog(val selectedPresetIndex: Int) : ConnectDialog() {
         if (preset != null) {
             with(RoundSettingDataset) {
                 requireView().findViewById<TextView>(AppResources.Id.userGrade).text =
-                    this.userGameMode[preset.userGrade]
+                    this.UserGameMode[preset.userGrade]
                 requireView().findViewById<TextView>(AppResources.Id.concede).text =
                     "${preset.concede}m"
                 requireView().findViewById<TextView>(AppResources.Id.mulligan).text =
-                    this.muligun[preset.mulligan]
+                    this.Muligun[preset.mulligan]
                 requireView().findViewById<TextView>(AppResources.Id.greenHardness).text =
-                    this.greenHardnessNotTwoVisionOnly[preset.greenHardness]
+                    this.GreenHardnessNotTwoVisionOnly[preset.greenHardness]
                 requireView().findViewById<TextView>(AppResources.Id.greenLevel).text =
-                    this.greenLevelNotTwoVisionOnly[preset.greenLevel]
+                    this.GreenLevelNotTwoVisionOnly[preset.greenLevel]
                 requireView().findViewById<TextView>(AppResources.Id.greenLocation).text =
-                    this.greenLocation[preset.greenLocation]
+                    this.GreenLocation[preset.greenLocation]
                 requireView().findViewById<TextView>(AppResources.Id.pinLocation).text =
-                    this.pinLocation[preset.pinLocation]
+                    this.PinLocation[preset.pinLocation]
                 requireView().findViewById<TextView>(AppResources.Id.windPower).text =
-                    this.windPower[preset.windPower]
+                    this.WindPower[preset.windPower]
                 requireView().findViewById<TextView>(AppResources.Id.swingPlate).text =
-                    this.swingPlate[preset.swingPlate]
+                    this.SwingPlate[preset.swingPlate]
             }
         }
     }
