@@ -1,5 +1,6 @@
 package com.calvoto.android.data
 
+import com.calvoto.android.common.friend.model.Friend
 import com.calvoto.android.network.response.ApiPatchCommonResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +11,7 @@ import kotlinx.coroutines.launch
  * update runs afterwards in a child coroutine, so callers may see the old list right after this
  * returns.
  */
-internal suspend fun CoroutineScope.deleteHiddenFriend(
+internal suspend fun CoroutineScope.deleteHiddenFriendBody(
     targetUserNo: Int
 ): ApiPatchCommonResult? {
     return try {
@@ -22,7 +23,7 @@ internal suspend fun CoroutineScope.deleteHiddenFriend(
                     if (response.isSuccess()) {
                         // The current list value is edited in place and posted again, so observers
                         // get the same list instance.
-                        UsersManager.hiddenFriendList.value?.run {
+                        (UsersManager.hiddenFriendList.value as MutableList<Friend>?)?.run {
                             indexOfFirst { it.userNo == targetUserNo }
                                 .takeIf { it != -1 }
                                 ?.also {

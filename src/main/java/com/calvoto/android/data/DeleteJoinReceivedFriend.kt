@@ -1,11 +1,12 @@
 package com.calvoto.android.data
 
+import com.calvoto.android.common.friend.model.Friend
 import com.calvoto.android.network.response.ApiPatchCommonResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal suspend fun CoroutineScope.deleteJoinReceivedFriend(
+internal suspend fun CoroutineScope.deleteJoinReceivedFriendBody(
     targetUserNo: Int
 ): ApiPatchCommonResult? {
     // Any exception from the blocking call yields null instead of propagating.
@@ -15,7 +16,7 @@ internal suspend fun CoroutineScope.deleteJoinReceivedFriend(
                 // The cached received-request list is only trimmed when the server reports
                 // success; a user not in the list leaves it unchanged but still reposts it.
                 if (response.isSuccess()) {
-                    UsersManager.joinReceivedFriendList.value?.run {
+                    (UsersManager.joinReceivedFriendList.value as MutableList<Friend>?)?.run {
                         indexOfFirst { it.userNo == targetUserNo }
                             .takeIf { it != -1 }
                             ?.also {

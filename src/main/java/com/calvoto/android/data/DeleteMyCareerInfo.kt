@@ -2,7 +2,7 @@ package com.calvoto.android.data
 
 import com.calvoto.android.network.response.ApiPatchCommonResult
 
-internal suspend fun deleteMyCareerInfo(
+internal suspend fun deleteMyCareerInfoBody(
     careerType: String
 ): ApiPatchCommonResult.ResultItem? {
     return try {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * The recommend reason is sent with the user number, so the request carries both fields of the
  * given friend.
  */
-internal suspend fun CoroutineScope.deleteRecommendFriend(
+internal suspend fun CoroutineScope.deleteRecommendFriendBody(
     recommendFriend: Friend
 ): ApiPatchCommonResult? {
     return try {
@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.deleteRecommendFriend(
                         // postValue hands the update to the main thread, so observers see it
                         // later.
                         if (response.isSuccess()) {
-                            UsersManager.recommendFriendList.value?.run {
+                            (UsersManager.recommendFriendList.value as MutableList<Friend>?)?.run {
                                 // Only the first entry with a matching userNo is removed;
                                 // duplicates stay.
                                 indexOfFirst { it.userNo == targetUserNo }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
  * Returns normal and special friends, or null if the call or parsing throws. Both lists are also
  * published to UsersManager before returning.
  */
-suspend fun CoroutineScope.getFriendList(): Pair<List<Friend>, List<Friend>>? {
+suspend fun CoroutineScope.getFriendListBody(): Pair<List<Friend>, List<Friend>>? {
     return try {
-        val response = UsersManager.api.getListOfAllFriend().execute().a() as FriendListResult?
+        val response = UsersManager.api.getListOfAllFriend().execute().body() as FriendListResult?
         // A missing list is handled like any other failure and yields null
         val friendList =
             response?.results?.result?.friendList ?: throw NullPointerException()
@@ -25,7 +25,7 @@ suspend fun CoroutineScope.getFriendList(): Pair<List<Friend>, List<Friend>>? {
             // get relationship set to 1.
             if (!friend.isSpecialFriend()) {
                 normalFriendList.add(friend.apply {
-                    normalizationUserRecord(friend)
+                    normalizationUserRecord()
                     if (userNo == UsersManager.lastLoginUserNo) {
                         this.isMe = true
                     }
@@ -39,8 +39,8 @@ suspend fun CoroutineScope.getFriendList(): Pair<List<Friend>, List<Friend>>? {
         // The map is replaced as a whole, not merged with the earlier one.
         UsersManager.originFriendList = originFriendList
         val result = normalFriendList to specialFriendList
-        UsersManager.friendList.n(result.first)
-        UsersManager.specialFriendList.n(result.second)
+        UsersManager.friendList.postValue(result.first)
+        UsersManager.specialFriendList.postValue(result.second)
         result
     } catch (e: Exception) {
         null

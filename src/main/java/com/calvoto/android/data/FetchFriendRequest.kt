@@ -8,13 +8,13 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Returns null on any exception or missing field.
  */
-suspend fun CoroutineScope.getFriendRequestList(): FriendRequest? {
+suspend fun CoroutineScope.getFriendRequestListBody(): FriendRequest? {
     return try {
         val result =
-            UsersManager.api.getFriendRequestList().execute().a() as FriendRequestResult?
+            UsersManager.api.getFriendRequestList().execute().body() as FriendRequestResult?
         result?.results?.result?.friendRequest?.also { response ->
             if (response.receiveList == null) {
-                UsersManager.joinReceivedFriendList.n(arrayListOf<Friend>())
+                UsersManager.joinReceivedFriendList.postValue(arrayListOf<Friend>())
             }
         }
     } catch (e: Exception) {

@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * On success the published hidden list is replaced. On failure it keeps its old value.
  */
-suspend fun CoroutineScope.getHiddenFriends(): ArrayList<Friend>? {
+suspend fun CoroutineScope.getHiddenFriendsBody(): ArrayList<Friend>? {
     return try {
-        val response = UsersManager.api.getHiddenFriends().execute().a() as FriendListResult?
+        val response = UsersManager.api.getHiddenFriends().execute().body() as FriendListResult?
         response?.results?.result?.friendList?.also { friendList->
-            UsersManager.hiddenFriendList.n(friendList)
+            UsersManager.hiddenFriendList.postValue(friendList)
         }
     } catch (e: Exception) {
         null

@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The published career info is only updated when a list arrives. Returns null on failure.
  */
-suspend fun CoroutineScope.getMyCareerInfo(): List<Career>? {
+suspend fun CoroutineScope.getMyCareerInfoBody(): List<Career>? {
     return try {
-        val response = UsersManager.api.getMyCareers().execute().a() as CareerListResult?
+        val response = UsersManager.api.getMyCareers().execute().body() as CareerListResult?
         response?.results?.result?.careerList?.also {
-            UsersManager.myCareerInfo.n(it)
+            UsersManager.myCareerInfo.postValue(it)
         }
     } catch (e: Exception) {
         null

@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Replaces the published recommendations only on success, otherwise returns null.
  */
-suspend fun CoroutineScope.getRecommendFriends(): ArrayList<Friend>? {
+suspend fun CoroutineScope.getRecommendFriendsBody(): ArrayList<Friend>? {
     return try {
-        val response = UsersManager.api.getListOfRecommendFriend().execute().a() as FriendListResult?
+        val response = UsersManager.api.getListOfRecommendFriend().execute().body() as FriendListResult?
         response?.results?.result?.friendList?.also { recommend ->
-            UsersManager.recommendFriendList.n(recommend)
+            UsersManager.recommendFriendList.postValue(recommend)
         }
     } catch (e: Exception) {
         null

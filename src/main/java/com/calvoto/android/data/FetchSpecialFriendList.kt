@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Overwrites the published special list, the same one getFriendList also writes, only on success.
  */
-suspend fun CoroutineScope.getSpecailFriendList(): ArrayList<Friend>? {
+suspend fun CoroutineScope.getSpecailFriendListBody(): ArrayList<Friend>? {
     return try {
-        val response = UsersManager.api.getSpecialFriendList().execute().a() as FriendListResult?
+        val response = UsersManager.api.getSpecialFriendList().execute().body() as FriendListResult?
         response?.results?.result?.friendList?.also { special ->
-            UsersManager.specialFriendList.n(special)
+            UsersManager.specialFriendList.postValue(special)
         }
     } catch (e: Exception) {
         null

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Returns the parsed response body, or null when the call throws; the main-thread callback runs
  * only when isSuccess is true.
  */
-suspend fun CoroutineScope.joinAcceptFriend(user: Friend) = try {
+suspend fun CoroutineScope.joinAcceptFriendBody(user: Friend) = try {
     val apiResult =
         UsersManager.api.acceptFriend(user.userNo)
             .execute().body()

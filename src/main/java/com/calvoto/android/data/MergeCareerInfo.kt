@@ -2,9 +2,9 @@ package com.calvoto.android.data
 
 import com.calvoto.android.data.model.Career
 
-suspend fun mergeCareerInfo(careerType: String?, updateCareer: Career?) {
+suspend fun mergeCareerInfoBody(careerType: String?, updateCareer: Career?) {
     // Mutates the live list in place, dropping only the first entry whose careerType matches.
-    val careerList = myCareerInfo.value?.apply {
+    val careerList = (UsersManager.myCareerInfo.value as MutableList<Career>?)?.apply {
         firstOrNull { it.careerType == careerType }?.let {
             remove(it)
         }
@@ -14,5 +14,5 @@ suspend fun mergeCareerInfo(careerType: String?, updateCareer: Career?) {
     updateCareer?.let { careerList.add(it) }
     UsersManager.originFriendList[UsersManager.lastLoginUserNo]?.careerList =
         careerList
-    myCareerInfo.value = careerList
+    UsersManager.myCareerInfo.value = careerList
 }

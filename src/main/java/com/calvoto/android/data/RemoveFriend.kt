@@ -3,7 +3,7 @@ package com.calvoto.android.data
 /**
  * Publishes the removal event only when isSuccess is true; exceptions yield null.
  */
-suspend fun removeFriend(userNo: Int) = try {
+suspend fun removeFriendBody(userNo: Int) = try {
     val apiResult =
         UsersManager.api.removeFriend(userNo)
             .execute().body()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Unlike accept and remove, any non-null body triggers the local update, without checking
  * isSuccess.
  */
-suspend fun CoroutineScope.removeSpecialFriend(user: Friend) = try {
+suspend fun CoroutineScope.removeSpecialFriendBody(user: Friend) = try {
     val apiResult =
         UsersManager.api.removeSpecialFriend(user.userNo)
             .execute().body()

@@ -8,11 +8,11 @@ import kotlinx.coroutines.launch
  * Blocking call; runs the request synchronously, so call it off the main thread. Any exception
  * yields null.
  */
-fun CoroutineScope.reportUser(userNo: Int, body: HashMap<String, Any>) =
+fun CoroutineScope.reportUserBody(userNo: Int, body: HashMap<String, Any>) =
     try {
         val result =
-            UsersManager.api.reportUser(userNo, body).execute().a() as ApiPatchCommonResult?
-        result?.let { launch { reportUserCallback() } }
+            UsersManager.api.reportUser(userNo, body).execute().body() as ApiPatchCommonResult?
+        result?.let { launch { reportUserDone() } }
         result
     } catch (e: Exception) {
         null

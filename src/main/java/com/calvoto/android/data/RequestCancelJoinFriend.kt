@@ -6,10 +6,10 @@ import com.calvoto.android.network.response.ApiPatchCommonResult
  * Blocking call; returns null on exception or empty body, otherwise the result even when not
  * successful.
  */
-fun requestCancelJoinFriend(userNo: Int) =
+fun requestCancelJoinFriendBody(userNo: Int) =
     try {
         val result =
-            UsersManager.api.cancelFriendRequest(userNo).execute().a() as ApiPatchCommonResult?
+            UsersManager.api.cancelFriendRequest(userNo).execute().body() as ApiPatchCommonResult?
         result?.let {
             if (it.isSuccess) UsersManager.eventCancelJoinRequest.onNext(userNo)
             result

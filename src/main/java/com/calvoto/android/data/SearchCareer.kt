@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Search results are returned only and never published to UsersManager. Any exception yields null.
  */
-suspend fun CoroutineScope.getSearchCareer(careerType: String, keyword: String): List<Career>? {
+suspend fun CoroutineScope.getSearchCareerBody(careerType: String, keyword: String): List<Career>? {
     return try {
         val response = UsersManager.api.getSearchCareers(
             careerType,
             keyword
-        ).execute().a() as CareerListResult?
+        ).execute().body() as CareerListResult?
         response?.results?.result?.careerList
     } catch (e: Exception) {
         null

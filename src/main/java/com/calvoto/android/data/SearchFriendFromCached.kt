@@ -7,9 +7,9 @@ import com.calvoto.android.data.preference.PrefConfigGolfFriend
  * Matches nickname, book name, or real name only when name sharing is agreed; a non-empty school
  * also requires a matching career. Returns null when no list is cached.
  */
-fun searchFriendFromCached(keyword: String, school: String): List<Friend>? =
+fun searchFriendFromCachedBody(keyword: String, school: String): List<Friend>? =
     PrefConfigGolfFriend.friendNameAgreement.let { friendNameAgreement ->
-        UsersManager.friendList.f()?.filter { friend ->
+        UsersManager.friendList.value?.filter { friend ->
             (friend.userNickName.contains(keyword)
                     || (friend.bookName?.contains(
                 keyword

@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
  * The page and size go straight to the request. Results are not stored anywhere, and errors yield
  * null.
  */
-suspend fun CoroutineScope.getSearchUsers(
+suspend fun CoroutineScope.getSearchUsersBody(
     keyword: String,
-    school: String,
+    school: String?,
     page: Int,
     size: Int
 ): ArrayList<Friend>? {
@@ -19,7 +19,7 @@ suspend fun CoroutineScope.getSearchUsers(
             keyword,
             school,
             page, size
-        ).execute().a() as FriendListResult?
+        ).execute().body() as FriendListResult?
         response?.results?.result?.friendList
     } catch (e: Exception) {
         null

@@ -1,9 +1,9 @@
 package com.calvoto.android.data
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import com.calvoto.android.common.friend.model.Friend
 
 /**
  * Each call creates a new holder starting with an empty list, not a shared instance.
  */
-fun specialFriendList() = y_2<List<Friend>>(arrayListOf())
+fun specialFriendList() = MutableLiveData<List<Friend>>(arrayListOf())

@@ -6,10 +6,10 @@ import com.calvoto.android.network.response.ApiPatchCommonResult
  * Blocking call; the unblock event fires only on success, and null means an exception or empty
  * body.
  */
-fun unblockFriend(userNo: Int) =
+fun unblockFriendBody(userNo: Int) =
     try {
         val result =
-            UsersManager.api.unBlockFriend(userNo).execute().a() as ApiPatchCommonResult?
+            UsersManager.api.unBlockFriend(userNo).execute().body() as ApiPatchCommonResult?
         result?.let {
             if (it.isSuccess) {
                 UsersManager.eventUnblockFriend.onNext(userNo)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 object UsersManager {
     var lastLoginUserNo: Int = -1
 
-    private val api: MobileApiService by lazy {
+    internal val api: MobileApiService by lazy {
         ApiClientFactory.getApiBuilderWithCache(CalvotoApplication.get()).create(MobileApiService::class.java)
     }
 

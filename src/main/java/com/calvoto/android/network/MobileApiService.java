@@ -70,7 +70,7 @@ import retrofit2.http.GET;
 
 import retrofit2.Call;
 
-import version.VersionCheckResult;
+import com.calvoto.android.launch.version.AppVersionResult;
 
 public interface MobileApiService {
 
@@ -497,7 +497,7 @@ public interface MobileApiService {
     Call<HashTagAutoCompleteResult> hashTagAutoComplete(@Query("size") Integer size, @Query("keyword") String keyword);
 
 
-    @BaseUrl(apiUrl = "https://app.fairway.example/apps/manage/ads_list")
+    @ApiUrl(apiUrl = "https://app.fairway.example/apps/manage/ads_list")
     @FormUrlEncoded
     @POST("manage/ads_list")
     Call<EventPopupResult> getAdList(
@@ -508,22 +508,22 @@ public interface MobileApiService {
             @Field("appVersion") String appVersion
     );
 
-    @BaseUrl(apiUrl = "https://app.fairway.example/apps/manage/ads_view")
+    @ApiUrl(apiUrl = "https://app.fairway.example/apps/manage/ads_view")
     @GET("manage/ads_view")
     Call<ApiCommonResult> getAdView(@QueryMap Map<String, String> params);
 
-    @BaseUrl(apiUrl = "https://app.fairway.example/apps/manage/ads_click")
+    @ApiUrl(apiUrl = "https://app.fairway.example/apps/manage/ads_click")
     @GET("manage/ads_click")
     Call<ApiCommonResult> getAdClick(@QueryMap Map<String, String> params);
 
     /**
      * os goes in the query string and is omitted when null.
      */
-    @BaseUrl(apiUrl = "https://app.fairway.example/service/mobileapp/version")
+    @ApiUrl(apiUrl = "https://app.fairway.example/service/mobileapp/version")
     @GET("version")
-    Call<VersionCheckResult> checkVersion(@Query("os") String os);
+    Call<AppVersionResult> checkVersion(@Query("os") String os);
 
-    @BaseUrl(apiUrl = "https://app.fairway.example/service/mobileapp/status")
+    @ApiUrl(apiUrl = "https://app.fairway.example/service/mobileapp/status")
     @GET("status")
     Call<MaintenanceResult> checkMaintenance();
 
@@ -639,7 +639,7 @@ public interface MobileApiService {
      * Retrofit percent-encodes the url value as a query parameter, so callers pass the raw
      * address.
      */
-    @BaseUrl(apiUrl = "https://app.fairway.example/service/mobileapp/ogscraper")
+    @ApiUrl(apiUrl = "https://app.fairway.example/service/mobileapp/ogscraper")
     @GET("ogscraper")
     Call<WebFeedResult> urlParsing(@Query("url") String url);
 

@@ -3,23 +3,23 @@ package com.calvoto.android.viewmodel
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.k0_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import com.calvoto.android.ui.golffriend.manager.MyInfoManager
 
 /**
  * Holds the signed-in user's profile fields; the nick image and its path are exposed only as
  * read-only LiveData.
  */
-class UserViewModel(var context :Context?) : k0_2() {
+class UserViewModel(var context :Context?) : ViewModel() {
 
-    var userNo: y_2<Int> = y_2<Int>()
-    var userId : y_2<String> = y_2<String>()
-    var userNickName : y_2<String> = y_2<String>()
-    private val userStatusMessage : y_2<String> = y_2<String>()
-    private val userLevel : y_2<Int> = y_2<Int>()
-    private val _myNickImage = y_2<Bitmap>()
-    private val _myNickImageFilePath = y_2<String>()
+    var userNo: MutableLiveData<Int> = MutableLiveData<Int>()
+    var userId : MutableLiveData<String> = MutableLiveData<String>()
+    var userNickName : MutableLiveData<String> = MutableLiveData<String>()
+    private val userStatusMessage : MutableLiveData<String> = MutableLiveData<String>()
+    private val userLevel : MutableLiveData<Int> = MutableLiveData<Int>()
+    private val _myNickImage = MutableLiveData<Bitmap>()
+    private val _myNickImageFilePath = MutableLiveData<String>()
     val myNickImage: LiveData<Bitmap>?
         get() = _myNickImage
     val myNickImageFilePath: LiveData<String>
@@ -30,7 +30,7 @@ class UserViewModel(var context :Context?) : k0_2() {
         get() {
             // The lookup runs only while no id is set and a context exists, so a null context
             // leaves the id unset and a later read retries.
-            if(userId.f()==null){
+            if(userId.value==null){
                 context?.let {
                     setUserId(MyInfoManager.getInstance(context!!).userId)
                 }
@@ -39,10 +39,10 @@ class UserViewModel(var context :Context?) : k0_2() {
         }
 
     fun setMyNickImage(userImageResource: Bitmap) {
-        _myNickImage.n(userImageResource)
+        _myNickImage.postValue(userImageResource)
     }
     fun setMyNickImageFilePath(filePath: String) {
-        _myNickImageFilePath.n(filePath)
+        _myNickImageFilePath.postValue(filePath)
     }
 
     val myUserNickName : LiveData<String>
@@ -52,18 +52,18 @@ class UserViewModel(var context :Context?) : k0_2() {
         get() = userStatusMessage
 
     fun setMyUserNickName(userNickName: String) {
-        this.userNickName.n(userNickName)
+        this.userNickName.postValue(userNickName)
     }
 
     /**
      * A null status message is accepted and stored as is.
      */
     fun setMyUserstatusMessage(userStatusMessage: String?) {
-        this.userStatusMessage.n(userStatusMessage)
+        this.userStatusMessage.postValue(userStatusMessage)
     }
 
     fun setUserId(userId: String?) {
-        this.userId.n(userId)
+        this.userId.postValue(userId)
     }
 
 }

@@ -49,9 +49,9 @@ class HeaderInterceptor(val context : Context) : Interceptor {
         CoroutineScope(Dispatchers.Main).launch {
             // Only the leading digit of the status code is checked, so 4xx and 5xx both toast and
             // other codes toast nothing.
-            if (response.code.toString().startsWith("4")) {
+            if (response.code().toString().startsWith("4")) {
                 context.showToast("서버로부터 응답이 없습니다.\n잠시 후 시도해주세요..")
-            } else if (response.code.toString().startsWith("5")) {
+            } else if (response.code().toString().startsWith("5")) {
                 context.showToast("서버로부터 응답이 없습니다.\n잠시 후 시도해주세요...")
             }
         }

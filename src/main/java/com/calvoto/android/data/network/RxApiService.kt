@@ -404,4 +404,11 @@ interface RxApiService {
     @Streaming
     @GET
     fun downloadFileWithDynamicUrlSync(@Url url: String): Single<ResponseBody>
+
+    companion object {
+        /**
+         * The service of the app-wide graph, whose client sends the session headers.
+         */
+        fun create(): RxApiService = CalvotoApplication.get().appComponent.rxApiService()
+    }
 }

@@ -8,7 +8,7 @@ object PrefConfigGolfFriend : KotprefModel() {
      * The file name is fixed when this object is first initialised, so later login changes do not
      * switch files.
      */
-    override val kotprefName = "${super.kotprefName} ${UsersManager.getLastLoginUserNo()}"
+    override val kotprefName = "${super.kotprefName} ${UsersManager.lastLoginUserNo}"
 
     var screenPublic by booleanPref(false)
 

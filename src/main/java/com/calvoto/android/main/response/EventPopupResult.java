@@ -1,6 +1,6 @@
 package com.calvoto.android.main.response;
 
-import c.NonNull;
+import androidx.annotation.NonNull;
 
 import com.calvoto.android.network.response.ApiCommonResult;
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import l8.e_2;
+import androidx.annotation.Nullable;
 
 /**
  * Patch responses carry their result code nested under results.result, not in the inherited
@@ -54,7 +54,7 @@ public class ApiPatchCommonResult extends ApiCommonResult implements Serializabl
     /**
      * Falls back to the generic retry message unless the nested code parses to -34 through -31.
      */
-    public @e_2
+    public @Nullable
     String getErrorMsg() {
         String msg = "잠시 후 다시 시도해 주세요.";
         try {

@@ -10,8 +10,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import l8.d_2;
-import l8.e_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Friend record shared by the friend lists; the *_NULL constants mark values the server did not
@@ -65,123 +65,123 @@ public class Friend implements Serializable {
         return friend;
     }
 
-    @d_2
+    @NonNull
     public boolean isMe = false;
 
-    @d_2
+    @NonNull
     public int userNo;
 
-    @e_2
+    @Nullable
     public String bookName;
 
-    @e_2
+    @Nullable
     public String userName;
 
     @SerializedName("friendNameAgreement")
-    @e_2
+    @Nullable
     public int agreementName;
 
     @SerializedName("friendCareerAgreement")
-    @e_2
+    @Nullable
     public int agreementCareer;
 
-    @e_2
+    @Nullable
     public int recommendReason;
     public static final int RECOMMEND_REASON_ADDRESSBOOK = 1;
     public static final int RECOMMEND_REASON_WITH_ROUND = 2;
     public static final int RECOMMEND_REASON_CLASS_MATE = 3;
 
-    @e_2
+    @Nullable
     public String modifyDate;
 
-    @e_2
+    @Nullable
     public String registDate;
 
-    @e_2
+    @Nullable
     public int relationship;
 
-    @d_2
+    @NonNull
     public String userId;
 
-    @d_2
+    @NonNull
     public String userNickName;
 
-    @e_2
+    @Nullable
     public String gdYn;
 
-    @e_2
+    @Nullable
     public String flagName;
 
     /**
      * MAX_VALUE keeps friends without a flag order after those that have one when sorted
      * ascending.
      */
-    @e_2
+    @Nullable
     public int flagOrder = Integer.MAX_VALUE;
 
-    @e_2
+    @Nullable
     public List<Career> careerList;
 
-    @e_2
+    @Nullable
     public String schoolFriendYn;
 
-    @e_2
+    @Nullable
     public String bgImageUrl;
 
-    @e_2
+    @Nullable
     public String introduction;
 
-    @e_2
+    @Nullable
     public String gradeName;
 
-    @e_2
+    @Nullable
     public String scoreUpdateDate;
 
-    @d_2
+    @NonNull
     public int score = SCORE_NULL;
 
-    @e_2
+    @Nullable
     public String scoreCCName;
 
-    @e_2
+    @Nullable
     public int scoreRank;
 
-    @d_2
+    @NonNull
     public float gHandy = GHANDY_NULL;
 
-    @e_2
+    @Nullable
     public int gHandyRank;
 
-    @d_2
+    @NonNull
     public float longest = LONGEST_NULL;
 
-    @e_2
+    @Nullable
     public int longestRank;
 
-    @d_2
+    @NonNull
     public float nearest = NEAREST_NULL;
 
-    @e_2
+    @Nullable
     public int nearestRank;
 
-    @d_2
+    @NonNull
     @SerializedName("averageDriverDistance")
     public float avgDistance = AVG_DISTANCE_NULL;
 
-    @d_2
+    @NonNull
     @SerializedName("greenRate")
     public float avgGir = AVG_GIR_NULL;
 
-    @e_2
+    @Nullable
     public int gameCount = GAME_COUNT_NULL;
 
-    @e_2
+    @Nullable
     public int winCount = GAME_COUNT_NULL;
 
-    @e_2
+    @Nullable
     public int tieCount = GAME_COUNT_NULL;
 
-    @e_2
+    @Nullable
     public int loseCount = GAME_COUNT_NULL;
 
     /**
@@ -190,31 +190,31 @@ public class Friend implements Serializable {
     @SerializedName("membershipYn")
     public String membershipYn = "n";
 
-    @e_2
+    @Nullable
     public String header;
 
-    @e_2
+    @Nullable
     public int headerType = 0;
 
-    @e_2
+    @Nullable
     public int targetUserNo;
 
-    @e_2
+    @Nullable
     public int type;
 
-    @e_2
+    @Nullable
     public int status;
 
-    @e_2
+    @Nullable
     public boolean isCloseFriend = false;
 
-    @e_2
+    @Nullable
     public String userBirthYear;
 
     /**
      * Address-book name wins over the user name; an empty book name falls through.
      */
-    @e_2
+    @Nullable
     public String getDescName(){
         if(bookName != null  && bookName.length() > 0) {
             return bookName;
