@@ -33,13 +33,13 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     public EndlessRecyclerViewScrollListener(GridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        // The threshold is scaled by the value from k(), e.g. 5 × 3 = 15 items.
-        pageThreshold = pageThreshold * layoutManager.k();
+        // The threshold is scaled by the value from getSpanCount(), e.g. 5 × 3 = 15 items.
+        pageThreshold = pageThreshold * layoutManager.getSpanCount();
     }
 
     public EndlessRecyclerViewScrollListener(StaggeredGridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        pageThreshold = pageThreshold * layoutManager.F();
+        pageThreshold = pageThreshold * layoutManager.getSpanCount();
     }
 
     /**

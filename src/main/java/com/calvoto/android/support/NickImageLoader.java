@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -45,15 +45,15 @@ public class NickImageLoader {
             }
 
             // Any exception is swallowed, so a failed request leaves the view unchanged.
-            Glide.D(context).i(imageUrl)
-                    .j(new RequestOptions()
-                            .r(DiskCacheStrategy.a)
-                            .s()
-                            .x(errorResourceId)
-                            .w0(loadingResourceId)
-                            .B()
-                            .n()
-                    ).k1(imageView);
+            Glide.with(context).load(imageUrl)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate()
+                            .error(errorResourceId)
+                            .placeholder(loadingResourceId)
+                            .centerCrop()
+                            .circleCrop()
+                    ).into(imageView);
         } catch (Exception ex) {
 
         }
@@ -100,15 +100,15 @@ public class NickImageLoader {
             /**
              * 프로필 변경시 Blink 현상 제거
              */
-            Glide.D(context).m().i(imageUrl)
-                    .j(new RequestOptions()
-                            .B()
-                            .x(R.drawable.img_nick_circle_default)
-                            .r(DiskCacheStrategy.a)
-                            .G0(true)
-                            .s()
-                            .n())
-                    .h1(new SimpleTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(imageUrl)
+                    .apply(new RequestOptions()
+                            .centerCrop()
+                            .error(R.drawable.img_nick_circle_default)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .circleCrop())
+                    .into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
                     super.onLoadCleared(placeholder);
@@ -273,21 +273,21 @@ public class NickImageLoader {
         if (MyInfoManager.Companion.getInstance(context).getMyNickImageFilePath() == null || isRefresh == true) {
             if (NickImageLoader.validationContext(context) == false) return;
             try {
-                Glide.D(context).m().i(imageUrl)
-                        .j(new RequestOptions()
-                                .B()
-                                .s()
-                                .x(errorImageResourceId)
-                                .w0(loadingImageResourceId)
+                Glide.with(context).asBitmap().load(imageUrl)
+                        .apply(new RequestOptions()
+                                .centerCrop()
+                                .dontAnimate()
+                                .error(errorImageResourceId)
+                                .placeholder(loadingImageResourceId)
                         )
-                        .h1(new SimpleTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 try {
-                                    Glide.D(context).h(errorImageResourceId).j(new RequestOptions()
-                                            .B()
-                                            .s()
-                                    ).k1(imageView);
+                                    Glide.with(context).load(errorImageResourceId).apply(new RequestOptions()
+                                            .centerCrop()
+                                            .dontAnimate()
+                                    ).into(imageView);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
@@ -338,14 +338,14 @@ public class NickImageLoader {
         if (NickImageLoader.validationContext(context) == false) return;
 
         try {
-            Glide.D(context).i(imageUrl)
-                    .j(new RequestOptions()
-                            .B()
-                            .x(errorImageResourceId)
-                            .w0(loadingImageResourceId)
-                            .s()
-                            .n()
-                    ).k1(imageView);
+            Glide.with(context).load(imageUrl)
+                    .apply(new RequestOptions()
+                            .centerCrop()
+                            .error(errorImageResourceId)
+                            .placeholder(loadingImageResourceId)
+                            .dontAnimate()
+                            .circleCrop()
+                    ).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -375,14 +375,14 @@ public class NickImageLoader {
         if (NickImageLoader.validationContext(context) == false) return;
 
         try {
-            Glide.D(context).i(imageUrl)
-                    .j(new RequestOptions()
-                            .B()
-                            .x(errorImageResourceId)
-                            .w0(loadingImageResourceId)
-                            .s()
-                            .n()
-                    ).k1(imageView);
+            Glide.with(context).load(imageUrl)
+                    .apply(new RequestOptions()
+                            .centerCrop()
+                            .error(errorImageResourceId)
+                            .placeholder(loadingImageResourceId)
+                            .dontAnimate()
+                            .circleCrop()
+                    ).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }

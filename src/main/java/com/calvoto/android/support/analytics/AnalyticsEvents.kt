@@ -1,5 +1,7 @@
 package com.calvoto.android.support.analytics
 
+import analytics.EventData
+
 /**
  * Catalogue of analytics event descriptors, grouped by screen; each value is built once when its
  * enclosing object is first accessed.
@@ -17,31 +19,31 @@ class AnalyticsEvents {
     object NavigationEvents {
         object NavigationBarEvents{
             private val page = "NavigationBar"
-            val home = tracking.EventData("NavigationBar","home")
-            val golfFriend = tracking.EventData("NavigationBar","golfFriend")
-            val my = tracking.EventData("NavigationBar","my")
-            val feed = tracking.EventData("NavigationBar", "feed")
-            val allmenu = tracking.EventData("NavigationBar", "allmenu")
+            val home = EventData("NavigationBar","home")
+            val golfFriend = EventData("NavigationBar","golfFriend")
+            val my = EventData("NavigationBar","my")
+            val feed = EventData("NavigationBar", "feed")
+            val allmenu = EventData("NavigationBar", "allmenu")
         }
 
         object HeaderEvents{//HeaderEvents
             private val page = "Header"
-            val screenLogin = tracking.EventData("Header","screenlogin")
-            val profile = tracking.EventData("Header","profile")
-            val home = tracking.EventData("Header", "menutap", "home")
-            val screen = tracking.EventData("Header", "menutap", "screen")
-            val field = tracking.EventData("Header", "menutap", "field")
-            val shopping = tracking.EventData("Header", "menutap", "shopping")
-            val media = tracking.EventData("Header", "menutap", "media")
+            val screenLogin = EventData("Header","screenlogin")
+            val profile = EventData("Header","profile")
+            val home = EventData("Header", "menutap", "home")
+            val screen = EventData("Header", "menutap", "screen")
+            val field = EventData("Header", "menutap", "field")
+            val shopping = EventData("Header", "menutap", "shopping")
+            val media = EventData("Header", "menutap", "media")
         }
         object ScreenLoginEvents{
             val page = "ScreenLogin"
-            val back = tracking.EventData("ScreenLogin","back")
-            val login = tracking.EventData("ScreenLogin","login")
+            val back = EventData("ScreenLogin","back")
+            val login = EventData("ScreenLogin","login")
         }
         object ScreenLogoutEvents{
             private val page = "ScreenLogout"
-            val logout = tracking.EventData("ScreenLogout","logout")
+            val logout = EventData("ScreenLogout","logout")
         }
     }
 
@@ -58,53 +60,53 @@ class AnalyticsEvents {
              * separate literal, so changing it alone changes no event.
              */
             private val page = "myinfo"
-            val notification = tracking.EventData(MyPageEvents.page, "myinfo", "notification")
+            val notification = EventData(MyPageEvents.page, "myinfo", "notification")
             /**
              * These entries are var, so any caller can replace them and later sends through this
              * object use the replacement.
              */
-            var profilesetting = tracking.EventData(MyPageEvents.page, "myinfo", "profilesetting")
-            var gmembership = tracking.EventData(MyPageEvents.page, "myinfo", "Gmembership")
-            var mileage = tracking.EventData(MyPageEvents.page, "myinfo", "mileage")
-            var battlepoint = tracking.EventData(MyPageEvents.page, "myinfo", "battlepoint")
-            var screensetting = tracking.EventData(MyPageEvents.page, "myinfo", "screensetting")
-            var paymentmethod = tracking.EventData(MyPageEvents.page, "myinfo", "paymentmethod")
-            var coupon = tracking.EventData(MyPageEvents.page, "myinfo", "coupon")
-            var gift = tracking.EventData(MyPageEvents.page, "myinfo", "gift")
+            var profilesetting = EventData(MyPageEvents.page, "myinfo", "profilesetting")
+            var gmembership = EventData(MyPageEvents.page, "myinfo", "Gmembership")
+            var mileage = EventData(MyPageEvents.page, "myinfo", "mileage")
+            var battlepoint = EventData(MyPageEvents.page, "myinfo", "battlepoint")
+            var screensetting = EventData(MyPageEvents.page, "myinfo", "screensetting")
+            var paymentmethod = EventData(MyPageEvents.page, "myinfo", "paymentmethod")
+            var coupon = EventData(MyPageEvents.page, "myinfo", "coupon")
+            var gift = EventData(MyPageEvents.page, "myinfo", "gift")
 
         }
 
         object PlusShopGiftEvents {
             private val page = "plusshopgift"
-            val list = tracking.EventData(MyPageEvents.page, "plusshopgift", "list")
-            val emptymore = tracking.EventData(MyPageEvents.page, "plusshopgift", "emptymore")
-            val more = tracking.EventData(MyPageEvents.page, "plusshopgift", "more")
+            val list = EventData(MyPageEvents.page, "plusshopgift", "list")
+            val emptymore = EventData(MyPageEvents.page, "plusshopgift", "emptymore")
+            val more = EventData(MyPageEvents.page, "plusshopgift", "more")
         }
 
         object BookingEvents {
             private val page = "booking"
             val screencard =
-                tracking.EventData(MyPageEvents.page, "booking", "screencard", "map")
+                EventData(MyPageEvents.page, "booking", "screencard", "map")
             val filedcard =
-                tracking.EventData(MyPageEvents.page, "booking", "filedcard", "map")
+                EventData(MyPageEvents.page, "booking", "filedcard", "map")
             val screen =
-                tracking.EventData(MyPageEvents.page, "booking", "screen")
+                EventData(MyPageEvents.page, "booking", "screen")
             /**
              * Only some events pass a card value, and here it is passed by name while the optional
              * arguments before it are skipped.
              */
             val field =
-                tracking.EventData(MyPageEvents.page, "booking", "field", card = "transfer_tscanner")
+                EventData(MyPageEvents.page, "booking", "field", card = "transfer_tscanner")
         }
 
         object PaymentEvents {
             private val page = "payment"
             val golping =
-                tracking.EventData(MyPageEvents.page, "payment", "golping", card = "transfer_golping")
+                EventData(MyPageEvents.page, "payment", "golping", card = "transfer_golping")
             val market =
-                tracking.EventData(MyPageEvents.page, "payment", "market", card = "transfer_marketmall")
+                EventData(MyPageEvents.page, "payment", "market", card = "transfer_marketmall")
             val plusshop =
-                tracking.EventData(MyPageEvents.page, "payment", "plusshop")
+                EventData(MyPageEvents.page, "payment", "plusshop")
         }
     }
 
@@ -116,11 +118,11 @@ class AnalyticsEvents {
         val page = "AllMenu"
         object MenuEvents{
             private val page = "menu"
-            val setting = tracking.EventData(AllMenuEvents.page, "menu", "setting")
-            val newnotice = tracking.EventData(AllMenuEvents.page, "menu", "newnotice")
-            val help = tracking.EventData(AllMenuEvents.page, "menu", "help")
-            val faq = tracking.EventData(AllMenuEvents.page, "menu", "faq")
-            val notice = tracking.EventData(AllMenuEvents.page, "menu", "notice")
+            val setting = EventData(AllMenuEvents.page, "menu", "setting")
+            val newnotice = EventData(AllMenuEvents.page, "menu", "newnotice")
+            val help = EventData(AllMenuEvents.page, "menu", "help")
+            val faq = EventData(AllMenuEvents.page, "menu", "faq")
+            val notice = EventData(AllMenuEvents.page, "menu", "notice")
         }
 
         object BannerEvents{
@@ -128,7 +130,7 @@ class AnalyticsEvents {
              * This event has only a page and one name, so it has one level fewer than the menu
              * events above it.
              */
-            val banner= tracking.EventData(AllMenuEvents.page, "banner")
+            val banner= EventData(AllMenuEvents.page, "banner")
         }
     }
 }

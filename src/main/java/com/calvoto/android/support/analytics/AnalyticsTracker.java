@@ -1,6 +1,6 @@
 package com.calvoto.android.support.analytics;
 
-import tracking.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 import android.content.Context;
 

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import c.d0_2
+import androidx.annotation.LayoutRes
 import com.calvoto.android.R
 import com.calvoto.android.ResourceIds
 import com.calvoto.android.common.view.BaseActivity2
@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Base for screens that fill a shared frame with their own layout, and own both a coroutine job
@@ -30,7 +30,7 @@ abstract class BaseActivity :
     override fun onFragmentAttached(fragment: Fragment) = Unit
     override fun onFragmentDetached(fragment: Fragment) = Unit
 
-    @d0_2
+    @LayoutRes
     abstract fun getLayoutId(): Int
 
     override val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
@@ -42,7 +42,7 @@ abstract class BaseActivity :
      * earlier throws because job is lateinit.
      */
     override val coroutineContext: CoroutineContext
-        get() = b1_2.e() + job
+        get() = Dispatchers.Main + job
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,8 +61,8 @@ abstract class BaseActivity :
             // The toolbar must become the support action bar before supportActionBar is read,
             // otherwise the non-null assertions below throw.
             setSupportActionBar(it)
-            supportActionBar!!.Y(true)
-            supportActionBar!!.k0(R.drawable.ic_arrow_back_white_24dp)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp)
             supportActionBar!!.elevation = 4f
         }
     }

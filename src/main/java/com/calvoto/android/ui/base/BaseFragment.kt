@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import c.d0_2
+import androidx.annotation.LayoutRes
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Base for fragments that inflate a fixed layout and borrow keyboard and progress handling from a
@@ -21,14 +21,14 @@ abstract class BaseFragment : Fragment(), CompositeDisposableOwner, CoroutineSco
     lateinit var job: Job
 
     override val coroutineContext: CoroutineContext
-        get() = b1_2.e() + job
+        get() = Dispatchers.Main + job
 
     interface FragmentListener {
         fun onFragmentAttached(fragment: Fragment)
         fun onFragmentDetached(fragment: Fragment)
     }
 
-    @d0_2
+    @LayoutRes
     abstract fun getLayoutId(): Int
 
     abstract fun getHasOptionMenu(): Boolean

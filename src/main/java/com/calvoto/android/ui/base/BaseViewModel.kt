@@ -1,9 +1,9 @@
 package com.calvoto.android.ui.base
 
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.b_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 open class BaseViewModel : androidx.lifecycle.ViewModel(), LifecycleObserver,
@@ -36,16 +36,16 @@ open class BaseViewModel : androidx.lifecycle.ViewModel(), LifecycleObserver,
         }
 
         private fun applyVisibility(viewModel: BaseViewModel, b1: Boolean) {
-            viewModel.progressVisibilityLiveData.n(b1)
+            viewModel.progressVisibilityLiveData.postValue(b1)
         }
     }
 
-    val progressVisibilityLiveData = y_2<Boolean>()
+    val progressVisibilityLiveData = MutableLiveData<Boolean>()
     private val progressSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     // counts pending progress requests; progress stays visible while the count is positive
     private val subscription = progressSubject
-        .observeOn(b_2.d())
+        .observeOn(Schedulers.io())
         .map(BaseViewModel::toProgressDelta)
         .scan(BaseViewModel::sumDeltas)
         .map(BaseViewModel::isPositiveTotal)

@@ -50,7 +50,7 @@ class PaddingSetupLayout : FrameLayout {
 
     // Walks up the parents until both padding tags have been found.
     private suspend fun findTopAndBottomPadding(): TopAndBottomPadding {
-        return withContext(Dispatchers.a()) {
+        return withContext(Dispatchers.Default) {
             try {
                 // Each side keeps the tag of the nearest ancestor that has one. Tags that are not
                 // Int are skipped, and the search stops once both sides are found.

@@ -21,7 +21,7 @@ inline fun<T> Single<T>.apiSubscribe(
             dispose()
         }
 
-        override fun onSuccess(result: T) {
+        override fun onSuccess(result: T & Any) {
             onSuccess(result)
             dispose()
         }
@@ -41,7 +41,7 @@ inline fun<T> Maybe<T>.apiSubscribe(
             dispose()
         }
 
-        override fun onSuccess(result: T) {
+        override fun onSuccess(result: T & Any) {
             onSuccess(result)
             dispose()
         }

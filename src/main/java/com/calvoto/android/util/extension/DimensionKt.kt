@@ -1,3 +1,4 @@
+@file:JvmName("DimensionKt")
 package com.calvoto.android.util.extension
 
 import android.content.res.Resources

@@ -1,7 +1,7 @@
 package com.calvoto.android.util.extension
 
 import com.calvoto.android.ui.base.CompositeDisposableOwner
-import com.calvoto.android.util.extension.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * The owner's composite disposes this along with its other entries.

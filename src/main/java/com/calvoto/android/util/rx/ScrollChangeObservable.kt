@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
-import c.n0_2
+import androidx.annotation.RequiresApi
 import com.jakewharton.rxbinding2.internal.Notification
 import com.jakewharton.rxbinding2.internal.Preconditions
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.MainThreadDisposable
 
-@n0_2(Build.VERSION_CODES.JELLY_BEAN)
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
 internal class ScrollChangeObservable(
     val view: View
 ) : Observable<Any>() {

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 

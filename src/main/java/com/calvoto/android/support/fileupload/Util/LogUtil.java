@@ -65,6 +65,22 @@ public class LogUtil {
         return TAG_PREFIX + str;
     }
 
+    public static void verbose(final String tag, String msg) {
+        v(tag, msg);
+    }
+
+    public static void debug(final String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void info(final String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void error(final String tag, String msg) {
+        e(tag, msg);
+    }
+
     public static void v(final String tag, String msg) {
         if (DEBUG)
             Log.v(tag, msg);

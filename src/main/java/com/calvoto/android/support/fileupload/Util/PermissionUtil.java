@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.calvoto.android.R;
 
@@ -85,7 +85,7 @@ public class PermissionUtil {
    */
   public static boolean check(Context context, String manifestPermission) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      int permissionCheck = androidx.core.content.d_2.a(context, manifestPermission);
+      int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(context, manifestPermission);
       if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
         return true;
       } else {
@@ -103,7 +103,7 @@ public class PermissionUtil {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       boolean hasAllPermission = true;
       for (String manifestPermission : manifestPermissions) {
-        int permissionCheck = androidx.core.content.d_2.a(context, manifestPermission);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(context, manifestPermission);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
           hasAllPermission = false;
         }
@@ -124,7 +124,7 @@ public class PermissionUtil {
     boolean hasAllPermission = true;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       for (int i = 0; i < STORAGE_PERMISSIONS.length; i++) {
-        int permissionCheck = androidx.core.content.d_2.a(context, STORAGE_PERMISSIONS[i]);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(context, STORAGE_PERMISSIONS[i]);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
           hasAllPermission = false;
         }

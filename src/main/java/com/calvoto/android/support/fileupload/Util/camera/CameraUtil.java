@@ -312,7 +312,7 @@ public class CameraUtil {
         String takePhoto = activity.getResources().getString(R.string.take_photo);
         String chooseFromLibrary = activity.getResources().getString(R.string.choose_from_library);
 
-        List<String> buttonList = new ArrayList<>();
+        ArrayList<String> buttonList = new ArrayList<>();
         buttonList.add(takePhoto);
         buttonList.add(chooseFromLibrary);
 

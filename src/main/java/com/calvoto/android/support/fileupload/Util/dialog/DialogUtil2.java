@@ -45,9 +45,9 @@ public class DialogUtil2 {
         }
         try {
             FragmentManager manager = activity.getSupportFragmentManager();
-            FragmentTransaction transaction = manager.r();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(dialog, tag);
-            transaction.r();
+            transaction.commit();
         } catch (Throwable e) {
             LogUtil.e(TAG, "Failed to add fragment. ", e);
         }
@@ -96,16 +96,16 @@ public class DialogUtil2 {
         }
         try {
             FragmentManager manager = activity.getSupportFragmentManager();
-            FragmentTransaction transaction = manager.r();
+            FragmentTransaction transaction = manager.beginTransaction();
 
             // A fragment that already uses this tag is removed in the same transaction, so only
             // one dialog per tag stays open.
             Fragment prev = manager.findFragmentByTag(tag);
             if (prev != null) {
-                transaction.B(prev);
+                transaction.remove(prev);
             }
             transaction.add(dialog, tag);
-            transaction.r();
+            transaction.commit();
         } catch (Throwable e) {
             LogUtil.e(TAG, "Failed to show fragment. ", e);
         }
@@ -439,7 +439,7 @@ public class DialogUtil2 {
                 return;
             }
 
-            activity.getSupportFragmentManager().r().add(this, tag).r();
+            activity.getSupportFragmentManager().beginTransaction().add(this, tag).commit();
         }
     }
 }
