@@ -92,19 +92,19 @@ class AnalyticsEvents {
             val screen =
                 EventData(MyPageEvents.page, "booking", "screen")
             /**
-             * Only some events pass a card value, and here it is passed by name while the optional
+             * Only some events pass a transfer value, and here it is passed by name while the optional
              * arguments before it are skipped.
              */
             val field =
-                EventData(MyPageEvents.page, "booking", "field", card = "transfer_tscanner")
+                EventData(MyPageEvents.page, "booking", "field", transferValue = "transfer_tscanner")
         }
 
         object PaymentEvents {
             private val page = "payment"
             val golping =
-                EventData(MyPageEvents.page, "payment", "golping", card = "transfer_golping")
+                EventData(MyPageEvents.page, "payment", "golping", transferValue = "transfer_golping")
             val market =
-                EventData(MyPageEvents.page, "payment", "market", card = "transfer_marketmall")
+                EventData(MyPageEvents.page, "payment", "market", transferValue = "transfer_marketmall")
             val plusshop =
                 EventData(MyPageEvents.page, "payment", "plusshop")
         }

@@ -50,7 +50,7 @@ class AppStatusBarContentWrapLayout : CoordinatorLayout {
             if (it) {
                 // AppBarLayout reports 0 when expanded and negative values as it collapses;
                 // negating the offset gives a positive scroll distance, e.g. -120 becomes 120f.
-                statusBarWrapLayout?.appbarScrollY = verticalOffset.toFloat() * -1
+                statusBarWrapLayout?.setAppbarScrollY(verticalOffset.toFloat() * -1)
             }
         }
     }
@@ -71,7 +71,7 @@ class AppStatusBarContentWrapLayout : CoordinatorLayout {
         val v = findViewById<View>(ResourceIds.Id.headerSpace)
         val lp = v.layoutParams
         // Without a bound layout the header space shrinks to 0 height.
-        lp.height = layout?.totalAppbarScrollRange ?: 0
+        lp.height = layout?.getTotalAppbarScrollRange() ?: 0
         v.layoutParams = lp
     }
 

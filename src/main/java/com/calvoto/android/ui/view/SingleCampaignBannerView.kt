@@ -79,7 +79,7 @@ open class SingleCampaignBannerView @JvmOverloads constructor(
                 DataType.DataAloneType ->
                 {
                     val disposable = apiService.getAdAlone(ic)
-                            .subscribeOn(Schedulers.d())
+                            .subscribeOn(Schedulers.io())
                             .map(::extractAloneEntity)
                             .map(::validateEntity)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -92,7 +92,7 @@ open class SingleCampaignBannerView @JvmOverloads constructor(
                 else ->
                 {
                     val disposable = apiService.getAdList(ic)
-                            .subscribeOn(Schedulers.d())
+                            .subscribeOn(Schedulers.io())
                             .map(::extractEntityList)
                             .observeOn(AndroidSchedulers.mainThread())
                     val callback: (List<CampaignEventEntity>?) -> Unit = {listEntity ->

@@ -26,7 +26,7 @@ open class SmoothLoadingImageView : AppCompatImageView {
             return (
                     Glide.with(context)
                     .load(GlideUrl(thumbnailUrl))
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .priority(Priority.HIGH))
         }
     }

@@ -2,7 +2,7 @@ package com.calvoto.android.util.extension
 
 import android.graphics.drawable.Drawable
 import android.view.MenuItem
-import badge.BadgeDrawable
+import app.ui.badge.BadgeDrawable
 import com.calvoto.android.CalvotoApplication
 
 @Suppress("UnnecessaryVariable")
@@ -13,7 +13,7 @@ fun MenuItem.getIconToBaadgeDrawable(): BadgeDrawable? {
         // Only wraps once; later calls reuse the existing badge.
         if (icon !is BadgeDrawable) {
             val context: CalvotoApplication = CalvotoApplication.get()
-            val icon: Drawable = icon
+            val icon: Drawable = icon!!
             val newIcon: BadgeDrawable = BadgeDrawable.create(context, icon)
             setIcon(newIcon)
         }
