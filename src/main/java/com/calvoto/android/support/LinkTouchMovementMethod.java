@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * Link handling for text that sits in a clickable row: a tap on a link (URL or #tag) runs the
+ * Link handling for text that sits in a clickable row: a tap on a link (URL or #tag) runs only the
  * link, any other touch is left to the TextView, so the row's own click still works.
  */
 public class LinkTouchMovementMethod extends LinkMovementMethod {
@@ -35,6 +35,8 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
             return false;
         }
         if (action == MotionEvent.ACTION_UP) {
+            // The TextView has already queued its own click for this tap: drop it, the link wins.
+            widget.cancelPendingInputEvents();
             span.onClick(widget);
             Selection.removeSelection(buffer);
         } else {

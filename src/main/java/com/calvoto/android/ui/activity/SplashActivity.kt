@@ -38,11 +38,11 @@ import com.calvoto.gzcomponentmodule.ActivityStackApplication
 import com.calvoto.gzcomponentmodule.permission.PermissionGroup
 import com.calvoto.gzcomponentmodule.permission.PermissionRequest
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import server.ServerManager
+import com.calvoto.gzauthlib.listener.RefreshSessionImpl
 import java.io.File
 
 class SplashActivity : BaseActivity2(),
-    ServerManager.RefreshSessionListener,
+    RefreshSessionImpl.RefreshSessionListener,
     LaunchRunnable.LaunchRunnableListener {
     private val tag = "SplashActivity"
 
