@@ -33,7 +33,7 @@ import com.calvoto.android.main.ChatMessageManager;
 import com.calvoto.android.network.ApiClientFactory;
 import com.calvoto.android.network.MobileApiService;
 import com.calvoto.android.support.StickerResourceHelper;
-import com.calvoto.android.support.Util;
+import com.calvoto.android.support.Util.KeyboardUtil;
 
 import java.util.HashMap;
 
@@ -131,7 +131,7 @@ public class ChatWriteActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        Util.KeyboardUtil.hide(this, mEtText);
+        KeyboardUtil.hide(this, mEtText);
     }
 
     private void initViews() {

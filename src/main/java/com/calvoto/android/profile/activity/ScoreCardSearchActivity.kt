@@ -29,7 +29,7 @@ import com.calvoto.android.network.MobileApiService
 import com.calvoto.android.profile.model.Game
 import com.calvoto.android.profile.response.GameListResult
 import com.calvoto.android.support.DateFormatUtil
-import com.calvoto.android.support.fileupload.Util
+import com.calvoto.android.support.fileupload.Util.JsonParser2
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -277,7 +277,7 @@ class ScoreCardSearchActivity : BaseActivity2(), View.OnClickListener {
             val data = launchIntent.data
             if (data != null) {
                 val intentData = data.toString()
-                val map = Util.JsonParser2.schemeParser(intentData)
+                val map = JsonParser2.schemeParser(intentData)
                 if (map.containsKey("keyword")) {
                     val str = map["keyword"]
                     // A keyword passed in the launch URI starts a search immediately. A null value
