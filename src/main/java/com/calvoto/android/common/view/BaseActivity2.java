@@ -10,7 +10,10 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.calvoto.android.manager.FeedManager;
 import com.calvoto.android.support.fileupload.Util.DeviceUtil;
+import com.calvoto.android.ui.golffriend.manager.FriendListManager;
+import com.calvoto.android.ui.golffriend.manager.MyInfoManager;
 import com.calvoto.gzauthlib.Auth;
 import com.calvoto.gzauthlib.listener.RefreshSessionImpl;
 
@@ -18,8 +21,8 @@ import app.config.UrlConfig;
 
 /**
  * Base of the app's screens with a toolbar: sets the toolbar up as the action bar (title, back
- * arrow, colours), keeps the buttons on its right side (ActionViewManager) and refreshes the
- * log-in session.
+ * arrow, colours), keeps the buttons on its right side (ActionViewManager), refreshes the
+ * log-in session and drops the signed-in user's cached data.
  */
 public class BaseActivity2 extends GActivity implements ActionViewManager.UpdateListener {
 
@@ -149,5 +152,14 @@ public class BaseActivity2 extends GActivity implements ActionViewManager.Update
      */
     public void refreshSession() {
         Auth.refreshSession(this, "dotcom", UrlConfig.SERVER_TARGET, DeviceUtil.getVersionName(this), refreshSessionListener);
+    }
+
+    /**
+     * Drops the data cached for the signed-in user: feeds, the friend list and my info.
+     */
+    public void removeData() {
+        FeedManager.getInstance(getContext()).removeAllData();
+        FriendListManager.Companion.getInstance(getContext()).removeAllData();
+        MyInfoManager.Companion.getInstance(getContext()).removeAllData();
     }
 }
