@@ -13,6 +13,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.calvoto.android.R
 import com.calvoto.android.common.view.CommonListDialog
+import com.calvoto.android.component.GWebView
 import com.calvoto.android.support.LinkTouchMovementMethod
 import com.calvoto.android.support.PreferenceHelper
 import com.calvoto.android.support.fileupload.Util.JsonParser2
@@ -101,6 +102,21 @@ class SharedUtilTest {
         assertEquals("a%20b", raw["memo"])
         assertEquals("", raw["download"])
         assertEquals("a b", JsonParser2.schemeParserGetQueryParam("calvoto://auth/result?memo=a%20b")["memo"])
+    }
+
+    @Test
+    fun webViewOnScreenIsListedAndShowsTheBundledErrorPage() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val web = GWebView(activity)
+        activity.setContentView(web)
+        assertTrue(GWebView.mStackWebviewList.contains(web))
+
+        web.loadHtmlPage()
+        val page = shadowOf(web).lastLoadDataWithBaseURL
+        assertTrue(page.data.contains("error404"))
+        assertEquals("file:///android_asset/html/", page.baseUrl)
+        activity.setContentView(View(activity))
+        assertFalse(GWebView.mStackWebviewList.contains(web))
     }
 
     private fun tap(view: TextView, x: Float) {
