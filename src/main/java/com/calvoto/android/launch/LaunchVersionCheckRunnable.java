@@ -15,7 +15,7 @@ import com.calvoto.android.network.MobileApiService;
 import com.calvoto.android.support.PreferenceHelper;
 import com.calvoto.gzauthlib.UtilVersion;
 
-import version.VersionCheckResult;
+import com.calvoto.android.launch.version.AppVersionResult;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -131,12 +131,12 @@ public class LaunchVersionCheckRunnable extends LaunchRunnable implements Dialog
         getHandler().sendEmptyMessage(RUNNABLE_EXECUTE_START);
 
         MobileApiService apiService = ApiClientFactory.getPastServiceBuilder(context).create(MobileApiService.class);
-        Call<VersionCheckResult> call = apiService.checkVersion("android");
-        call.enqueue(new Callback<VersionCheckResult>() {
+        Call<AppVersionResult> call = apiService.checkVersion("android");
+        call.enqueue(new Callback<AppVersionResult>() {
             @Override
-            public void onResponse(Call<VersionCheckResult> call, Response<VersionCheckResult> response) {
+            public void onResponse(Call<AppVersionResult> call, Response<AppVersionResult> response) {
                 try{
-                    String serverForceVersion = response.body().forceupdate;
+                    String serverForceVersion = response.body().forceUpdate;
                     String serverRecentVersion = response.body().recent;
                     // No recent version from the server means the whole check is retried, not
                     // finished.
@@ -162,7 +162,7 @@ public class LaunchVersionCheckRunnable extends LaunchRunnable implements Dialog
             }
 
             @Override
-            public void onFailure(Call<VersionCheckResult> call, Throwable t) {
+            public void onFailure(Call<AppVersionResult> call, Throwable t) {
                 // A network failure asks for a retry rather than moving on without a version
                 // check.
                 getHandler().sendEmptyMessage(RUNNABLE_EXECUTE_RETRY);

@@ -70,7 +70,7 @@ import retrofit2.http.GET;
 
 import retrofit2.Call;
 
-import version.VersionCheckResult;
+import com.calvoto.android.launch.version.AppVersionResult;
 
 public interface MobileApiService {
 
@@ -521,7 +521,7 @@ public interface MobileApiService {
      */
     @BaseUrl(apiUrl = "https://app.fairway.example/service/mobileapp/version")
     @GET("version")
-    Call<VersionCheckResult> checkVersion(@Query("os") String os);
+    Call<AppVersionResult> checkVersion(@Query("os") String os);
 
     @BaseUrl(apiUrl = "https://app.fairway.example/service/mobileapp/status")
     @GET("status")
