@@ -1,0 +1,233 @@
+package com.calvoto.android.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app in Robolectric as Android would: the activities that the app starts are resolved
+ * through the manifest and brought up in turn (task flags CLEAR_TASK, CLEAR_TOP and SINGLE_TOP
+ * kept), finished ones are destroyed, and the main looper runs while background work answers.
+ * Intents that leave the app (store page, browser) are kept in {@link #outside}.
+ */
+public final class AppRunner {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Intent> outside = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public AppRunner() {
+        // an installed app is signed; the auth library keys its encryption on the signature
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105")};
+    }
+
+    /** The launcher, or the screen that an app-scheme or web URI reaches. */
+    public AppRunner launch(String uri) {
+        Intent intent = uri == null || uri.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        return start(intent);
+    }
+
+    public AppRunner start(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        handle(intent);
+        return this;
+    }
+
+    /** Lets the app run until the wanted state holds or the time is over; false on time-out. */
+    public boolean runUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (done.getAsBoolean()) return true;
+            sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Lets the app run until nothing new has started for quietMillis, at most millis in all. */
+    public void settle(long quietMillis, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis) {
+            if (step()) quietSince = System.currentTimeMillis();
+            sleep(20);
+        }
+    }
+
+    /** One turn: run what is due on the main looper, start what was started, end what finished. */
+    public boolean step() {
+        boolean changed = false;
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            handle(next);
+            changed = true;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                stack.remove(i);
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                changed = true;
+                if (i == stack.size() && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                    top.restart().resume();
+                }
+            }
+        }
+        return changed;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void handle(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                outside.add(intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            outside.add(intent);
+            return;
+        }
+        Intent explicit = new Intent(intent).setComponent(component);
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            while (!stack.isEmpty()) finish(stack.remove(stack.size() - 1));
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int found = -1;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls) { found = i; break; }
+            }
+            if (found >= 0) {
+                while (stack.size() > found + 1) finish(stack.remove(stack.size() - 1));
+                ActivityController<? extends Activity> existing = stack.get(found);
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    existing.newIntent(explicit).restart().resume();
+                    return;
+                }
+                finish(stack.remove(found));
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top() != null && top().getClass() == cls) {
+            stack.get(stack.size() - 1).newIntent(explicit);
+            return;
+        }
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, explicit);
+        stack.add(controller);
+        controller.setup();
+        if (stack.size() > 1) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 2);
+            if (!below.get().isFinishing()) below.stop();
+        }
+    }
+
+    private static void finish(ActivityController<? extends Activity> c) {
+        if (c.get().isDestroyed()) return;
+        c.get().finish();
+        c.pause().stop().destroy();
+    }
+
+    /** The texts a user sees: the top screen's, then those of the dialogs shown over it. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        Activity top = top();
+        if (top != null) collectTexts(top.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the top screen (and the dialogs over it) into a PNG file. */
+    public void savePng(File file) throws IOException {
+        Activity top = top();
+        if (top == null) return;
+        View decor = top.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 720;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing() || dialog.getWindow() == null) continue;
+            View view = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate(Math.max(0, (width - view.getWidth()) / 2f), Math.max(0, (height - view.getHeight()) / 2f));
+            view.draw(canvas);
+            canvas.restore();
+        }
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

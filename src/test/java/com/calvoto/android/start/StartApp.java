@@ -1,0 +1,60 @@
+package com.calvoto.android.start;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.calvoto.gzauthlib.Auth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import standin.StandInServer;
+
+/**
+ * The start command (see README): runs the app against the stand-in back end, from the launcher or
+ * from the URI given as -Dstart.uri, lets it run until it settles, then prints the screen shown
+ * and its texts and saves a PNG of it (-Dstart.png, default target/start.png). -Dstart.user=id:password
+ * logs that user in first, as an earlier run of the app would have.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            AppRunner runner = new AppRunner();
+            String user = System.getProperty("start.user", "");
+            if (user.contains(":")) {
+                boolean[] done = new boolean[1];
+                String[] idPassword = user.split(":", 2);
+                Auth.authLogin(runner.app, idPassword[0], idPassword[1], "", "dotcom", Auth.LIVE,
+                        (failed, message, authUser, code) -> {
+                            done[0] = true;
+                            if (failed) System.out.println("log-in failed: " + message);
+                        });
+                runner.runUntil(() -> done[0], 10000);
+            }
+            runner.launch(System.getProperty("start.uri", ""));
+            runner.settle(Long.getLong("start.quiet", 3000L), Long.getLong("start.seconds", 30L) * 1000);
+
+            Activity shown = runner.top();
+            assertNotNull("no activity on screen", shown);
+            System.out.println("activity: " + shown.getClass().getName());
+            for (String text : runner.visibleTexts()) System.out.println("  text: " + text);
+            if (AppRunner.lastToast() != null) System.out.println("  toast: " + AppRunner.lastToast());
+            for (android.content.Intent out : runner.outside) System.out.println("  left the app: " + out);
+            File png = new File(System.getProperty("start.png", "target/start.png"));
+            runner.savePng(png);
+            System.out.println("screen: " + png.getPath());
+        } finally {
+            server.stop();
+        }
+    }
+}
