@@ -40,7 +40,7 @@ public class IntentManager {
         }
         String host = uri.getHost();
         if ("auth".equalsIgnoreCase(host)) {
-            return start(context, new Intent(context, AuthCheckActivity.class).setData(uri));
+            return start(context, new Intent().setClassName(context, "com.calvoto.android.AuthCheckActivity").setData(uri));
         }
         if (firstActivity) {
             return false;
@@ -59,12 +59,11 @@ public class IntentManager {
     }
 
     /**
-     * The intent of the given action for the link, kept inside this app.
+     * The intent of the given action for the link; the app's NativeActivity intents reach the
+     * launcher, which hands the link here.
      */
     public static Intent getIntent(String action, Uri uri) {
-        Intent intent = new Intent(action, uri);
-        intent.setPackage(CalvotoApplication.get().getPackageName());
-        return intent;
+        return new Intent(action, uri);
     }
 
     /**

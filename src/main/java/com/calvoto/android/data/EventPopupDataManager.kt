@@ -17,7 +17,7 @@ object EventPopupDataManager {
      * against the earlier day's date.
      */
     private val todayDateFormatText: String by lazy {
-        toDateString(System.currentTimeMillis(), "yyMMdd")
+        System.currentTimeMillis().toDateString("yyMMdd")
     }
     private val apiService: RxApiService by lazy {
         CalvotoApplication.get().appComponent.rxApiService()

@@ -374,7 +374,7 @@ class CalvotoFirebaseMessagingService : FirebaseMessagingService() {
 
 
         private fun handleTokenTask(callback: ((String?, Boolean) -> Unit)?, task: Task<*>) {
-            val previousToken = FcmDeviceTokenManager.lastToken
+            val previousToken = FcmDeviceTokenManager.getLastToken()
             val currentToken: String? = runCatching { task.result as? String }
                 .getOrNull()
                 ?.takeIf { it.isNotEmpty() }

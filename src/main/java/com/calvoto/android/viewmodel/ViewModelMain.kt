@@ -66,8 +66,8 @@ class ViewModelMain : ViewModel(), MainBadgeManager.ReadMarkingListener {
             }.getOrNull()?.let {
                 // Only a case-insensitive "Y" counts as agreement; any other value, including
                 // null, stores false.
-                val agreeRetail = "Y".equals(it.getGR_RETAIL(), true)
-                val agreeTeeScanner = "Y".equals(it.getGC_TEESCANNER(), true)
+                val agreeRetail = "Y".equals(it.GR_RETAIL, true)
+                val agreeTeeScanner = "Y".equals(it.GC_TEESCANNER, true)
 
                 prefCompainesAgreed.apply {
                     GR_RETAIL = agreeRetail
@@ -90,7 +90,7 @@ class ViewModelMain : ViewModel(), MainBadgeManager.ReadMarkingListener {
                 PreferenceHelper.putBoolean(
                     CalvotoApplication.get(),
                     "pref_g_member",
-                    isMembershipUser()
+                    isMembershipUser
                 )
                 // postValue is used because this block runs off the main thread.
                 loginUserStatus.postValue(this)

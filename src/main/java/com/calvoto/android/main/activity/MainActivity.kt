@@ -169,7 +169,7 @@ class MainActivity : GVideoUploadActivity(), VideoEncodingManager.UploadCallback
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        setStatusBarTransparent(this)
+        setStatusBarTransparent()
 
         super.onCreate(savedInstanceState)
 
@@ -177,7 +177,7 @@ class MainActivity : GVideoUploadActivity(), VideoEncodingManager.UploadCallback
 
         val layout = findViewById<CoordinatorLayout>(R.id.main_root_layout)
 
-        setChildPaddingContentLayoutBottomPadding(layout,resources.getDimensionPixelSize(R.dimen.size_main_bottom_navigation_height))
+        layout.setChildPaddingContentLayoutBottomPadding(resources.getDimensionPixelSize(R.dimen.size_main_bottom_navigation_height))
 
 
         viewModelMain.badgeCountLiveData.observe(this) { badges ->
@@ -189,13 +189,12 @@ class MainActivity : GVideoUploadActivity(), VideoEncodingManager.UploadCallback
 
         PreferenceHelper.putBoolean(this, "isMaingpageFirstLoad", false)
 
-        MyInfoManager.getInstance(getContext()).setUserNickName(
+        MyInfoManager.getInstance(getContext()).userNickName =
             Auth.getLoginUserInfo(this).nickName
-        )
 
         UsersManager.initData()
 
-        PrefScoreCardList.setHoleInOnePopupCloseActionFlag(false)
+        PrefScoreCardList.holeInOnePopupCloseActionFlag = false
 
         initViews()
 

@@ -38,11 +38,11 @@ import com.calvoto.gzcomponentmodule.ActivityStackApplication
 import com.calvoto.gzcomponentmodule.permission.PermissionGroup
 import com.calvoto.gzcomponentmodule.permission.PermissionRequest
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import server.ServerManager
+import com.calvoto.gzauthlib.listener.RefreshSessionImpl
 import java.io.File
 
 class SplashActivity : BaseActivity2(),
-    ServerManager.RefreshSessionListener,
+    RefreshSessionImpl.RefreshSessionListener,
     LaunchRunnable.LaunchRunnableListener {
     private val tag = "SplashActivity"
 
@@ -111,7 +111,7 @@ class SplashActivity : BaseActivity2(),
             // A CLEAR_TASK launch, as from invoke in the companion, skips the special splash image
             // and clears the background image.
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK == 0) {
-                PrefSpecialBi.getSplashInfo()?.apply {
+                PrefSpecialBi.splashInfo?.apply {
                     if (this.inDate()) {
                         // The 1500 ms delay gives the special splash image time to be seen before
                         // the login flow starts.
@@ -119,7 +119,7 @@ class SplashActivity : BaseActivity2(),
                         try {
                             Glide.with(this@SplashActivity)
                                 .load(
-                                    File(SpecialBiSyncService.specialDirPath(this@SplashActivity), "/splash/" + this.getImageHash())
+                                    File(SpecialBiSyncService.specialDirPath(this@SplashActivity), "/splash/" + this.imageHash)
                                 )
                                 .apply(
                                     RequestOptions()
@@ -139,7 +139,7 @@ class SplashActivity : BaseActivity2(),
 
             // While the permission guide is due, the login flow starts from its completion
             // callback instead, and the splash delay is not applied.
-            if (PrefPermission.getShowState() == true) {
+            if (PrefPermission.showState == true) {
                 requestPermissions()
             } else {
                 Handler().postDelayed({
@@ -158,7 +158,7 @@ class SplashActivity : BaseActivity2(),
     }
 
     private fun resetSmartLoginErrors() {
-        PrefSmartLogin.setInputErrorCount(0)
+        PrefSmartLogin.inputErrorCount = 0
     }
 
     override fun onStart() {
@@ -276,8 +276,8 @@ class SplashActivity : BaseActivity2(),
         permissionExplanation.addPermission(PermissionGroup.PERMISSION_GROUP_CONTACTS, "연락처에 저장된 골프친구 찾기")
         permissionExplanation.addPermission(PermissionGroup.PERMISSION_GROUP_LOCATION, "매장 찾기 시 사용자 위치 확인")
         permissionExplanation.setTitle("그린필드 앱 접근 권한 안내")
-        permissionExplanation.setColor("#2471CD")
-        permissionExplanation.setOnCompleted(PermissionRequest.OnCompleteListener {
+        permissionExplanation.setButtonColor("#2471CD")
+        permissionExplanation.setListener(PermissionRequest.OnConfirmListener {
             startLoginFlow()
         })
         permissionExplanation.show()

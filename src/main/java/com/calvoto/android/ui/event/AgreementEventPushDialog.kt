@@ -46,12 +46,12 @@ class AgreementEventPushDialog(context: Context) : AppCompatDialog(context, R.st
     }
 
     private fun bindClicks() {
-        findViewById<RelativeLayout>(ResourceIds.Id.btnAgree)
+        findViewById<RelativeLayout>(ResourceIds.Id.btnAgree)!!
             .clicks()
             .subscribe(this::onAgreeClicked)
             .registeCompositeDisposable(this)
 
-        findViewById<TextView>(ResourceIds.Id.btnNoAgree)
+        findViewById<TextView>(ResourceIds.Id.btnNoAgree)!!
             .clicks()
             .subscribe(this::onNoAgreeClicked)
             .registeCompositeDisposable(this)
@@ -66,8 +66,8 @@ class AgreementEventPushDialog(context: Context) : AppCompatDialog(context, R.st
     }
 
     private fun underlineNoAgreeButton() {
-        findViewById<TextView>(ResourceIds.Id.btnNoAgree).apply {
-            paintFlags = findViewById<TextView>(ResourceIds.Id.btnNoAgree).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(ResourceIds.Id.btnNoAgree)!!.apply {
+            paintFlags = findViewById<TextView>(ResourceIds.Id.btnNoAgree)!!.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
     }
 

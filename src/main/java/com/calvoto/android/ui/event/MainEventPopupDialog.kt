@@ -302,7 +302,7 @@ class MainEventPopupDialog: BottomSheetDialogFragment(), CompositeDisposableOwne
 					// The literal "calvoto5" inside the link is replaced with the configured app
 					// scheme before the intent is launched.
 					if (url.contains("calvoto5")) {
-						val scheme = UrlConfig.scheme
+						val scheme = UrlConfig.getScheme()
 						intent.data = Uri.parse(url.replace("calvoto5", scheme))
 					}
 

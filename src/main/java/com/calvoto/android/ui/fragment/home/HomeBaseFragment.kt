@@ -133,9 +133,9 @@ open class HomeBaseFragment : BaseFragment2() {
         webview.setBackgroundColor(Color.TRANSPARENT)
         // Padding values are passed as given; the swipe offset below converts the same top value
         // with dpToPx, so they are treated as dp.
-        webview.setContentPaddingTop(webviewPaddingTop)
-        webview.setContentPaddingBottom(webviewPaddingBottom)
-        webview.setContentPaddingTopMin(webviewPaddingTopMin)
+        webview.contentPaddingTop = webviewPaddingTop
+        webview.contentPaddingBottom = webviewPaddingBottom
+        webview.contentPaddingTopMin = webviewPaddingTopMin
         scrollListener?.also {
             webview.setOnScrollChangeListener(it)
         }
@@ -162,10 +162,7 @@ open class HomeBaseFragment : BaseFragment2() {
         // 3 to 13.
         var offset = requireView().findViewById<TouchScaleDownSwipeToRefresh>(ResourceIds.Id.fragment_home_swipe_container).getProgressViewEndOffset()
             requireView().findViewById<TouchScaleDownSwipeToRefresh>(ResourceIds.Id.fragment_home_swipe_container).setProgressViewOffset(
-                false, dpToPx(
-                    webviewPaddingTop), dpToPx(
-                    webviewPaddingTop
-                ) + offset)
+                false, webviewPaddingTop.dpToPx(), webviewPaddingTop.dpToPx() + offset)
     }
 
     /**
@@ -312,7 +309,7 @@ open class HomeBaseFragment : BaseFragment2() {
                 // The manager is made once per fragment; later resumes only register its listener
                 // again.
                 if (shakeDetector == null) {
-                    shakeDetector = ShakeManager(requireContext(), object : ShakeManager.OnShakeListener() {
+                    shakeDetector = ShakeManager(requireContext(), object : ShakeManager.OnShakeListener {
                         override fun detecting() {
                             HybridActivity.invokeWithUrl(
                                 requireContext(),

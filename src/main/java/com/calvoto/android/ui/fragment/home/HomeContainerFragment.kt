@@ -156,7 +156,7 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
 
             // Menu 아이템의 아이콘을 개별적으로 설정할 수 있도록 Icon을 재생성함.
             menu.run {
-                for (index in 0 until size) {
+                for (index in 0 until size()) {
                     getItem(index).apply {
                         // Mutated so tinting one icon does not tint other users of the same
                         // drawable.
@@ -221,7 +221,7 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
             .menu
             .findItem(R.id.menuItem_mainNoti)
             .getIconToBaadgeDrawable()
-            ?.setVisibleBadge(badges.getNoticeOrMessage())
+            ?.setVisibleBadge(badges.noticeOrMessage)
     }
 
     private fun updateTitleDrawables(isGMembershop: Boolean) {
@@ -265,7 +265,7 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
     private fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menuItem_mainNoti -> {
-                NotificationActivity(requireContext())
+                NotificationActivity.invoke(requireContext())
                 viewModel.readMarkingNoticeOrMessage()
             }
         }
@@ -436,14 +436,14 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
         // delta. Upward scrolls pull it back only once the content is closer to its top than the
         // appbar offset, so the appbar reappears as the page nears the top.
         if(fragment.fragmentId == requireView().findViewById<TabLayout>(R.id.homeTabLayout).selectedTabPosition ) {
-            val appbarScrollAmount = requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).appbarScrollY
+            val appbarScrollAmount = requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).getAppbarScrollY()
             val scrollAmount = scrollY - oldScrollY
             if(scrollAmount>0) {
-                requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).appbarScrollY += scrollAmount
-            } else if(scrollY<requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).appbarScrollY) {
-                requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).appbarScrollY = scrollY.toFloat()
+                requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).setAppbarScrollY(requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).getAppbarScrollY() + scrollAmount)
+            } else if(scrollY<requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).getAppbarScrollY()) {
+                requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).setAppbarScrollY(scrollY.toFloat())
             }
-            Log.d("old : ${appbarScrollAmount}, scrollBy = ${scrollAmount}, Appbar Scroll y = ${requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).appbarScrollY}")
+            Log.d("old : ${appbarScrollAmount}, scrollBy = ${scrollAmount}, Appbar Scroll y = ${requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).getAppbarScrollY()}")
             // Only the home page fades the appbar. Any other page forces it fully opaque. A null
             // from calcToolbarAlpha leaves the alpha unchanged.
             val appbarAlpha = if (v == frs[0].webview) calcToolbarAlpha() else 255
@@ -501,7 +501,7 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
             requireView().findViewById<Toolbar>(R.id.toolbar).run {
                 val items = menu
                 items.run {
-                    for (index in 0 until size) {
+                    for (index in 0 until size()) {
                         getItem(index).apply {
                             icon.setTint(Color.parseColor("#121212"))
                         }
@@ -533,7 +533,7 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
             requireView().findViewById<Toolbar>(R.id.toolbar).run {
                 val items = menu
                 items.run {
-                    for (index in 0 until size) {
+                    for (index in 0 until size()) {
                         getItem(index).apply {
                             icon.setTint(Color.WHITE)
                         }
