@@ -37,6 +37,9 @@ import com.calvoto.android.ui.base.BaseActivity
 import com.calvoto.android.ui.friend.classmate.ClassmateSettingActivity
 import com.calvoto.android.ui.view.ToastFactory
 import com.calvoto.android.util.extension.showToast
+import com.garsaza.common.model.PermissionResult
+import com.garsaza.dsl.PermissionManager
+import com.garsaza.dsl.PermissionRequest
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -554,32 +557,32 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
     fun syncPhonebook(v: View) {
         // A contacts permission request is built here: granted loads the phonebook, denied shows a
         // toast, and the last case calls this method again.
-        val permissionRequest = u1.a_2()
-        permissionRequest.c(1)
-        permissionRequest.d {
+        val permissionRequest = PermissionRequest()
+        permissionRequest.requestCode = 1
+        permissionRequest.resultCallback = {
             when (this) {
-                is s1.a_2.c_2 -> {
+                is PermissionResult.PermissionGranted -> {
                     loadPhonebook()
                 }
-                is s1.a_2.a_3 -> {
+                is PermissionResult.PermissionDenied -> {
                 }
-                is s1.a_2.b_2 -> {
+                is PermissionResult.PermissionDeniedPermanently -> {
                     ToastFactory.makeText(
                         applicationContext,
                         "추천 친구 목록을 동기화 하려면 연락처 접근권한을 허용해야 합니다.",
                         0
                     ).show()
                 }
-                is s1.a_2.d_2 -> {
+                is PermissionResult.ShowRational -> {
                     syncPhonebook(v)
                 }
             }
         }
         // Both the request code and the callback must have been set above; otherwise
         // requireNotNull throws with the given message.
-        val requestCode = requireNotNull(permissionRequest.a()) { "No request code specified." }
-        val resultCallback = requireNotNull(permissionRequest.b()) { "No result callback found." }
-        com.garsaza.dsl.b_2.a(this, requestCode, resultCallback, Manifest.permission.READ_CONTACTS)
+        val requestCode = requireNotNull(permissionRequest.requestCode) { "No request code specified." }
+        val resultCallback = requireNotNull(permissionRequest.resultCallback) { "No result callback found." }
+        PermissionManager.requestPermissions(this, requestCode, resultCallback, Manifest.permission.READ_CONTACTS)
     }
 
     fun inputCareer(view: View) {

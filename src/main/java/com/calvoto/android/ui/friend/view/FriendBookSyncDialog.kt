@@ -16,7 +16,9 @@ import com.calvoto.android.data.preference.PrefConfigGolfFriend
 import com.calvoto.android.service.GolfFriendSyncService
 import com.calvoto.android.support.DateFormatUtil
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import u1.a_2
+import com.garsaza.common.model.PermissionResult
+import com.garsaza.dsl.PermissionManager
+import com.garsaza.dsl.PermissionRequest
 
 class FriendBookSyncDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,24 +98,24 @@ class FriendBookSyncDialog : BottomSheetDialogFragment() {
 
     // 연락처 권한을 요청하고 결과에 따라 동기화를 시작하거나 닫는다
     fun syncPhonebook() {
-        val permissionManager = com.garsaza.dsl.b_2.C1
+        val permissionManager = PermissionManager.Companion
         val activity = requireActivity() as AppCompatActivity
         val permissions = arrayOf(Manifest.permission.READ_CONTACTS)
-        val request = a_2()
+        val request = PermissionRequest()
         // Request code 1 identifies this contacts request when the permission result is routed
         // back.
-        request.c(1)
-        request.d { result: s1.a_2 ->
+        request.requestCode = 1
+        request.resultCallback = { result: PermissionResult ->
             when (result) {
-                is s1.a_2.c_2 -> {
+                is PermissionResult.PermissionGranted -> {
                     val intent = Intent(context, GolfFriendSyncService::class.java)
                     requireContext().startService(intent)
                     dismiss()
                 }
-                is s1.a_2.a_3 -> {
+                is PermissionResult.PermissionDenied -> {
                     dismiss()
                 }
-                is s1.a_2.b_2 -> {
+                is PermissionResult.PermissionDeniedPermanently -> {
                     Toast.makeText(
                         context,
                         "추천 친구 목록을 동기화 하려면 연락처 접근권한은 허용해야 합니다.",
@@ -121,14 +123,14 @@ class FriendBookSyncDialog : BottomSheetDialogFragment() {
                     ).show()
                     dismiss()
                 }
-                is s1.a_2.d_2 -> {
+                is PermissionResult.ShowRational -> {
                 }
             }
         }
         // Both the request code and the callback must be set above, or these checks throw
         // IllegalArgumentException before any permission is requested.
-        requireNotNull(request.a()) { "No request code specified." }
-        requireNotNull(request.b()) { "No result callback found." }
-        permissionManager.a(activity, request.a()!!, request.b()!!, *permissions)
+        requireNotNull(request.requestCode) { "No request code specified." }
+        requireNotNull(request.resultCallback) { "No result callback found." }
+        permissionManager.requestPermissions(activity, request.requestCode!!, request.resultCallback!!, *permissions)
     }
 }

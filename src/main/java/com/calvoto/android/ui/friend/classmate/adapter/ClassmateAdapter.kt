@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.R
 import com.calvoto.android.ResourceIds
@@ -93,7 +93,7 @@ class ClassmateAdapter: RecyclerView.Adapter<ClassmateAdapter.ClassmateViewHolde
     private fun notifyDataChanged() {
         notifyDataSetChanged()
     }
-	val selectedItem: y_2<Career?> = y_2<Career?>(null)
+	val selectedItem: MutableLiveData<Career?> = MutableLiveData<Career?>(null)
     private val selectedPositionDelegate = SelectedPositionProperty(-1, this)
     var selectedPosition: Int by selectedPositionDelegate
 
@@ -103,16 +103,16 @@ class ClassmateAdapter: RecyclerView.Adapter<ClassmateAdapter.ClassmateViewHolde
         if (position == selectedPosition) {
             if (selectedPosition == -1) return
             selectedPosition = -1
-            selectedItem.n(null)
+            selectedItem.value = null
             return
         }
         try {
             selectedPosition = position
             // An out-of-range position lands in the catch and resets the selection to none.
-            selectedItem.n(items[position])
+            selectedItem.value = items[position]
         } catch (e: Exception) {
             selectedPosition = -1
-            selectedItem.n(null)
+            selectedItem.value = null
         }
     }
 }

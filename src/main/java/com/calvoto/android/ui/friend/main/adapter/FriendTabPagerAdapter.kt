@@ -3,7 +3,7 @@ package com.calvoto.android.ui.friend.main.adapter
 import android.annotation.SuppressLint
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.calvoto.android.ui.friend.main.fragment.FriendTabAvgDistanceFragment
 import com.calvoto.android.ui.friend.main.fragment.FriendTabAvgGirFragment
 import com.calvoto.android.ui.friend.main.fragment.FriendTabHandyFragment
@@ -14,7 +14,7 @@ import com.calvoto.android.ui.friend.main.fragment.FriendTabRankScoreFragment
 
 // behavior 1: only the current fragment is resumed
 @SuppressLint("WrongConstant")
-class FriendTabPagerAdapter(fm: FragmentManager) : t_2(fm, 1) {
+class FriendTabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
     /**
      * The order of the titles must match the position mapping in getItem. getCount and

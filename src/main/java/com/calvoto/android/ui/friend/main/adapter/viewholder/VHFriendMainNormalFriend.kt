@@ -24,7 +24,7 @@ import com.calvoto.ultronmodule.WebViewInitData
  * Binds one friend row: avatar, nickname, optional celebration flag, description, win/loss record
  * and membership badge.
  */
-class NormalViewHolder(containerView: View): BaseViewHolder(containerView) {
+class VHFriendMainNormalFriend(containerView: View): BaseViewHolder(containerView) {
 
     private fun openGiftPage(user: Friend, view: View) {
         try {
@@ -144,9 +144,9 @@ class NormalViewHolder(containerView: View): BaseViewHolder(containerView) {
     }
 
     companion object {
-        fun obtain(parent: ViewGroup): NormalViewHolder {
+        fun obtain(parent: ViewGroup): VHFriendMainNormalFriend {
             return LayoutInflater.from(parent.context).inflate(R.layout.view_adapter_friend_main_normal,parent, false).run {
-                NormalViewHolder(this)
+                VHFriendMainNormalFriend(this)
             }
         }
     }

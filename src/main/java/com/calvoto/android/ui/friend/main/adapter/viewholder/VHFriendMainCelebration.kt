@@ -27,7 +27,7 @@ import com.calvoto.ultronmodule.WebViewInitData
  * Shows up to three celebration rows and a "전체보기" total. Tapping the more button logs the action
  * and opens the full list.
  */
-class CelebrationViewHolder(containerView: View): BaseViewHolder(containerView) {
+class VHFriendMainCelebration(containerView: View): BaseViewHolder(containerView) {
 
     init {
         containerView.findViewById<LinearLayout>(ResourceIds.id.btnMoreCelebration).setOnClickListener {
@@ -168,9 +168,9 @@ class CelebrationViewHolder(containerView: View): BaseViewHolder(containerView) 
 
 
     companion object {
-        fun obtain(parent: ViewGroup): CelebrationViewHolder {
+        fun obtain(parent: ViewGroup): VHFriendMainCelebration {
             return LayoutInflater.from(parent.context).inflate(R.layout.view_adapter_friend_main_celebration,parent, false).run {
-                CelebrationViewHolder(this)
+                VHFriendMainCelebration(this)
             }
         }
     }

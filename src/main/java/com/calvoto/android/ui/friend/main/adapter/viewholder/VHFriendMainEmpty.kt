@@ -13,7 +13,7 @@ import com.calvoto.android.ui.base.BaseViewHolder
  * Row inflated from layout_exception_no_friends. Its only action is the find-friend text, which
  * opens the open-info settings screen.
  */
-class NoFriendsViewHolder(containerView: View): BaseViewHolder(containerView) {
+class VHFriendMainEmpty(containerView: View): BaseViewHolder(containerView) {
     init {
         containerView.findViewById<TextView>(ResourceIds.id.text_find_friend).setOnClickListener {
             openSettings(it)
@@ -25,9 +25,9 @@ class NoFriendsViewHolder(containerView: View): BaseViewHolder(containerView) {
     }
 
     companion object {
-        fun obtain(parent: ViewGroup): NoFriendsViewHolder {
+        fun obtain(parent: ViewGroup): VHFriendMainEmpty {
             return LayoutInflater.from(parent.context).inflate(R.layout.layout_exception_no_friends,parent, false).run {
-                NoFriendsViewHolder(this)
+                VHFriendMainEmpty(this)
             }
         }
     }

@@ -14,7 +14,7 @@ import com.calvoto.android.ui.view.CampaignBannerView
 /**
  * Row holding a single campaign banner. Hidden when there is no campaign.
  */
-class CampaignViewHolder(containerView: View): BaseViewHolder(containerView) {
+class VHFriendMainCampaign(containerView: View): BaseViewHolder(containerView) {
 
     /**
      * Scales the banner height to the image's aspect ratio over the screen width less 15dp on each
@@ -62,9 +62,9 @@ class CampaignViewHolder(containerView: View): BaseViewHolder(containerView) {
     }
 
     companion object {
-        fun obtain(parent: ViewGroup): CampaignViewHolder {
+        fun obtain(parent: ViewGroup): VHFriendMainCampaign {
             return LayoutInflater.from(parent.context).inflate(R.layout.view_adapter_friend_main_campaign,parent, false).run {
-                CampaignViewHolder(this)
+                VHFriendMainCampaign(this)
             }
         }
     }
