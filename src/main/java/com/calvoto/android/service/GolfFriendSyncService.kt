@@ -72,13 +72,13 @@ class GolfFriendSyncService : android.app.Service() {
         return withContext(Dispatchers.IO) {
 
             val apiService = lazy {
-                ApiClientFactory.getApiBuilder(applicationContext).g(MobileApiService::class.java)
+                ApiClientFactory.getApiBuilder(applicationContext).create(MobileApiService::class.java)
             }
 
             var isApply = false
             try {
                 val response = apiService.value.setConfigs(param).execute()
-                val body: ApiPatchCommonResult? = response.a()
+                val body: ApiPatchCommonResult? = response.body()
                 // Only result code "1" counts as applied. A null body or a null code also falls to
                 // the exception path.
                 if (body?.results?.result?.code.equals("1")) {
@@ -117,7 +117,7 @@ class GolfFriendSyncService : android.app.Service() {
         val intent = Intent()
 
         CoroutineScope(Dispatchers.IO).launch {
-            val apiService = ApiClientFactory.getApiBuilder(applicationContext).g(MobileApiService::class.java)
+            val apiService = ApiClientFactory.getApiBuilder(applicationContext).create(MobileApiService::class.java)
             // 연락처를 나누어 병렬로 전송
             val deferred = mutableListOf<Deferred<Boolean>>()
             // The range runs to size/300 inclusive, so 650 contacts make 3 batches. When the size
@@ -131,7 +131,7 @@ class GolfFriendSyncService : android.app.Service() {
                 // exception, so one batch failing does not cancel the others.
                 deferred.add(async(Dispatchers.IO) {
                     return@async try {
-                        apiService.updateBookSync(mapOf(Pair("users", param))).execute().g()
+                        apiService.updateBookSync(mapOf(Pair("users", param))).execute().isSuccessful
                     } catch (e: Exception) {
                         false
                     }

@@ -59,7 +59,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
     private val layoutId = R.layout.activity_config_friend_manage
 
     val service: MobileApiService by lazy {
-        ApiClientFactory.getApiBuilder(context).g(
+        ApiClientFactory.getApiBuilder(context).create(
             MobileApiService::class.java)
     }
 
@@ -88,7 +88,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
         launch(Dispatchers.IO) {
             try {
                 val myProfileMyStatus: MyProfileMyStatus? =
-                    service.getMyStatus(UsersManager.getLastLoginUserNo()).execute().a()
+                    service.getMyStatus(UsersManager.getLastLoginUserNo()).execute().body()
                 myProfileMyStatus?.results?.result?.userStatus?.serialYn?.let {
                     isCertifyMember = "Y".equals(it, true)
                 }
@@ -179,7 +179,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
      */
     private suspend fun changeConfig(configs: Map<String, Int>): Boolean = withContext(Dispatchers.IO) {
         try {
-            val code = service.setConfigs(configs).execute().a()?.results?.result?.code
+            val code = service.setConfigs(configs).execute().body()?.results?.result?.code
             if (code != "1") {
                 throw Exception()
             }
@@ -195,7 +195,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
      */
     private suspend fun changeMemberConfig(configs: Map<String, Int>): Boolean = withContext(Dispatchers.IO) {
         try {
-            val code = service.updateConfigMember(configs).execute().a()?.results?.result?.code
+            val code = service.updateConfigMember(configs).execute().body()?.results?.result?.code
             if (code != "1") {
                 throw Exception()
             }
@@ -349,7 +349,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
                     if (!isChecked) {
                         // After a successful switch to private the observed career list is emptied
                         // at once, before the refresh below.
-                        UsersManager.myCareerInfo.n(ArrayList())
+                        UsersManager.myCareerInfo.value = ArrayList()
                     }
                 } else {
                     buttonView.isChecked = !isChecked
@@ -481,7 +481,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
                 // spaces their start times by one second.
                 deferredChunks.add(async(Dispatchers.IO) {
                     try {
-                        service.updateBookSync(mapOf("users" to currentChunk)).execute().g()
+                        service.updateBookSync(mapOf("users" to currentChunk)).execute().isSuccessful
                     } catch (e: Exception) {
                         false
                     }

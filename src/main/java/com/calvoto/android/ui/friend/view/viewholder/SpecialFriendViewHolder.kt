@@ -37,7 +37,7 @@ class SpecialFriendViewHolder(itemView: View) : BaseViewHolder(itemView) {
     fun update(specialListSize: Int) {
         Glide.with(containerView.findViewById<ImageView>(ResourceIds.Id.nickImg))
             .load(R.drawable.img_specialfriend_nick)
-            .n()
+            .circleCrop()
             .into(containerView.findViewById(ResourceIds.Id.nickImg))
         containerView.findViewById<TextView>(ResourceIds.Id.specialCount).setText(specialListSize.toString())
     }

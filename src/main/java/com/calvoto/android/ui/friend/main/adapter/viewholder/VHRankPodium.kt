@@ -16,7 +16,7 @@ import com.calvoto.android.util.extension.dpToPx
 import com.calvoto.android.util.extension.loadNickImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.f
+import kotlinx.coroutines.launch
 
 class VHRankPodium(itemView: View, rankType: VHFriendRank.RankType) : VHFriendRank(itemView, rankType) {
 
@@ -39,9 +39,9 @@ class VHRankPodium(itemView: View, rankType: VHFriendRank.RankType) : VHFriendRa
     private fun expandAnimation(friend: Friend?
                                , isExpanded: Boolean, withAnimation: Boolean) {
 
-        val mainScope = CoroutineScope(Dispatchers.e())
+        val mainScope = CoroutineScope(Dispatchers.Main)
 
-        mainScope.f{
+        mainScope.launch{
 
             if (isExpanded) {
                 //확장일때,
@@ -111,11 +111,11 @@ class VHRankPodium(itemView: View, rankType: VHFriendRank.RankType) : VHFriendRa
         animator?.cancel()
         animator = null
 
-        var mainScope = CoroutineScope(Dispatchers.a())
+        var mainScope = CoroutineScope(Dispatchers.IO)
 
-        mainScope.f{
+        mainScope.launch{
 
-            this.f {
+            this.launch {
                  //인덱스 상관없이 순서대로 1,2,3
 
                for (i in 0 until 3) {
@@ -147,7 +147,7 @@ class VHRankPodium(itemView: View, rankType: VHFriendRank.RankType) : VHFriendRa
 
             }
 
-             this.f {
+             this.launch {
                  // podiumSelectPosition can be outside 0..2 or past the list end; getOrNull then
                  // yields null and the expand view is updated with no friend instead of throwing.
                  val selectedPair = list.getOrNull(podiumSelectPosition)
@@ -159,8 +159,8 @@ class VHRankPodium(itemView: View, rankType: VHFriendRank.RankType) : VHFriendRa
 
     fun updateView(user: Friend?
                    , container: ViewGroup, nickImg: ImageView, nickname: TextView, score: TextView, btnMore: View, icoRank:View, isBtnMoreSelected: Boolean){
-        val scope = CoroutineScope(Dispatchers.e())
-        scope.f{
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch{
             if (user != null) {
                 container.isEnabled = true
                 nickImg.loadNickImage(
