@@ -40,7 +40,7 @@ public class PhoneBookUtils {
             // The SIM country is used as the default region for numbers without a country prefix;
             // a missing telephony service or SIM ends in the catch and the input is returned
             // unchanged.
-            Phonenumber.PhoneNumber koNumber = phoneUtil.e0(phoneNumber, telephonyManager.getSimCountryIso().toUpperCase());
+            Phonenumber.PhoneNumber koNumber = phoneUtil.parse(phoneNumber, telephonyManager.getSimCountryIso().toUpperCase());
             String formatted;
             //KOREA
             if( koNumber.getCountryCode() == 82 ) {
