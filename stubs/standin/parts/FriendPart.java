@@ -206,10 +206,12 @@ public final class FriendPart implements StandInServer.Part {
                 }
             }
         }
-        JsonObject entity = new JsonObject();
-        entity.add("receiveList", received);
-        entity.add("requestList", sent);
-        return entity(entity);
+        JsonObject requests = new JsonObject();
+        requests.add("receiveList", received);
+        requests.add("requestList", sent);
+        JsonObject result = StandInServer.ok();
+        result.add("friendRequest", requests);
+        return wrap(result);
     }
 
     private static JsonObject withDate(JsonObject friend, JsonObject link) {
@@ -226,9 +228,9 @@ public final class FriendPart implements StandInServer.Part {
                 }
             }
         }
-        JsonObject entity = new JsonObject();
-        entity.addProperty("count", count);
-        return entity(entity);
+        JsonObject answer = StandInServer.ok();
+        answer.addProperty("count", count);
+        return answer;
     }
 
     private static JsonArray recommendsOf(StandInServer s, Integer me) {
