@@ -77,7 +77,7 @@ class FriendTabMainListFragment : BaseFragment() {
             mainInfo?.let {
                 // The badge flag is taken from the current badge count at the moment info arrives;
                 // a null count means no badge.
-                mainInfo.visibleNewBadgeJoinReceived = hasNewBadgeJoinReceived()
+                mainInfo.isVisibleNewBadgeJoinReceived = hasNewBadgeJoinReceived()
                 adapter.updateFriendMainInfo(mainInfo)
             }
         })
