@@ -37,6 +37,9 @@ import com.calvoto.android.ui.base.BaseActivity
 import com.calvoto.android.ui.friend.classmate.ClassmateSettingActivity
 import com.calvoto.android.ui.view.ToastFactory
 import com.calvoto.android.util.extension.showToast
+import com.garsaza.common.model.PermissionResult
+import com.garsaza.dsl.PermissionManager
+import com.garsaza.dsl.PermissionRequest
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +59,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
     private val layoutId = R.layout.activity_config_friend_manage
 
     val service: MobileApiService by lazy {
-        ApiClientFactory.getApiBuilder(context).g(
+        ApiClientFactory.getApiBuilder(context).create(
             MobileApiService::class.java)
     }
 
@@ -85,7 +88,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
         launch(Dispatchers.IO) {
             try {
                 val myProfileMyStatus: MyProfileMyStatus? =
-                    service.getMyStatus(UsersManager.getLastLoginUserNo()).execute().a()
+                    service.getMyStatus(UsersManager.getLastLoginUserNo()).execute().body()
                 myProfileMyStatus?.results?.result?.userStatus?.serialYn?.let {
                     isCertifyMember = "Y".equals(it, true)
                 }
@@ -176,7 +179,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
      */
     private suspend fun changeConfig(configs: Map<String, Int>): Boolean = withContext(Dispatchers.IO) {
         try {
-            val code = service.setConfigs(configs).execute().a()?.results?.result?.code
+            val code = service.setConfigs(configs).execute().body()?.results?.result?.code
             if (code != "1") {
                 throw Exception()
             }
@@ -192,7 +195,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
      */
     private suspend fun changeMemberConfig(configs: Map<String, Int>): Boolean = withContext(Dispatchers.IO) {
         try {
-            val code = service.updateConfigMember(configs).execute().a()?.results?.result?.code
+            val code = service.updateConfigMember(configs).execute().body()?.results?.result?.code
             if (code != "1") {
                 throw Exception()
             }
@@ -346,7 +349,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
                     if (!isChecked) {
                         // After a successful switch to private the observed career list is emptied
                         // at once, before the refresh below.
-                        UsersManager.myCareerInfo.n(ArrayList())
+                        UsersManager.myCareerInfo.value = ArrayList()
                     }
                 } else {
                     buttonView.isChecked = !isChecked
@@ -478,7 +481,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
                 // spaces their start times by one second.
                 deferredChunks.add(async(Dispatchers.IO) {
                     try {
-                        service.updateBookSync(mapOf("users" to currentChunk)).execute().g()
+                        service.updateBookSync(mapOf("users" to currentChunk)).execute().isSuccessful
                     } catch (e: Exception) {
                         false
                     }
@@ -554,32 +557,32 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
     fun syncPhonebook(v: View) {
         // A contacts permission request is built here: granted loads the phonebook, denied shows a
         // toast, and the last case calls this method again.
-        val permissionRequest = u1.a_2()
-        permissionRequest.c(1)
-        permissionRequest.d {
+        val permissionRequest = PermissionRequest()
+        permissionRequest.requestCode = 1
+        permissionRequest.resultCallback = {
             when (this) {
-                is s1.a_2.c_2 -> {
+                is PermissionResult.PermissionGranted -> {
                     loadPhonebook()
                 }
-                is s1.a_2.a_3 -> {
+                is PermissionResult.PermissionDenied -> {
                 }
-                is s1.a_2.b_2 -> {
+                is PermissionResult.PermissionDeniedPermanently -> {
                     ToastFactory.makeText(
                         applicationContext,
                         "추천 친구 목록을 동기화 하려면 연락처 접근권한을 허용해야 합니다.",
                         0
                     ).show()
                 }
-                is s1.a_2.d_2 -> {
+                is PermissionResult.ShowRational -> {
                     syncPhonebook(v)
                 }
             }
         }
         // Both the request code and the callback must have been set above; otherwise
         // requireNotNull throws with the given message.
-        val requestCode = requireNotNull(permissionRequest.a()) { "No request code specified." }
-        val resultCallback = requireNotNull(permissionRequest.b()) { "No result callback found." }
-        com.garsaza.dsl.b_2.a(this, requestCode, resultCallback, Manifest.permission.READ_CONTACTS)
+        val requestCode = requireNotNull(permissionRequest.requestCode) { "No request code specified." }
+        val resultCallback = requireNotNull(permissionRequest.resultCallback) { "No result callback found." }
+        PermissionManager.requestPermissions(this, requestCode, resultCallback, Manifest.permission.READ_CONTACTS)
     }
 
     fun inputCareer(view: View) {
