@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 
@@ -46,7 +46,7 @@ public class ScorecardSpecialActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.f(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
     // The type-1 button is the initial selectedLayoutView, so layout 1 is selected at start. It
     // also routes clicks to onLayoutChangeClicked.
     view = Utils.findRequiredView(source, R.id.btnType_1_withCoachmark, "field 'selectedLayoutView' and method 'onLayoutChangeClicked'");
@@ -60,11 +60,11 @@ public class ScorecardSpecialActivity_ViewBinding implements Unbinder {
         target.onLayoutChangeClicked(p0);
       }
     });
-    target.backGroundVIew = Utils.f(source, R.id.backgroundView, "field 'backGroundVIew'", PhotoView.class);
-    target.overlayGroup = Utils.f(source, R.id.overlayGroup, "field 'overlayGroup'", RelativeLayout.class);
-    target.overlay = Utils.f(source, R.id.overlay, "field 'overlay'", RelativeLayout.class);
-    target.waterMark = Utils.f(source, R.id.waterMark, "field 'waterMark'", ImageView.class);
-    target.alertDataLeck = Utils.f(source, R.id.alertDataLeck, "field 'alertDataLeck'", TextView.class);
+    target.backGroundVIew = Utils.findRequiredViewAsType(source, R.id.backgroundView, "field 'backGroundVIew'", PhotoView.class);
+    target.overlayGroup = Utils.findRequiredViewAsType(source, R.id.overlayGroup, "field 'overlayGroup'", RelativeLayout.class);
+    target.overlay = Utils.findRequiredViewAsType(source, R.id.overlay, "field 'overlay'", RelativeLayout.class);
+    target.waterMark = Utils.findRequiredViewAsType(source, R.id.waterMark, "field 'waterMark'", ImageView.class);
+    target.alertDataLeck = Utils.findRequiredViewAsType(source, R.id.alertDataLeck, "field 'alertDataLeck'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnType_2_withCoachmark, "method 'onLayoutChangeClicked'");
     viewType2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

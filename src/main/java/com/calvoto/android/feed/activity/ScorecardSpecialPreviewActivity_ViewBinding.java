@@ -35,9 +35,9 @@ public class ScorecardSpecialPreviewActivity_ViewBinding implements Unbinder {
     public ScorecardSpecialPreviewActivity_ViewBinding(final ScorecardSpecialPreviewActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.f(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-        target.preview = Utils.f(source, R.id.preview, "field 'preview'", ImageView.class);
-        target.previewAuto = Utils.f(source, R.id.preview_auto, "field 'previewAuto'", FrameLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+        target.preview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'preview'", ImageView.class);
+        target.previewAuto = Utils.findRequiredViewAsType(source, R.id.preview_auto, "field 'previewAuto'", FrameLayout.class);
 
         View view;
         view = Utils.findRequiredView(source, R.id.btnSave, "method 'onClickSave'");

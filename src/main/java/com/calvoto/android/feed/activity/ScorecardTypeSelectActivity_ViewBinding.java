@@ -32,7 +32,7 @@ public class ScorecardTypeSelectActivity_ViewBinding implements Unbinder {
     public ScorecardTypeSelectActivity_ViewBinding(final ScorecardTypeSelectActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.f(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
         View view;
         // Throws during binding if the layout lacks this view.
         view = Utils.findRequiredView(source, R.id.type_default, "method 'onSelectedTypeDefault'");

@@ -24,10 +24,10 @@ public class FeedWriteImageTempAdapter$CustomViewHolder_ViewBinding implements U
 
     // Each lookup fails if the id is missing from the layout or the view has another type, naming
     // the field in the message.
-    target.layoutItem = butterknife.internal.Utils.f(source, R.id.layout_item, "field 'layoutItem'", RelativeLayout.class);
-    target.layoutAddImage = butterknife.internal.Utils.f(source, R.id.layout_add_image, "field 'layoutAddImage'", RelativeLayout.class);
-    target.ivImage = butterknife.internal.Utils.f(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
-    target.ivDelete = butterknife.internal.Utils.f(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+    target.layoutItem = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layout_item, "field 'layoutItem'", RelativeLayout.class);
+    target.layoutAddImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layout_add_image, "field 'layoutAddImage'", RelativeLayout.class);
+    target.ivImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+    target.ivDelete = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 
@@ -26,17 +26,17 @@ public class ScoreCardMiddleView_ViewBinding implements Unbinder {
   public ScoreCardMiddleView_ViewBinding(ScoreCardMiddleView target, View source) {
     this.target = target;
 
-    target.layoutNormal = Utils.f(source, R.id.layout_normal, "field 'layoutNormal'", LinearLayout.class);
-    target.layoutMiniRound = Utils.f(source, R.id.layout_mini_round, "field 'layoutMiniRound'", LinearLayout.class);
-    target.layoutExtreme = Utils.f(source, R.id.layout_extreme, "field 'layoutExtreme'", LinearLayout.class);
-    target.ivDifficulty = Utils.f(source, R.id.iv_difficulty, "field 'ivDifficulty'", ImageView.class);
-    target.tvGameMode = Utils.f(source, R.id.tv_game_mode, "field 'tvGameMode'", TextView.class);
-    target.tvGameType = Utils.f(source, R.id.tv_game_type, "field 'tvGameType'", TextView.class);
-    target.ivArrow = Utils.f(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
-    target.tvExtremeScore = Utils.f(source, R.id.tv_extreme_score, "field 'tvExtremeScore'", TextView.class);
-    target.layoutCompet = Utils.f(source, R.id.layout_compet, "field 'layoutCompet'", RelativeLayout.class);
-    target.tvParOne = Utils.f(source, R.id.tv_par_on, "field 'tvParOne'", TextView.class);
-    target.tvStroke = Utils.f(source, R.id.tv_stroke, "field 'tvStroke'", TextView.class);
+    target.layoutNormal = Utils.findRequiredViewAsType(source, R.id.layout_normal, "field 'layoutNormal'", LinearLayout.class);
+    target.layoutMiniRound = Utils.findRequiredViewAsType(source, R.id.layout_mini_round, "field 'layoutMiniRound'", LinearLayout.class);
+    target.layoutExtreme = Utils.findRequiredViewAsType(source, R.id.layout_extreme, "field 'layoutExtreme'", LinearLayout.class);
+    target.ivDifficulty = Utils.findRequiredViewAsType(source, R.id.iv_difficulty, "field 'ivDifficulty'", ImageView.class);
+    target.tvGameMode = Utils.findRequiredViewAsType(source, R.id.tv_game_mode, "field 'tvGameMode'", TextView.class);
+    target.tvGameType = Utils.findRequiredViewAsType(source, R.id.tv_game_type, "field 'tvGameType'", TextView.class);
+    target.ivArrow = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
+    target.tvExtremeScore = Utils.findRequiredViewAsType(source, R.id.tv_extreme_score, "field 'tvExtremeScore'", TextView.class);
+    target.layoutCompet = Utils.findRequiredViewAsType(source, R.id.layout_compet, "field 'layoutCompet'", RelativeLayout.class);
+    target.tvParOne = Utils.findRequiredViewAsType(source, R.id.tv_par_on, "field 'tvParOne'", TextView.class);
+    target.tvStroke = Utils.findRequiredViewAsType(source, R.id.tv_stroke, "field 'tvStroke'", TextView.class);
   }
 
   @Override

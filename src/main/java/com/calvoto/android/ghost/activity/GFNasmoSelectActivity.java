@@ -19,7 +19,7 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.calvoto.android.R;
 import com.calvoto.android.common.view.BaseActivity2;
@@ -99,7 +99,7 @@ public class GFNasmoSelectActivity extends BaseActivity2 {
     /**
      *  나스모 선택 화면 실행.
      */
-    public static void invokeForResult(Context context, @i0_2 Ghost ghost) {
+    public static void invokeForResult(Context context, @NonNull Ghost ghost) {
         // The context is cast to FeedWriteActivity, so this must be called from that activity. The
         // result comes back to it with request code 0.
         Intent intent = new Intent(context, GFNasmoSelectActivity.class);

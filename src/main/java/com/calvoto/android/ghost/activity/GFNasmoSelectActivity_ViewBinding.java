@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.i_2;
-import c.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 
@@ -21,25 +21,25 @@ import com.calvoto.android.R;
 public class GFNasmoSelectActivity_ViewBinding implements Unbinder {
   private GFNasmoSelectActivity target;
 
-  @w0_2
+  @UiThread
   public GFNasmoSelectActivity_ViewBinding(GFNasmoSelectActivity target) {
     // Uses the window's decor view as the root for the view lookups.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0_2
+  @UiThread
   public GFNasmoSelectActivity_ViewBinding(GFNasmoSelectActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.f(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-    target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLayoutException = Utils.f(source, R.id.layout_exception, "field 'mLayoutException'", LinearLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLayoutException = Utils.findRequiredViewAsType(source, R.id.layout_exception, "field 'mLayoutException'", LinearLayout.class);
     // The title is read directly from resources, and unbind leaves it set.
     target.mTitle = source.getContext().getResources().getString(R.string.title_feed_nasmo_picker);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     GFNasmoSelectActivity target = this.target;
     // A second unbind throws.

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.i_2;
-import c.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 import com.calvoto.android.component.GRecyclerView;
@@ -21,24 +21,24 @@ import com.calvoto.android.component.GRecyclerView;
 public class GFRoundListActivity_ViewBinding implements Unbinder {
   private GFRoundListActivity target;
 
-  @w0_2
+  @UiThread
   public GFRoundListActivity_ViewBinding(GFRoundListActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0_2
+  @UiThread
   public GFRoundListActivity_ViewBinding(GFRoundListActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.f(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
     // Looked up as GRecyclerView to match the activity's field type.
-    target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", GRecyclerView.class);
-    target.mLayoutException = Utils.f(source, R.id.layout_exception, "field 'mLayoutException'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", GRecyclerView.class);
+    target.mLayoutException = Utils.findRequiredViewAsType(source, R.id.layout_exception, "field 'mLayoutException'", LinearLayout.class);
     target.mTitle = source.getContext().getResources().getString(R.string.title_gf_round_explorer);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     GFRoundListActivity target = this.target;
     // Calling unbind a second time throws.

@@ -34,16 +34,16 @@ public class FeedShowGFRoundViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvDate = Utils.f(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-    target.tvPlace = Utils.f(source, R.id.tv_place, "field 'tvPlace'", TextView.class);
-    target.tvHitCount = Utils.f(source, R.id.tv_hitcount, "field 'tvHitCount'", TextView.class);
-    target.tvPlayCount = Utils.f(source, R.id.tv_playCount, "field 'tvPlayCount'", TextView.class);
-    target.ivGfFlag = Utils.f(source, R.id.flag_gf_round, "field 'ivGfFlag'", ImageView.class);
-    target.frameContainer = Utils.f(source, R.id.videoSurfaceContainer, "field 'frameContainer'", FrameLayout.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvPlace = Utils.findRequiredViewAsType(source, R.id.tv_place, "field 'tvPlace'", TextView.class);
+    target.tvHitCount = Utils.findRequiredViewAsType(source, R.id.tv_hitcount, "field 'tvHitCount'", TextView.class);
+    target.tvPlayCount = Utils.findRequiredViewAsType(source, R.id.tv_playCount, "field 'tvPlayCount'", TextView.class);
+    target.ivGfFlag = Utils.findRequiredViewAsType(source, R.id.flag_gf_round, "field 'ivGfFlag'", ImageView.class);
+    target.frameContainer = Utils.findRequiredViewAsType(source, R.id.videoSurfaceContainer, "field 'frameContainer'", FrameLayout.class);
     // These views are required. A missing id throws at bind time, and the error names both the
     // field and the onClick method.
     view = Utils.findRequiredView(source, R.id.video_btn_detail, "field 'btn_video_detail' and method 'onClick'");
-    target.btn_video_detail = Utils.c(view, R.id.video_btn_detail, "field 'btn_video_detail'", FrameLayout.class);
+    target.btn_video_detail = Utils.castView(view, R.id.video_btn_detail, "field 'btn_video_detail'", FrameLayout.class);
     detailView = view;
     // The debouncing listener drops rapid repeat clicks before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,10 +52,10 @@ public class FeedShowGFRoundViewHolder_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.playerView = Utils.f(source, R.id.videoView, "field 'playerView'", VideoPlayerView.class);
-    target.progressBar = Utils.f(source, R.id.video_progressBar, "field 'progressBar'", SeekBar.class);
+    target.playerView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'playerView'", VideoPlayerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.video_progressBar, "field 'progressBar'", SeekBar.class);
     view = Utils.findRequiredView(source, R.id.video_btn_start, "field 'btn_video_start' and method 'onClick'");
-    target.btn_video_start = Utils.c(view, R.id.video_btn_start, "field 'btn_video_start'", ImageView.class);
+    target.btn_video_start = Utils.castView(view, R.id.video_btn_start, "field 'btn_video_start'", ImageView.class);
     startView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class FeedShowGFRoundViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.video_btn_pause, "field 'btn_video_pause' and method 'onClick'");
-    target.btn_video_pause = Utils.c(view, R.id.video_btn_pause, "field 'btn_video_pause'", ImageView.class);
+    target.btn_video_pause = Utils.castView(view, R.id.video_btn_pause, "field 'btn_video_pause'", ImageView.class);
     pauseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,9 +72,9 @@ public class FeedShowGFRoundViewHolder_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.tv_current_time = Utils.f(source, R.id.video_playback_current_time, "field 'tv_current_time'", TextView.class);
-    target.tv_end_time = Utils.f(source, R.id.video_playback_end_time, "field 'tv_end_time'", TextView.class);
-    target.layout_btn = Utils.f(source, R.id.video_btn_layout, "field 'layout_btn'", FrameLayout.class);
+    target.tv_current_time = Utils.findRequiredViewAsType(source, R.id.video_playback_current_time, "field 'tv_current_time'", TextView.class);
+    target.tv_end_time = Utils.findRequiredViewAsType(source, R.id.video_playback_end_time, "field 'tv_end_time'", TextView.class);
+    target.layout_btn = Utils.findRequiredViewAsType(source, R.id.video_btn_layout, "field 'layout_btn'", FrameLayout.class);
   }
 
   @Override

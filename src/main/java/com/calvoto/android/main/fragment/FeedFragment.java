@@ -32,8 +32,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.calvoto.android.R;
 import com.calvoto.android.common.view.AlertDialogBuilder;
@@ -69,7 +69,7 @@ import analytics.AnalyticsLogger;
 
 import app.file.FileUtil;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import retrofit2.Call;
 import retrofit2.Callback;

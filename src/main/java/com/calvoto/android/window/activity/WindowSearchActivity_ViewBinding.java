@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.i_2;
-import c.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 import com.google.android.material.tabs.TabLayout;
@@ -25,12 +25,12 @@ import com.google.android.material.tabs.TabLayout;
 public class WindowSearchActivity_ViewBinding implements Unbinder {
   private WindowSearchActivity target;
 
-  @w0_2
+  @UiThread
   public WindowSearchActivity_ViewBinding(WindowSearchActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0_2
+  @UiThread
   public WindowSearchActivity_ViewBinding(WindowSearchActivity target, View source) {
     this.target = target;
 
@@ -48,7 +48,7 @@ public class WindowSearchActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     WindowSearchActivity target = this.target;
     // unbind may be called only once; a second call throws.

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.i_2;
-import c.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 import com.calvoto.android.component.GRecyclerView;
@@ -19,12 +19,12 @@ import com.calvoto.android.component.GRecyclerView;
 public class WindowTagActivity_ViewBinding implements Unbinder {
   private WindowTagActivity target;
 
-  @w0_2
+  @UiThread
   public WindowTagActivity_ViewBinding(WindowTagActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0_2
+  @UiThread
   public WindowTagActivity_ViewBinding(WindowTagActivity target, View source) {
     this.target = target;
 
@@ -33,7 +33,7 @@ public class WindowTagActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     WindowTagActivity target = this.target;
     // unbind may be called only once; a second call throws.

@@ -33,7 +33,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import model.SearchPersonItem;
+import search.SearchPersonItem;
 
 /**
  * Person search screen; with no keyword it shows recent persons, otherwise it pages results from

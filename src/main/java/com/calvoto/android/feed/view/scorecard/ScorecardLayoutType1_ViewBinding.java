@@ -6,8 +6,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.i_2;
-import c.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 
@@ -18,12 +18,12 @@ import com.calvoto.android.R;
 public class ScorecardLayoutType1_ViewBinding implements Unbinder {
   private ScorecardLayoutType1 target;
 
-  @w0_2
+  @UiThread
   public ScorecardLayoutType1_ViewBinding(ScorecardLayoutType1 target) {
     this(target, target);
   }
 
-  @w0_2
+  @UiThread
   public ScorecardLayoutType1_ViewBinding(ScorecardLayoutType1 target, View source) {
     this.target = target;
 
@@ -36,7 +36,7 @@ public class ScorecardLayoutType1_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ScorecardLayoutType1 target = this.target;
     // A second unbind is rejected rather than ignored; the target is cleared before the fields so

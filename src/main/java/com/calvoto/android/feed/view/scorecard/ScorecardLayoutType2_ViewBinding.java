@@ -7,8 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.i_2;
-import c.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 
@@ -19,12 +19,12 @@ import com.calvoto.android.R;
 public class ScorecardLayoutType2_ViewBinding implements Unbinder {
   private ScorecardLayoutType2 target;
 
-  @w0_2
+  @UiThread
   public ScorecardLayoutType2_ViewBinding(ScorecardLayoutType2 target) {
     this(target, target);
   }
 
-  @w0_2
+  @UiThread
   public ScorecardLayoutType2_ViewBinding(ScorecardLayoutType2 target, View source) {
     this.target = target;
 
@@ -39,7 +39,7 @@ public class ScorecardLayoutType2_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ScorecardLayoutType2 target = this.target;
     // Calling unbind twice throws, because the target is nulled on the first call before any field

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.i_2;
-import c.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 
@@ -19,12 +19,12 @@ import com.calvoto.android.R;
 public class ScorecardLayoutType3_ViewBinding implements Unbinder {
   private ScorecardLayoutType3 target;
 
-  @w0_2
+  @UiThread
   public ScorecardLayoutType3_ViewBinding(ScorecardLayoutType3 target) {
     this(target, target);
   }
 
-  @w0_2
+  @UiThread
   public ScorecardLayoutType3_ViewBinding(ScorecardLayoutType3 target, View source) {
     this.target = target;
 
@@ -36,7 +36,7 @@ public class ScorecardLayoutType3_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ScorecardLayoutType3 target = this.target;
     // A second unbind throws instead of silently passing, since target is already null.

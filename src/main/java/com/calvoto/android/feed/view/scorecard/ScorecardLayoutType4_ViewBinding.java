@@ -6,8 +6,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.i_2;
-import c.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 
@@ -18,12 +18,12 @@ import com.calvoto.android.R;
 public class ScorecardLayoutType4_ViewBinding implements Unbinder {
   private ScorecardLayoutType4 target;
 
-  @w0_2
+  @UiThread
   public ScorecardLayoutType4_ViewBinding(ScorecardLayoutType4 target) {
     this(target, target);
   }
 
-  @w0_2
+  @UiThread
   public ScorecardLayoutType4_ViewBinding(ScorecardLayoutType4 target, View source) {
     // The target reference is kept only so unbind can later clear these same six fields.
     this.target = target;
@@ -37,7 +37,7 @@ public class ScorecardLayoutType4_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ScorecardLayoutType4 target = this.target;
     // Repeated unbind throws; target is cleared first so later calls hit this check.

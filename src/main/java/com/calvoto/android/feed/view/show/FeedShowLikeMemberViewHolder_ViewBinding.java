@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.i_2;
-import c.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 
@@ -19,7 +19,7 @@ import com.calvoto.android.R;
 public class FeedShowLikeMemberViewHolder_ViewBinding implements Unbinder {
   private FeedShowLikeMemberViewHolder target;
 
-  @w0_2
+  @UiThread
   public FeedShowLikeMemberViewHolder_ViewBinding(FeedShowLikeMemberViewHolder target,
       View source) {
     this.target = target;
@@ -50,7 +50,7 @@ public class FeedShowLikeMemberViewHolder_ViewBinding implements Unbinder {
    * IllegalStateException instead of nulling fields twice.
    */
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     FeedShowLikeMemberViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

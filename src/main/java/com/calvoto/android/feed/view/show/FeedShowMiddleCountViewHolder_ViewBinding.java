@@ -7,8 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.i_2;
-import c.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.calvoto.android.R;
 
@@ -19,7 +19,7 @@ import com.calvoto.android.R;
 public class FeedShowMiddleCountViewHolder_ViewBinding implements Unbinder {
   private FeedShowMiddleCountViewHolder target;
 
-  @w0_2
+  @UiThread
   public FeedShowMiddleCountViewHolder_ViewBinding(FeedShowMiddleCountViewHolder target, View source) {
     this.target = target;
 
@@ -37,7 +37,7 @@ public class FeedShowMiddleCountViewHolder_ViewBinding implements Unbinder {
    * the fields are.
    */
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     FeedShowMiddleCountViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

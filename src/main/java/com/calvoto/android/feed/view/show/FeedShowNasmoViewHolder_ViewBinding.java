@@ -45,24 +45,24 @@ public class FeedShowNasmoViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvDate = Utils.f(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-    target.layoutDate = Utils.f(source, R.id.layout_date, "field 'layoutDate'", LinearLayout.class);
-    target.tvLocation = Utils.f(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-    target.layoutLocation = Utils.f(source, R.id.layout_location, "field 'layoutLocation'", LinearLayout.class);
-    target.tvPlace = Utils.f(source, R.id.tv_place, "field 'tvPlace'", TextView.class);
-    target.layoutPlace = Utils.f(source, R.id.layout_place, "field 'layoutPlace'", LinearLayout.class);
-    target.tvDistance = Utils.f(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
-    target.layoutDistance = Utils.f(source, R.id.layout_distance, "field 'layoutDistance'", LinearLayout.class);
-    target.layoutMemo = Utils.f(source, R.id.layout_memo, "field 'layoutMemo'", LinearLayout.class);
-    target.tvMemo = Utils.f(source, R.id.tv_memo, "field 'tvMemo'", TextView.class);
-    target.layout_video_type = Utils.f(source, R.id.layout_video_type, "field 'layout_video_type'", LinearLayout.class);
-    target.tv_video_type = Utils.f(source, R.id.tv_video_type, "field 'tv_video_type'", TextView.class);
-    target.img_score_type = Utils.f(source, R.id.img_score_type, "field 'img_score_type'", ImageView.class);
-    target.frameContainer = Utils.f(source, R.id.videoSurfaceContainer, "field 'frameContainer'", FrameLayout.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.layoutDate = Utils.findRequiredViewAsType(source, R.id.layout_date, "field 'layoutDate'", LinearLayout.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.layoutLocation = Utils.findRequiredViewAsType(source, R.id.layout_location, "field 'layoutLocation'", LinearLayout.class);
+    target.tvPlace = Utils.findRequiredViewAsType(source, R.id.tv_place, "field 'tvPlace'", TextView.class);
+    target.layoutPlace = Utils.findRequiredViewAsType(source, R.id.layout_place, "field 'layoutPlace'", LinearLayout.class);
+    target.tvDistance = Utils.findRequiredViewAsType(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
+    target.layoutDistance = Utils.findRequiredViewAsType(source, R.id.layout_distance, "field 'layoutDistance'", LinearLayout.class);
+    target.layoutMemo = Utils.findRequiredViewAsType(source, R.id.layout_memo, "field 'layoutMemo'", LinearLayout.class);
+    target.tvMemo = Utils.findRequiredViewAsType(source, R.id.tv_memo, "field 'tvMemo'", TextView.class);
+    target.layout_video_type = Utils.findRequiredViewAsType(source, R.id.layout_video_type, "field 'layout_video_type'", LinearLayout.class);
+    target.tv_video_type = Utils.findRequiredViewAsType(source, R.id.tv_video_type, "field 'tv_video_type'", TextView.class);
+    target.img_score_type = Utils.findRequiredViewAsType(source, R.id.img_score_type, "field 'img_score_type'", ImageView.class);
+    target.frameContainer = Utils.findRequiredViewAsType(source, R.id.videoSurfaceContainer, "field 'frameContainer'", FrameLayout.class);
     // Utils.e only finds the view; Utils.c then casts it, so the layout element has to be a
     // FrameLayout or binding fails.
-    view = Utils.e(source, R.id.video_btn_detail, "field 'btn_video_detail' and method 'onClick'");
-    target.btn_video_detail = Utils.c(view, R.id.video_btn_detail, "field 'btn_video_detail'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.video_btn_detail, "field 'btn_video_detail' and method 'onClick'");
+    target.btn_video_detail = Utils.castView(view, R.id.video_btn_detail, "field 'btn_video_detail'", FrameLayout.class);
     viewBtnVideoDetail = view;
     // DebouncingOnClickListener drops rapid repeat taps, so a double tap calls target.onClick only
     // once.
@@ -74,8 +74,8 @@ public class FeedShowNasmoViewHolder_ViewBinding implements Unbinder {
     });
     // Detail, type image, start and pause all share target.onClick, which has to tell them apart
     // by the view passed in.
-    view = Utils.e(source, R.id.video_type_img, "field 'img_video_type' and method 'onClick'");
-    target.img_video_type = Utils.c(view, R.id.video_type_img, "field 'img_video_type'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.video_type_img, "field 'img_video_type' and method 'onClick'");
+    target.img_video_type = Utils.castView(view, R.id.video_type_img, "field 'img_video_type'", ImageView.class);
     viewImgVideoType = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,10 +83,10 @@ public class FeedShowNasmoViewHolder_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.playerView = Utils.f(source, R.id.videoView, "field 'playerView'", VideoPlayerView.class);
-    target.progressBar = Utils.f(source, R.id.video_progressBar, "field 'progressBar'", SeekBar.class);
-    view = Utils.e(source, R.id.video_btn_start, "field 'btn_video_start' and method 'onClick'");
-    target.btn_video_start = Utils.c(view, R.id.video_btn_start, "field 'btn_video_start'", ImageView.class);
+    target.playerView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'playerView'", VideoPlayerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.video_progressBar, "field 'progressBar'", SeekBar.class);
+    view = Utils.findRequiredView(source, R.id.video_btn_start, "field 'btn_video_start' and method 'onClick'");
+    target.btn_video_start = Utils.castView(view, R.id.video_btn_start, "field 'btn_video_start'", ImageView.class);
     viewBtnVideoStart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,8 +94,8 @@ public class FeedShowNasmoViewHolder_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.e(source, R.id.video_btn_pause, "field 'btn_video_pause' and method 'onClick'");
-    target.btn_video_pause = Utils.c(view, R.id.video_btn_pause, "field 'btn_video_pause'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.video_btn_pause, "field 'btn_video_pause' and method 'onClick'");
+    target.btn_video_pause = Utils.castView(view, R.id.video_btn_pause, "field 'btn_video_pause'", ImageView.class);
     viewBtnVideoPause = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,9 +103,9 @@ public class FeedShowNasmoViewHolder_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.tv_current_time = Utils.f(source, R.id.video_playback_current_time, "field 'tv_current_time'", TextView.class);
-    target.tv_end_time = Utils.f(source, R.id.video_playback_end_time, "field 'tv_end_time'", TextView.class);
-    target.layout_btn = Utils.f(source, R.id.video_btn_layout, "field 'layout_btn'", FrameLayout.class);
+    target.tv_current_time = Utils.findRequiredViewAsType(source, R.id.video_playback_current_time, "field 'tv_current_time'", TextView.class);
+    target.tv_end_time = Utils.findRequiredViewAsType(source, R.id.video_playback_end_time, "field 'tv_end_time'", TextView.class);
+    target.layout_btn = Utils.findRequiredViewAsType(source, R.id.video_btn_layout, "field 'layout_btn'", FrameLayout.class);
   }
 
   /**

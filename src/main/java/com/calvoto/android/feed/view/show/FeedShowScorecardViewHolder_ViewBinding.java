@@ -22,7 +22,7 @@ public class FeedShowScorecardViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.webView = Utils.f(source, R.id.webview_scorecard, "field 'webView'", GWebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview_scorecard, "field 'webView'", GWebView.class);
   }
 
   /**

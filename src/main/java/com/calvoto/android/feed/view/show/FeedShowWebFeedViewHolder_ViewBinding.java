@@ -24,9 +24,9 @@ public class FeedShowWebFeedViewHolder_ViewBinding implements Unbinder {
   public FeedShowWebFeedViewHolder_ViewBinding(FeedShowWebFeedViewHolder target, View source) {
     this.target = target;
 
-    target.layout = Utils.f(source, R.id.layout, "field 'layout'", LinearLayout.class);
-    target.iv_linkImage = Utils.f(source, R.id.iv_image, "field 'iv_linkImage'", GImageView.class);
-    target.tv_desc = Utils.f(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
+    target.iv_linkImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_linkImage'", GImageView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
   }
 
   /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Plain LinearLayout that adds no behavior; only the XML-inflation constructor is provided.
