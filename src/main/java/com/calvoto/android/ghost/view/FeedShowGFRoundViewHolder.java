@@ -31,22 +31,21 @@ import com.calvoto.android.support.PreferenceHelper;
 import com.calvoto.android.support.video.VideoPlayerView;
 import com.calvoto.android.support.video.recoding.videoencoding.TimeFormatter;
 import com.calvoto.ultronmodule.plugins.NetworkStatus;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -247,13 +246,13 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
         } else {
             showPlayButton();
         }
-        this.player.R(new Player.EventListener() {
+        this.player.addListener(new Player.Listener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
                 windowIndex++;
                 tv_end_time.setText(timeFomattedEndDutation());
             }
@@ -278,7 +277,7 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
 
             }
 
@@ -290,9 +289,6 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
-            @Override
-            public void onSeekProcessed() {
-            }
         });
 
         if(progressBar != null) {
@@ -305,7 +301,7 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
                         // ms clip gives 2000 ms. Playback pauses while the user drags.
                         long position = (player.getDuration() * progressBar.getProgress()) / progressBar.getMax();
                         videoPause();
-                        player.S(position);
+                        player.seekTo(position);
                         tv_current_time.setText(timeFomattedCurrentDutation());
                     }
                     // At the end of the bar the current time label shows the full duration instead
@@ -378,48 +374,48 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
     }
 
     private SimpleExoPlayer createPlayer() {
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoSelectFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoSelectFactory);
-        f_2 renderFactory = new f_2();
-        SimpleExoPlayer player = ExoPlayerFactory.d(activity, trackSelector, renderFactory);
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(activity);
+        AdaptiveTrackSelection.Factory videoSelectFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(activity, videoSelectFactory);
+        DefaultRenderersFactory renderFactory = new DefaultRenderersFactory(activity);
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(activity, renderFactory).setBandwidthMeter(bandwidthMeter).setTrackSelector(trackSelector).build();
         return player;
     }
 
     private MediaSource buildMediaSource(String nasmoUrl, String replayUrl) {
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        String userAgent = Util.Q(activity, "SwingApp");
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(activity);
+        String userAgent = Util.getUserAgent(activity, "SwingApp");
         DefaultDataSourceFactory factory = new DefaultDataSourceFactory(activity, userAgent, bandwidthMeter);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Only a replay URL containing "mp" adds a second source after the main clip. Both
         // variants loop Integer.MAX_VALUE times, so playback restarts on its own.
         if(replayUrl != null && replayUrl.contains("mp")){
-            ExtractorMediaSource source = new ExtractorMediaSource(Uri.parse(nasmoUrl), factory, extractorsFactory, null, null);
-            ExtractorMediaSource replaySource = new ExtractorMediaSource(Uri.parse(replayUrl), factory, extractorsFactory, null, null);
+            MediaSource source = new ProgressiveMediaSource.Factory(factory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(nasmoUrl)));
+            MediaSource replaySource = new ProgressiveMediaSource.Factory(factory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(replayUrl)));
             ConcatenatingMediaSource concatenatedSources = new ConcatenatingMediaSource(source,replaySource);
             LoopingMediaSource result = new LoopingMediaSource(concatenatedSources, Integer.MAX_VALUE);
             return result;
         }else{
-            ExtractorMediaSource source = new ExtractorMediaSource(Uri.parse(nasmoUrl), factory, extractorsFactory, null, null);
+            MediaSource source = new ProgressiveMediaSource.Factory(factory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(nasmoUrl)));
             LoopingMediaSource result = new LoopingMediaSource(source, Integer.MAX_VALUE);
             return result;
         }
     }
 
     private void restartPlayback(){
-        player.q(true);
-        player.S(0);
+        player.setPlayWhenReady(true);
+        player.seekTo(0);
     }
 
     private SimpleExoPlayer preparePlayer(String nasmoUrl, String replayUrl) {
         playerView.setUseController(false);
         proxy = CalvotoApplication.getProxy(activity);
-        proxy.p(this, nasmoUrl);
-        String proxyUrl = proxy.j(nasmoUrl);
+        proxy.registerCacheListener(this, nasmoUrl);
+        String proxyUrl = proxy.getProxyUrl(nasmoUrl);
         String replayProxyUrl = null;
         if(replayUrl != null) {
-            proxy.p(this, replayUrl);
-            replayProxyUrl = proxy.j(replayUrl);
+            proxy.registerCacheListener(this, replayUrl);
+            replayProxyUrl = proxy.getProxyUrl(replayUrl);
         }
         SimpleExoPlayer player = createPlayer();
 
@@ -427,13 +423,13 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
         // A cached file that exists but has zero bytes is deleted, and the source URLs are then
         // played directly rather than through the proxy. A null file from getCachedFile would
         // throw NullPointerException here.
-        if (proxy.m(nasmoUrl) && getCachedFile(nasmoUrl).length() == 0) {
+        if (proxy.isCached(nasmoUrl) && getCachedFile(nasmoUrl).length() == 0) {
             getCachedFile(nasmoUrl).delete();
             mediaSource = buildMediaSource(nasmoUrl,replayUrl);
         } else {
             mediaSource = buildMediaSource(proxyUrl, replayProxyUrl);
         }
-        player.w(mediaSource);
+        player.prepare(mediaSource);
         return player;
     }
 
@@ -460,7 +456,7 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
         btn_video_detail.setVisibility(View.VISIBLE);
         // Controls auto-hide only while playback is set to play when ready. While paused they stay
         // visible.
-        if(player.H()) {
+        if(player.getPlayWhenReady()) {
             scheduleHideControls();
         }
     }
@@ -498,10 +494,10 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
     }
 
     private void resumePlayback(){
-        player.q(true);
+        player.setPlayWhenReady(true);
         // This seeks to the current position before starting the progress polling and showing
         // pause.
-        player.S(player.getCurrentPosition());
+        player.seekTo(player.getCurrentPosition());
         progressHandler.start();
         playbackState = PLAYBACK_STATE.play;
         btn_video_start.setVisibility(View.GONE);
@@ -558,13 +554,13 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
     private long getCurrentWindowDuration() {
         long windowDuration = 0;
         try {
-            Timeline timeline = player.y();
-            Timeline.c_2 window = new Timeline.c_2();
+            Timeline timeline = player.getCurrentTimeline();
+            Timeline.Window window = new Timeline.Window();
             // windowIndex grows by one on every track change, so the modulo maps it back into
             // 0..sourceCount-1. With two sources, changes 0,1,2,3 map to windows 0,1,0,1. If
             // sourceCount is still -1 the index is out of range, and the catch then leaves the
             // duration at 0.
-            windowDuration = timeline.l(windowIndex%sourceCount, window).c();
+            windowDuration = timeline.getWindow(windowIndex%sourceCount, window).getDurationMs();
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -574,15 +570,15 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
     private long updateDurations() {
 
         try {
-            Timeline timeline = player.y();
-            player.o();
+            Timeline timeline = player.getCurrentTimeline();
+            player.getCurrentWindowIndex();
             player.getCurrentPosition();
 
 
-            Timeline.c_2 window = new Timeline.c_2();
+            Timeline.Window window = new Timeline.Window();
             if (timeline != null) {
-                for (int j = 0; j < timeline.o(); j++) {
-                    timeline.l(j, window).c();
+                for (int j = 0; j < timeline.getWindowCount(); j++) {
+                    timeline.getWindow(j, window).getDurationMs();
                 }
             }
         }catch (Throwable e){
@@ -595,12 +591,12 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
      * This must run before the holder is dropped, or the proxy keeps a reference to it.
      */
     public void unRegisterCacheListener() {
-        proxy.u(this);
+        proxy.unregisterCacheListener(this);
     }
 
     public void videoPause(){
         playbackState = PLAYBACK_STATE.pause;
-        player.q(false);
+        player.setPlayWhenReady(false);
         progressHandler.stop();
         btn_video_pause.setVisibility(View.GONE);
         btn_video_start.setVisibility(View.VISIBLE);
@@ -610,10 +606,10 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
         long position = player.getCurrentPosition();
         // The new source is built without a replay URL, and the old position is restored after the
         // source is swapped.
-        String proxyUrl = proxy.j(feed.movieUrl);
+        String proxyUrl = proxy.getProxyUrl(feed.movieUrl);
         MediaSource mediaSource = buildMediaSource(proxyUrl,null);
-        player.w(mediaSource);
-        player.S(position);
+        player.prepare(mediaSource);
+        player.seekTo(position);
         showControls();
     }
 

@@ -31,19 +31,19 @@ import com.calvoto.android.support.PreferenceHelper;
 import com.calvoto.android.support.video.VideoPlayerView;
 import com.calvoto.android.support.video.recoding.videoencoding.TimeFormatter;
 import com.calvoto.ultronmodule.plugins.NetworkStatus;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.h_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -60,7 +60,7 @@ import java.util.TimerTask;
  * start/pause buttons. The player view's controller is turned off, so this overlay is the only
  * control UI.
  */
-public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements FeedShowBindable, CacheListener, View.OnClickListener {
+public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements FeedShowBinder, CacheListener, View.OnClickListener {
 
     @BindView(R.id.videoView)
     public VideoPlayerView playerView;
@@ -224,7 +224,7 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 	 */
 	private long getDurationMs() {
 		try {
-			return player.getCurrentTimeline().l(0, new Timeline.c_2()).c();
+			return player.getCurrentTimeline().getWindow(0, new Timeline.Window()).getDurationMs();
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return 0L;
@@ -269,14 +269,14 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 			showStartButton();
 		}
 
-        player.R(new com.google.android.exoplayer2.i_2.a_2() {
+        player.addListener(new Player.Listener() {
 			@Override
-			public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+			public void onTimelineChanged(Timeline timeline, int reason) {
 
 			}
 
 			@Override
-			public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+			public void onTracksChanged(Tracks tracks) {
 				// The end time is written only once the duration is positive; until then the label
 				// is left untouched.
 				if (player.getDuration() > 0) {
@@ -305,7 +305,7 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 			}
 
 			@Override
-			public void onPlayerError(ExoPlaybackException error) {
+			public void onPlayerError(PlaybackException error) {
 
 			}
 
@@ -383,16 +383,16 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
     }
 
 	private SimpleExoPlayer createExoPlayer() {
-		DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+		DefaultBandwidthMeter defaultBandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(activity);
 		com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-				new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
-		DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+				new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+		DefaultTrackSelector trackSelector = new DefaultTrackSelector(activity, videoTrackSelectionFactory);
 		com.google.android.exoplayer2.DefaultLoadControl renderersFactory = new com.google.android.exoplayer2.DefaultLoadControl();
-		return ExoPlayerFactory.newSimpleInstance(activity, trackSelector, renderersFactory);
+		return new SimpleExoPlayer.Builder(activity).setBandwidthMeter(defaultBandwidthMeter).setTrackSelector(trackSelector).setLoadControl(renderersFactory).build();
 	}
 
 	private MediaSource buildMediaSource(String movieUrl, String encodeUrl) {
-		DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+		DefaultBandwidthMeter defaultBandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(activity);
 		String userAgent = Util.getUserAgent(activity, "Calvoto");
 
 		DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity,
@@ -401,19 +401,16 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 		DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
 		// With an encodeUrl containing "mp", the original and encoded sources are combined through
-		// h_2; otherwise only movieUrl is played. Either way the result repeats Integer.MAX_VALUE
+		// ConcatenatingMediaSource; otherwise only movieUrl is played. Either way the result repeats Integer.MAX_VALUE
 		// times.
 		if (encodeUrl != null && encodeUrl.contains("mp")) {
-			ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(movieUrl),
-					dataSourceFactory, extractorsFactory, null, null);
+			MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(movieUrl)));
 
-			ExtractorMediaSource encodeVideoSource = new ExtractorMediaSource(Uri.parse(encodeUrl),
-					dataSourceFactory, extractorsFactory, null, null);
+			MediaSource encodeVideoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(encodeUrl)));
 
-			return new LoopingMediaSource(new h_2(videoSource, encodeVideoSource), Integer.MAX_VALUE);
+			return new LoopingMediaSource(new ConcatenatingMediaSource(videoSource, encodeVideoSource), Integer.MAX_VALUE);
 		} else {
-			ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(movieUrl),
-					dataSourceFactory, extractorsFactory, null, null);
+			MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(movieUrl)));
 			return new LoopingMediaSource(videoSource, Integer.MAX_VALUE);
 		}
 	}
@@ -425,12 +422,12 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 	private SimpleExoPlayer preparePlayer(String movieUrl, String encodeUrl) {
         playerView.setUseController(false);
         proxy = CalvotoApplication.getProxy(activity);
-        proxy.p(this, movieUrl);
+        proxy.registerCacheListener(this, movieUrl);
         String proxyMovieUrl = proxy.getProxyUrl(movieUrl);
         String proxyEncodeUrl = null;
 
         if (encodeUrl != null) {
-            proxy.p(this, encodeUrl);
+            proxy.registerCacheListener(this, encodeUrl);
             proxyEncodeUrl = proxy.getProxyUrl(encodeUrl);
         }
 
@@ -461,7 +458,7 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 		progressBar.setVisibility(View.VISIBLE);
 		layout_btn.setVisibility(View.VISIBLE);
 
-		if (player.H()) {
+		if (player.getPlayWhenReady()) {
 			scheduleHideControls();
 		}
     }
@@ -491,7 +488,7 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 	}
 
 	private void play() {
-		player.q(true);
+		player.setPlayWhenReady(true);
 		player.seekTo(player.getCurrentPosition());
 		// Starts the 5 ms progress loop that ends only in videoPause().
 		progressHandler.start();
@@ -556,7 +553,7 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 
     public void videoPause() {
 		playbackState = FeedShowNasmoViewHolder.PLAYBACK_STATE.pause;
-		player.q(false);
+		player.setPlayWhenReady(false);
 		progressHandler.stop();
 		btn_video_pause.setVisibility(View.GONE);
 		btn_video_start.setVisibility(View.VISIBLE);

@@ -33,21 +33,21 @@ import com.calvoto.android.support.video.VideoPlayerView;
 import com.calvoto.android.support.video.recoding.videoencoding.TimeFormatter;
 import com.calvoto.gzauthlib.Auth;
 import com.calvoto.ultronmodule.plugins.NetworkStatus;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -214,14 +214,14 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
     private long clearTimeline() {
         try {
             Timeline t = player.getCurrentTimeline();
-            int windowCount = player.o();
+            int windowCount = player.getCurrentWindowIndex();
             long windowPosition = player.getCurrentPosition();
 
             Timeline.Window currentWindow = new Timeline.Window();
 
             if (t != null) {
-                for (int i = 0; i < t.o(); i++) {
-                    t.getWindow(i, currentWindow).c();
+                for (int i = 0; i < t.getWindowCount(); i++) {
+                    t.getWindow(i, currentWindow).getDurationMs();
                 }
             }
         } catch (Throwable e) {
@@ -244,7 +244,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
             // The running count of track changes is folded onto a window index. With a replay
             // there are two windows, so counts 0, 1, 2, 3 map to windows 0, 1, 0, 1. Any failure
             // here is swallowed and the duration reads as 0.
-            windowDuration = t.getWindow(currentTrackIndex % trackCount, currentWindow).c();
+            windowDuration = t.getWindow(currentTrackIndex % trackCount, currentWindow).getDurationMs();
 
             return windowDuration;
 
@@ -314,7 +314,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
             showPlayButton();
         }
 
-        player.R(new Player.EventListener() {
+        player.addListener(new Player.Listener() {
             public void onLoadingChanged(boolean isLoading) {
             }
 
@@ -332,11 +332,11 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
                 // Each track change moves on to the next window of the looping playlist. The
                 // end-time label is then refreshed to that window's length.
                 currentTrackIndex++;
@@ -344,7 +344,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
             }
 
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
             }
 
             @Override
@@ -355,9 +355,6 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
-            @Override
-            public void onSeekProcessed() {
-            }
         });
 
         if (progressBar != null) {
@@ -444,20 +441,20 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
      * 영상 플레이어 생성
      */
     private SimpleExoPlayer createPlayer() {
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(activity);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(activity, videoTrackSelectionFactory);
 
-        com.google.android.exoplayer2.f_2 renderersFactory = new com.google.android.exoplayer2.f_2();
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this.activity);
 
-        return ExoPlayerFactory.newSimpleInstance(this.activity, trackSelector, renderersFactory);
+        return new SimpleExoPlayer.Builder(this.activity, renderersFactory).setBandwidthMeter(bandwidthMeter).setTrackSelector(trackSelector).build();
     }
 
     /**
      * 미디아 소스 빌드
      */
     private MediaSource buildMediaSource(String movieUrl, String replayUrl) {
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(activity);
 
         String playDataName = Util.getUserAgent(this.activity, "SampleApp");
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this.activity, playDataName, bandwidthMeter);
@@ -467,16 +464,13 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
         // The replay is appended only when its URL contains "mp". Otherwise the movie loops alone.
         // Integer.MAX_VALUE repeats make the loop effectively endless.
         if (replayUrl != null && replayUrl.contains("mp")) {
-            ExtractorMediaSource videoSource =
-                    new ExtractorMediaSource(Uri.parse(movieUrl), dataSourceFactory, extractorsFactory, null, null);
-            ExtractorMediaSource replaySource =
-                    new ExtractorMediaSource(Uri.parse(replayUrl), dataSourceFactory, extractorsFactory, null, null);
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(movieUrl)));
+            MediaSource replaySource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(replayUrl)));
 
             ConcatenatingMediaSource concatenatedSource = new ConcatenatingMediaSource(videoSource, replaySource);
             return new LoopingMediaSource(concatenatedSource, Integer.MAX_VALUE);
         } else {
-            ExtractorMediaSource videoSource =
-                    new ExtractorMediaSource(Uri.parse(movieUrl), dataSourceFactory, extractorsFactory, null, null);
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(movieUrl)));
             return new LoopingMediaSource(videoSource, Integer.MAX_VALUE);
         }
     }
@@ -486,7 +480,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
      */
     private void replay() {
 
-        player.q(true);
+        player.setPlayWhenReady(true);
 
         player.seekTo(0);
     }
@@ -542,7 +536,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
         // The detail button stays hidden even when the rest of the controls are shown.
         btn_video_detail.setVisibility(View.GONE);
 
-        if (player.H()) {
+        if (player.getPlayWhenReady()) {
             scheduleHide();
         }
     }
@@ -587,7 +581,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
      * 영상 플레이시작 및 텍스트 시간 갱신
      */
     private void startPlayback() {
-        player.q(true);
+        player.setPlayWhenReady(true);
         player.seekTo(player.getCurrentPosition());
         progressTicker.start();
 
@@ -778,7 +772,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
         // Pausing stops the progress ticker, so the bar and time text freeze until playback
         // restarts.
         playbackState = PLAYBACK_STATE.pause;
-        player.q(false);
+        player.setPlayWhenReady(false);
         progressTicker.stop();
 
         btn_video_pause.setVisibility(View.GONE);
