@@ -73,7 +73,7 @@ public class GFRoundListActivity extends BaseActivity2 {
         ButterKnife.bind(this);
 
         feedService = com.calvoto.android.network.ApiClientFactory.getApiBuilder(getContext())
-                .g(MobileApiService.class);
+                .create(MobileApiService.class);
 
         initViews();
     }

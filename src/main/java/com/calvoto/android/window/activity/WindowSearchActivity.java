@@ -94,7 +94,7 @@ public class WindowSearchActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_window_search);
         ButterKnife.bind(this);
-        feedApi = ApiClientFactory.getApiBuilder(getContext()).g(MobileApiService.class);
+        feedApi = ApiClientFactory.getApiBuilder(getContext()).create(MobileApiService.class);
         initViews();
     }
 

@@ -195,7 +195,7 @@ public class WindowTagActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_window_tag);
         ButterKnife.bind(this);
-        feedApi = ApiClientFactory.getApiBuilder(getContext()).g(MobileApiService.class);
+        feedApi = ApiClientFactory.getApiBuilder(getContext()).create(MobileApiService.class);
         initViews();
     }
 }
