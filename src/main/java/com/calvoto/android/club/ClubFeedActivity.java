@@ -591,12 +591,12 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
                 }
             });
             mLayoutList.setVisibility(View.VISIBLE);
-            if (isClubMember) mBtnFloat.z();
+            if (isClubMember) mBtnFloat.show();
             mLayoutException.setVisibility(View.GONE);
         }
         else
         {
-            mBtnFloat.n();
+            mBtnFloat.hide();
             mLayoutList.setVisibility(View.GONE);
             mLayoutException.setVisibility(View.VISIBLE);
             lastFeedNo = -1;

@@ -173,7 +173,7 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
         try {
             if (feedAdapter.feedShowNasmoViewHolder != null) {
                 feedAdapter.feedShowNasmoViewHolder.player.stop();
-                feedAdapter.feedShowNasmoViewHolder.player.a();
+                feedAdapter.feedShowNasmoViewHolder.player.release();
                 // The player reference is cleared after stop so that a later videoPause or
                 // videoPrepare on this holder cannot reach a released player.
                 feedAdapter.feedShowNasmoViewHolder.player = null;
@@ -181,12 +181,12 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
             }
             if (feedAdapter.feedShowMovieViewHolder != null) {
                 feedAdapter.feedShowMovieViewHolder.player.stop();
-                feedAdapter.feedShowMovieViewHolder.player.a();
+                feedAdapter.feedShowMovieViewHolder.player.release();
                 feedAdapter.feedShowMovieViewHolder.player = null;
             }
             if (feedAdapter.feedShowGFRoundViewHolder != null) {
                 feedAdapter.feedShowGFRoundViewHolder.player.stop();
-                feedAdapter.feedShowGFRoundViewHolder.player.a();
+                feedAdapter.feedShowGFRoundViewHolder.player.release();
                 feedAdapter.feedShowGFRoundViewHolder.player = null;
             }
         } catch (Throwable e) {

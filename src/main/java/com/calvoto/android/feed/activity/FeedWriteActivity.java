@@ -1857,7 +1857,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 			layout_delete.setTag(layout);
 
 			RequestOptions options = new RequestOptions()
-				.B();
+				.fitCenter();
 
 			Glide.with(this).load(s).apply(options).into(imageView);
 		}

@@ -93,7 +93,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
     // The lookup and the cast are separate steps because the same view also receives a listener.
     // The error text lists the field and the method, so a failure points at both.
     view = Utils.findRequiredView(source, R.id.tv_regist, "field 'mTvRegist' and method 'onClickAuth'");
-    target.mTvRegist = Utils.castRequiredView(view, R.id.tv_regist, "field 'mTvRegist'", TextView.class);
+    target.mTvRegist = Utils.castView(view, R.id.tv_regist, "field 'mTvRegist'", TextView.class);
     registView = view;
     // DebouncingOnClickListener drops a second click that arrives before the first one has been
     // handled. This keeps a double tap on the register text from calling onClickAuth twice.
@@ -108,7 +108,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
     // onClickAuth. The handler has to tell them apart by the view it receives, so the ids must
     // stay distinct.
     view = Utils.findRequiredView(source, R.id.layout_all, "field 'mLayoutAll' and method 'onClickAuth'");
-    target.mLayoutAll = Utils.castRequiredView(view, R.id.layout_all, "field 'mLayoutAll'", LinearLayout.class);
+    target.mLayoutAll = Utils.castView(view, R.id.layout_all, "field 'mLayoutAll'", LinearLayout.class);
     allView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,7 +117,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_friend, "field 'mLayoutFriend' and method 'onClickAuth'");
-    target.mLayoutFriend = Utils.castRequiredView(view, R.id.layout_friend, "field 'mLayoutFriend'", LinearLayout.class);
+    target.mLayoutFriend = Utils.castView(view, R.id.layout_friend, "field 'mLayoutFriend'", LinearLayout.class);
     friendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_only_me, "field 'mLayoutMe' and method 'onClickAuth'");
-    target.mLayoutMe = Utils.castRequiredView(view, R.id.layout_only_me, "field 'mLayoutMe'", LinearLayout.class);
+    target.mLayoutMe = Utils.castView(view, R.id.layout_only_me, "field 'mLayoutMe'", LinearLayout.class);
     onlyMeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -137,7 +137,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
     // The dim layer is the only view bound to two handlers. Each click runs onClickAuth first and
     // then onClick, and both get the same view.
     view = Utils.findRequiredView(source, R.id.layout_dim, "field 'mLayoutDim', method 'onClickAuth', and method 'onClick'");
-    target.mLayoutDim = Utils.castRequiredView(view, R.id.layout_dim, "field 'mLayoutDim'", RelativeLayout.class);
+    target.mLayoutDim = Utils.castView(view, R.id.layout_dim, "field 'mLayoutDim'", RelativeLayout.class);
     dimView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -157,7 +157,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
     // The camera, video, nasmo and scorecard icons all share onClickAttach, which branches on the
     // view it is given.
     view = Utils.findRequiredView(source, R.id.iv_camera, "field 'mIvCamera' and method 'onClickAttach'");
-    target.mIvCamera = Utils.castRequiredView(view, R.id.iv_camera, "field 'mIvCamera'", ImageView.class);
+    target.mIvCamera = Utils.castView(view, R.id.iv_camera, "field 'mIvCamera'", ImageView.class);
     cameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -166,7 +166,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_video, "field 'mIvVideo' and method 'onClickAttach'");
-    target.mIvVideo = Utils.castRequiredView(view, R.id.iv_video, "field 'mIvVideo'", ImageView.class);
+    target.mIvVideo = Utils.castView(view, R.id.iv_video, "field 'mIvVideo'", ImageView.class);
     videoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -175,7 +175,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_nasmo, "field 'mIvNasmo' and method 'onClickAttach'");
-    target.mIvNasmo = Utils.castRequiredView(view, R.id.iv_nasmo, "field 'mIvNasmo'", ImageView.class);
+    target.mIvNasmo = Utils.castView(view, R.id.iv_nasmo, "field 'mIvNasmo'", ImageView.class);
     nasmoIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -184,7 +184,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_scorecard, "field 'mIvScorecard' and method 'onClickAttach'");
-    target.mIvScorecard = Utils.castRequiredView(view, R.id.iv_scorecard, "field 'mIvScorecard'", ImageView.class);
+    target.mIvScorecard = Utils.castView(view, R.id.iv_scorecard, "field 'mIvScorecard'", ImageView.class);
     scorecardIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -195,7 +195,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
     // The hashtag layout is bound only to onClick. onClick therefore receives both this view and
     // the dim layer.
     view = Utils.findRequiredView(source, R.id.layout_hashtag, "field 'mLayoutHashtag' and method 'onClick'");
-    target.mLayoutHashtag = Utils.castRequiredView(view, R.id.layout_hashtag, "field 'mLayoutHashtag'", FrameLayout.class);
+    target.mLayoutHashtag = Utils.castView(view, R.id.layout_hashtag, "field 'mLayoutHashtag'", FrameLayout.class);
     hashtagView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -219,7 +219,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
     // views all share onClickFieldNasmo. Of these, input-complete, modify and cancel are TextViews
     // and the rest are FrameLayouts.
     view = Utils.findRequiredView(source, R.id.feed_write_layout_field_nasmo_question, "field 'layout_field_nasmo_question' and method 'onClickFieldNasmo'");
-    target.layout_field_nasmo_question = Utils.castRequiredView(view, R.id.feed_write_layout_field_nasmo_question, "field 'layout_field_nasmo_question'", FrameLayout.class);
+    target.layout_field_nasmo_question = Utils.castView(view, R.id.feed_write_layout_field_nasmo_question, "field 'layout_field_nasmo_question'", FrameLayout.class);
     nasmoQuestionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -228,7 +228,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.feed_write_layout_field_insert_desc, "field 'layout_field_nasmo_insert_desc' and method 'onClickFieldNasmo'");
-    target.layout_field_nasmo_insert_desc = Utils.castRequiredView(view, R.id.feed_write_layout_field_insert_desc, "field 'layout_field_nasmo_insert_desc'", FrameLayout.class);
+    target.layout_field_nasmo_insert_desc = Utils.castView(view, R.id.feed_write_layout_field_insert_desc, "field 'layout_field_nasmo_insert_desc'", FrameLayout.class);
     nasmoInsertDescView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -237,7 +237,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.feed_write_text_field_nasmo_input_complete, "field 'layout_field_nasmo_inputComplete' and method 'onClickFieldNasmo'");
-    target.layout_field_nasmo_inputComplete = Utils.castRequiredView(view, R.id.feed_write_text_field_nasmo_input_complete, "field 'layout_field_nasmo_inputComplete'", TextView.class);
+    target.layout_field_nasmo_inputComplete = Utils.castView(view, R.id.feed_write_text_field_nasmo_input_complete, "field 'layout_field_nasmo_inputComplete'", TextView.class);
     nasmoInputCompleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -249,7 +249,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
     // react to clicks.
     target.edit_field_nasmo_cc = Utils.findRequiredViewAsType(source, R.id.feed_write_edit_field_nasmo_cc, "field 'edit_field_nasmo_cc'", EditText.class);
     view = Utils.findRequiredView(source, R.id.feed_write_layout_field_nasmo_cc_cancel, "field 'layout_field_nasmo_cc_cancel' and method 'onClickFieldNasmo'");
-    target.layout_field_nasmo_cc_cancel = Utils.castRequiredView(view, R.id.feed_write_layout_field_nasmo_cc_cancel, "field 'layout_field_nasmo_cc_cancel'", FrameLayout.class);
+    target.layout_field_nasmo_cc_cancel = Utils.castView(view, R.id.feed_write_layout_field_nasmo_cc_cancel, "field 'layout_field_nasmo_cc_cancel'", FrameLayout.class);
     nasmoCcCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -259,7 +259,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
     });
     target.edit_field_nasmo_memo = Utils.findRequiredViewAsType(source, R.id.feed_write_edit_field_nasmo_memo, "field 'edit_field_nasmo_memo'", EditText.class);
     view = Utils.findRequiredView(source, R.id.feed_write_layout_field_nasmo_memo_cancel, "field 'layout_field_nasmo_memo_cancel' and method 'onClickFieldNasmo'");
-    target.layout_field_nasmo_memo_cancel = Utils.castRequiredView(view, R.id.feed_write_layout_field_nasmo_memo_cancel, "field 'layout_field_nasmo_memo_cancel'", FrameLayout.class);
+    target.layout_field_nasmo_memo_cancel = Utils.castView(view, R.id.feed_write_layout_field_nasmo_memo_cancel, "field 'layout_field_nasmo_memo_cancel'", FrameLayout.class);
     nasmoMemoCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -273,7 +273,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
     target.text_field_nasmo_regist = Utils.findRequiredViewAsType(source, R.id.feed_write_field_nasmo_text_regist, "field 'text_field_nasmo_regist'", TextView.class);
     target.layout_field_nasmo_modifyText = Utils.findRequiredViewAsType(source, R.id.feed_write_field_nasmo_layout_modify, "field 'layout_field_nasmo_modifyText'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.feed_write_field_nasmo_text_modify, "field 'text_field_nasmo_modify' and method 'onClickFieldNasmo'");
-    target.text_field_nasmo_modify = Utils.castRequiredView(view, R.id.feed_write_field_nasmo_text_modify, "field 'text_field_nasmo_modify'", TextView.class);
+    target.text_field_nasmo_modify = Utils.castView(view, R.id.feed_write_field_nasmo_text_modify, "field 'text_field_nasmo_modify'", TextView.class);
     nasmoModifyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -282,7 +282,7 @@ public class FeedWriteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.feed_write_field_nasmo_text_cancel, "field 'text_field_nasmo_cancel' and method 'onClickFieldNasmo'");
-    target.text_field_nasmo_cancel = Utils.castRequiredView(view, R.id.feed_write_field_nasmo_text_cancel, "field 'text_field_nasmo_cancel'", TextView.class);
+    target.text_field_nasmo_cancel = Utils.castView(view, R.id.feed_write_field_nasmo_text_cancel, "field 'text_field_nasmo_cancel'", TextView.class);
     nasmoCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -297,9 +297,9 @@ public class ScoreCardPickerActivity extends BaseActivity2 implements Callback<A
             // Without an image URL the view is filled with solid black.
             if (scoreCardViewHolder.item.nasmoImageUrl != null) {
                 Glide.with(ScoreCardPickerActivity.this).load(scoreCardViewHolder.item.nasmoImageUrl)
-                        .apply(new RequestOptions().l()
-                                .w0(R.color.color_black)
-                                .x(R.color.color_black)).into(scoreCardViewHolder.ivImage);
+                        .apply(new RequestOptions().centerCrop()
+                                .placeholder(R.color.color_black)
+                                .error(R.color.color_black)).into(scoreCardViewHolder.ivImage);
             } else {
                 scoreCardViewHolder.ivImage.setImageResource(R.color.color_black);
             }

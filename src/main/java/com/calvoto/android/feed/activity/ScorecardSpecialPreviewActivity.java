@@ -163,7 +163,7 @@ public class ScorecardSpecialPreviewActivity extends BaseActivity2
 
             Glide.with(getContext())
                  .load(previewFile)
-                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).G0(true))
+                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                  .into(new DrawableImageViewTarget(preview) {
                      @Override
                      public void onLoadFailed(@Nullable Drawable errorDrawable) {

@@ -94,19 +94,19 @@ public class ScoreCardChartView extends LinearLayout {
         colors.add(context.getResources().getColor(R.color.score_chart_bogey));
         colors.add(context.getResources().getColor(R.color.score_chart_d_bogey));
         colors.add(context.getResources().getColor(R.color.score_chart_t_bogey));
-        dataset.V0(colors);
+        dataset.setColors(colors);
 
         PieData data = new PieData(labels, dataset);
-        data.O(false);
+        data.setDrawValues(false);
         chart.setData(data);
         chart.setDescription("");
         chart.setNoDataText("");
-        chart.G(null);
-        chart.getLegend().g(false);
+        chart.highlightValues(null);
+        chart.getLegend().setEnabled(false);
         chart.invalidate();
         // Starts a 1400 ms animation; initViews also starts one before data is set, so the chart
         // animates twice.
-        chart.o(1400, Easing.EasingOption.EaseInOutQuad);
+        chart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
         chart.setVisibility(VISIBLE);
     }
 
@@ -154,7 +154,7 @@ public class ScoreCardChartView extends LinearLayout {
             chart.setDragDecelerationEnabled(true);
             chart.setHoleColor(Color.WHITE);
 
-            chart.o(1400, Easing.EasingOption.EaseInOutQuad);
+            chart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
             // The chart is still fed every entry, including values of -1 that the text views skip.
             setupPieChart(getContext(), 5, 100, analysis);
 

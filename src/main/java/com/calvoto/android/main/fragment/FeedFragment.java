@@ -291,7 +291,7 @@ public class FeedFragment extends Fragment implements MainActivity.MainTabListen
                     // the active layout.
                     p.setAnchorId(R.id.grid_recycler_view);
                     mFaButton.setLayoutParams(p);
-                    mFaButton.z();
+                    mFaButton.show();
                     mLayoutException.setVisibility(View.GONE);
                 }else{
                     mLayoutException.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class FeedFragment extends Fragment implements MainActivity.MainTabListen
                             (CoordinatorLayout.LayoutParams) mFaButton.getLayoutParams();
                     p.setAnchorId(R.id.recycler_view);
                     mFaButton.setLayoutParams(p);
-                    mFaButton.z();
+                    mFaButton.show();
                     mLayoutException.setVisibility(View.GONE);
                 }else{
                     mLayoutException.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindString;
@@ -114,9 +114,9 @@ public class WindowSearchActivity extends BaseActivity2 {
             mTabLayout.addTab(tab);
         }
 
-        mTabLayout.setOnTabSelectedListener(new TabLayout.f_2() {
+        mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override public void onTabSelected(TabLayout.Tab tab) {
-                mViewPager.setCurrentItem(tab.k(), true);
+                mViewPager.setCurrentItem(tab.getPosition(), true);
             }
 
             @Override public void onTabUnselected(TabLayout.Tab tab) {
@@ -180,7 +180,7 @@ public class WindowSearchActivity extends BaseActivity2 {
         });
     }
 
-    public class WindowSearchPagerAdapter extends t_2 {
+    public class WindowSearchPagerAdapter extends FragmentPagerAdapter {
         /**
          * Caches fragments by position, but getItem never stores into the map, so every lookup
          * builds a new fragment.
@@ -221,11 +221,11 @@ public class WindowSearchActivity extends BaseActivity2 {
         TabLayout.Tab tab = mTabLayout.newTab();
         switch (i) {
             case TAB_TAGS_INDEX:
-                tab.C(R.string.str_search_tab_tags);
+                tab.setText(R.string.str_search_tab_tags);
                 break;
 
             case TAB_PERSON_INDEX:
-                tab.C(R.string.str_search_tab_person);
+                tab.setText(R.string.str_search_tab_person);
                 break;
 
             default:

@@ -3,7 +3,7 @@ package com.calvoto.android.feed.view.show;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -39,9 +39,9 @@ public class FeedShowScorecardViewHolder extends RecyclerView.ViewHolder impleme
         // user's session.
         additionalHttpHeaders.put("GZ_SESSION_ID", Auth.getGZSessionID(ctx));
 
-        // The cast assumes ctx is an e_2 activity; any other Context throws ClassCastException
+        // The cast assumes ctx is an AppCompatActivity; any other Context throws ClassCastException
         // here.
-        webView.getWebActivityDelegate(additionalHttpHeaders).onCreate( (e_2)ctx );
+        webView.getWebActivityDelegate(additionalHttpHeaders).onCreate( (AppCompatActivity)ctx );
         // The page path is built from feed.referNo; a null referNo gives the text "null" in the
         // URL.
         String url = "https://" + UrlConfig.DOMAIN + "/scorecards/#/feed/"+ feed.referNo;
