@@ -438,7 +438,7 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
         File result = null;
         try {
             Class c = HttpProxyCacheServer.class;
-            Method getCacheFileMethod = c.getDeclaredMethod("g", String.class);
+            Method getCacheFileMethod = c.getDeclaredMethod("getCacheFile", String.class);
             getCacheFileMethod.setAccessible(true);
             HttpProxyCacheServer proxyObject = (HttpProxyCacheServer) c.getConstructor(Context.class).newInstance(activity);
             result = (File) getCacheFileMethod.invoke(proxyObject, url);

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calvoto.android.R;
+import com.calvoto.android.ghost.activity.GFNasmoSelectActivity;
 import com.calvoto.android.common.view.GImageView;
 import com.calvoto.android.ghost.model.Ghost;
 import com.calvoto.android.manager.NasmoPlayerManager;
@@ -81,6 +82,7 @@ public class FeedWriteGFRoundView extends LinearLayout {
 
         // The ghost is kept as the view's tag, so the click handler reads the one set by the
         // latest setData.
+        ivGuide.setOnClickListener(view -> GFNasmoSelectActivity.invokeForResult(getContext(), ghost));
         contents.setTag(ghost);
         contents.setOnClickListener(new OnClickListener() {
             @Override

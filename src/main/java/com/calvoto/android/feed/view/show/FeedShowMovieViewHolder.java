@@ -203,13 +203,13 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 	}
 
 	/**
-	 * Invokes the declared method "g" reflectively on a new HttpProxyCacheServer built from the
+	 * Invokes the declared method "getCacheFile" reflectively on a new HttpProxyCacheServer built from the
 	 * activity. Any Throwable is printed and null is returned.
 	 */
 	private File getCachedFile(String url) {
 		File file = null;
 		try {
-			Method method = HttpProxyCacheServer.class.getDeclaredMethod("g", String.class);
+			Method method = HttpProxyCacheServer.class.getDeclaredMethod("getCacheFile", String.class);
 			method.setAccessible(true);
 			file = (File) method.invoke(HttpProxyCacheServer.class.getConstructor(Context.class).newInstance(activity), url);
 		} catch (Throwable e) {

@@ -192,7 +192,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
         File cacheFile = null;
         try {
             // 캐시 서버의 비공개 캐시파일 조회 메서드를 리플렉션으로 호출
-            Method getCacheDirectoryMethod = HttpProxyCacheServer.class.getDeclaredMethod("g", String.class);
+            Method getCacheDirectoryMethod = HttpProxyCacheServer.class.getDeclaredMethod("getCacheFile", String.class);
             getCacheDirectoryMethod.setAccessible(true);
             // Any failure in this lookup is swallowed, and the result is then null.
             cacheFile = (File) getCacheDirectoryMethod.invoke(HttpProxyCacheServer.class.getConstructor(Context.class).newInstance(activity), url);
