@@ -59,6 +59,9 @@ public final class FeedPart implements StandInServer.Part {
         s.route("GET", API + "/club/battleinfoimage", this::tournamentImage);
         s.route("GET", API + "/common/alert/message/FEED", call -> alertMessage("FEED"));
         s.route("GET", "/ogscraper", this::ogScraper);
+        s.route("POST", "/manage/ads_list", this::adList);
+        s.route("GET", "/manage/ads_view", call -> adEvent(call, "adViews"));
+        s.route("GET", "/manage/ads_click", call -> adEvent(call, "adClicks"));
         for (int n = 1; n <= MAX_ID; n++) {
             String id = String.valueOf(n);
             s.route("GET", id, this::byNumber);
@@ -750,6 +753,34 @@ public final class FeedPart implements StandInServer.Part {
             JsonObject o = StandInServer.ok();
             o.add("alertMessage", s.object("feedAlertMessages").get(type));
             return o;
+        }
+    }
+
+    // ---- ads (banners) ---------------------------------------------------------------------------
+
+    /** The banners of an inventory code ("ic"): {"results":{"result":{"entitys":[..],"count":n}}}. */
+    private Object adList(Call call) {
+        synchronized (s.data()) {
+            JsonObject lists = s.object("adLists");
+            String ic = call.param("ic");
+            List<JsonObject> ads = new ArrayList<>();
+            if (ic != null && lists.has(ic)) {
+                for (JsonElement e : lists.getAsJsonArray(ic)) ads.add(e.getAsJsonObject());
+            }
+            JsonObject results = new JsonObject();
+            results.add("result", entitys(ads));
+            JsonObject body = StandInServer.ok();
+            body.add("results", results);
+            return body;
+        }
+    }
+
+    private Object adEvent(Call call, String key) {
+        synchronized (s.data()) {
+            JsonObject event = new JsonObject();
+            for (String name : call.query.keySet()) event.addProperty(name, call.query.get(name));
+            s.list(key).add(event);
+            return StandInServer.ok();
         }
     }
 

@@ -137,7 +137,7 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
     boolean seeking;
     private void markCacheProgress(String url) {
         // If the proxy reports the URL as cached, the secondary bar is filled completely.
-        if (CalvotoApplication.getProxy(activity).m(url)) {
+        if (CalvotoApplication.getProxy(activity).isCached(url)) {
             progressBar.setSecondaryProgress(progressBar.getMax());
         }
     }
