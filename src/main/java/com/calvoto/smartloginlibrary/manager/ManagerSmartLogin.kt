@@ -106,7 +106,7 @@ internal class ManagerSmartLogin(
         var message = ""
 
         if (response != null) {
-            code = response.code
+            code = response.code()
         }
 
         // A parsed frame takes precedence over the HTTP status. For example, a 101 response
@@ -465,15 +465,15 @@ internal class ManagerSmartLogin(
         }.build()
 
         socket = client.newWebSocket(
-            request = Request.Builder().url(
-                url = ServerConfig.urlBuilder.buildUrl(buildType)
+            Request.Builder().url(
+                ServerConfig.urlBuilder.buildUrl(buildType)
             ).build(),
-            listener = CustomWebSocketListener(userNo)
+            CustomWebSocketListener(userNo)
         )
 
         // Shutting down the dispatcher executor stops this client from accepting new calls. The
         // open web socket keeps running. Each reconnect builds its own client.
-        client.dispatcher.executorService.shutdown()
+        client.dispatcher().executorService().shutdown()
 
         Log.d(this::class.java.name, "url main = ${ServerConfig.urlBuilder.buildUrl(buildType)}")
     }

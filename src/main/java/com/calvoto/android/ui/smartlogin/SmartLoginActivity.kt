@@ -46,8 +46,11 @@ import com.calvoto.android.R.id.activity_smartlogin_login_input_lineaLayout
 import com.calvoto.android.R.id.activity_smartlogin_root
 import com.calvoto.android.R.id.activity_smartlogin_text_logout
 import com.calvoto.android.common.view.GActivity
+import com.bumptech.glide.Glide
+import com.calvoto.android.data.model.ResSpecialBiList
 import com.calvoto.android.data.network.RxApiService
 import com.calvoto.android.data.preference.PrefSpecialBi
+import com.calvoto.android.service.SpecialBiSyncService
 import com.calvoto.android.support.Util.KeyboardUtil
 import com.calvoto.android.support.analytics.AnalyticsEvents.NavigationEvents
 import com.calvoto.android.support.fileupload.Util.NetworkUtil
@@ -56,11 +59,13 @@ import com.calvoto.gzauthlib.Auth
 import com.calvoto.smartloginlibrary.manager.ManagerSmartLogin
 import com.calvoto.ultronmodule.util.Log
 
+import java.io.File
 import java.util.HashMap
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 import okhttp3.Response
@@ -92,7 +97,7 @@ class SmartLoginActivity : GActivity(), SmartLoginInputErrorTimeManager.TimeMana
         CoroutineScope(Dispatchers.IO).launch {
 
             //캐시 먼저 확인
-            val screenLoginInfo = PrefSpecialBi.getScreenLoginInfo()
+            val screenLoginInfo = PrefSpecialBi.screenLoginInfo
             // A cached setting that is still in date is applied on the main thread right away. The
             // timed fetch below runs either way and receives the cached value, which may be null.
             screenLoginInfo?.let { it ->
@@ -117,6 +122,45 @@ class SmartLoginActivity : GActivity(), SmartLoginInputErrorTimeManager.TimeMana
                 e.printStackTrace()
             }
 
+        }
+    }
+
+    /**
+     * Shows the log-in screen's banner that SpecialBiSyncService saved under its image hash.
+     */
+    private fun splashSettingMainWork(activity: SmartLoginActivity, info: ResSpecialBiList.SpecialBi) {
+        Glide.with(activity)
+            .load(File(SpecialBiSyncService.specialDirPath(activity), "/screenLoginBg/" + info.imageHash))
+            .into(activity.findViewById<ImageView>(activity_smartlogin_bg))
+    }
+
+    /**
+     * Asks the server for the current log-in banner. One in date that is not the cached banner
+     * already shown is loaded from its URL.
+     */
+    private suspend fun splashSettingTimeoutWork(activity: SmartLoginActivity, cached: ResSpecialBiList.SpecialBi?) {
+        val entity = activity.mApiService.getBannerScreenLogin().blockingGet().results?.result?.entity ?: return
+        if (!entity.inDate() || (cached != null && cached.inDate() && cached.imageHash == entity.imageHash)) return
+        withContext(Dispatchers.Main) {
+            Glide.with(activity).load(entity.imageUrl).into(activity.findViewById<ImageView>(activity_smartlogin_bg))
+        }
+    }
+
+    /**
+     * Fills the after-login panel: the plus items recommended to this member, or the plus
+     * benefits when there are none or they can't be had.
+     */
+    private suspend fun initDataWork(activity: SmartLoginActivity) {
+        val results = runCatching {
+            activity.mApiService.getSmartLoginRecommendItem(Auth.getLoginUserInfo(activity).userNo).blockingGet().results
+        }.getOrNull()
+        withContext(Dispatchers.Main) {
+            val container = activity.findViewById<LinearLayout>(R.id.activity_smartlogin_after_login_container)
+            if (results != null && results.list.isNotEmpty()) {
+                container.addView(SmartLoginTemplate2AfterLoginLayout(activity).apply { setData(results) })
+            } else {
+                container.addView(SmartLoginTemplate3AfterLoginLayout(activity))
+            }
         }
     }
 
@@ -755,13 +799,13 @@ class SmartLoginActivity : GActivity(), SmartLoginInputErrorTimeManager.TimeMana
     }
 
     override fun onOpen(response: Response) {
-        Log.d("onOpen\nresponse=" + response.body)
+        Log.d("onOpen\nresponse=" + response.body())
     }
 
     override fun onFailed(t: Throwable, response: Response?) {
         Log.d(
             "onFailure" +
-                    "\nresponse=" + response?.body +
+                    "\nresponse=" + response?.body() +
                     "\nexception=" + t.message
         )
         CoroutineScope(Dispatchers.Main).launch {

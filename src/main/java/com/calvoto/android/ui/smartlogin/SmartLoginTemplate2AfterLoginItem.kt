@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.calvoto.android.R
 import com.calvoto.android.ResourceIds
 import com.calvoto.android.support.fileupload.Util.UiUtil
@@ -55,8 +55,8 @@ class SmartLoginTemplate2AfterLoginItem : FrameLayout {
     }
 
     fun setImage(url:String){
-        // Glide loads the URL asynchronously into the image view, applying l_2 first and then
+        // Glide loads the URL asynchronously into the image view, applying CenterCrop first and then
         // rounding corners by 8 dp converted to pixels.
-        Glide.with(context).load(url).transform(l_2(), RoundedCorners(UiUtil.dpToPxWithContext(8f))).into(findViewById<ImageView>(ResourceIds.Id.activity_smartlogin_template2_after_login_item_img))
+        Glide.with(context).load(url).transform(CenterCrop(), RoundedCorners(UiUtil.dpToPxWithContext(8f))).into(findViewById<ImageView>(ResourceIds.Id.activity_smartlogin_template2_after_login_item_img))
     }
 }
