@@ -56,7 +56,7 @@ class CalvotoNfcService: HostApduService() {
 
     private fun handleLoginInfoRequest(apdu: ByteArray): ByteArray? {
         var result: ByteArray? = null
-        if (startWith(apdu, loginInfoCommand, 2)) {
+        if (apdu.startWith(loginInfoCommand, 2)) {
             // use login info for payload.
             result = getLoginInfoBytes()
         }
@@ -65,18 +65,18 @@ class CalvotoNfcService: HostApduService() {
     }
 
     private fun routeReadRecord(apdu: ByteArray): ByteArray? {
-        if(startWith(apdu, echoCommand, 2)) return getEchoResponse()
-        if(startWith(apdu, loginPopupCommand, 2)) return openLoginPopup()
-        if(startWith(apdu, mileageChargeCommand, 2)) return openMileageChargePopup()
+        if(apdu.startWith(echoCommand, 2)) return getEchoResponse()
+        if(apdu.startWith(loginPopupCommand, 2)) return openLoginPopup()
+        if(apdu.startWith(mileageChargeCommand, 2)) return openMileageChargePopup()
         return null
     }
 
     override fun processCommandApdu(commandApdu: ByteArray?, extras: Bundle?): ByteArray? {
         var result: ByteArray? = null
         commandApdu?.let { apdu ->
-            if (startWith(apdu, selectCommand)) {
+            if (apdu.startWith(selectCommand)) {
                 result = handleLoginInfoRequest(apdu)
-            } else if(startWith(apdu, readRecordCommand)) {
+            } else if(apdu.startWith(readRecordCommand)) {
                 result = routeReadRecord(apdu)
             }
         }

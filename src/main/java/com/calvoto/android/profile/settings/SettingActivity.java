@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import annotation.NonNull;
-import annotation.PermissionNeeded;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresPermission;
 
 import com.calvoto.android.R;
 import com.calvoto.android.common.PhoneBookUtils;
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity2 {
      * Reads the contacts and sends them in pages of batchSize, with each page index tracked for
      * the retry logic.
      */
-    @PermissionNeeded(Manifest.permission.READ_CONTACTS)
+    @RequiresPermission(Manifest.permission.READ_CONTACTS)
     private void uploadPhoneBook() {
         final Cursor cursor = PhoneBookUtils.getAllPhonNumber(getContext());
         final ArrayList<HashMap<String, String>> phonList = PhoneBookUtils.getPhoneBook(getContext(), cursor);
@@ -300,7 +300,7 @@ public class SettingActivity extends BaseActivity2 {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        bookService = ApiClientFactory.getApiBuilder(getContext()).g(MobileApiService.class);
+        bookService = ApiClientFactory.getApiBuilder(getContext()).create(MobileApiService.class);
         ButterKnife.bind(this);
         initViews();
         // 나스모 플레이어 설정 시 기본 텍스트 설정

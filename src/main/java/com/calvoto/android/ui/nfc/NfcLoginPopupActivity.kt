@@ -18,6 +18,6 @@ class NfcLoginPopupActivity : AbsNfcPopupActivity() {
     /**
      * Opens the smart login landing through the app's own scheme.
      */
-    override val LAUNCH_DATA: Uri = Uri.parse(UrlConfig.scheme+"://nfclanding/smartlogin")
+    override val LAUNCH_DATA: Uri = Uri.parse(UrlConfig.getScheme()+"://nfclanding/smartlogin")
 
 }

@@ -18,6 +18,6 @@ class NfcMileageChargePopupActivity : AbsNfcPopupActivity() {
     /**
      * Opens the mileage payment landing through the app's own scheme.
      */
-    override val LAUNCH_DATA: Uri = Uri.parse(UrlConfig.scheme+"://nfclanding/payment/MILEAGE")
+    override val LAUNCH_DATA: Uri = Uri.parse(UrlConfig.getScheme()+"://nfclanding/payment/MILEAGE")
 
 }

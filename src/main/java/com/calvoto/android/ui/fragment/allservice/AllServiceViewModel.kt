@@ -2,7 +2,7 @@ package com.calvoto.android.ui.fragment.allservice
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import com.calvoto.android.CalvotoApplication
 import com.calvoto.android.data.model.AllServiceModel
 import com.calvoto.android.data.model.CampaignEventEntity
@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -22,15 +22,15 @@ class AllServiceViewModel : GViewModel() {
     private val mApiService by lazy { CalvotoApplication.get().appComponent.rxApiService() }
 
     // notice
-    private val noticeLiveData = y_2<List<NoticeModel.NoticeData>>()
+    private val noticeLiveData = MutableLiveData<List<NoticeModel.NoticeData>>()
     val noticeData: LiveData<List<NoticeModel.NoticeData>> get() = noticeLiveData
 
     // all service.
-    private val allServiceLiveData = y_2<List<AllServiceModel.AllServiceItemGroup>>()
+    private val allServiceLiveData = MutableLiveData<List<AllServiceModel.AllServiceItemGroup>>()
     val allServiceData: LiveData<List<AllServiceModel.AllServiceItemGroup>>
         get() = allServiceLiveData
 
-    private val bannerLiveData = y_2<List<CampaignEventEntity>>()
+    private val bannerLiveData = MutableLiveData<List<CampaignEventEntity>>()
     val bannerData: LiveData<List<CampaignEventEntity>>
         get() = bannerLiveData
 
@@ -51,7 +51,7 @@ class AllServiceViewModel : GViewModel() {
             runCatching {
                 gson.fromJson<List<AllServiceModel.AllServiceItemGroup>>(cachedData, AllServiceTypeToken().type)
             }.getOrNull()?.let { data ->
-                allServiceLiveData.n(data)
+                allServiceLiveData.postValue(data)
             }
         }
 
@@ -64,21 +64,21 @@ class AllServiceViewModel : GViewModel() {
     /**
      * Only notices and the service list are reloaded; banners keep their first result.
      */
-    suspend fun reload() = withContext(b1_2.e()) {
+    suspend fun reload() = withContext(Dispatchers.Main) {
         val notice = async { loadNoticeData() }
         val servieData = async { loadAllServiceData() }
         awaitAll(notice, servieData)
     }
 
-    private suspend fun loadNoticeData() = withContext(b1_2.c()) {
+    private suspend fun loadNoticeData() = withContext(Dispatchers.IO) {
         try {
             val result = mApiService.getNotice(2, 3)
-                .s0 { it.results?.result }
-                .i()
-            // The LiveData is set from a child coroutine on the b1_2.e() dispatcher, while the
-            // fetch stays on b1_2.c().
-            launch(b1_2.e()) {
-                noticeLiveData.n(result?.datas)
+                .map { it.results?.result }
+                .blockingGet()
+            // The LiveData is set from a child coroutine on the Dispatchers.Main dispatcher, while the
+            // fetch stays on Dispatchers.IO.
+            launch(Dispatchers.Main) {
+                noticeLiveData.postValue(result?.datas)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -86,16 +86,16 @@ class AllServiceViewModel : GViewModel() {
         }
     }
 
-    private suspend fun loadAllServiceData() = withContext(b1_2.c()) {
+    private suspend fun loadAllServiceData() = withContext(Dispatchers.IO) {
         val currentContext = CalvotoApplication.get()
         val version = currentContext.packageManager.getPackageInfo(currentContext.packageName,
                 0).versionName
         runCatching {
             mApiService.getAllServiceData(2, "20150101120000", version)
-                .s0 { it.results?.result?.entitys }
-                .i()
+                .map { it.results?.result?.entitys }
+                .blockingGet()
         }.getOrNull()?.let { data ->
-            launch(b1_2.e()) { allServiceLiveData.n(data) }
+            launch(Dispatchers.Main) { allServiceLiveData.postValue(data) }
             // The cache is overwritten only after a non-null response, so a failed call never
             // clears the saved list.
             cachedAllServiceData.cachedData = gson.toJson(data)
@@ -103,14 +103,14 @@ class AllServiceViewModel : GViewModel() {
         }
     }
 
-    private suspend fun loadBannerData() = withContext(b1_2.c()) {
+    private suspend fun loadBannerData() = withContext(Dispatchers.IO) {
         runCatching {
             mApiService.getAdList("IV98DDIQDQ")
-                .s0 { it.results?.result?.entitys }
-                .i()
+                .map { it.results?.result?.entitys }
+                .blockingGet()
         }.getOrNull()?.let { data ->
-            launch(b1_2.e()) {
-                bannerLiveData.n(data)
+            launch(Dispatchers.Main) {
+                bannerLiveData.postValue(data)
             }
             data
         }

@@ -171,7 +171,7 @@ class AllServiceBannerItemViewHolder(
                         // started.
                         holder.apiService
                             .getAdClick(queryParams)
-                            .r1(Schedulers.newThread())
+                            .subscribeOn(Schedulers.newThread())
                             .apiSubscribe(
                                 onNext = { resultEntity ->
                                 },
@@ -224,7 +224,7 @@ class AllServiceBannerItemViewHolder(
                     adapter = BannerAdapter(list)
                     view.findViewById<ViewPager2>(R.id.view_pager).visibility = View.VISIBLE
                     view.findViewById<ViewPager2>(R.id.view_pager).adapter = adapter
-                    if (!view.findViewById<ViewPager2>(R.id.view_pager).j()) {
+                    if (!view.findViewById<ViewPager2>(R.id.view_pager).isFakeDragging) {
                         // 초기 componentt 첫아이템 1부터 시작
                         view.findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(1)
                     }

@@ -38,7 +38,7 @@ class AllServiceItemViewHolder(private val rootView: View) :
             // so both accepted schemes open the same screen.
             val uri = Uri.parse(data.link)
                 .buildUpon()
-                .scheme(UrlConfig.scheme)
+                .scheme(UrlConfig.getScheme())
                 .build()
             val i = Intent("com.calvoto.android.action.NativeActivity", uri)
             // Restricting the package keeps the action from resolving to another installed app.
