@@ -70,7 +70,7 @@ import kotlinx.coroutines.withTimeout
 
 import okhttp3.Response
 
-class SmartLoginActivity : GActivity(), SmartLoginInputErrorTimeManager.TimeManagerListener, SmartLoginCallback {
+class SmartLoginActivity : GActivity(), SmartLoginInputErrorTimeManager.TimeListener, SmartLoginCallback {
 
     private var keyboardShown = false
     private lateinit var mBroadcastReceiver: BroadcastReceiver
