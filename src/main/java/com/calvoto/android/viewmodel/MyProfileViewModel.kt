@@ -120,7 +120,7 @@ class MyProfileViewModel : GViewModel() {
                 val resultCache = readCache(MY_PROFILE_DATA)
 
                 if (resultCache["origin"] != null) {
-                    _myProfileData!!.n(resultCache["origin"] as MyProfileModel.MyInfo.Entity)
+                    _myProfileData!!.postValue(resultCache["origin"] as MyProfileModel.MyInfo.Entity)
                 }
 
                 // The refresh spinner is driven only on a user-started reload (reload passes
@@ -132,10 +132,10 @@ class MyProfileViewModel : GViewModel() {
                 }
 
                 val result = apiService.getMyInfo("Y", userNo = userNo)
-                    .s0 {
+                    .map {
 
                         it.results?.result
-                    }.i()
+                    }.blockingGet()
 
                 // With no readable cache the result is saved and posted unconditionally; with a
                 // cache it is posted only when saveCacheIfChanged reports a difference, avoiding a
@@ -144,12 +144,12 @@ class MyProfileViewModel : GViewModel() {
 
                     saveCacheIfChanged(result?.entity!!, MY_PROFILE_DATA, "")
 
-                    _myProfileData!!.n(result!!.entity)
+                    _myProfileData!!.postValue(result!!.entity)
 
                 } else {
                     val isSaved = saveCacheIfChanged(result?.entity!!, MY_PROFILE_DATA, resultCache["compare"] as String)
                     if (isSaved) {
-                        _myProfileData!!.n(result!!.entity)
+                        _myProfileData!!.postValue(result!!.entity)
                     }
                 }
 
@@ -175,12 +175,12 @@ class MyProfileViewModel : GViewModel() {
             try {
 
                 apiService!!.getMyStatus(userNo.toString())
-                    .s0 {
+                    .map {
                         it.results?.result
                     }
-                    .i()?.let { status ->
+                    .blockingGet()?.let { status ->
 
-                        _myStatus!!.n(status.userStatus)
+                        _myStatus!!.postValue(status.userStatus)
 
                         // The FiveGameUnder flag is set on the status object after it is posted,
                         // so it travels on into loadAbilityTransition rather than through the
@@ -213,15 +213,15 @@ class MyProfileViewModel : GViewModel() {
 
 
                 if (resultCache["origin"] != null) {
-                    _myAbilityTransition!!.n(resultCache["origin"] as MyProfileTransitionModel.Entity)
+                    _myAbilityTransition!!.postValue(resultCache["origin"] as MyProfileTransitionModel.Entity)
                 }
 
 
                 apiService!!.getMyAbilityTransition(userNo.toString()
-                ).s0 {
+                ).map {
 
                     it.results?.result
-                }.i()?.let { result ->
+                }.blockingGet()?.let { result ->
                     result.entity?.let {
                         // Status flags are copied onto the fresh entity before it is cached, so
                         // the saved file and the comparison include them; a change in status alone
@@ -239,7 +239,7 @@ class MyProfileViewModel : GViewModel() {
                             saveCacheIfChanged(result.entity!!, DATA_MY_ABILITY_TRANSITION, "")
 
 
-                            _myAbilityTransition!!.n(result.entity)
+                            _myAbilityTransition!!.postValue(result.entity)
 
 
                         } else {
@@ -249,7 +249,7 @@ class MyProfileViewModel : GViewModel() {
 
                             if (isSaved) {
 
-                                _myAbilityTransition!!.n(result.entity)
+                                _myAbilityTransition!!.postValue(result.entity)
                             }
                         }
 
@@ -272,23 +272,23 @@ class MyProfileViewModel : GViewModel() {
 
                 if (resultCache["origin"] != null) {
 
-                    _myScreenLife.n(resultCache["origin"] as ArrayList<MyProfileScreenLifeModel.Entity>)
+                    _myScreenLife.postValue(resultCache["origin"] as ArrayList<MyProfileScreenLifeModel.Entity>)
                 }
 
 
                 val result = apiService!!.getMyScreenLife(userNo.toString())
-                    .s0 {
+                    .map {
 
                         it.results?.result
                     }
-                    .i()
+                    .blockingGet()
 
                 if(resultCache["compare"] == null) {
 
 
                     saveCacheIfChanged(result?.entitys!!, DATA_MY_SCREEN_LIFE, "")
 
-                    _myScreenLife.n(result!!.entitys)
+                    _myScreenLife.postValue(result!!.entitys)
 
 
                 } else {
@@ -298,7 +298,7 @@ class MyProfileViewModel : GViewModel() {
 
                     if (isSaved) {
 
-                        _myScreenLife.n(result!!.entitys)
+                        _myScreenLife.postValue(result!!.entitys)
                     }
                 }
 
@@ -319,7 +319,7 @@ class MyProfileViewModel : GViewModel() {
 
                 if (resultCache["origin"] != null) {
 
-                    _myRecentFiveGame.n(resultCache["origin"] as ArrayList<OthersProfileModel.FiveGameRecent.FiveGameRecentData>)
+                    _myRecentFiveGame.postValue(resultCache["origin"] as ArrayList<OthersProfileModel.FiveGameRecent.FiveGameRecentData>)
 
 
                 }
@@ -327,11 +327,11 @@ class MyProfileViewModel : GViewModel() {
 
                 apiService!!.getProfileOthersFiveGameRecent(5, userNo
                 )
-                    .s0 {
+                    .map {
 
                         it.results.result
                     }
-                    .i()?.let { result ->
+                    .blockingGet()?.let { result ->
 
                         if(resultCache["compare"] == null) {
 
@@ -339,7 +339,7 @@ class MyProfileViewModel : GViewModel() {
                             saveCacheIfChanged(result.fiveGameRecentDatas!!, DATA_MY_FIVE_GAME_SCORE, "")
 
 
-                            _myRecentFiveGame.n(result.fiveGameRecentDatas!!)
+                            _myRecentFiveGame.postValue(result.fiveGameRecentDatas!!)
 
 
                         } else {
@@ -351,7 +351,7 @@ class MyProfileViewModel : GViewModel() {
                             if (isSaved) {
 
 
-                                _myRecentFiveGame.n(result.fiveGameRecentDatas!!)
+                                _myRecentFiveGame.postValue(result.fiveGameRecentDatas!!)
 
                             }
                         }
@@ -375,16 +375,16 @@ class MyProfileViewModel : GViewModel() {
 
                 if (resultCache["origin"] != null) {
 
-                    _myGameAbilityFiveGraph.n(resultCache["origin"] as ProfileAbility)
+                    _myGameAbilityFiveGraph.postValue(resultCache["origin"] as ProfileAbility)
 
                 }
 
 
                 val result = apiService!!.getProfileMyAbility(grade)
-                    .s0 {
+                    .map {
                         it.results.result
                     }
-                    .i()
+                    .blockingGet()
 
                 if(resultCache["compare"] == null) {
 
@@ -392,7 +392,7 @@ class MyProfileViewModel : GViewModel() {
                     saveCacheIfChanged(result?.ability!!, DATA_MY_ABILITY, "")
 
 
-                    _myGameAbilityFiveGraph.n(result!!.ability)
+                    _myGameAbilityFiveGraph.postValue(result!!.ability)
 
 
                 } else {
@@ -402,7 +402,7 @@ class MyProfileViewModel : GViewModel() {
 
                     if (isSaved) {
 
-                        _myGameAbilityFiveGraph.n(result!!.ability)
+                        _myGameAbilityFiveGraph.postValue(result!!.ability)
 
                     }
                 }
@@ -424,16 +424,16 @@ class MyProfileViewModel : GViewModel() {
 
                 if (resultCache["origin"] != null) {
 
-                    _myGameScoreHistory.n(resultCache["origin"] as MyProfileScoreHistoryModel.Entity)
+                    _myGameScoreHistory.postValue(resultCache["origin"] as MyProfileScoreHistoryModel.Entity)
 
                 }
 
 
                 apiService!!.myScoreHistory(userNo = userNo)
-                    .s0 {
+                    .map {
 
                         it.results?.result
-                    }.i()?.let { result ->
+                    }.blockingGet()?.let { result ->
 
 
                         if(resultCache["compare"] == null) {
@@ -442,7 +442,7 @@ class MyProfileViewModel : GViewModel() {
                             saveCacheIfChanged(result.entity!!, DATA_MY_SCORE_HISTORY, "")
 
 
-                            _myGameScoreHistory.n(result.entity!!)
+                            _myGameScoreHistory.postValue(result.entity!!)
 
 
                         } else {
@@ -452,7 +452,7 @@ class MyProfileViewModel : GViewModel() {
 
                             if (isSaved) {
 
-                                _myGameScoreHistory.n(result.entity!!)
+                                _myGameScoreHistory.postValue(result.entity!!)
                             }
                         }
 
@@ -474,7 +474,7 @@ class MyProfileViewModel : GViewModel() {
 
                 if (resultCache["origin"] != null) {
 
-                    _myGameBestScore.n(resultCache["origin"] as MyProfileBestScoreModel.Entity)
+                    _myGameBestScore.postValue(resultCache["origin"] as MyProfileBestScoreModel.Entity)
 
                 }
                 apiService!!.myProfileBestScore(
@@ -482,11 +482,11 @@ class MyProfileViewModel : GViewModel() {
                     regionName
                 )
 
-                    .s0 {
+                    .map {
 
                         it.results?.result
                     }
-                    .i()?.let{
+                    .blockingGet()?.let{
 
 
 
@@ -496,7 +496,7 @@ class MyProfileViewModel : GViewModel() {
                             saveCacheIfChanged(it.entity!!, DATA_MY_BEST_SCORE, "")
 
 
-                            _myGameBestScore.n(it.entity!!)
+                            _myGameBestScore.postValue(it.entity!!)
 
 
                         } else {
@@ -506,7 +506,7 @@ class MyProfileViewModel : GViewModel() {
 
                             if (isSaved) {
 
-                                _myGameBestScore.n(it.entity!!)
+                                _myGameBestScore.postValue(it.entity!!)
                             }
                         }
                     }
@@ -528,16 +528,16 @@ class MyProfileViewModel : GViewModel() {
 
 
                 if (resultCache["origin"] != null) {
-                    _myGameRoundMap.n(resultCache["origin"] as MyProfileRoundMapModel.Entity)
+                    _myGameRoundMap.postValue(resultCache["origin"] as MyProfileRoundMapModel.Entity)
                 }
 
 
                 apiService!!.myRoundMap(userNo)
-                    .s0 {
+                    .map {
 
                         it.results?.result
                     }
-                    .i()?.let {
+                    .blockingGet()?.let {
 
 
 
@@ -547,7 +547,7 @@ class MyProfileViewModel : GViewModel() {
                             saveCacheIfChanged(it.entity!!, DATA_MY_ROUND_MAP, "")
 
 
-                            _myGameRoundMap.n(it.entity!!)
+                            _myGameRoundMap.postValue(it.entity!!)
 
 
                         } else {
@@ -557,7 +557,7 @@ class MyProfileViewModel : GViewModel() {
 
                             if (isSaved) {
 
-                                _myGameRoundMap.n(it.entity!!)
+                                _myGameRoundMap.postValue(it.entity!!)
                             }
                         }
                     }
@@ -587,10 +587,10 @@ class MyProfileViewModel : GViewModel() {
                     awaitAll(
                         async {
                             apiService!!.getMyLatestFiveGameTransition(userNo)
-                                .s0 {
+                                .map {
                                     it.results.result
                                 }
-                                .i()?.let { data ->
+                                .blockingGet()?.let { data ->
                                     tempCache.fiveGameAverage = data.fiveGameAverage
 
                                 }
@@ -599,10 +599,10 @@ class MyProfileViewModel : GViewModel() {
                         async {
                             apiService!!.getProfileMyFiveGameRecent(5, userNo
                             )
-                                .s0 {
+                                .map {
                                     it.results.result
                                 }
-                                .i()?.let { data ->
+                                .blockingGet()?.let { data ->
                                     tempCache.fiveGameRecentDatas = data.fiveGameRecentDatas
                                 }
                         }
@@ -610,7 +610,7 @@ class MyProfileViewModel : GViewModel() {
 
                     // This result is never cached, so each call posts it even when unchanged, and
                     // fields whose request returned null stay at their defaults.
-                    _myFiveGameTransition.n(tempCache)
+                    _myFiveGameTransition.postValue(tempCache)
 
 
 
@@ -634,15 +634,15 @@ class MyProfileViewModel : GViewModel() {
                     userNo.toString(),
                     themeType
                 )
-                    .s0 {
+                    .map {
                         it.results?.result
                     }
-                    .i()
+                    .blockingGet()
 
                 // A null result leaves the previous theme in place; the entity itself may still be
                 // null and is posted as is.
                 if (result != null) {
-                    _myProfileTheme.n(result.entity)
+                    _myProfileTheme.postValue(result.entity)
                 }
 
             } catch (throwable: Throwable) {
@@ -682,17 +682,17 @@ class MyProfileViewModel : GViewModel() {
 
 
                             if (resultCache["origin"] != null) {
-                                _myRoundCourse.n(resultCache["origin"] as ArrayList<MyProfileRoundCourseModel.Entity>)
+                                _myRoundCourse.postValue(resultCache["origin"] as ArrayList<MyProfileRoundCourseModel.Entity>)
                             }
 
                             apiService!!.myProfileRoundCourse(
                                 type,
                                 userNo
                             )
-                                .s0 {
+                                .map {
                                     it.results?.result
                                 }
-                                .i()
+                                .blockingGet()
                                 ?.let { data ->
 
 
@@ -711,7 +711,7 @@ class MyProfileViewModel : GViewModel() {
                                             saveCacheIfChanged(data.entitys!!, cacheFileName, "")
 
 
-                                            _myRoundCourse.n(data.entitys!!)
+                                            _myRoundCourse.postValue(data.entitys!!)
 
 
                                         } else {
@@ -720,7 +720,7 @@ class MyProfileViewModel : GViewModel() {
 
                                             if (isSaved) {
 
-                                                _myRoundCourse.n(data.entitys!!)
+                                                _myRoundCourse.postValue(data.entitys!!)
 
                                             }
                                         }

@@ -1,7 +1,7 @@
 package com.calvoto.android.viewmodel
 
 import android.content.Context
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import com.calvoto.android.data.model.MyProfileMyStatus
 import com.calvoto.android.data.model.MyTabGolpingBuyHistoryCountModel
 import com.calvoto.android.data.model.MyTabMarketBuyHistoryCountModel
@@ -51,35 +51,35 @@ class MyTabViewModel : GViewModel() {
      */
 
     // ── 헤더 영역 (프로필 카드) ──
-    val myTabHeaderProfile = y_2<ProfileResult.ProfileEntity>()         // 내 프로필
-    val myTabHeaderGiftCount = y_2<GiftResult.GiftEntity>()             // 받은 선물 개수
-    val myTabHeaderCouponCount = y_2<CouponResult.CouponCount>()        // 쿠폰 개수
-    val myTabHeaderMileage = y_2<MilleageResult.MilleageEntity>()       // 마일리지 포인트
-    val myTabHeaderUserStatus = y_2<MyProfileMyStatus.UserStatus>()     // 사용자 상태
-    val myTabHeaderBattlePointData = y_2<Battlezon>()                   // 배틀존 포인트
+    val myTabHeaderProfile = MutableLiveData<ProfileResult.ProfileEntity>()         // 내 프로필
+    val myTabHeaderGiftCount = MutableLiveData<GiftResult.GiftEntity>()             // 받은 선물 개수
+    val myTabHeaderCouponCount = MutableLiveData<CouponResult.CouponCount>()        // 쿠폰 개수
+    val myTabHeaderMileage = MutableLiveData<MilleageResult.MilleageEntity>()       // 마일리지 포인트
+    val myTabHeaderUserStatus = MutableLiveData<MyProfileMyStatus.UserStatus>()     // 사용자 상태
+    val myTabHeaderBattlePointData = MutableLiveData<Battlezon>()                   // 배틀존 포인트
 
     // ── 플러스샵 ──
-    val myTabPlusReceivedGiftData = y_2<MyTabPlusShopReceivedGiftModel>()                        // 받은 선물 목록
-    val myTabPlusReceivedBuyCount = y_2<MyTabPlusShopBuyCountModel.Result>()                      // 구매 개수
-    val myTabPlusFriendCongratulationCount = y_2<MyTabPlusShopCongratulationCountModel.Result>()  // 친구 축하 개수
+    val myTabPlusReceivedGiftData = MutableLiveData<MyTabPlusShopReceivedGiftModel>()                        // 받은 선물 목록
+    val myTabPlusReceivedBuyCount = MutableLiveData<MyTabPlusShopBuyCountModel.Result>()                      // 구매 개수
+    val myTabPlusFriendCongratulationCount = MutableLiveData<MyTabPlusShopCongratulationCountModel.Result>()  // 친구 축하 개수
 
     // ── 예약 현황 (스크린 골프 + 필드 예약) ──
-    val myTabReservationScreenCount = y_2<MyTabReservationScreenCountModel.Result>() // 스크린 예약 개수
-    val myTabReservationScreenList = y_2<MyTabReservationScreenListModel.Result>()   // 스크린 예약 목록
-    val myTabReservationFieldCount = y_2<MyTabReservationFieldCountModel.Result>()   // 필드 예약 개수
+    val myTabReservationScreenCount = MutableLiveData<MyTabReservationScreenCountModel.Result>() // 스크린 예약 개수
+    val myTabReservationScreenList = MutableLiveData<MyTabReservationScreenListModel.Result>()   // 스크린 예약 목록
+    val myTabReservationFieldCount = MutableLiveData<MyTabReservationFieldCountModel.Result>()   // 필드 예약 개수
     // 필드 예약 목록 (응답의 results.result.data를 추출하여 저장)
-    val myTabReservationFieldList = y_2<MyTabReservationFieldListModel.Data>()
+    val myTabReservationFieldList = MutableLiveData<MyTabReservationFieldListModel.Data>()
 
     // ── 예약 통합 목록 ──
     // 스크린 예약 + 필드 예약을 하나의 리스트로 합친 결과
     // setReserveTotalList() 호출로 하나씩 추가되고,
     // reservationListDataChangeNotification()에서 예약 일시순으로 정렬됨
-    val myTabReservationTotalData = y_2<ArrayList<MyTabReservationTotalModel.Entity>>()
+    val myTabReservationTotalData = MutableLiveData<ArrayList<MyTabReservationTotalModel.Entity>>()
     private val reservationTotalItems = ArrayList<MyTabReservationTotalModel.Entity>() // 내부 누적 리스트
 
     // ── 구매 이력 ──
-    val myTabBuyHistoryGolpingCountData = y_2<MyTabGolpingBuyHistoryCountModel.Result>()    // Golping 구매 개수
-    val myTabBuyHistoryMarketCountData = y_2<MyTabMarketBuyHistoryCountModel.Result2>()     // Market 구매 개수
+    val myTabBuyHistoryGolpingCountData = MutableLiveData<MyTabGolpingBuyHistoryCountModel.Result>()    // Golping 구매 개수
+    val myTabBuyHistoryMarketCountData = MutableLiveData<MyTabMarketBuyHistoryCountModel.Result2>()     // Market 구매 개수
 
     /**
      * 초기화: Context, API 서비스, 유저번호를 저장하고 모든 데이터를 한 번에 로딩합니다.
@@ -148,7 +148,7 @@ class MyTabViewModel : GViewModel() {
         }
         // The internal list object itself is published on every call, so observers hold the same
         // instance that later setReserveTotalList and clear calls keep changing.
-        myTabReservationTotalData.n(reservationTotalItems)
+        myTabReservationTotalData.postValue(reservationTotalItems)
     }
 
     /**
@@ -258,16 +258,16 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyTabGolpingOrderCount(userNo)
-                    .s0 {
+                    .map {
                         it.results?.result
-                    }.i()
-                myTabBuyHistoryGolpingCountData.n(r0)
+                    }.blockingGet()
+                myTabBuyHistoryGolpingCountData.postValue(r0)
             } catch (e : Throwable){
                 e.printStackTrace()
                 // On failure a default Result is published, so observers always receive a value
                 // for this count. Most header and reservation calls below only log the error and
                 // keep the previous value.
-                myTabBuyHistoryGolpingCountData.n(MyTabGolpingBuyHistoryCountModel.Result())
+                myTabBuyHistoryGolpingCountData.postValue(MyTabGolpingBuyHistoryCountModel.Result())
             }
         }
 
@@ -276,17 +276,17 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyTabMarketOrderCount(userNo)
-                    .s0 {
+                    .map {
                         // The Market count is nested one level deeper than the Golping count
                         // (results.result.result).
                         it.results?.result?.result
-                    }.i()
-                myTabBuyHistoryMarketCountData.n(r0)
+                    }.blockingGet()
+                myTabBuyHistoryMarketCountData.postValue(r0)
             } catch (e : Throwable){
                 e.printStackTrace()
                 // Same rule as above: a failed Market count publishes an empty Result2 instead of
                 // leaving the old value.
-                myTabBuyHistoryMarketCountData.n(MyTabMarketBuyHistoryCountModel.Result2())
+                myTabBuyHistoryMarketCountData.postValue(MyTabMarketBuyHistoryCountModel.Result2())
             }
         }
     }
@@ -308,10 +308,10 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyTabReservationScreenCount()
-                    .s0 {
+                    .map {
                         it.results?.result
-                    }.i()
-                myTabReservationScreenCount.n(r0)
+                    }.blockingGet()
+                myTabReservationScreenCount.postValue(r0)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -322,15 +322,15 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyTabReservationFieldCount(userNo)
-                    .s0 {
+                    .map {
                         it.results?.result
-                    }.i()
-                myTabReservationFieldCount.n(r0)
+                    }.blockingGet()
+                myTabReservationFieldCount.postValue(r0)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 // The field count gets a default on failure, but the screen count above does not,
                 // so after an error the two can disagree.
-                myTabReservationFieldCount.n(MyTabReservationFieldCountModel.Result())
+                myTabReservationFieldCount.postValue(MyTabReservationFieldCountModel.Result())
             }
         }
 
@@ -339,10 +339,10 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyTabReservationScreenList()
-                    .s0 {
+                    .map {
                         it.results?.result
-                    }.i()
-                myTabReservationScreenList.n(r0)
+                    }.blockingGet()
+                myTabReservationScreenList.postValue(r0)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -354,12 +354,12 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyTabReservationFieldList(userNo)
-                    .s0 {
+                    .map {
                         // Only the data part of the field list response is kept, matching the Data
                         // type of myTabReservationFieldList.
                         it.results?.result?.data
-                    }.i()
-                myTabReservationFieldList.n(r0)
+                    }.blockingGet()
+                myTabReservationFieldList.postValue(r0)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -378,10 +378,10 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyProfile()
-                    .s0 {
+                    .map {
                         it.results.result
-                    }.i()
-                myTabHeaderProfile.n(r0)
+                    }.blockingGet()
+                myTabHeaderProfile.postValue(r0)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -392,10 +392,10 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getGiftCount()
-                    .s0 {
+                    .map {
                         it.results.result
-                    }.i()
-                myTabHeaderGiftCount.n(r0)
+                    }.blockingGet()
+                myTabHeaderGiftCount.postValue(r0)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -406,11 +406,11 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getCouponCount()
-                    .s0 {
+                    .map {
                         it.results.result
                     }
-                    .i()
-                myTabHeaderCouponCount.n(r0)
+                    .blockingGet()
+                myTabHeaderCouponCount.postValue(r0)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -421,10 +421,10 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMileagePoint(userNo,2)
-                    .s0 {
+                    .map {
                         it.results.result
-                    }.i()
-                myTabHeaderMileage.n(r0)
+                    }.blockingGet()
+                myTabHeaderMileage.postValue(r0)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -435,11 +435,11 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyTabUserStatus(userNo.toString())
-                    .s0 {
+                    .map {
                         it.results?.result
-                    }.i()
+                    }.blockingGet()
                 // Only userStatus is published. When results or result is null, null is published.
-                myTabHeaderUserStatus.n(r0?.userStatus)
+                myTabHeaderUserStatus.postValue(r0?.userStatus)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -450,12 +450,12 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyTabBattlePoint()
-                    .s0 {
+                    .map {
                         it.results.result
-                    }.i()
+                    }.blockingGet()
                 // Only the entity of the battle point result is published, matching the Battlezon
                 // type.
-                myTabHeaderBattlePointData.n(r0.entity)
+                myTabHeaderBattlePointData.postValue(r0.entity)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -472,12 +472,12 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyTabPlusShopReceivedGift(userNo, 1, 2, 0, 0)
-                    .s0 {
+                    .map {
                         // The whole response is published here without narrowing, unlike the other
                         // calls.
                         it
-                    }.i()
-                myTabPlusReceivedGiftData.n(r0)
+                    }.blockingGet()
+                myTabPlusReceivedGiftData.postValue(r0)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -488,10 +488,10 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r0 = mApiService
                     .getMyTabPlusShopBuyCount(userNo)
-                    .s0 {
+                    .map {
                         it.results.result
-                    }.i()
-                myTabPlusReceivedBuyCount.n(r0)
+                    }.blockingGet()
+                myTabPlusReceivedBuyCount.postValue(r0)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -508,10 +508,10 @@ class MyTabViewModel : GViewModel() {
             try {
                 val r1 = mApiService
                     .getMyTabPlusShopCongratulationFriendCount()
-                    .s0 {
+                    .map {
                         it.results.result
-                    }.i()
-                myTabPlusFriendCongratulationCount.n(r1)
+                    }.blockingGet()
+                myTabPlusFriendCongratulationCount.postValue(r1)
             } catch (e : Throwable){
                 e.printStackTrace()
             }

@@ -90,7 +90,7 @@ public class ProfileSpecialActivity extends BaseActivity2 {
         if (profile.bgImageUrl != null && profile.bgImageUrl.length() > 0) {
             Glide.with(this)
                     .load(profile.bgImageUrl)
-                    .apply(new RequestOptions().l().x(R.drawable.img_pic_default))
+                    .apply(new RequestOptions().centerCrop().error(R.drawable.img_pic_default))
                     .into(mIvBg);
             mIvBg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -253,7 +253,7 @@ public class ProfileSpecialActivity extends BaseActivity2 {
         ButterKnife.bind(this);
 
         // The service must exist before loadProfile, which uses it immediately.
-        profileService = ApiClientFactory.getApiBuilder(getContext()).g(MobileApiService.class);
+        profileService = ApiClientFactory.getApiBuilder(getContext()).create(MobileApiService.class);
         loadProfile();
     }
 }

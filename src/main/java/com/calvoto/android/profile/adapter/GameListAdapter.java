@@ -133,7 +133,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
         if (game.nasmoImageUrl != null) {
             // Black is used both while loading and on error, matching the fallback used when there
             // is no image URL.
-            Glide.with(context).load(game.nasmoImageUrl).apply(((RequestOptions) new RequestOptions().w0(R.color.color_black)).x(R.color.color_black)).into(viewHolder.ivImage);
+            Glide.with(context).load(game.nasmoImageUrl).apply(((RequestOptions) new RequestOptions().placeholder(R.color.color_black)).error(R.color.color_black)).into(viewHolder.ivImage);
         }
         else {
             viewHolder.ivImage.setImageResource(R.color.color_black);

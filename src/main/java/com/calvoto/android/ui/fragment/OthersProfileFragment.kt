@@ -1426,12 +1426,12 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         if (it.isSuccess) {
                             entity.relationship = RelationShipType.RequestFriend.value.toString()
                             fragment.mViewModel.otherProfileData.value = entity
-                            showToast(fragment.getString(R.string.str_friend_list_toast_message_request), fragment.requireContext())
+                            fragment.getString(R.string.str_friend_list_toast_message_request).showToast(fragment.requireContext())
                             AnalyticsLogger.logEvent(fragment.context, "ProfileOthers", "AddToFavorite")
                         } else {
-                            it.errorMsg?.also { errMsg -> showToast(errMsg, fragment.requireContext()) }
+                            it.errorMsg?.also { errMsg -> errMsg.showToast(fragment.requireContext()) }
                         }
-                    } ?: showToast(fragment.getString(R.string.str_exception_network_err), fragment.requireContext())
+                    } ?: fragment.getString(R.string.str_exception_network_err).showToast(fragment.requireContext())
                 }
             }
             RelationShipType.Friend.value -> {
@@ -1449,9 +1449,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
                                 entity.relationship = RelationShipType.None.value.toString()
                                 fragment.mViewModel.otherProfileData.value = entity
                             } else {
-                                it.errorMsg?.also { errMsg -> showToast(errMsg, fragment.requireContext()) }
+                                it.errorMsg?.also { errMsg -> errMsg.showToast(fragment.requireContext()) }
                             }
-                        } ?: showToast(fragment.getString(R.string.str_exception_network_err), fragment.requireContext())
+                        } ?: fragment.getString(R.string.str_exception_network_err).showToast(fragment.requireContext())
                     }
                 }
                 alertDialogBuilder.setNegativeButton(R.string.cancel, null)
@@ -1470,9 +1470,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
                                 // After an unblock, the shared friend list is refreshed as well.
                                 FriendListManager.getInstance(fragment.requireContext()).refresh()
                             } else {
-                                it.errorMsg?.also { errMsg -> showToast(errMsg, fragment.requireContext()) }
+                                it.errorMsg?.also { errMsg -> errMsg.showToast(fragment.requireContext()) }
                             }
-                        } ?: showToast(fragment.getString(R.string.str_exception_network_err), fragment.requireContext())
+                        } ?: fragment.getString(R.string.str_exception_network_err).showToast(fragment.requireContext())
                     }
                 }
                 alertDialogBuilder.setNegativeButton(R.string.cancel, null)
@@ -1486,11 +1486,11 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         if (it.isSuccess) {
                             entity.relationship = RelationShipType.None.value.toString()
                             fragment.mViewModel.otherProfileData.value = entity
-                            showToast(fragment.getString(R.string.str_friend_list_toast_message_cancel_request), fragment.requireContext())
+                            fragment.getString(R.string.str_friend_list_toast_message_cancel_request).showToast(fragment.requireContext())
                         } else {
-                            it.errorMsg?.also { errMsg -> showToast(errMsg, fragment.requireContext()) }
+                            it.errorMsg?.also { errMsg -> errMsg.showToast(fragment.requireContext()) }
                         }
-                    } ?: showToast(fragment.getString(R.string.str_exception_network_err), fragment.requireContext())
+                    } ?: fragment.getString(R.string.str_exception_network_err).showToast(fragment.requireContext())
                 }
 
             }
@@ -1502,11 +1502,11 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         if (it.isSuccess) {
                             entity.relationship = RelationShipType.Friend.value.toString()
                             fragment.mViewModel.otherProfileData.value = entity
-                            showToast("${friend.userNickName} ${fragment.getString(R.string.str_profile_btn_friend_received_success)}", fragment.requireContext())
+                            "${friend.userNickName} ${fragment.getString(R.string.str_profile_btn_friend_received_success)}".showToast(fragment.requireContext())
                         } else {
-                            it.errorMsg?.also { errMsg -> showToast(errMsg, fragment.requireContext()) }
+                            it.errorMsg?.also { errMsg -> errMsg.showToast(fragment.requireContext()) }
                         }
-                    } ?: showToast(fragment.getString(R.string.str_exception_network_err), fragment.requireContext())
+                    } ?: fragment.getString(R.string.str_exception_network_err).showToast(fragment.requireContext())
                 }
             }
         }

@@ -75,7 +75,7 @@ class CompareAbilityActivity : BaseActivity2() {
         setContentView(R.layout.activity_temp_compare_ability)
         setToolbar(findViewById<Toolbar>(ResourceIds.id.tool_bar), "전적 보기", false)
 
-        this@CompareAbilityActivity.service = ApiClientFactory.getApiBuilder(getContext()).g(GZApiService::class.java)
+        this@CompareAbilityActivity.service = ApiClientFactory.getApiBuilder(getContext()).create(GZApiService::class.java)
 
         // Launch sources are checked in order: a full AnalysisCompare extra, then a numeric userNo
         // extra, then a deep link carrying target_user_no.

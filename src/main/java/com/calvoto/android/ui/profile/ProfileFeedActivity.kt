@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.calvoto.android.R
 import com.calvoto.android.ResourceIds
@@ -63,9 +63,9 @@ class ProfileFeedActivity : GVideoUploadActivity(), VideoEncodingManager.UploadC
     private fun createTab(fragment: ProfileTabFragment): TabLayout.Tab {
         return findViewById<TabLayout>(ResourceIds.Id.tabLayout)
             .newTab()
-            .u(R.layout.chatlist_main_tab_btn)
+            .setCustomView(R.layout.chatlist_main_tab_btn)
             .also {
-                it.g()?.findViewById<TextView>(R.id.chatlist_tab_text_title)?.text = fragment.getTabTitle()
+                it.customView?.findViewById<TextView>(R.id.chatlist_tab_text_title)?.text = fragment.getTabTitle()
             }
     }
 
@@ -97,15 +97,15 @@ class ProfileFeedActivity : GVideoUploadActivity(), VideoEncodingManager.UploadC
                 override fun onTabReselected(tab: TabLayout.Tab?) {
                     // Reselecting the current tab scrolls its list to the top; the cast depends on
                     // the fragment at that index matching the tab constant.
-                    when (tab!!.k()) {
+                    when (tab!!.position) {
                         TAB_FEED -> {
-                            (mFragments[tab.k()] as ProfileFeedFragment).setScrollPositionTop()
-                            findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).z()
+                            (mFragments[tab.position] as ProfileFeedFragment).setScrollPositionTop()
+                            findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).show()
                         }
 
                         TAB_LIKE -> {
-                            (mFragments[tab.k()] as MyLikeFragment).setScrollPositionTop()
-                            findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).n()
+                            (mFragments[tab.position] as MyLikeFragment).setScrollPositionTop()
+                            findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).hide()
                         }
                     }
                 }
@@ -113,14 +113,14 @@ class ProfileFeedActivity : GVideoUploadActivity(), VideoEncodingManager.UploadC
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     // Selecting a tab drives the pager; the pager drives the tab back through
                     // TabPageChangeListener, and picking the already-current page does not loop.
-                    findViewById<ViewPager>(ResourceIds.Id.viewPager).setCurrentItem(tab?.k()!!, true)
-                    when (tab!!.k()) {
+                    findViewById<ViewPager>(ResourceIds.Id.viewPager).setCurrentItem(tab?.position!!, true)
+                    when (tab!!.position) {
                         TAB_FEED -> {
-                            findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).z()
+                            findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).show()
                         }
 
                         TAB_LIKE -> {
-                            findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).n()
+                            findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).hide()
                         }
                     }
                 }
@@ -148,11 +148,11 @@ class ProfileFeedActivity : GVideoUploadActivity(), VideoEncodingManager.UploadC
             override fun onPageSelected(position: Int) {
                 when (position) {
                     TAB_FEED -> {
-                        findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).z()
+                        findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).show()
                     }
 
                     TAB_LIKE -> {
-                        findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).n()
+                        findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).hide()
                     }
                 }
             }
@@ -176,7 +176,7 @@ class ProfileFeedActivity : GVideoUploadActivity(), VideoEncodingManager.UploadC
         }
     }
 
-    private class FeedPagerAdapter(ctx: Context, fm: FragmentManager, private val fragments: ArrayList<ProfileTabFragment>) : t_2(
+    private class FeedPagerAdapter(ctx: Context, fm: FragmentManager, private val fragments: ArrayList<ProfileTabFragment>) : FragmentPagerAdapter(
         fm
     ) {
         var TAB_FEED = 0

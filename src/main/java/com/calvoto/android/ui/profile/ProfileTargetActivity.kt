@@ -270,7 +270,7 @@ class ProfileTargetActivity : BaseActivity2() {
                         // pushing it back switches the menu to the unblock list.
                         data.relationship = "255"
                         fragment.viewModel.getOtherProfileData()
-                            .n(data)
+                            .postValue(data)
                         // The shared friend list is refreshed so other screens drop the blocked
                         // user.
                         FriendListManager.getInstance(activity).refresh()
@@ -334,7 +334,7 @@ class ProfileTargetActivity : BaseActivity2() {
                         // shows the regular others menu again.
                         data.relationship = "0"
                         fragment.viewModel.getOtherProfileData()
-                            .n(data)
+                            .postValue(data)
                     } else {
                         // A failed unblock without an error message is reported as too many
                         // clicks.
@@ -358,12 +358,12 @@ class ProfileTargetActivity : BaseActivity2() {
 
         // Both profile screens use the same container and the "othersProfile" tag, so
         // showOthersMenu finds the fragment at index 0.
-        supportFragmentManager.r()
-            .g(
+        supportFragmentManager.beginTransaction()
+            .add(
                 R.id.others_profile_fragment_container,
                 fragment,
                 "othersProfile"
-            ).r()
+            ).commit()
 
         when (type) {
             MyProfileFragment.ProfileType.Me -> {
@@ -396,12 +396,12 @@ class ProfileTargetActivity : BaseActivity2() {
         frag.mType = type
         frag.userNo = userNo
 
-        supportFragmentManager.r()
-            .g(
+        supportFragmentManager.beginTransaction()
+            .add(
                 R.id.others_profile_fragment_container,
                 frag,
                 "othersProfile"
-            ).r()
+            ).commit()
 
         when (type) {
             OthersProfileFragment.ProfileType.Me -> {

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.calvoto.android.R
 import com.calvoto.android.ResourceIds
-import com.calvoto.android.connect.extension.dpToPx
+import com.calvoto.android.util.extension.dpToPx
 import com.calvoto.android.data.model.MyTabPlusShopReceivedGiftModel
 import com.calvoto.android.support.analytics.AnalyticsEvents
 import app.config.UrlConfig
@@ -123,7 +123,7 @@ class MyTabPlusShopView : MyTabFragmentBaseView {
                     // Both caches are skipped, so each call fetches the thumbnail from the network
                     // again and never shows an image cached for an earlier gift in this slot.
                     Glide.with(context).load(item.thumbImg).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .transform(CenterCrop(), RoundedCorners(8f.dpToPx()))
+                        .transform(CenterCrop(), RoundedCorners(8.dpToPx()))
                         .into(findViewById<ImageView>(ResourceIds.id.fragment_mytab_plusshop_gift_item1_img))
 
 
@@ -143,7 +143,7 @@ class MyTabPlusShopView : MyTabFragmentBaseView {
                     findViewById<TextView>(ResourceIds.id.fragment_mytab_plusshop_gift_item2_title).text = item.itemDtlName
                     findViewById<TextView>(ResourceIds.id.fragment_mytab_plusshop_gift_item2_from).text = "From. ${item.senderUserNickName}"
                     Glide.with(context).load(item.thumbImg).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .transform(CenterCrop(), RoundedCorners(8f.dpToPx()))
+                        .transform(CenterCrop(), RoundedCorners(8.dpToPx()))
                         .into(findViewById<ImageView>(ResourceIds.id.fragment_mytab_plusshop_gift_item2_img))
                     findViewById<FrameLayout>(ResourceIds.id.fragment_mytab_plusshop_gift_item2).apply {
                         setOnClickListener {

@@ -18,9 +18,9 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
-import androidx.lifecycle.p0_2
-import androidx.lifecycle.y_2
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.calvoto.android.R
@@ -80,7 +80,7 @@ class MyProfileFragment : BaseNotificationFragment(),
      * `handleScrollToFiveGame` counts reports by this value.
      */
     private var loadCounter = 0
-    private var loadCounterData = y_2<Int>()
+    private var loadCounterData = MutableLiveData<Int>()
 
     private val apiService: RxApiService by lazy {
         RxApiService.create()
@@ -108,7 +108,7 @@ class MyProfileFragment : BaseNotificationFragment(),
         // The view model is keyed to the current activity from `ActivityStackApplication`, not to
         // this fragment. It is initialised with the current `userNo` and `mType`.
         mViewModel =
-            p0_2.c(currentActivity).a(MyProfileViewModel::class.java).init(
+            ViewModelProviders.of(currentActivity).get(MyProfileViewModel::class.java).init(
                 this.requireContext(),
                 this.apiService,
                 userNo,
@@ -181,7 +181,7 @@ class MyProfileFragment : BaseNotificationFragment(),
     }
 
     internal inner class ScreenPagerAdapter(frManager: FragmentManager) :
-        t_2(frManager) {
+        FragmentPagerAdapter(frManager) {
         override fun getCount(): Int {
             return 2
         }
@@ -205,37 +205,37 @@ class MyProfileFragment : BaseNotificationFragment(),
 
 
     private fun observeViewModel() {
-        mViewModel.myProfileData.j(this) { it ->
+        mViewModel.myProfileData.observe(this) { it ->
             applyProfileInfo(it)
         }
-        mViewModel.myAbilityTransition.j(this) { transition ->
+        mViewModel.myAbilityTransition.observe(this) { transition ->
             applyAbilityTransition(transition)
         }
-        mViewModel.myScreenLife.j(this) {
+        mViewModel.myScreenLife.observe(this) {
             applyScreenLife(it)
         }
-        mViewModel.dataMyRecentFiveGame.j(this) {
+        mViewModel.dataMyRecentFiveGame.observe(this) {
             applyRecentFiveGame(it)
         }
-        mViewModel.myGameAbilityFiveGraph.j(this) {
+        mViewModel.myGameAbilityFiveGraph.observe(this) {
             applyGameAbility(it)
         }
-        mViewModel.myGameBestScore.j(this) {
+        mViewModel.myGameBestScore.observe(this) {
             applyBestScore(it)
         }
-        mViewModel.myGameScoreHistory.j(this) {
+        mViewModel.myGameScoreHistory.observe(this) {
             applyScoreHistory(it)
         }
-        mViewModel.myGameRoundMap.j(this) {
+        mViewModel.myGameRoundMap.observe(this) {
             applyRoundMap(it)
         }
-        mViewModel.myFiveGameTransition.j(this) {
+        mViewModel.myFiveGameTransition.observe(this) {
             applyFiveGameTransition(it)
         }
-        mViewModel.myRoundCourse.j(this){
+        mViewModel.myRoundCourse.observe(this){
             applyRoundCourse(it)
         }
-        loadCounterData.j(this){
+        loadCounterData.observe(this){
             handleScrollToFiveGame(it)
         }
     }
@@ -245,10 +245,10 @@ class MyProfileFragment : BaseNotificationFragment(),
             transition?.let {
                 requireView().findViewById<AbilityTransitionView>(ResourceIds.Id.fragment_myprofile_my_ability_grade_layout).initGameAbilityTransition(transition)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -281,16 +281,16 @@ class MyProfileFragment : BaseNotificationFragment(),
                 requireView().findViewById<ProgressBar>(ResourceIds.Id.fragment_myprofile_progressbar).visibility = View.GONE
                 mViewModel.myProfileThemeModel()
 
-                mViewModel.myProfileTheme.j(this) { it ->
+                mViewModel.myProfileTheme.observe(this) { it ->
                     applyProfileTheme(profile, it)
                 }
 
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
             e.printStackTrace()
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
 
     }
@@ -356,10 +356,10 @@ class MyProfileFragment : BaseNotificationFragment(),
 
             }
 
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
 
@@ -371,10 +371,10 @@ class MyProfileFragment : BaseNotificationFragment(),
                 val l = requireView().findViewById<ScreenLifeView>(ResourceIds.Id.fragment_myprofile_myscreen_screenlife)
                 l.setDataRecentGame(it)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
 
@@ -389,16 +389,16 @@ class MyProfileFragment : BaseNotificationFragment(),
             }
             // This report is posted 500 ms later, so it usually lands after quicker reports. This
             // changes which report carries the value 8.
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 delay(500)
                 // Both reads and writes of the counter happen inside the delayed block, so the
                 // value it posts is whatever the count is after 500 ms.
-                loadCounterData.n(loadCounter++)
+                loadCounterData.postValue(loadCounter++)
 
             }
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -409,10 +409,10 @@ class MyProfileFragment : BaseNotificationFragment(),
                 val c = requireView().findViewById<BestScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_best_score)
                 c.setData(data)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -423,10 +423,10 @@ class MyProfileFragment : BaseNotificationFragment(),
                 val b = requireView().findViewById<HistoryScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_history)
                 b.setData(data)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -437,10 +437,10 @@ class MyProfileFragment : BaseNotificationFragment(),
                 val d = requireView().findViewById<RoundMapView>(ResourceIds.Id.fragment_myprofile_myscreen_round_map)
                 d.setData(data)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -452,10 +452,10 @@ class MyProfileFragment : BaseNotificationFragment(),
                     requireView().findViewById<LatestFiveGaemTransitionView>(ResourceIds.Id.fragment_myprofile_myscreen_fivegame)
                 l.setData(data)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -471,7 +471,7 @@ class MyProfileFragment : BaseNotificationFragment(),
                 // The pager jumps to the round-course page, and the method returns without calling
                 // `setData`.
                 if (fragment != null && fragment is RoundCourseFragment) {
-                    mViewModel.myProfileData.f()?.let { profile ->
+                    mViewModel.myProfileData.value?.let { profile ->
                         if(mViewModel.mRoundType == "round"){
                             if(profile.profileStatus == ProfileStatus.FiveGameUnder.value){
                                 (fragment as RoundCourseFragment).noRoundFilterSelected()
@@ -502,7 +502,7 @@ class MyProfileFragment : BaseNotificationFragment(),
             && mSchemeActionScrollPosition == "latestFiveGame"){
             // Scrolls down by a fixed 5000 px instead of to a child view's position.
             requireView().findViewById<CustomNestedParentScrollView>(ResourceIds.Id.fragment_myprofile_root_scrollView).scrollBy(0,5000)
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 GlobalScope.launch {
                 }
             }
@@ -559,7 +559,7 @@ class MyProfileFragment : BaseNotificationFragment(),
 
         requireView().findViewById<MyProfileMidTabLayout>(ResourceIds.Id.fragment_myprofile_mid_tab).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                requireView().findViewById<ViewPager>(ResourceIds.Id.fragment_myprofile_viewpager).currentItem = tab!!.k()
+                requireView().findViewById<ViewPager>(ResourceIds.Id.fragment_myprofile_viewpager).currentItem = tab!!.position
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -608,7 +608,7 @@ class MyProfileFragment : BaseNotificationFragment(),
         // adapter is built on the activity's manager. Returns the first match, or null.
         val fragmentManager = (requireContext() as FragmentActivity).supportFragmentManager
 
-        val l = fragmentManager.G0()
+        val l = fragmentManager.fragments
 
         var fragment: Fragment? = null
         for (i in 0 until l.size) {
@@ -624,7 +624,7 @@ class MyProfileFragment : BaseNotificationFragment(),
     fun roundCourseFragment(): Fragment? {
         val fragmentManager = (requireContext() as FragmentActivity).supportFragmentManager
 
-        val l = fragmentManager.G0()
+        val l = fragmentManager.fragments
 
         var fragment: Fragment? = null
         for (i in 0 until l.size) {

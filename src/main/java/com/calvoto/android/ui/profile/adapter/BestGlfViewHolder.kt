@@ -11,7 +11,7 @@ import com.calvoto.android.hybrid.HybridActivity
 import com.calvoto.android.profile.model.CourseTournament
 import com.calvoto.android.profile.response.myprofile.ProfileBodyResult
 
-import ranking.BestTourRankingView
+import app.ui.profile.BestTourRankingView
 
 import analytics.AnalyticsLogger
 

@@ -110,8 +110,8 @@ class ReservationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
             if (reservation.shopInfo.logoImage != null) {
                 ctx?.let {
-                    // The request options come from l() on a fresh RequestOptions.
-                    val requestOptions = RequestOptions().l()
+                    // The request options come from centerCrop() on a fresh RequestOptions.
+                    val requestOptions = RequestOptions().centerCrop()
 
                     Glide.with(ctx)
                             .load(reservation.shopInfo.logoImage)

@@ -24,6 +24,7 @@ import com.calvoto.android.network.ApiClientFactory
 import com.calvoto.android.network.MobileApiService
 import com.calvoto.android.network.response.ApiEntityResult
 import com.calvoto.ultronmodule.UltronWebView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -123,7 +124,7 @@ class ConsolidationAgreementDialog private constructor(
      * 서버에 동의 상태를 업데이트하기 위해 사용
      */
     private val apiService by lazy {
-        ApiClientFactory.getApiBuilder(CalvotoApplication.get()).g(MobileApiService::class.java)
+        ApiClientFactory.getApiBuilder(CalvotoApplication.get()).create(MobileApiService::class.java)
     }
     /**
      * 브랜드별 동의 상태를 가져오기 위해 사용 (Preference)
@@ -164,9 +165,9 @@ class ConsolidationAgreementDialog private constructor(
         // tap; any exception from the preference read or the listener is swallowed here.
         runCatching {
             val isAgreed = if (brandCode == BrandCode_Retail) {
-                prefCompainesAgreed.getGR_RETAIL()
+                prefCompainesAgreed.GR_RETAIL
             } else if (brandCode == BrandCode_Teescanner) {
-                prefCompainesAgreed.getGC_TEESCANNER()
+                prefCompainesAgreed.GC_TEESCANNER
             } else {
                 false
             }
@@ -181,9 +182,9 @@ class ConsolidationAgreementDialog private constructor(
 
         (dialog as? BottomSheetDialog)?.let { bottomsheet ->
             bottomsheet.behavior.apply {
-                e0(3)
-                d0(true)
-                T(false)
+                state = BottomSheetBehavior.STATE_EXPANDED
+                skipCollapsed = true
+                isDraggable = false
             }
         }
 
@@ -256,10 +257,10 @@ class ConsolidationAgreementDialog private constructor(
             // The request runs off the main thread; a network error, a non-ApiEntityResult body or
             // any code other than "1" all count as not agreed, so the user sees the retry toast
             // instead of a crash.
-            val isAgreed = withContext(Dispatchers.c()) {
+            val isAgreed = withContext(Dispatchers.IO) {
                 runCatching {
                     (apiService.userCompainesAgreed(params).execute()
-                        .a() as? ApiEntityResult)?.code == "1"
+                        .body() as? ApiEntityResult)?.code == "1"
                 }.getOrDefault(false)
             }
 
@@ -267,9 +268,9 @@ class ConsolidationAgreementDialog private constructor(
             // brand codes; an unknown code still dismisses without saving anything.
             if (isAgreed) {
                 if (brandCode == BrandCode_Retail) {
-                    prefCompainesAgreed.setGR_RETAIL(isAgreed)
+                    prefCompainesAgreed.GR_RETAIL = isAgreed
                 } else if (brandCode == BrandCode_Teescanner) {
-                    prefCompainesAgreed.setGC_TEESCANNER(isAgreed)
+                    prefCompainesAgreed.GC_TEESCANNER = isAgreed
                 }
                 dismiss()
             } else {

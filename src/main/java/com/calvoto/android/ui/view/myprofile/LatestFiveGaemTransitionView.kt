@@ -18,7 +18,7 @@ import com.calvoto.android.data.model.MyProfileLatestFiveGameTransitionModel
 import com.calvoto.android.support.fileupload.Util.UiUtil
 import com.calvoto.android.view.CustomLinearLayoutManager
 
-import config.AppConstant
+import app.config.UrlConfig
 
 import java.text.DecimalFormat
 
@@ -262,7 +262,7 @@ class LatestFiveGaemTransitionView : FrameLayout {
 
         fun loadRecentFiveGameGraph(list: List<MyProfileLatestFiveGameTransitionModel.FiveGameRecentData>, position: Int) {
             fragment_myprofile_fivegame_webview.loadDataWithBaseURL(
-                    AppConstant.DOMAIN,
+                    UrlConfig.DOMAIN,
                     buildGraphHtml(context, list, position),
                     "text/html; charset=UTF-8", null, null)
         }
