@@ -28,11 +28,13 @@ import com.calvoto.android.ResourceIds
 import com.calvoto.android.data.model.MyProfileBestScoreModel
 import com.calvoto.android.data.model.MyProfileLatestFiveGameTransitionModel
 import com.calvoto.android.data.model.MyProfileModel
+import com.calvoto.android.data.model.MyProfileRoundCourseModel
 import com.calvoto.android.data.model.MyProfileRoundMapModel
 import com.calvoto.android.data.model.MyProfileScoreHistoryModel
 import com.calvoto.android.data.model.MyProfileScreenLifeModel
 import com.calvoto.android.data.model.MyProfileThemeModel
 import com.calvoto.android.data.model.MyProfileTransitionModel
+import com.calvoto.android.data.model.OthersProfileModel
 import com.calvoto.android.data.network.RxApiService
 import com.calvoto.android.support.PreferenceHelper
 import com.calvoto.android.support.analytics.AnalyticsTracker
@@ -180,6 +182,17 @@ class MyProfileFragment : BaseNotificationFragment(),
         requireView().findViewById<ViewPager>(ResourceIds.Id.fragment_myprofile_viewpager).addOnPageChangeListener(PageChangeListener())
     }
 
+    /**
+     * A page brought into view starts at its top: the my-screen page is scrolled back to 0.
+     */
+    internal inner class PageChangeListener : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            if (position == TabTitle.myScreen.value) {
+                (myScreenFragment() as? MyProfileScreenFragment)?.setScrollPositionY(0)
+            }
+        }
+    }
+
     internal inner class ScreenPagerAdapter(frManager: FragmentManager) :
         FragmentPagerAdapter(frManager) {
         override fun getCount(): Int {
@@ -192,7 +205,7 @@ class MyProfileFragment : BaseNotificationFragment(),
          */
         override fun getItem(position: Int): Fragment {
             return when(position) {
-                0 -> myScreenFragment() ?: MyScreenFragment()
+                0 -> myScreenFragment() ?: MyProfileScreenFragment()
                 else -> roundCourseFragment() ?: RoundCourseFragment()
             }
         }
@@ -301,12 +314,12 @@ class MyProfileFragment : BaseNotificationFragment(),
             // any other status hides it. When that page fragment isn't found, nothing happens.
             if(profile.profileStatus == MyProfileFragment.ProfileStatus.FiveGameUnder.value){
                 if(myScreenFragment() != null){
-                    (myScreenFragment() as MyScreenFragment).exceptionViewShowState(true)
+                    (myScreenFragment() as MyProfileScreenFragment).exceptionViewShowState(true)
                 }
             }
             else{
                 if(myScreenFragment() != null){
-                    (myScreenFragment() as MyScreenFragment).exceptionViewShowState(false)
+                    (myScreenFragment() as MyProfileScreenFragment).exceptionViewShowState(false)
                 }
             }
 
@@ -365,7 +378,7 @@ class MyProfileFragment : BaseNotificationFragment(),
 
     }
 
-    private fun applyRecentFiveGame(data: ArrayList<com.calvoto.android.ui.profile.my.model.ScreenLifeAllModel>?){
+    private fun applyRecentFiveGame(data: ArrayList<OthersProfileModel.FiveGameRecent.FiveGameRecentData>?){
         try{
             data?.let {
                 val l = requireView().findViewById<ScreenLifeView>(ResourceIds.Id.fragment_myprofile_myscreen_screenlife)
@@ -460,7 +473,7 @@ class MyProfileFragment : BaseNotificationFragment(),
         }
     }
 
-    private fun applyRoundCourse(data: ArrayList<com.calvoto.android.ui.profile.my.model.LatestFiveGame>?){
+    private fun applyRoundCourse(data: ArrayList<MyProfileRoundCourseModel.Entity>?){
         // Unlike the other apply* methods, this one never posts a load count, so it is not counted
         // towards the deep-link scroll.
         data?.let {
@@ -613,7 +626,7 @@ class MyProfileFragment : BaseNotificationFragment(),
         var fragment: Fragment? = null
         for (i in 0 until l.size) {
             val frag = l.get(i)
-            if (frag is MyScreenFragment) {
+            if (frag is MyProfileScreenFragment) {
                 fragment = frag
                 break
             }
