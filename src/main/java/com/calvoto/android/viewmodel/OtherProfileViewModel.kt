@@ -102,7 +102,7 @@ class OtherProfileViewModel : GViewModel() {
                     // The refresh layout may only be touched on the main thread, so the spinner is
                     // toggled from a separate Main launch.
                     CoroutineScope(Dispatchers.Main).launch {
-                        mRefreshLayout?.let {
+                        refreshLayout?.let {
                             it.setRefreshing(true)
                         }
                     }
@@ -118,7 +118,7 @@ class OtherProfileViewModel : GViewModel() {
                 // If the request throws, this step is skipped and the spinner stays on.
                 if (refreshState) {
                     CoroutineScope(Dispatchers.Main).launch {
-                        mRefreshLayout?.let {
+                        refreshLayout?.let {
                             it.setRefreshing(false)
                         }
                     }

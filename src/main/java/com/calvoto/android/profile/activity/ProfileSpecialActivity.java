@@ -139,7 +139,7 @@ public class ProfileSpecialActivity extends BaseActivity2 {
                 @Override
                 public void onClick(View v) {
                     FriendListManager.Companion.getInstance(getContext())
-                            .addSpecialFriend(buildFriend(), new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+                            .addSpecialFriend(buildFriend(), new FriendListManager.Companion.FriendReportCallback() {
                                 @Override
                                 public void onErrorReceived(String errMsg) {
                                     Toast.makeText(ProfileSpecialActivity.this, R.string.str_exception_network_err, Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class ProfileSpecialActivity extends BaseActivity2 {
                     builder.setMessage(R.string.str_friend_list_dialog_message_break).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             FriendListManager.Companion.getInstance(getContext())
-                                    .removeSpecialFriend(buildFriend(), new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+                                    .removeSpecialFriend(buildFriend(), new FriendListManager.Companion.FriendReportCallback() {
                                         @Override
                                         public void onErrorReceived(String errMsg) {
                                             Toast.makeText(ProfileSpecialActivity.this, R.string.str_exception_network_err, Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ import com.calvoto.android.network.MobileApiService
 import com.calvoto.android.profile.model.Game
 import com.calvoto.android.profile.response.GameListResult
 import com.calvoto.android.support.DateFormatUtil
-import com.calvoto.android.support.fileupload.Util
+import com.calvoto.android.support.fileupload.Util.JsonParser2
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -201,7 +201,7 @@ class ScoreCardSearchActivity : BaseActivity2(), View.OnClickListener {
         }
     }
 
-    class ScoreCardViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
+    class ScoreCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var layoutItem: FrameLayout = itemView.findViewById(R.id.layout_item)
         var tvDate: TextView = itemView.findViewById(R.id.tv_date)
         var tvCCName: TextView = itemView.findViewById(R.id.tv_cc_name)
@@ -277,7 +277,7 @@ class ScoreCardSearchActivity : BaseActivity2(), View.OnClickListener {
             val data = launchIntent.data
             if (data != null) {
                 val intentData = data.toString()
-                val map = Util.JsonParser2.schemeParser(intentData)
+                val map = JsonParser2.schemeParser(intentData)
                 if (map.containsKey("keyword")) {
                     val str = map["keyword"]
                     // A keyword passed in the launch URI starts a search immediately. A null value

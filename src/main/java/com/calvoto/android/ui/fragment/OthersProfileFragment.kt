@@ -1047,9 +1047,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
         }
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.fragment_otherprofile_latest_five_score_recycler)
         val customLayoutManager = CustomLinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        customLayoutManager.setScrollSpeed(0.2f)
-        customLayoutManager.setOrder(CustomLinearLayoutManager.Order.START)
-        customLayoutManager.setOffset(UiUtil.dpToPxWithContext(19f))
+        customLayoutManager.scrollSpeed = 0.2f
+        customLayoutManager.order = CustomLinearLayoutManager.Order.START
+        customLayoutManager.offset = UiUtil.dpToPxWithContext(19f)
         val adapter = FiveScoreAverageAdapter(requireContext(), list)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = customLayoutManager
@@ -1059,7 +1059,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
         // away.
         recyclerView.visibility = View.GONE
         linearLayoutManager.scrollToPosition(0)
-        adapter.loadRecentFiveGameGraph(mViewModel.getDataMyRecentFiveGame(), 0)
+        adapter.loadRecentFiveGameGraph(mViewModel.dataMyRecentFiveGame, 0)
     }
 
     /**
@@ -1280,7 +1280,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         selectedLayoutView = holder.layout
                         selectedPosition = position
                         holder.title.setTypeface(null, Typeface.BOLD)
-                        loadRecentFiveGameGraph(mViewModel.getDataMyRecentFiveGame(), position)
+                        loadRecentFiveGameGraph(mViewModel.dataMyRecentFiveGame, position)
                     }
                     holder.layout.setBackgroundResource(R.drawable.selector_otherprofile_latest_five_filter_blue)
                 }
@@ -1375,7 +1375,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
             }
             // The graph always uses the view model's own recent five games, whatever type of
             // profile this is.
-            adapter.loadRecentFiveGameGraph(fragment.mViewModel.getDataMyRecentFiveGame(), position)
+            adapter.loadRecentFiveGameGraph(fragment.mViewModel.dataMyRecentFiveGame, position)
             // The scroll is posted on the main dispatcher, so it runs after the current click
             // handling finishes.
             CoroutineScope(Dispatchers.Main).launch {

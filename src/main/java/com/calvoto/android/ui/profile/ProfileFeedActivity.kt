@@ -172,7 +172,7 @@ class ProfileFeedActivity : GVideoUploadActivity(), VideoEncodingManager.UploadC
         }
 
         findViewById<FloatingActionButton>(ResourceIds.Id.btn_float).setOnClickListener {
-            FeedWriteActivity(context)
+            FeedWriteActivity.invoke(context)
         }
     }
 

@@ -58,7 +58,7 @@ class ProfileFeedFragment : ProfileTabFragment() {
 
         val activity = this.activity as ProfileFeedActivity
         val layoutProgressLinear = view.findViewById<GProgressVerticalLinearLayout>(R.id.layout_progressLinear)
-        activity.setLayoutProgressLinear(layoutProgressLinear)
+        activity.layoutProgressLinear = layoutProgressLinear
 
         (this.activity as ProfileFeedActivity).initOnClickListener()
 

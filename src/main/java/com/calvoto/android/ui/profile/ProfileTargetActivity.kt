@@ -216,7 +216,7 @@ class ProfileTargetActivity : BaseActivity2() {
                 FriendListManager.getInstance(activity.context).reportFriend(
                     data.userNo!!.toInt(),
                     activity.context,
-                    object : FriendListManager.FriendReportCallbacks.FriendReportCallback {
+                    object : FriendListManager.Companion.FriendReportCallback {
                         override fun onErrorReceived(errMsg: String) {
                             Toast.makeText(activity.context, errMsg, Toast.LENGTH_SHORT).show()
                         }
@@ -261,7 +261,7 @@ class ProfileTargetActivity : BaseActivity2() {
     ) {
         // Errors from blocking are ignored silently, unlike unblock, which shows the message.
         FriendListManager.getInstance(activity.context).blockFriend(data.userNo!!.toInt(),
-            object : FriendListManager.FriendReportCallbacks.FriendReportCallback {
+            object : FriendListManager.Companion.FriendReportCallback {
                 override fun onErrorReceived(errMsg: String) {}
 
                 override fun onResult(isSuccess: Boolean) {
@@ -269,7 +269,7 @@ class ProfileTargetActivity : BaseActivity2() {
                         // 255 is the relationship value addActionSetting treats as blocked, so
                         // pushing it back switches the menu to the unblock list.
                         data.relationship = "255"
-                        fragment.viewModel.getOtherProfileData()
+                        fragment.getViewModel().otherProfileData
                             .postValue(data)
                         // The shared friend list is refreshed so other screens drop the blocked
                         // user.
@@ -323,7 +323,7 @@ class ProfileTargetActivity : BaseActivity2() {
         which: Int
     ) {
         FriendListManager.getInstance(activity.context).unblockFriend(data.userNo!!.toInt(),
-            object : FriendListManager.FriendReportCallbacks.FriendReportCallback {
+            object : FriendListManager.Companion.FriendReportCallback {
                 override fun onErrorReceived(errMsg: String) {
                     Toast.makeText(activity.context, errMsg, Toast.LENGTH_SHORT).show()
                 }
@@ -333,7 +333,7 @@ class ProfileTargetActivity : BaseActivity2() {
                         // Setting the relationship to 0 moves it off 255, so the next menu set-up
                         // shows the regular others menu again.
                         data.relationship = "0"
-                        fragment.viewModel.getOtherProfileData()
+                        fragment.getViewModel().otherProfileData
                             .postValue(data)
                     } else {
                         // A failed unblock without an error message is reported as too many

@@ -273,7 +273,7 @@ class MyProfileFragment : BaseNotificationFragment(),
             profile?.let { newProfile ->
 
                 val profileHeader = requireView().findViewById<MyProfileHeader>(ResourceIds.Id.fragment_myprofile_header)
-                profileHeader.initSettingProfileHeaderData(profile = newProfile, userNo)
+                profileHeader.initSettingProfileHeaderData(newProfile, userNo)
 
                 // The membership and status update runs 100 ms later, giving the page fragments
                 // time to be added before `myScreenFragment()` is looked up.

@@ -361,7 +361,7 @@ class RoundCourseFragment : BaseFragment2() {
         private fun setGradeStars(gradeStarView: GradeStartView, selectedStars: Int, starsResource: Int) {
             gradeStarView.mTotalStarCount = 5
             gradeStarView.mStarResource = starsResource
-            gradeStarView.selectedCount = selectedStars
+            gradeStarView.setSelectedCount(selectedStars)
         }
 
         private fun updateFilterVisibility(status: Boolean, holder: RoundCourseFragment.RoundCourseAdapter.RoundCourseViewHolder) {

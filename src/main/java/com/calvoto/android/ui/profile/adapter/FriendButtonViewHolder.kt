@@ -19,7 +19,7 @@ import com.calvoto.android.main.activity.ChatWriteActivity
 import com.calvoto.android.profile.model.Profile
 import com.calvoto.android.profile.response.myprofile.ProfileTargetNewResult
 import com.calvoto.android.ui.golffriend.manager.FriendListManager
-import com.calvoto.android.ui.golffriend.manager.FriendListManager.FriendReportCallbacks
+
 import com.calvoto.ultronmodule.WebViewInitData
 
 class FriendButtonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -48,7 +48,7 @@ class FriendButtonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             255 -> {
                 builder.setMessage(ctx.getString(R.string.str_friend_list_dialog_message_unblock))
                 builder.setPositiveButton(R.string.confirm) { dialog, which ->
-                    FriendListManager.getInstance(ctx).unblockFriend(profile.userNo, object : FriendReportCallbacks.FriendReportCallback {
+                    FriendListManager.getInstance(ctx).unblockFriend(profile.userNo, object : FriendListManager.Companion.FriendReportCallback {
                         override fun onErrorReceived(errMsg: String) {
                             Toast.makeText(ctx, errMsg, Toast.LENGTH_SHORT).show()
                         }
@@ -75,7 +75,7 @@ class FriendButtonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             1 -> {
                 builder.setMessage(ctx.getString(R.string.str_friend_list_dialog_message_break))
                 builder.setPositiveButton(R.string.confirm) { dialog, which ->
-                    FriendListManager.getInstance(ctx).removeFriend(profile.userNo, object : FriendReportCallbacks.FriendReportCallback {
+                    FriendListManager.getInstance(ctx).removeFriend(profile.userNo, object : FriendListManager.Companion.FriendReportCallback {
                         override fun onErrorReceived(errMsg: String) {
                             Toast.makeText(ctx, errMsg, Toast.LENGTH_SHORT).show()
                         }
@@ -125,7 +125,7 @@ class FriendButtonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     private fun sendFriendRequest(ctx: Context, holder: FriendButtonViewHolder, profile: Profile, view: View?) {
-        FriendListManager.getInstance(ctx).requestFriend(holder.toFriend(profile), object : FriendReportCallbacks.FriendReportCallback {
+        FriendListManager.getInstance(ctx).requestFriend(holder.toFriend(profile), object : FriendListManager.Companion.FriendReportCallback {
             override fun onErrorReceived(errMsg: String) {
                 Toast.makeText(ctx, errMsg, Toast.LENGTH_SHORT).show()
             }
@@ -145,7 +145,7 @@ class FriendButtonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     private fun acceptFriendRequest(ctx: Context, holder: FriendButtonViewHolder, profile: Profile, view: View?) {
-        FriendListManager.getInstance(ctx).acceptFriend(holder.toFriend(profile), object : FriendReportCallbacks.FriendReportCallback {
+        FriendListManager.getInstance(ctx).acceptFriend(holder.toFriend(profile), object : FriendListManager.Companion.FriendReportCallback {
             override fun onErrorReceived(errMsg: String) {
                 Toast.makeText(ctx, errMsg, Toast.LENGTH_SHORT).show()
             }
@@ -165,7 +165,7 @@ class FriendButtonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     private fun cancelFriendRequest(ctx: Context, profile: Profile, holder: FriendButtonViewHolder, view: View?) {
-        FriendListManager.getInstance(ctx).cancelFriendRequest(profile.userNo, object : FriendReportCallbacks.FriendReportCallback {
+        FriendListManager.getInstance(ctx).cancelFriendRequest(profile.userNo, object : FriendListManager.Companion.FriendReportCallback {
             override fun onErrorReceived(errMsg: String) {
                 Toast.makeText(ctx, errMsg, Toast.LENGTH_SHORT).show()
             }

@@ -89,6 +89,14 @@ class AbilityTransitionView : FrameLayout {
      * fields below untouched.
      */
     fun initGameAbilityTransition(it: MyProfileTransitionModel.Entity) {
+        // Local copies of the entity's mutable fields, so that their null checks smart-cast.
+        val gradeName = it.gradeName
+        val tierPercent = it.tierPercent
+        val tierName = it.tierName
+        val tierGHandy = it.tierGHandy
+        val afterTierName = it.afterTierName
+        val gHandy = it.gHandy
+        val afterTierGHandy = it.afterTierGHandy
         findViewById<FrameLayout>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption).visibility = View.GONE
         findViewById<FrameLayout>(ResourceIds.Id.fragment_myprofile_my_ability_compare_root).visibility = View.GONE
 
@@ -130,10 +138,10 @@ class AbilityTransitionView : FrameLayout {
             return
         }
 
-        if(it.gradeName!= null){
+        if(gradeName!= null){
             // This exits with the root panel still hidden. The button keeps its existing label and
             // listener from any earlier call, since neither is set here.
-            if (it.gradeName.contains("본인인증여부")) {
+            if (gradeName.contains("본인인증여부")) {
                 findViewById<FrameLayout>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption).visibility = View.VISIBLE
                 findViewById<Button>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption_btn).visibility = View.VISIBLE
                 findViewById<TextView>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption_text).text =
@@ -143,68 +151,68 @@ class AbilityTransitionView : FrameLayout {
             else{
                 findViewById<FrameLayout>(ResourceIds.Id.fragment_myprofile_my_ability_compare_root).visibility = View.VISIBLE
                 findViewById<TextView>(ResourceIds.Id.fragment_myprofile_my_text_grade_name).text =
-                    it.gradeName
+                    gradeName
                 // Grade images use drawables referenced by raw resource id
-                if (it.gradeName.contains("예정")) {
-                    if (it.gradeName.contains("독수리")) {
+                if (gradeName.contains("예정")) {
+                    if (gradeName.contains("독수리")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
                             ContextCompat.getDrawable(context!!, 2131231910)
 
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
                             ContextCompat.getDrawable(context!!, 2131231908)
-                    } else if (it.gradeName.contains("매")) {
+                    } else if (gradeName.contains("매")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
                             ContextCompat.getDrawable(context!!, 2131231913)
 
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
                             ContextCompat.getDrawable(context!!, 2131231910)
-                    } else if (it.gradeName.contains("학")) {
+                    } else if (gradeName.contains("학")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
                             ContextCompat.getDrawable(context!!, 2131231916)
 
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
                             ContextCompat.getDrawable(context!!, 2131231913)
-                    } else if (it.gradeName.contains("까치")) {
+                    } else if (gradeName.contains("까치")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
                             ContextCompat.getDrawable(context!!, 2131231919)
 
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
                             ContextCompat.getDrawable(context!!, 2131231916)
-                    } else if (it.gradeName.contains("참새")) {
+                    } else if (gradeName.contains("참새")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
                             ContextCompat.getDrawable(context!!, 2131231922)
 
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
                             ContextCompat.getDrawable(context!!, 2131231919)
                     }
-                } else if (it.gradeName.contains("골신")) {
+                } else if (gradeName.contains("골신")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
                         ContextCompat.getDrawable(context!!, 2131231908)
-                } else if (it.gradeName.contains("독수리")) {
+                } else if (gradeName.contains("독수리")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
                         ContextCompat.getDrawable(context!!, 2131231908)
 
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
                         ContextCompat.getDrawable(context!!, 2131231909)
-                } else if (it.gradeName.contains("매")) {
+                } else if (gradeName.contains("매")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
                         ContextCompat.getDrawable(context!!, 2131231909)
 
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
                         ContextCompat.getDrawable(context!!, 2131231912)
-                } else if (it.gradeName.contains("학")) {
+                } else if (gradeName.contains("학")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
                         ContextCompat.getDrawable(context!!, 2131231912)
 
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
                         ContextCompat.getDrawable(context!!, 2131231915)
-                } else if (it.gradeName.contains("까치")) {
+                } else if (gradeName.contains("까치")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
                         ContextCompat.getDrawable(context!!, 2131231915)
 
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
                         ContextCompat.getDrawable(context!!, 2131231918)
-                } else if (it.gradeName.contains("참새")) {
+                } else if (gradeName.contains("참새")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
                         ContextCompat.getDrawable(context!!, 2131231918)
 
@@ -214,13 +222,13 @@ class AbilityTransitionView : FrameLayout {
 
                 // The progress colour is chosen independently of the image chain above. A name
                 // with none of these three words keeps the current progress drawable.
-                if (it.gradeName.contains("골드")) {
+                if (gradeName.contains("골드")) {
                     findViewById<ProgressBar>(ResourceIds.Id.myprofile_aility_grade_line_progress).progressDrawable =
                         ContextCompat.getDrawable(context, R.drawable.progress_myprofile_progress_ghandy_gold)
-                } else if (it.gradeName.contains("실버")) {
+                } else if (gradeName.contains("실버")) {
                     findViewById<ProgressBar>(ResourceIds.Id.myprofile_aility_grade_line_progress).progressDrawable =
                         ContextCompat.getDrawable(context, R.drawable.progress_myprofile_progress_ghandy_silver)
-                } else if (it.gradeName.contains("브론즈")) {
+                } else if (gradeName.contains("브론즈")) {
                     findViewById<ProgressBar>(ResourceIds.Id.myprofile_aility_grade_line_progress).progressDrawable =
                         ContextCompat.getDrawable(context, R.drawable.progress_myprofile_progress_ghandy_bronze)
                 }
@@ -228,44 +236,44 @@ class AbilityTransitionView : FrameLayout {
 
         }
 
-        if (it.tierPercent != null) {
+        if (tierPercent != null) {
             // Worked example: with tierPercent 30, progress becomes 100 - 30 + 5 = 75. A smaller
             // tierPercent gives a fuller bar. The +5 means even a tierPercent of 100 leaves 5
             // visible. toInt() truncates any fraction before the subtraction.
-            mMyScoreProgress.progress = 100 - it.tierPercent.toInt() + 5
+            mMyScoreProgress.progress = 100 - tierPercent.toInt() + 5
         }
 
-        if (it.tierName != null) {
+        if (tierName != null) {
             findViewById<TextView>(ResourceIds.Id.fragment_myprofile_mygrade_name).text =
-                it.tierName
+                tierName
         }
 
-        if (it.tierGHandy != null) {
+        if (tierGHandy != null) {
             // The sign test uses the truncated toInt(), so a value like 0.5 shows without "+". The
             // text itself uses toFloat(). A negative value already carries its own "-".
             findViewById<TextView>(ResourceIds.Id.fragment_myprofile_mygrade_cut_line).text =
-                if (it.tierGHandy.toInt() > 0) "+" + it.tierGHandy.toFloat() else it.tierGHandy.toFloat().toString()
+                if (tierGHandy.toInt() > 0) "+" + tierGHandy.toFloat() else tierGHandy.toFloat().toString()
         }
 
         // A null afterTierName updates the upgrade label only for a "독수리" grade. The next-grade
         // label keeps its previous text.
-        if (it.afterTierName == null) {
-            if (it.gradeName?.contains("독수리") == true) {
+        if (afterTierName == null) {
+            if (gradeName?.contains("독수리") == true) {
                 findViewById<TextView>(ResourceIds.Id.fragment_myprofile_upgrade_name).text =
                     "골神"
             }
         } else {
             findViewById<TextView>(ResourceIds.Id.fragment_myprofile_upgrade_name).text =
-                it.afterTierName
+                afterTierName
             findViewById<TextView>(ResourceIds.Id.fragment_myprofile_next_grade_name).text =
-                it.afterTierName + " 등급까지"
+                afterTierName + " 등급까지"
         }
 
-        if (it.gHandy != null) {
+        if (gHandy != null) {
             // The value is rounded to one decimal place for display. The sign test uses the
             // unrounded value, so a tiny positive value such as 0.01 shows as "+0.0".
-            val transitionModelgHandy = round(it.gHandy.toFloat(), 1)
-            if (it.gHandy.toFloat() > 0.0) {
+            val transitionModelgHandy = gHandy.toFloat().round(1)
+            if (gHandy.toFloat() > 0.0) {
                 findViewById<TextView>(ResourceIds.Id.fragment_myprofile_my_text_ghandy).text =
                     "+" + transitionModelgHandy
             } else {
@@ -276,21 +284,21 @@ class AbilityTransitionView : FrameLayout {
 
         // With no next tier, the cut-line text is cleared. The next-grade score field is then left
         // untouched rather than emptied.
-        if (it.afterTierGHandy == null) {
+        if (afterTierGHandy == null) {
             findViewById<TextView>(ResourceIds.Id.fragment_myprofile_my_grade_upgrade_cut_line).text =
                 ""
         } else {
-            if (it.afterTierGHandy != null) {
+            if (afterTierGHandy != null) {
                 findViewById<TextView>(ResourceIds.Id.fragment_myprofile_my_grade_upgrade_cut_line).text =
-                    if (it.afterTierGHandy.toFloat() > 0.0) "+" + it.afterTierGHandy.toFloat() else it.afterTierGHandy.toFloat().toString()
+                    if (afterTierGHandy.toFloat() > 0.0) "+" + afterTierGHandy.toFloat() else afterTierGHandy.toFloat().toString()
             }
 
             // This repeats the gHandy text set above with the same result, then adds the
             // difference to the next tier. Worked example: afterTierGHandy 10 and gHandy 12.34
             // give "-2.3".
-            if (it.gHandy != null) {
-                val myGhandy = round(it.gHandy.toFloat(), 1)
-                if (it.gHandy.toFloat() > 0.0) {
+            if (gHandy != null) {
+                val myGhandy = gHandy.toFloat().round(1)
+                if (gHandy.toFloat() > 0.0) {
                     findViewById<TextView>(ResourceIds.Id.fragment_myprofile_my_text_ghandy).text =
                         "+" + myGhandy
                 } else {
@@ -298,7 +306,7 @@ class AbilityTransitionView : FrameLayout {
                 }
 
                 findViewById<TextView>(ResourceIds.Id.fragment_myprofile_next_grade_score).text =
-                    String.format("%.1f", it.afterTierGHandy.toFloat() - it.gHandy.toFloat())
+                    String.format("%.1f", afterTierGHandy.toFloat() - gHandy.toFloat())
             }
         }
 

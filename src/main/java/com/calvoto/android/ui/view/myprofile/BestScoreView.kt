@@ -193,7 +193,7 @@ class BestScoreView : FrameLayout {
         // profile screen.
         mViewModel = ViewModelProviders.of(mActivity).get(MyProfileViewModel::class.java)
         val screenList: ArrayList<MyProfileScreenLifeModel.Entity>? =
-            mViewModel.getMyScreenLife().getValue() as ArrayList<MyProfileScreenLifeModel.Entity>?
+            mViewModel.myScreenLife.value as ArrayList<MyProfileScreenLifeModel.Entity>?
         // 마지막 항목에서 년도 추출
         mLatestYear = screenList!!.last().year!!
         val btnYear =

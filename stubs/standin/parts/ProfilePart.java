@@ -1,0 +1,361 @@
+// Stand-in back end, profiles and MY tab part: my profile (grade, ability, last five games, best score,
+// screen life, round map, score history, round courses), another golfer's public profile and the
+// comparison with him, the special account's profile, the MY tab counts (coupons, gifts, mileage, battle
+// points, plus shop, golping and market orders, screen and field reservations), the scorecards by year and
+// area, and the data-sharing consent. Records live in the data under "profileRecords" (userNo -> record);
+// consents the app sends are kept under "profileAgreements" (userNo -> {brandCode: "Y"}).
+// The answers of @ResultKey calls are the inner "result" object (the app wraps them itself).
+package standin.parts;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import standin.StandInServer;
+import standin.StandInServer.Call;
+
+public final class ProfilePart implements StandInServer.Part {
+
+    private static final String[] COURSE_TYPES = {"round", "unround", "popular", "new"};
+
+    @Override
+    public void register(StandInServer s) {
+        // my profile
+        s.route("GET", "/v1/mobileapi/profile", call -> entity(section(s, call, "profile")));
+        s.route("GET", "/v1/mobileapi/user/status/info", call -> entity(section(s, call, "status")));
+        s.route("GET", "/v1/mobileapi/user/grade/summary", call -> entity(section(s, call, "grade")));
+        s.route("GET", "/v1/mobileapi/myrecord/avg/round", call -> entitys(array(s, call, "screenLife")));
+        s.route("GET", "/v1/mobileapi/analysis/user/top/5", call -> fiveGames(s, call));
+        s.route("GET", "/v1/mobileapi/analysis/recent", call -> fiveGames(s, call));
+        s.route("GET", "/v1/mobileapi/game/recent", call -> fiveGames(s, call));
+        s.route("GET", "/v1/mobileapi/myrecord/best", call -> bestScore(s, call));
+        s.route("GET", "/v1/mobileapi/myrecord/score/history", call -> entity(section(s, call, "scoreHistory")));
+        s.route("GET", "/v1/mobileapi/myrecord/round/cc", call -> entity(section(s, call, "roundMap")));
+        s.route("GET", "/v1/mobileapi/contents/plusshop/itemmount", call -> entity(section(s, call, "theme")));
+        s.route("GET", "/v1/mobileapi/user/ranking", call -> entitys(array(s, call, "ranking")));
+        for (String type : COURSE_TYPES) {
+            s.route("GET", "/v1/mobileapi/cc/profile/" + type, call -> roundCourses(s, call, type));
+        }
+        for (int grade = 0; grade <= 5; grade++) {
+            s.route("GET", "/v1/mobileapi/analysis/compare/grade/" + grade, call -> entity(section(s, call, "ability")));
+        }
+        // another golfer (and the special account): public profile, comparison
+        for (String userNo : records(s).keySet()) {
+            s.route("GET", "/v1/mobileapi/profile/" + userNo, call -> entity(profileOf(s, userNo)));
+            s.route("GET", "/v1/mobileapi/profile/public/" + userNo, call -> entity(profileOf(s, userNo)));
+            s.route("GET", "/v1/mobileapi/analysis/compare/" + userNo, call -> versus(s, call, userNo));
+            s.route("GET", "/v1/gz-memberapi/condition/ta/users/" + userNo + "/companies/agreed", call -> agreed(s, userNo));
+        }
+        // MY tab
+        s.route("GET", "/v1/mobileapi/coupon/usable/count", call -> count(myTab(s, call).get("couponCount")));
+        s.route("GET", "/v1/mobileapi/user/gift/active/count", call -> entity(count(myTab(s, call).get("giftCount"))));
+        s.route("POST", "/v1/gz-billapi/MileageV2/MileageBalance", call -> {
+            JsonObject o = new JsonObject();
+            o.add("USEPOSSBMILEAGE", orZero(myTab(s, call).get("mileage")));
+            return o;
+        });
+        s.route("GET", "/v1/mobileapi/battlezon/v2/season/main/record", call -> entity(myTab(s, call).getAsJsonObject("battlePoint")));
+        s.route("GET", "/v1/golping/rest/vue/main/myOrderCnt", call -> orEmpty(myTab(s, call).get("golpingOrder")));
+        s.route("GET", "/v1/market/order/myOrderCnt", call -> {
+            JsonObject o = new JsonObject();
+            o.add("result", orEmpty(myTab(s, call).get("marketOrder")));
+            return o;
+        });
+        s.route("GET", "/v1/gz-plusshopapi/shopapi/myGift/getPaymentCnt", call -> {
+            JsonObject o = shopOk();
+            JsonElement n = myTab(s, call).get("plusShopPaymentCount");
+            o.addProperty("paymentCount", n == null ? "0" : n.getAsString());
+            return o;
+        });
+        s.route("GET", "/v1/gz-plusshopapi/shopapi/myGift/getGiftList_new", call -> {
+            JsonArray gifts = arrayOf(myTab(s, call), "receivedGifts");
+            JsonObject o = shopOk();
+            o.addProperty("resultCount", String.valueOf(gifts.size()));
+            o.add("myGiftListDtoList", gifts);
+            return o;
+        });
+        s.route("GET", "/v1/mobileapi/friend/celebration/only", call -> count(myTab(s, call).get("congratulationCount")));
+        s.route("GET", "/v1/shop/reservation/recent/count", call -> {
+            JsonObject o = StandInServer.ok();
+            o.addProperty("count", String.valueOf(arrayOf(myTab(s, call), "screenReservations").size()));
+            return o;
+        });
+        s.route("GET", "/v1/shop/reservation/ongoing", call -> entitys(arrayOf(myTab(s, call), "screenReservations")));
+        s.route("GET", "/v1/teescanner/golfzonapi/reserveCount.do", call -> {
+            JsonObject o = StandInServer.ok();
+            o.addProperty("reserveCount", String.valueOf(arrayOf(myTab(s, call), "fieldReservations").size()));
+            return o;
+        });
+        s.route("GET", "/v1/teescanner/golfzonapi/reserveList.do", call -> {
+            JsonObject list = new JsonObject();
+            list.add("list", arrayOf(myTab(s, call), "fieldReservations"));
+            JsonObject o = new JsonObject();
+            o.add("json", list);
+            return o;
+        });
+        // scorecards
+        s.route("GET", "/v1/mobileapi/game/roundyears", call -> entitys(roundYears(scorecards(s, call))));
+        s.route("GET", "/v1/mobileapi/game/scorecard", call -> scorecardPage(s, call));
+        TreeSet<String> years = new TreeSet<>();
+        for (String userNo : records(s).keySet()) {
+            for (JsonElement y : roundYears(arrayOf(records(s).getAsJsonObject(userNo), "scorecards"))) years.add(y.getAsString());
+        }
+        years.add("all");
+        for (String year : years) {
+            s.route("GET", "/v1/mobileapi/user/record/" + year, call -> recordOfYear(s, call, year));
+        }
+        // data-sharing consent
+        s.route("PATCH", "/v1/mobileapi/user/member/agree", call -> agree(s, call));
+    }
+
+    // ----- records
+
+    private static JsonObject records(StandInServer s) {
+        return s.object("profileRecords");
+    }
+
+    /** The number the call asks about (userNo, userno, user_no or usr_no), else the signed-in user's. */
+    private static String userNo(StandInServer s, Call call) {
+        for (String key : new String[]{"userNo", "userno", "user_no", "usr_no"}) {
+            String v = call.param(key);
+            if (v != null && !v.isEmpty() && !v.equals("-1")) return v;
+        }
+        JsonObject user = s.user(call);
+        return user == null ? null : user.get("userNo").getAsString();
+    }
+
+    private static JsonObject record(StandInServer s, String userNo) {
+        synchronized (s.data()) {
+            JsonElement r = userNo == null ? null : records(s).get(userNo);
+            return r == null ? new JsonObject() : r.getAsJsonObject();
+        }
+    }
+
+    private static JsonObject section(StandInServer s, Call call, String key) {
+        JsonElement e = record(s, userNo(s, call)).get(key);
+        return e == null || !e.isJsonObject() ? new JsonObject() : e.getAsJsonObject();
+    }
+
+    private static JsonArray array(StandInServer s, Call call, String key) {
+        return arrayOf(record(s, userNo(s, call)), key);
+    }
+
+    private static JsonArray arrayOf(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || !e.isJsonArray() ? new JsonArray() : e.getAsJsonArray();
+    }
+
+    private static JsonObject myTab(StandInServer s, Call call) {
+        return section(s, call, "mytab");
+    }
+
+    private static JsonObject profileOf(StandInServer s, String userNo) {
+        JsonElement e = record(s, userNo).get("profile");
+        return e == null ? new JsonObject() : e.getAsJsonObject();
+    }
+
+    private static JsonArray scorecards(StandInServer s, Call call) {
+        return array(s, call, "scorecards");
+    }
+
+    // ----- answers
+
+    private static JsonObject entity(JsonElement entity) {
+        JsonObject o = StandInServer.ok();
+        o.add("entity", entity);
+        return o;
+    }
+
+    private static JsonObject entitys(JsonArray entitys) {
+        JsonObject o = StandInServer.ok();
+        o.add("entitys", entitys);
+        return o;
+    }
+
+    private static JsonObject count(JsonElement n) {
+        JsonObject o = new JsonObject();
+        o.add("count", orZero(n));
+        return o;
+    }
+
+    private static JsonObject shopOk() {
+        JsonObject o = new JsonObject();
+        o.addProperty("resultCode", "0000");
+        o.addProperty("resultMsg", "success");
+        return o;
+    }
+
+    private static JsonElement orZero(JsonElement e) {
+        return e == null || e.isJsonNull() ? new com.google.gson.JsonPrimitive(0) : e;
+    }
+
+    private static JsonElement orEmpty(JsonElement e) {
+        return e == null || e.isJsonNull() ? new JsonObject() : e;
+    }
+
+    /** The five-game average as "entity" and the recent games (at most "size") as "entitys". */
+    private static JsonObject fiveGames(StandInServer s, Call call) {
+        JsonObject o = entity(section(s, call, "fiveGameAverage"));
+        JsonArray games = array(s, call, "recentGames");
+        int size = call.param("size") == null ? games.size() : Integer.parseInt(call.param("size"));
+        JsonArray page = new JsonArray();
+        for (int i = 0; i < games.size() && i < size; i++) page.add(games.get(i));
+        o.add("entitys", page);
+        return o;
+    }
+
+    /** The kept best score; for a given year, the fewest strokes of that year's 18-hole rounds. */
+    private static JsonObject bestScore(StandInServer s, Call call) {
+        String year = call.param("year");
+        if (year == null || year.isEmpty()) return entity(section(s, call, "bestScore"));
+        JsonObject best = null;
+        for (JsonElement e : scorecards(s, call)) {
+            JsonObject g = e.getAsJsonObject();
+            if (!g.get("roundDate").getAsString().startsWith(year) || g.get("playHoleCount").getAsInt() != 18) continue;
+            if (best == null || g.get("hitCount").getAsInt() < best.get("hitCount").getAsInt()) best = g;
+        }
+        if (best == null) return entity(null);
+        JsonObject b = new JsonObject();
+        b.add("ccName", best.get("ccName"));
+        b.addProperty("hitCount", best.get("hitCount").getAsString());
+        b.addProperty("score", best.get("score").getAsString());
+        b.add("roundDate", best.get("roundDate"));
+        b.addProperty("roundNo", best.get("roundNo").getAsString());
+        b.addProperty("nasmoNo", -1);
+        return entity(b);
+    }
+
+    private static JsonObject roundCourses(StandInServer s, Call call, String type) {
+        JsonElement courses = section(s, call, "roundCourses").get(type);
+        JsonArray list = courses == null ? new JsonArray() : courses.getAsJsonArray();
+        JsonObject o = entitys(list);
+        o.addProperty("count", list.size());
+        return o;
+    }
+
+    /** The signed-in golfer's record against the target's, and their wins, ties and losses in shared rounds. */
+    private static JsonObject versus(StandInServer s, Call call, String targetUserNo) {
+        JsonObject mine = section(s, call, "ability");
+        JsonObject theirs = arrayOrObject(record(s, targetUserNo), "ability");
+        JsonObject vs = new JsonObject();
+        vs.add("myRecord", mine.get("myRecord"));
+        vs.add("targetRecord", theirs.has("myRecord") ? theirs.get("myRecord") : mine.get("targetRecord"));
+        vs.addProperty("winCount", 3);
+        vs.addProperty("tieCount", 1);
+        vs.addProperty("loseCount", 2);
+        return entity(vs);
+    }
+
+    private static JsonObject arrayOrObject(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || !e.isJsonObject() ? new JsonObject() : e.getAsJsonObject();
+    }
+
+    private static JsonArray roundYears(JsonArray games) {
+        TreeSet<String> years = new TreeSet<>();
+        for (JsonElement e : games) years.add(e.getAsJsonObject().get("roundDate").getAsString().substring(0, 4));
+        JsonArray out = new JsonArray();
+        for (String y : years.descendingSet()) out.add(y);
+        return out;
+    }
+
+    /** Rounds that pass the year, area, 18-hole and course-name filters, newest first. */
+    private static List<JsonObject> filtered(StandInServer s, Call call, String year) {
+        String area = call.param("area");
+        String hole18 = call.param("hole18Yn");
+        String ccName = call.param("ccName");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : scorecards(s, call)) {
+            JsonObject g = e.getAsJsonObject();
+            if (year != null && !year.isEmpty() && !year.equals("all") && !g.get("roundDate").getAsString().startsWith(year)) continue;
+            if (area != null && !area.isEmpty() && !area.equals(g.get("area").getAsString())) continue;
+            if ("Y".equalsIgnoreCase(hole18) && g.get("playHoleCount").getAsInt() != 18) continue;
+            if (ccName != null && !ccName.isEmpty() && !g.get("ccName").getAsString().toUpperCase().contains(ccName.toUpperCase())) continue;
+            out.add(g);
+        }
+        out.sort((a, b) -> b.get("roundNo").getAsInt() - a.get("roundNo").getAsInt());
+        return out;
+    }
+
+    /** One page: rounds older than the cursor roundNo, at most "size" (0 or none = all). */
+    private static JsonObject scorecardPage(StandInServer s, Call call) {
+        List<JsonObject> games = filtered(s, call, call.param("year"));
+        String cursor = call.param("roundNo");
+        int size = call.param("size") == null ? 0 : Integer.parseInt(call.param("size"));
+        JsonArray page = new JsonArray();
+        for (JsonObject g : games) {
+            if (cursor != null && !cursor.isEmpty() && g.get("roundNo").getAsInt() >= Integer.parseInt(cursor)) continue;
+            if (size > 0 && page.size() >= size) break;
+            page.add(g);
+        }
+        JsonObject o = entitys(page);
+        o.addProperty("count", games.size());
+        return o;
+    }
+
+    /** Best strokes, average strokes and round count of the year's (and area's) 18-hole rounds. */
+    private static JsonObject recordOfYear(StandInServer s, Call call, String year) {
+        List<JsonObject> games = filtered(s, call, year);
+        JsonObject stats = new JsonObject();
+        int count = 0, sumHit = 0, sumScore = 0, bestHit = Integer.MAX_VALUE, bestScore = 0;
+        for (JsonObject g : games) {
+            if (g.get("playHoleCount").getAsInt() != 18) continue;
+            int hit = g.get("hitCount").getAsInt();
+            count++;
+            sumHit += hit;
+            sumScore += g.get("score").getAsInt();
+            if (hit < bestHit) {
+                bestHit = hit;
+                bestScore = g.get("score").getAsInt();
+            }
+        }
+        stats.addProperty("roundCount", count);
+        if (count > 0) {
+            stats.addProperty("bestHitCount", bestHit);
+            stats.addProperty("bestScore", bestScore);
+            stats.addProperty("avgHitCount", Math.round((float) sumHit / count));
+            stats.addProperty("avgScore", Math.round((float) sumScore / count));
+        }
+        return entity(stats);
+    }
+
+    // ----- consent
+
+    private static JsonObject agree(StandInServer s, Call call) {
+        JsonObject user = s.user(call);
+        String brand = call.json().has("brandCode") ? call.json().get("brandCode").getAsString() : "";
+        if (user == null || !(brand.equals("GR_RETAIL") || brand.equals("GC_TEESCANNER"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", "-1");
+            o.addProperty("codeMessage", user == null ? "not signed in" : "unknown brand");
+            return o;
+        }
+        synchronized (s.data()) {
+            JsonObject all = s.object("profileAgreements");
+            String userNo = user.get("userNo").getAsString();
+            if (!all.has(userNo)) all.add(userNo, new JsonObject());
+            all.getAsJsonObject(userNo).addProperty(brand, "Y");
+            all.getAsJsonObject(userNo).addProperty(brand + "_marketingYn", call.json().has("marketingYn") ? call.json().get("marketingYn").getAsString() : "N");
+        }
+        JsonObject o = StandInServer.ok();
+        o.addProperty("entity", "Y");
+        return o;
+    }
+
+    private static JsonObject agreed(StandInServer s, String userNo) {
+        JsonObject kept;
+        synchronized (s.data()) {
+            JsonElement e = s.object("profileAgreements").get(userNo);
+            kept = e == null ? new JsonObject() : e.getAsJsonObject();
+        }
+        JsonObject entity = new JsonObject();
+        for (String brand : new String[]{"GR_RETAIL", "GC_TEESCANNER"}) {
+            entity.addProperty(brand, kept.has(brand) ? kept.get(brand).getAsString() : "N");
+        }
+        return entity(entity);
+    }
+}
