@@ -18,9 +18,9 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
-import androidx.lifecycle.p0_2
-import androidx.lifecycle.y_2
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.calvoto.android.R
@@ -28,11 +28,13 @@ import com.calvoto.android.ResourceIds
 import com.calvoto.android.data.model.MyProfileBestScoreModel
 import com.calvoto.android.data.model.MyProfileLatestFiveGameTransitionModel
 import com.calvoto.android.data.model.MyProfileModel
+import com.calvoto.android.data.model.MyProfileRoundCourseModel
 import com.calvoto.android.data.model.MyProfileRoundMapModel
 import com.calvoto.android.data.model.MyProfileScoreHistoryModel
 import com.calvoto.android.data.model.MyProfileScreenLifeModel
 import com.calvoto.android.data.model.MyProfileThemeModel
 import com.calvoto.android.data.model.MyProfileTransitionModel
+import com.calvoto.android.data.model.OthersProfileModel
 import com.calvoto.android.data.network.RxApiService
 import com.calvoto.android.support.PreferenceHelper
 import com.calvoto.android.support.analytics.AnalyticsTracker
@@ -80,7 +82,7 @@ class MyProfileFragment : BaseNotificationFragment(),
      * `handleScrollToFiveGame` counts reports by this value.
      */
     private var loadCounter = 0
-    private var loadCounterData = y_2<Int>()
+    private var loadCounterData = MutableLiveData<Int>()
 
     private val apiService: RxApiService by lazy {
         RxApiService.create()
@@ -108,7 +110,7 @@ class MyProfileFragment : BaseNotificationFragment(),
         // The view model is keyed to the current activity from `ActivityStackApplication`, not to
         // this fragment. It is initialised with the current `userNo` and `mType`.
         mViewModel =
-            p0_2.c(currentActivity).a(MyProfileViewModel::class.java).init(
+            ViewModelProviders.of(currentActivity).get(MyProfileViewModel::class.java).init(
                 this.requireContext(),
                 this.apiService,
                 userNo,
@@ -180,8 +182,19 @@ class MyProfileFragment : BaseNotificationFragment(),
         requireView().findViewById<ViewPager>(ResourceIds.Id.fragment_myprofile_viewpager).addOnPageChangeListener(PageChangeListener())
     }
 
+    /**
+     * A page brought into view starts at its top: the my-screen page is scrolled back to 0.
+     */
+    internal inner class PageChangeListener : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            if (position == TabTitle.myScreen.value) {
+                (myScreenFragment() as? MyProfileScreenFragment)?.setScrollPositionY(0)
+            }
+        }
+    }
+
     internal inner class ScreenPagerAdapter(frManager: FragmentManager) :
-        t_2(frManager) {
+        FragmentPagerAdapter(frManager) {
         override fun getCount(): Int {
             return 2
         }
@@ -192,7 +205,7 @@ class MyProfileFragment : BaseNotificationFragment(),
          */
         override fun getItem(position: Int): Fragment {
             return when(position) {
-                0 -> myScreenFragment() ?: MyScreenFragment()
+                0 -> myScreenFragment() ?: MyProfileScreenFragment()
                 else -> roundCourseFragment() ?: RoundCourseFragment()
             }
         }
@@ -205,37 +218,37 @@ class MyProfileFragment : BaseNotificationFragment(),
 
 
     private fun observeViewModel() {
-        mViewModel.myProfileData.j(this) { it ->
+        mViewModel.myProfileData.observe(this) { it ->
             applyProfileInfo(it)
         }
-        mViewModel.myAbilityTransition.j(this) { transition ->
+        mViewModel.myAbilityTransition.observe(this) { transition ->
             applyAbilityTransition(transition)
         }
-        mViewModel.myScreenLife.j(this) {
+        mViewModel.myScreenLife.observe(this) {
             applyScreenLife(it)
         }
-        mViewModel.dataMyRecentFiveGame.j(this) {
+        mViewModel.dataMyRecentFiveGame.observe(this) {
             applyRecentFiveGame(it)
         }
-        mViewModel.myGameAbilityFiveGraph.j(this) {
+        mViewModel.myGameAbilityFiveGraph.observe(this) {
             applyGameAbility(it)
         }
-        mViewModel.myGameBestScore.j(this) {
+        mViewModel.myGameBestScore.observe(this) {
             applyBestScore(it)
         }
-        mViewModel.myGameScoreHistory.j(this) {
+        mViewModel.myGameScoreHistory.observe(this) {
             applyScoreHistory(it)
         }
-        mViewModel.myGameRoundMap.j(this) {
+        mViewModel.myGameRoundMap.observe(this) {
             applyRoundMap(it)
         }
-        mViewModel.myFiveGameTransition.j(this) {
+        mViewModel.myFiveGameTransition.observe(this) {
             applyFiveGameTransition(it)
         }
-        mViewModel.myRoundCourse.j(this){
+        mViewModel.myRoundCourse.observe(this){
             applyRoundCourse(it)
         }
-        loadCounterData.j(this){
+        loadCounterData.observe(this){
             handleScrollToFiveGame(it)
         }
     }
@@ -245,10 +258,10 @@ class MyProfileFragment : BaseNotificationFragment(),
             transition?.let {
                 requireView().findViewById<AbilityTransitionView>(ResourceIds.Id.fragment_myprofile_my_ability_grade_layout).initGameAbilityTransition(transition)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -260,7 +273,7 @@ class MyProfileFragment : BaseNotificationFragment(),
             profile?.let { newProfile ->
 
                 val profileHeader = requireView().findViewById<MyProfileHeader>(ResourceIds.Id.fragment_myprofile_header)
-                profileHeader.initSettingProfileHeaderData(profile = newProfile, userNo)
+                profileHeader.initSettingProfileHeaderData(newProfile, userNo)
 
                 // The membership and status update runs 100 ms later, giving the page fragments
                 // time to be added before `myScreenFragment()` is looked up.
@@ -281,16 +294,16 @@ class MyProfileFragment : BaseNotificationFragment(),
                 requireView().findViewById<ProgressBar>(ResourceIds.Id.fragment_myprofile_progressbar).visibility = View.GONE
                 mViewModel.myProfileThemeModel()
 
-                mViewModel.myProfileTheme.j(this) { it ->
+                mViewModel.myProfileTheme.observe(this) { it ->
                     applyProfileTheme(profile, it)
                 }
 
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
             e.printStackTrace()
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
 
     }
@@ -301,12 +314,12 @@ class MyProfileFragment : BaseNotificationFragment(),
             // any other status hides it. When that page fragment isn't found, nothing happens.
             if(profile.profileStatus == MyProfileFragment.ProfileStatus.FiveGameUnder.value){
                 if(myScreenFragment() != null){
-                    (myScreenFragment() as MyScreenFragment).exceptionViewShowState(true)
+                    (myScreenFragment() as MyProfileScreenFragment).exceptionViewShowState(true)
                 }
             }
             else{
                 if(myScreenFragment() != null){
-                    (myScreenFragment() as MyScreenFragment).exceptionViewShowState(false)
+                    (myScreenFragment() as MyProfileScreenFragment).exceptionViewShowState(false)
                 }
             }
 
@@ -356,25 +369,25 @@ class MyProfileFragment : BaseNotificationFragment(),
 
             }
 
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
 
     }
 
-    private fun applyRecentFiveGame(data: ArrayList<com.calvoto.android.ui.profile.my.model.ScreenLifeAllModel>?){
+    private fun applyRecentFiveGame(data: ArrayList<OthersProfileModel.FiveGameRecent.FiveGameRecentData>?){
         try{
             data?.let {
                 val l = requireView().findViewById<ScreenLifeView>(ResourceIds.Id.fragment_myprofile_myscreen_screenlife)
                 l.setDataRecentGame(it)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
 
@@ -389,16 +402,16 @@ class MyProfileFragment : BaseNotificationFragment(),
             }
             // This report is posted 500 ms later, so it usually lands after quicker reports. This
             // changes which report carries the value 8.
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 delay(500)
                 // Both reads and writes of the counter happen inside the delayed block, so the
                 // value it posts is whatever the count is after 500 ms.
-                loadCounterData.n(loadCounter++)
+                loadCounterData.postValue(loadCounter++)
 
             }
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -409,10 +422,10 @@ class MyProfileFragment : BaseNotificationFragment(),
                 val c = requireView().findViewById<BestScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_best_score)
                 c.setData(data)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -423,10 +436,10 @@ class MyProfileFragment : BaseNotificationFragment(),
                 val b = requireView().findViewById<HistoryScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_history)
                 b.setData(data)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -437,10 +450,10 @@ class MyProfileFragment : BaseNotificationFragment(),
                 val d = requireView().findViewById<RoundMapView>(ResourceIds.Id.fragment_myprofile_myscreen_round_map)
                 d.setData(data)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
@@ -452,15 +465,15 @@ class MyProfileFragment : BaseNotificationFragment(),
                     requireView().findViewById<LatestFiveGaemTransitionView>(ResourceIds.Id.fragment_myprofile_myscreen_fivegame)
                 l.setData(data)
             }
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
         }
         catch (e : Throwable){
-            loadCounterData.n(loadCounter++)
+            loadCounterData.postValue(loadCounter++)
             e.printStackTrace()
         }
     }
 
-    private fun applyRoundCourse(data: ArrayList<com.calvoto.android.ui.profile.my.model.LatestFiveGame>?){
+    private fun applyRoundCourse(data: ArrayList<MyProfileRoundCourseModel.Entity>?){
         // Unlike the other apply* methods, this one never posts a load count, so it is not counted
         // towards the deep-link scroll.
         data?.let {
@@ -471,7 +484,7 @@ class MyProfileFragment : BaseNotificationFragment(),
                 // The pager jumps to the round-course page, and the method returns without calling
                 // `setData`.
                 if (fragment != null && fragment is RoundCourseFragment) {
-                    mViewModel.myProfileData.f()?.let { profile ->
+                    mViewModel.myProfileData.value?.let { profile ->
                         if(mViewModel.mRoundType == "round"){
                             if(profile.profileStatus == ProfileStatus.FiveGameUnder.value){
                                 (fragment as RoundCourseFragment).noRoundFilterSelected()
@@ -502,7 +515,7 @@ class MyProfileFragment : BaseNotificationFragment(),
             && mSchemeActionScrollPosition == "latestFiveGame"){
             // Scrolls down by a fixed 5000 px instead of to a child view's position.
             requireView().findViewById<CustomNestedParentScrollView>(ResourceIds.Id.fragment_myprofile_root_scrollView).scrollBy(0,5000)
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 GlobalScope.launch {
                 }
             }
@@ -559,7 +572,7 @@ class MyProfileFragment : BaseNotificationFragment(),
 
         requireView().findViewById<MyProfileMidTabLayout>(ResourceIds.Id.fragment_myprofile_mid_tab).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                requireView().findViewById<ViewPager>(ResourceIds.Id.fragment_myprofile_viewpager).currentItem = tab!!.k()
+                requireView().findViewById<ViewPager>(ResourceIds.Id.fragment_myprofile_viewpager).currentItem = tab!!.position
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -608,12 +621,12 @@ class MyProfileFragment : BaseNotificationFragment(),
         // adapter is built on the activity's manager. Returns the first match, or null.
         val fragmentManager = (requireContext() as FragmentActivity).supportFragmentManager
 
-        val l = fragmentManager.G0()
+        val l = fragmentManager.fragments
 
         var fragment: Fragment? = null
         for (i in 0 until l.size) {
             val frag = l.get(i)
-            if (frag is MyScreenFragment) {
+            if (frag is MyProfileScreenFragment) {
                 fragment = frag
                 break
             }
@@ -624,7 +637,7 @@ class MyProfileFragment : BaseNotificationFragment(),
     fun roundCourseFragment(): Fragment? {
         val fragmentManager = (requireContext() as FragmentActivity).supportFragmentManager
 
-        val l = fragmentManager.G0()
+        val l = fragmentManager.fragments
 
         var fragment: Fragment? = null
         for (i in 0 until l.size) {
