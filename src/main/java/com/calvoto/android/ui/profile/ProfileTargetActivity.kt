@@ -216,7 +216,7 @@ class ProfileTargetActivity : BaseActivity2() {
                 FriendListManager.getInstance(activity.context).reportFriend(
                     data.userNo!!.toInt(),
                     activity.context,
-                    object : FriendListManager.FriendReportCallbacks.FriendReportCallback {
+                    object : FriendListManager.Companion.FriendReportCallback {
                         override fun onErrorReceived(errMsg: String) {
                             Toast.makeText(activity.context, errMsg, Toast.LENGTH_SHORT).show()
                         }
@@ -261,7 +261,7 @@ class ProfileTargetActivity : BaseActivity2() {
     ) {
         // Errors from blocking are ignored silently, unlike unblock, which shows the message.
         FriendListManager.getInstance(activity.context).blockFriend(data.userNo!!.toInt(),
-            object : FriendListManager.FriendReportCallbacks.FriendReportCallback {
+            object : FriendListManager.Companion.FriendReportCallback {
                 override fun onErrorReceived(errMsg: String) {}
 
                 override fun onResult(isSuccess: Boolean) {
@@ -269,8 +269,8 @@ class ProfileTargetActivity : BaseActivity2() {
                         // 255 is the relationship value addActionSetting treats as blocked, so
                         // pushing it back switches the menu to the unblock list.
                         data.relationship = "255"
-                        fragment.viewModel.getOtherProfileData()
-                            .n(data)
+                        fragment.getViewModel().otherProfileData
+                            .postValue(data)
                         // The shared friend list is refreshed so other screens drop the blocked
                         // user.
                         FriendListManager.getInstance(activity).refresh()
@@ -323,7 +323,7 @@ class ProfileTargetActivity : BaseActivity2() {
         which: Int
     ) {
         FriendListManager.getInstance(activity.context).unblockFriend(data.userNo!!.toInt(),
-            object : FriendListManager.FriendReportCallbacks.FriendReportCallback {
+            object : FriendListManager.Companion.FriendReportCallback {
                 override fun onErrorReceived(errMsg: String) {
                     Toast.makeText(activity.context, errMsg, Toast.LENGTH_SHORT).show()
                 }
@@ -333,8 +333,8 @@ class ProfileTargetActivity : BaseActivity2() {
                         // Setting the relationship to 0 moves it off 255, so the next menu set-up
                         // shows the regular others menu again.
                         data.relationship = "0"
-                        fragment.viewModel.getOtherProfileData()
-                            .n(data)
+                        fragment.getViewModel().otherProfileData
+                            .postValue(data)
                     } else {
                         // A failed unblock without an error message is reported as too many
                         // clicks.
@@ -358,12 +358,12 @@ class ProfileTargetActivity : BaseActivity2() {
 
         // Both profile screens use the same container and the "othersProfile" tag, so
         // showOthersMenu finds the fragment at index 0.
-        supportFragmentManager.r()
-            .g(
+        supportFragmentManager.beginTransaction()
+            .add(
                 R.id.others_profile_fragment_container,
                 fragment,
                 "othersProfile"
-            ).r()
+            ).commit()
 
         when (type) {
             MyProfileFragment.ProfileType.Me -> {
@@ -396,12 +396,12 @@ class ProfileTargetActivity : BaseActivity2() {
         frag.mType = type
         frag.userNo = userNo
 
-        supportFragmentManager.r()
-            .g(
+        supportFragmentManager.beginTransaction()
+            .add(
                 R.id.others_profile_fragment_container,
                 frag,
                 "othersProfile"
-            ).r()
+            ).commit()
 
         when (type) {
             OthersProfileFragment.ProfileType.Me -> {
