@@ -5,8 +5,10 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import androidx.core.app.ShareCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import com.calvoto.android.connect.data.constructor.ConnectUrls
 import com.calvoto.android.connect.data.model.ConnectConfig
@@ -379,6 +381,11 @@ object ConnectService : ConnecetServiceLifecycle {
 
         /**Lifecycle 등록 */
         registLifecycle(applictaionContext)
+
+        // The host's log-in and log-out broadcasts reach Connect from here on.
+        LoginChangedReciver().let {
+            ContextCompat.registerReceiver(applictaionContext, it, IntentFilter(it.BROADCAST_ACTION_LOGIN).apply { addAction(it.BROADCAST_ACTION_LOGOUT) }, ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
 
         SendbirdManager.init()
 

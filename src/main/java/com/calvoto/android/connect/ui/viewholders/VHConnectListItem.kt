@@ -174,7 +174,7 @@ class VHConnectListItem(
 
                 // From 24 hours out, the text switches from hours to a D-day count from getD_Day.
                 val deadlineText = if(hour >= 24) {
-                    "D-${getD_Day(roundInfo.round.roundStartDate)}"
+                    "D-${roundInfo.round.roundStartDate.getD_Day()}"
                 } else {
                     "${hour}시간 전"
                 }

@@ -123,7 +123,7 @@ class VHConnectMainMyConnectListItem(view: View) : ConnectBaseViewHolder(view) {
      */
     private fun setupMember(view: ImageView, member: Member?) {
         val parent = (view.parent as? ViewGroup)
-        val nickNumber = member?.r()?.toIntOrNull()
+        val nickNumber = member?.userId?.toIntOrNull()
         if (nickNumber != null) {
             view.loadNickImage(nickNumber)
             parent?.isVisible = true
