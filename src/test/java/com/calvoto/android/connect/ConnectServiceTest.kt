@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.os.Bundle
 import android.os.Looper
+import com.calvoto.android.connect.SendbirdManager.ChannelChangeEvent
+import com.calvoto.android.connect.data.network.model.connect.ClubInfoRes
 import com.calvoto.android.connect.service.push.ConnectFirebaseMessagingService
 import com.calvoto.android.connect.ui.maintenance.ConnectMaintenanceActivity
 import com.calvoto.gzauthlib.Auth
@@ -15,6 +17,11 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.sendbird.android.SendBird
 import com.sendbird.android.SendBirdStandIn
+import com.google.gson.Gson
+import java.util.Collections
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -143,6 +150,37 @@ class ConnectServiceTest {
         synchronized(server.data()) { server.`object`("connectCloseStatus").addProperty("maintenance", 0) }
         runBlocking { ConnectService.reloadConnectConfig() }
         await { ConnectService.maintenanceConfig.value?.isMaintenance == false }
+    }
+
+    @Test
+    fun messagesOfTheUsersRoomsReachConnectAndCountAsUnreadUntilRead() {
+        login("golfer1", "pass1234")
+        val events = Collections.synchronizedList(mutableListOf<ChannelChangeEvent>())
+        val job = GlobalScope.launch(Dispatchers.Unconfined) {
+            SendbirdManager.channelChangedEventBus.subscribeEvent("room-9") { events.add(it) }
+        }
+        SendBirdStandIn.createGroupChannel("room-9", "Sunday Club", "club", "", "", "1001", "1002")
+        GlobalScope.launch { SendbirdManager.connect() }
+        await { SendBird.getConnectionState() == SendBird.ConnectionState.OPEN }
+
+        SendBirdStandIn.postUserMessage("room-9", "1002", "tee at 7", "", "")
+        SendBirdStandIn.postUserMessage("room-9", "1002", "bring balls", "", "")
+        await { events.count { it is ChannelChangeEvent.MessageReceived } == 2 }
+        val channel = (events.last { it is ChannelChangeEvent.MessageReceived } as ChannelChangeEvent.MessageReceived).channel
+        val moim = Gson().fromJson("""{"chatroomId":"room-9","connectNo":9,"connectType":1,"title":"Sunday Club"}""", ClubInfoRes::class.java)
+        moim.updateMessageInfo(channel)
+        assertEquals(2, moim.unreadCount)
+        assertEquals(channel.lastMessage.createdAt, moim.lastMessageAt)
+        channel.markAsRead()
+        moim.updateMessageInfo(channel)
+        assertEquals(0, moim.unreadCount)
+
+        // another member leaving is told as such; the user leaving removes the room from Connect
+        SendBirdStandIn.leaveChannel("room-9", "1002")
+        SendBirdStandIn.leaveChannel("room-9", "1001")
+        await { events.any { it is ChannelChangeEvent.ChannelDeleted } }
+        assertTrue(events.any { it is ChannelChangeEvent.UserLeft && it.user.userId == "1002" })
+        job.cancel()
     }
 
     private fun push(toUserNo: Int, text: String): Intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtras(Bundle().apply {
