@@ -20,7 +20,7 @@ class ViewModelConnectSearch : ConnectBaseViewModel() {
     fun addHistory(searchWord: String) {
         viewModelScope.launch(Dispatchers.IO) {
             // Most recent search first, at most five entries, no duplicates
-            val history = ConnectService.pref.connectSearchHistory
+            val history = ConnectService.pref.connectSearchHistory.toMutableList()
             // Moving an existing word to the front instead of adding a second copy keeps each
             // entry unique.
             val index = history.indexOf(searchWord)
@@ -47,9 +47,9 @@ class ViewModelConnectSearch : ConnectBaseViewModel() {
             return@withContext try {
                 ConnectService.apiConnect.roundSearch(
                     keyword = param.keyword,
-                    roundTypeList = param.roundTypeList,
+                    connectType = param.roundTypeList,
                     offset = param.offset,
-                    pageSize = param.pageSize
+                    size = param.pageSize
                 ).execute().body()
             } catch (e: Exception) {
                 null
@@ -66,7 +66,7 @@ class ViewModelConnectSearch : ConnectBaseViewModel() {
                     bcode = param.bcode,
                     bgrade = param.bgrade,
                     offset = param.offset,
-                    pageSize = param.pageSize
+                    size = param.pageSize
                 ).execute().body()
             } catch (e: Exception) {
                 null

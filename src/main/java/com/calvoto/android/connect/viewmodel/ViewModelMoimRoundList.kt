@@ -27,10 +27,10 @@ class ViewModelMoimRoundList : ConnectBaseViewModel() {
                 ConnectService.apiConnect.moimRoundList(
                     connectNo = connectInfo.connectNo,
                     offset = param.offset,
-                    pageSize = param.pageSize,
-                    startDt = 0L,
-                    endDt = 0L,
-                    roundState = param.filter
+                    size = param.pageSize,
+                    startDate = 0L,
+                    endDate = 0L,
+                    filter = param.filter
                 ).execute().body()
             }.getOrNull()
         }
@@ -57,10 +57,10 @@ class ViewModelMoimRoundList : ConnectBaseViewModel() {
             ConnectService.apiConnect.moimRoundList(
                 connectNo = connectInfo.connectNo,
                 offset = 0,
-                pageSize = 500, // 최대 500개 전부 호출
-                startDt = between.lower,
-                endDt = between.upper,
-                roundState = -1
+                size = 500, // 최대 500개 전부 호출
+                startDate = between.lower,
+                endDate = between.upper,
+                filter = -1
             ).execute().body()
         }.getOrNull()?.apply {
             /**
