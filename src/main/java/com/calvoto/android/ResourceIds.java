@@ -378,4 +378,28 @@ public final class ResourceIds {
         private id() {
         }
     }
+
+    public static final class Styleables {
+        public static final int[] CampaignBannerView = R.styleable.CampaignBannerView;
+        public static final int[] CoachmarkItemView = R.styleable.CoachmarkItemView;
+        public static final int[] SingleCampaignBannerView = R.styleable.SingleCampaignBannerView;
+        public static final int[] StatusBarPaddingLayout = R.styleable.StatusBarPaddingLayout;
+
+        private Styleables() {
+        }
+    }
+
+    public static final class styleable {
+        public static final int[] NasmoSeekBar = R.styleable.NasmoSeekBar;
+
+        private styleable() {
+        }
+    }
+
+    public static final class drawable {
+        public static final int ic_all_ix_badge = R.drawable.ic_all_ix_badge;
+
+        private drawable() {
+        }
+    }
 }
