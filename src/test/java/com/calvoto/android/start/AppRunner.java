@@ -43,9 +43,32 @@ public final class AppRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public AppRunner() {
+        deliverRetrofitCallbacksOnMainThread();
         // an installed app is signed; the auth library keys its encryption on the signature
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105")};
+    }
+
+    /**
+     * On Android, Retrofit answers enqueued calls on the main thread (its Android platform, chosen
+     * when the VM is Dalvik); the app relies on that (dialogs shown from callbacks). On the JVM it
+     * would answer on OkHttp's threads, so its platform is set to the Android one, as on a device.
+     */
+    static void deliverRetrofitCallbacksOnMainThread() {
+        try {
+            Class<?> platform = Class.forName("retrofit2.Platform");
+            java.lang.reflect.Field field = platform.getDeclaredField("PLATFORM");
+            field.setAccessible(true);
+            if (field.get(null).getClass().getSimpleName().equals("Android")) return;
+            java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+            android.setAccessible(true);
+            java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), android.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The launcher, or the screen that an app-scheme or web URI reaches. */
