@@ -6,30 +6,38 @@ import android.content.Intent;
 import com.calvoto.android.connect.ConnectService;
 import com.calvoto.android.hybrid.HybridActivity;
 import com.calvoto.gzauthlib.Auth;
+import com.calvoto.gzauthlib.AuthUser;
 
 import app.config.UrlConfig;
 
 /**
- * What the Connect library asks of the app: the logged-in user and session, the app's scheme and
- * hosts, and the web screen that Connect's web pages open in.
+ * What the host hands to Connect (CalvotoApplication passes it to ConnectService.init): the
+ * signed-in user and session from gzauthlib, the hosts from UrlConfig (so the "calvoto.server"
+ * setting reaches Connect's clients too), the app's scheme and the host's web screen.
  */
 public class ConnectServiceDelegate implements ConnectService.ApplicationProvider {
+    /** Application id of the chat service (Sendbird) that Connect's rooms live on. */
+    private static final String SENDBIRD_APP_ID = "connect-chat";
 
     private final Context context;
 
     public ConnectServiceDelegate(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
+    /** The session of the signed-in user, "" when signed out. */
     @Override
     public String getLoginGzSessionId() {
-        String sessionId = Auth.getGZSessionID(context);
-        return sessionId == null ? "" : sessionId;
+        String session = Auth.getGZSessionID(context);
+        return session == null ? "" : session;
     }
 
+    /** The signed-in user's number, -1 when signed out. */
     @Override
     public int getLoginUserNo() {
-        return Auth.getLoginUserInfo(context).userNo;
+        if (!Auth.isLogin(context)) return -1;
+        AuthUser user = Auth.getLoginUserInfo(context);
+        return user == null ? -1 : user.userNo;
     }
 
     @Override
@@ -39,7 +47,7 @@ public class ConnectServiceDelegate implements ConnectService.ApplicationProvide
 
     @Override
     public String getSendbirdId() {
-        return context.getString(R.string.sendbird_app_id);
+        return SENDBIRD_APP_ID;
     }
 
     @Override
@@ -49,12 +57,12 @@ public class ConnectServiceDelegate implements ConnectService.ApplicationProvide
 
     @Override
     public String getDomainForConnectapi() {
-        return UrlConfig.HTTPS + UrlConfig.DOMAIN;
+        return UrlConfig.HTTPS + UrlConfig.DOMAIN + "/apps";
     }
 
     @Override
     public String getDomainForPlusshopApi() {
-        return UrlConfig.HTTPS + UrlConfig.DOMAIN_SHOP;
+        return UrlConfig.HTTPS + UrlConfig.DOMAIN + "/apps/v1/gz-plusshopapi";
     }
 
     @Override
@@ -66,6 +74,7 @@ public class ConnectServiceDelegate implements ConnectService.ApplicationProvide
     public Intent intentForWebActivity(String url) {
         Intent intent = new Intent(context, HybridActivity.class);
         intent.putExtra(HybridActivity.EXTRA_URL, url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 }

@@ -47,8 +47,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -1857,7 +1857,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 			layout_delete.setTag(layout);
 
 			RequestOptions options = new RequestOptions()
-				.B();
+				.fitCenter();
 
 			Glide.with(this).load(s).apply(options).into(imageView);
 		}

@@ -1047,9 +1047,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
         }
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.fragment_otherprofile_latest_five_score_recycler)
         val customLayoutManager = CustomLinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        customLayoutManager.setScrollSpeed(0.2f)
-        customLayoutManager.setOrder(CustomLinearLayoutManager.Order.START)
-        customLayoutManager.setOffset(UiUtil.dpToPxWithContext(19f))
+        customLayoutManager.scrollSpeed = 0.2f
+        customLayoutManager.order = CustomLinearLayoutManager.Order.START
+        customLayoutManager.offset = UiUtil.dpToPxWithContext(19f)
         val adapter = FiveScoreAverageAdapter(requireContext(), list)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = customLayoutManager
@@ -1059,7 +1059,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
         // away.
         recyclerView.visibility = View.GONE
         linearLayoutManager.scrollToPosition(0)
-        adapter.loadRecentFiveGameGraph(mViewModel.getDataMyRecentFiveGame(), 0)
+        adapter.loadRecentFiveGameGraph(mViewModel.dataMyRecentFiveGame, 0)
     }
 
     /**
@@ -1280,7 +1280,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         selectedLayoutView = holder.layout
                         selectedPosition = position
                         holder.title.setTypeface(null, Typeface.BOLD)
-                        loadRecentFiveGameGraph(mViewModel.getDataMyRecentFiveGame(), position)
+                        loadRecentFiveGameGraph(mViewModel.dataMyRecentFiveGame, position)
                     }
                     holder.layout.setBackgroundResource(R.drawable.selector_otherprofile_latest_five_filter_blue)
                 }
@@ -1375,7 +1375,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
             }
             // The graph always uses the view model's own recent five games, whatever type of
             // profile this is.
-            adapter.loadRecentFiveGameGraph(fragment.mViewModel.getDataMyRecentFiveGame(), position)
+            adapter.loadRecentFiveGameGraph(fragment.mViewModel.dataMyRecentFiveGame, position)
             // The scroll is posted on the main dispatcher, so it runs after the current click
             // handling finishes.
             CoroutineScope(Dispatchers.Main).launch {
@@ -1426,12 +1426,12 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         if (it.isSuccess) {
                             entity.relationship = RelationShipType.RequestFriend.value.toString()
                             fragment.mViewModel.otherProfileData.value = entity
-                            showToast(fragment.getString(R.string.str_friend_list_toast_message_request), fragment.requireContext())
+                            fragment.getString(R.string.str_friend_list_toast_message_request).showToast(fragment.requireContext())
                             AnalyticsLogger.logEvent(fragment.context, "ProfileOthers", "AddToFavorite")
                         } else {
-                            it.errorMsg?.also { errMsg -> showToast(errMsg, fragment.requireContext()) }
+                            it.errorMsg?.also { errMsg -> errMsg.showToast(fragment.requireContext()) }
                         }
-                    } ?: showToast(fragment.getString(R.string.str_exception_network_err), fragment.requireContext())
+                    } ?: fragment.getString(R.string.str_exception_network_err).showToast(fragment.requireContext())
                 }
             }
             RelationShipType.Friend.value -> {
@@ -1449,9 +1449,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
                                 entity.relationship = RelationShipType.None.value.toString()
                                 fragment.mViewModel.otherProfileData.value = entity
                             } else {
-                                it.errorMsg?.also { errMsg -> showToast(errMsg, fragment.requireContext()) }
+                                it.errorMsg?.also { errMsg -> errMsg.showToast(fragment.requireContext()) }
                             }
-                        } ?: showToast(fragment.getString(R.string.str_exception_network_err), fragment.requireContext())
+                        } ?: fragment.getString(R.string.str_exception_network_err).showToast(fragment.requireContext())
                     }
                 }
                 alertDialogBuilder.setNegativeButton(R.string.cancel, null)
@@ -1470,9 +1470,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
                                 // After an unblock, the shared friend list is refreshed as well.
                                 FriendListManager.getInstance(fragment.requireContext()).refresh()
                             } else {
-                                it.errorMsg?.also { errMsg -> showToast(errMsg, fragment.requireContext()) }
+                                it.errorMsg?.also { errMsg -> errMsg.showToast(fragment.requireContext()) }
                             }
-                        } ?: showToast(fragment.getString(R.string.str_exception_network_err), fragment.requireContext())
+                        } ?: fragment.getString(R.string.str_exception_network_err).showToast(fragment.requireContext())
                     }
                 }
                 alertDialogBuilder.setNegativeButton(R.string.cancel, null)
@@ -1486,11 +1486,11 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         if (it.isSuccess) {
                             entity.relationship = RelationShipType.None.value.toString()
                             fragment.mViewModel.otherProfileData.value = entity
-                            showToast(fragment.getString(R.string.str_friend_list_toast_message_cancel_request), fragment.requireContext())
+                            fragment.getString(R.string.str_friend_list_toast_message_cancel_request).showToast(fragment.requireContext())
                         } else {
-                            it.errorMsg?.also { errMsg -> showToast(errMsg, fragment.requireContext()) }
+                            it.errorMsg?.also { errMsg -> errMsg.showToast(fragment.requireContext()) }
                         }
-                    } ?: showToast(fragment.getString(R.string.str_exception_network_err), fragment.requireContext())
+                    } ?: fragment.getString(R.string.str_exception_network_err).showToast(fragment.requireContext())
                 }
 
             }
@@ -1502,11 +1502,11 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         if (it.isSuccess) {
                             entity.relationship = RelationShipType.Friend.value.toString()
                             fragment.mViewModel.otherProfileData.value = entity
-                            showToast("${friend.userNickName} ${fragment.getString(R.string.str_profile_btn_friend_received_success)}", fragment.requireContext())
+                            "${friend.userNickName} ${fragment.getString(R.string.str_profile_btn_friend_received_success)}".showToast(fragment.requireContext())
                         } else {
-                            it.errorMsg?.also { errMsg -> showToast(errMsg, fragment.requireContext()) }
+                            it.errorMsg?.also { errMsg -> errMsg.showToast(fragment.requireContext()) }
                         }
-                    } ?: showToast(fragment.getString(R.string.str_exception_network_err), fragment.requireContext())
+                    } ?: fragment.getString(R.string.str_exception_network_err).showToast(fragment.requireContext())
                 }
             }
         }
