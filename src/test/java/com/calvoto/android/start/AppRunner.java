@@ -71,6 +71,20 @@ public final class AppRunner {
         }
     }
 
+    /** Logs the user in through the auth library, as an earlier run of the app would have. */
+    public boolean login(String id, String password) {
+        Boolean[] failed = new Boolean[1];
+        com.calvoto.gzauthlib.Auth.authLogin(app, id, password, "", "dotcom", com.calvoto.gzauthlib.Auth.LIVE,
+                (fail, message, user, code) -> failed[0] = fail);
+        return runUntil(() -> failed[0] != null, 10000) && !failed[0];
+    }
+
+    /** The app-access guide was seen on an earlier run (it shows once an install). */
+    public AppRunner permissionGuideSeen() {
+        app.getSharedPreferences("gzPermissionNoti", 0).edit().putBoolean("showState", false).commit();
+        return this;
+    }
+
     /** The launcher, or the screen that an app-scheme or web URI reaches. */
     public AppRunner launch(String uri) {
         Intent intent = uri == null || uri.isEmpty()

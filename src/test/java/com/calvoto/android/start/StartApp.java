@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
-import com.calvoto.gzauthlib.Auth;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +29,8 @@ public class StartApp {
         try {
             AppRunner runner = new AppRunner();
             String user = System.getProperty("start.user", "");
-            if (user.contains(":")) {
-                boolean[] done = new boolean[1];
-                String[] idPassword = user.split(":", 2);
-                Auth.authLogin(runner.app, idPassword[0], idPassword[1], "", "dotcom", Auth.LIVE,
-                        (failed, message, authUser, code) -> {
-                            done[0] = true;
-                            if (failed) System.out.println("log-in failed: " + message);
-                        });
-                runner.runUntil(() -> done[0], 10000);
+            if (user.contains(":") && !runner.login(user.split(":", 2)[0], user.split(":", 2)[1])) {
+                System.out.println("log-in failed: " + user);
             }
             runner.launch(System.getProperty("start.uri", ""));
             runner.settle(Long.getLong("start.quiet", 3000L), Long.getLong("start.seconds", 30L) * 1000);
