@@ -72,6 +72,9 @@ public final class FriendPart implements StandInServer.Part {
     }
 
     // ---- answers ----
+    // The app's client (ResultKeyInterceptor) wraps the answers of its @ResultKey calls under
+    // results.result itself, so those routes answer the inner result object; the one call without
+    // that mark (removing a recommendation) gets the whole {"results":{"result":..}} body.
 
     private static JsonObject wrap(JsonObject result) {
         JsonObject results = new JsonObject();
@@ -84,24 +87,24 @@ public final class FriendPart implements StandInServer.Part {
     private static JsonObject entitys(JsonArray list) {
         JsonObject result = StandInServer.ok();
         result.add("entitys", list == null ? new JsonArray() : list);
-        return wrap(result);
+        return result;
     }
 
     private static JsonObject entity(JsonElement entity) {
         JsonObject result = StandInServer.ok();
         result.add("entity", entity);
-        return wrap(result);
+        return result;
     }
 
     private static JsonObject done() {
-        return wrap(StandInServer.ok());
+        return StandInServer.ok();
     }
 
     private static JsonObject fail(String code, String message) {
         JsonObject result = new JsonObject();
         result.addProperty("code", code);
         result.addProperty("codeMessage", message);
-        return wrap(result);
+        return result;
     }
 
     // ---- data ----
@@ -211,7 +214,7 @@ public final class FriendPart implements StandInServer.Part {
         requests.add("requestList", sent);
         JsonObject result = StandInServer.ok();
         result.add("friendRequest", requests);
-        return wrap(result);
+        return result;
     }
 
     private static JsonObject withDate(JsonObject friend, JsonObject link) {
@@ -469,9 +472,9 @@ public final class FriendPart implements StandInServer.Part {
     }
 
     private static JsonObject dropRecommend(StandInServer s, Integer me, JsonObject body) {
-        if (me == null) return fail("-9", "로그인이 필요합니다.");
+        if (me == null) return wrap(fail("-9", "로그인이 필요합니다."));
         synchronized (s.data()) {
-            return unlink(s, "friendRecommends", me, body.get("targetUserNo").getAsInt()) ? done() : fail("-1", "추천 친구가 아닙니다.");
+            return wrap(unlink(s, "friendRecommends", me, body.get("targetUserNo").getAsInt()) ? done() : fail("-1", "추천 친구가 아닙니다."));
         }
     }
 
