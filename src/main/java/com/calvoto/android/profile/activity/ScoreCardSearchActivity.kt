@@ -201,7 +201,7 @@ class ScoreCardSearchActivity : BaseActivity2(), View.OnClickListener {
         }
     }
 
-    class ScoreCardViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
+    class ScoreCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var layoutItem: FrameLayout = itemView.findViewById(R.id.layout_item)
         var tvDate: TextView = itemView.findViewById(R.id.tv_date)
         var tvCCName: TextView = itemView.findViewById(R.id.tv_cc_name)
