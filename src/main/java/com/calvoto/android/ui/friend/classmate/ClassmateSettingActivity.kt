@@ -315,7 +315,7 @@ class ClassmateSettingActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.agreementBottomSheet).visibility = View.VISIBLE
             // When the class setting is already public, the consent step is skipped: the agreement
             // is pre-checked and submit enabled.
-            if (viewModel.isClassSettingPublic()) {
+            if (viewModel.isClassSettingPublic) {
                 findViewById<RelativeLayout>(R.id.agreeTitle).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.agreeInfo).visibility = View.GONE
                 findViewById<AppCompatCheckedTextView>(R.id.chkAgreement).isChecked = true

@@ -140,7 +140,7 @@ abstract class FriendAbsSubFragment : BaseFragment() {
         // Observing with the activity as owner keeps this observer alive after the fragment's view
         // is destroyed, and each onViewCreated adds another one, so requireView() inside can throw
         // once the view is gone.
-        friendViewModel.isRankPublic().observe(requireActivity()) { public ->
+        friendViewModel.isRankPublic.observe(requireActivity()) { public ->
             // 순위 오픈 여부에 따른 부분 처리
             requireView().findViewById<View>(R.id.layout_exception_public).apply {
                 // The exception overlay is shown only while the rank is not public.

@@ -25,7 +25,7 @@ class FriendTabAvgDistanceFragment : FriendAbsSubFragment() {
      * that matches nobody still leaves the list showing.
      */
     fun emptyCheckWithRankList(list: List<Pair<Int, Friend>>){
-        if (friendViewModel.getAvgDistanceRank().isNotEmpty()) {
+        if (friendViewModel.avgDistanceRank.isNotEmpty()) {
             if (view!!.findViewById<View>(R.id.layout_exception_no_play).visibility != View.GONE)
                 view!!.findViewById<View>(R.id.layout_exception_no_play).visibility = View.GONE
             updateAdapter(list)
@@ -35,8 +35,8 @@ class FriendTabAvgDistanceFragment : FriendAbsSubFragment() {
     fun onClickBtnFilterSeleter() {
         // Opens the shared filter picker on the current distance filter; the chosen value goes
         // back to the view model, which then sends a new filtered list.
-        super.showFilterList(friendViewModel.getFilterDitance()){
-            friendViewModel.setFilterDistance(it)
+        super.showFilterList(friendViewModel.filterDistance){
+            friendViewModel.filterDistance = it
         }
     }
 
@@ -49,7 +49,7 @@ class FriendTabAvgDistanceFragment : FriendAbsSubFragment() {
 
         // Bound to the activity's lifecycle, so the observer lasts beyond this fragment's view and
         // is added again each time the view is recreated.
-        friendViewModel.getFilteredAvgDistanceRank().observe(requireActivity(), Observer {
+        friendViewModel.filteredAvgDistanceRank.observe(requireActivity(), Observer {
             emptyCheckWithRankList(it as List<Pair<Int, Friend>>)
         })
     }
@@ -58,7 +58,7 @@ class FriendTabAvgDistanceFragment : FriendAbsSubFragment() {
      * The current filter is passed with the list so the adapter can show it next to the ranks.
      */
     fun updateAdapter(list: List<Pair<Int, Friend>>) {
-        adapter.updateList(friendViewModel.getFilterDitance(), list)
+        adapter.updateList(friendViewModel.filterDistance, list)
     }
 
 }

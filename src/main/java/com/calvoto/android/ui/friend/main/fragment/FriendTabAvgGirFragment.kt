@@ -25,7 +25,7 @@ class FriendTabAvgGirFragment : FriendAbsSubFragment() {
      * result leaves the list visible.
      */
     fun emptyCheckWithRankList(list: List<Pair<Int, Friend>>){
-        if (friendViewModel.getAvgGirRank().isNotEmpty()) {
+        if (friendViewModel.avgGirRank.isNotEmpty()) {
             if (view!!.findViewById<View>(R.id.layout_exception_no_play).visibility != View.GONE)
                 view!!.findViewById<View>(R.id.layout_exception_no_play).visibility = View.GONE
             updateAdapter(list)
@@ -35,8 +35,8 @@ class FriendTabAvgGirFragment : FriendAbsSubFragment() {
     fun onClickBtnFilterSeleter() {
         // Opens the shared filter picker on the current GIR filter; the chosen value is saved in
         // the view model, which sends a new filtered list.
-        super.showFilterList(friendViewModel.getFilterGir()){
-            friendViewModel.setFilterGir(it)
+        super.showFilterList(friendViewModel.filterGir){
+            friendViewModel.filterGir = it
         }
     }
 
@@ -49,7 +49,7 @@ class FriendTabAvgGirFragment : FriendAbsSubFragment() {
 
         // Observed with the activity as owner, so the observer outlives this view and piles up
         // again on each view recreation.
-        friendViewModel.getFilteredAvgGirRank().observe(requireActivity(), Observer {
+        friendViewModel.filteredAvgGirRank.observe(requireActivity(), Observer {
             emptyCheckWithRankList(it as List<Pair<Int, Friend>>)
         })
     }
@@ -58,7 +58,7 @@ class FriendTabAvgGirFragment : FriendAbsSubFragment() {
      * The adapter gets the active GIR filter together with the ranked list.
      */
     fun updateAdapter(list: List<Pair<Int, Friend>>) {
-        adapter.updateList(friendViewModel.getFilterGir(), list)
+        adapter.updateList(friendViewModel.filterGir, list)
     }
 
 }

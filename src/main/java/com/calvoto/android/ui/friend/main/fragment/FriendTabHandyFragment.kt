@@ -25,7 +25,7 @@ class FriendTabHandyFragment : FriendAbsSubFragment() {
      * leaves the list in place.
      */
     fun emptyCheckWithRankList(list: List<Pair<Int, Friend>>){
-        if (friendViewModel.getGhandyRank().isNotEmpty()) {
+        if (friendViewModel.ghandyRank.isNotEmpty()) {
             if (view!!.findViewById<View>(R.id.layout_exception_no_play).visibility != View.GONE)
                 view!!.findViewById<View>(R.id.layout_exception_no_play).visibility = View.GONE
             updateAdapter(list)
@@ -35,8 +35,8 @@ class FriendTabHandyFragment : FriendAbsSubFragment() {
     fun onClickBtnFilterSeleter() {
         // Opens the shared filter picker on the current handicap filter; the choice goes to the
         // view model, which sends a new filtered list.
-        super.showFilterList(friendViewModel.getFilterGhandy()){
-            friendViewModel.setFilterGhandy(it)
+        super.showFilterList(friendViewModel.filterGhandy){
+            friendViewModel.filterGhandy = it
         }
     }
 
@@ -49,7 +49,7 @@ class FriendTabHandyFragment : FriendAbsSubFragment() {
 
         // Observed with the activity as owner, so the observer lasts past this view and is
         // registered again each time the view is recreated.
-        friendViewModel.getFilteredGhandyRank().observe(requireActivity(), Observer {
+        friendViewModel.filteredGhandyRank.observe(requireActivity(), Observer {
             emptyCheckWithRankList(it as List<Pair<Int, Friend>>)
         })
     }
@@ -58,7 +58,7 @@ class FriendTabHandyFragment : FriendAbsSubFragment() {
      * The adapter gets the active handicap filter together with the ranked list.
      */
     fun updateAdapter(list: List<Pair<Int, Friend>>) {
-        adapter.updateList(friendViewModel.getFilterGhandy(), list)
+        adapter.updateList(friendViewModel.filterGhandy, list)
     }
 
 }

@@ -21,7 +21,7 @@ class FriendTabLongestFragment : FriendAbsSubFragment() {
     fun emptyCheckWithRankList(list: List<Pair<Int, Friend>>){
         // The empty check reads the unfiltered longest rank, not the filtered list passed in, so
         // an empty filter result still clears the placeholder and shows an empty list.
-        if (friendViewModel.getLongestRank().isEmpty() == false) {
+        if (friendViewModel.longestRank.isEmpty() == false) {
             // Only writes visibility when it differs, avoiding a redundant layout pass on every
             // emission.
             if (requireView().findViewById<View>(R.id.layout_exception_no_play).visibility != View.GONE)
@@ -34,7 +34,7 @@ class FriendTabLongestFragment : FriendAbsSubFragment() {
 
     fun onClickBtnFilterSeleter(){
         showFilterList(friendViewModel!!.filterLogest){filterNew->
-            friendViewModel.setFilterLongest(filterNew)
+            friendViewModel.filterLongest = filterNew
         }
     }
     override fun onResume() {
@@ -45,7 +45,7 @@ class FriendTabLongestFragment : FriendAbsSubFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observed with the activity as owner, so the observer outlives this fragment's view and a
         // late emission after the view is destroyed makes requireView throw.
-        friendViewModel.getFilteredLongestRank().observe(requireActivity(), Observer {filteredLongDistanceRank->
+        friendViewModel.filteredLongestRank.observe(requireActivity(), Observer {filteredLongDistanceRank->
             emptyCheckWithRankList(filteredLongDistanceRank)
         })
     }
