@@ -1,9 +1,10 @@
-// Stand-in back end, the all-menu, settings and smart log-in part: the all-menu's notices, launchpad groups
-// and banners (ads by inventory code), the member's profile, the nickname change and the profile-photo
-// upload, the kiosk log-in banner and the plus items recommended after a kiosk log-in. It also starts the
-// stand-in kiosk (standin.kiosk.KioskServer) showing the code of the data's "kiosk", and points the app at
-// it through the system property "calvoto.kiosk". Data: stubs/standin/data/menu.json; nickname changes
-// and uploads are kept in the data ("users", "nickChanges", "nickImages").
+// Stand-in back end, the all-menu, settings and smart log-in part: the all-menu's notices and launchpad
+// groups, its banners (added to the feed part's "adLists" under their inventory code), the nickname change
+// (also written to the profile part's "profileRecords"), the profile-photo upload, the kiosk log-in banner
+// and the plus items recommended after a kiosk log-in. It also starts the stand-in kiosk
+// (standin.kiosk.KioskServer) showing the code of the data's "kiosk", and points the app at it through the
+// system property "calvoto.kiosk". Data: stubs/standin/data/menu.json; nickname changes and uploads are
+// kept in the data ("users", "nickChanges", "nickImages").
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -33,13 +34,15 @@ public final class MenuPart implements StandInServer.Part {
     public void register(StandInServer s) {
         s.route("GET", "/v1/mobileapi/board/notices", call -> notices(s, call));
         s.route("GET", "/v1/mobileapi/launchpad", call -> entitys(s.list("launchpad")));
-        s.route("POST", "/manage/ads_list", call -> ads(s, call));
-        s.route("GET", "/manage/ads_click", call -> StandInServer.ok());
         s.route("GET", "/v1/mobileapi/banner/screenlogin", call -> screenLoginBanner(s));
-        s.route("GET", "/v1/mobileapi/profile", call -> profile(s, call));
         s.route("POST", "/rest/call/POST::=member=update=nickname", call -> changeNickName(s, call.json()));
         s.route("POST", "/uploadNickImage", call -> uploadNickImage(s, call));
         synchronized (s.data()) {
+            // the all-menu's banners join the ad lists that the feed part serves (manage/ads_list)
+            JsonObject adLists = s.object("adLists");
+            for (java.util.Map.Entry<String, JsonElement> e : s.object("allMenuAds").entrySet()) {
+                if (!adLists.has(e.getKey())) adLists.add(e.getKey(), e.getValue());
+            }
             for (JsonElement e : s.list("users")) {
                 String userNo = e.getAsJsonObject().get("userNo").getAsString();
                 s.route("GET", "/calvoto-app/v1/members/" + userNo + "/plus-items/recommend",
@@ -81,39 +84,10 @@ public final class MenuPart implements StandInServer.Part {
         return entitys(some);
     }
 
-    /** {"results":{"result":{"count","entitys"}}}: the banners of the inventory code "ic". */
-    private static JsonObject ads(StandInServer s, Call call) {
-        JsonObject byCode = s.object("ads");
-        String ic = call.param("ic");
-        JsonArray list = ic != null && byCode.has(ic) ? byCode.getAsJsonArray(ic) : new JsonArray();
-        JsonObject result = new JsonObject();
-        result.addProperty("count", list.size());
-        result.add("entitys", list);
-        JsonObject results = new JsonObject();
-        results.add("result", result);
-        JsonObject body = StandInServer.ok();
-        body.add("results", results);
-        return body;
-    }
-
     private static JsonObject screenLoginBanner(StandInServer s) {
         JsonObject body = StandInServer.ok();
         JsonElement banner = s.data().get("screenLoginBanner");
         if (banner != null) body.add("entity", banner);
-        return body;
-    }
-
-    /** The signed-in member's profile: {"code","codeMessage","entity":{userNo,userId,userNickName,introduction}}. */
-    private static Object profile(StandInServer s, Call call) {
-        JsonObject user = s.user(call);
-        if (user == null) return new StandInServer.Reply(401, "application/json", "{}".getBytes());
-        JsonObject profile = new JsonObject();
-        profile.add("userNo", user.get("userNo"));
-        profile.add("userId", user.get("userId"));
-        profile.add("userNickName", user.get("nickName"));
-        if (user.has("introduction")) profile.add("introduction", user.get("introduction"));
-        JsonObject body = StandInServer.ok();
-        body.add("entity", profile);
         return body;
     }
 
@@ -136,6 +110,11 @@ public final class MenuPart implements StandInServer.Part {
                 retCode = 23012;
             } else {
                 user.addProperty("nickName", nick);
+                // the profile that the profile part serves reads the new name too
+                JsonElement record = s.object("profileRecords").get(userNo);
+                if (record != null && record.getAsJsonObject().has("profile")) {
+                    record.getAsJsonObject().getAsJsonObject("profile").addProperty("userNickName", nick);
+                }
                 changes.addProperty(userNo, System.currentTimeMillis());
                 retCode = 21000;
             }
