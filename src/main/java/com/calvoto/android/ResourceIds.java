@@ -378,4 +378,11 @@ public final class ResourceIds {
         private id() {
         }
     }
+
+    public static final class drawable {
+        public static final int ic_all_ix_badge = R.drawable.ic_all_ix_badge;
+
+        private drawable() {
+        }
+    }
 }

@@ -62,14 +62,14 @@ class GridItemHolder(val view: View) : RecyclerView.ViewHolder(view) {
                         val intent = Intent("com.calvoto.android.action.ConnectService", uri.buildUpon().scheme("golfzonconnect").build())
                         intent.`package` = context.packageName
                         context.startActivity(intent)
-                    } else if (item.link!!.toLowerCase().startsWith("calvoto://") || item.link!!.toLowerCase().startsWith("calvoto5://")) { // deeplink
+                    } else if (item.link!!.lowercase().startsWith("calvoto://") || item.link!!.lowercase().startsWith("calvoto5://")) { // deeplink
                         // Both calvoto and calvoto5 links are rewritten to the scheme from
                         // UrlConfig before being opened inside this app.
                         val uri: Uri = Uri.parse(item.link).buildUpon().scheme(UrlConfig.getScheme()).build()
                         val intent = Intent("com.calvoto.android.action.NativeActivity", uri)
                         intent.`package` = context.packageName
                         context.startActivity(intent)
-                    } else if (item.link!!.toLowerCase().startsWith("http")) { // weburl
+                    } else if (item.link!!.lowercase().startsWith("http")) { // weburl
                         // naviType 0 opens the web page with the title bar disabled; any other
                         // value uses the default hybrid launch.
                         if (item.naviType == 0) {

@@ -59,12 +59,12 @@ class ListItemHolder(val view: View) : RecyclerView.ViewHolder(view) {
                         val intent: Intent = Intent("com.calvoto.android.action.ConnectService", uri.buildUpon().scheme("golfzonconnect").build())
                         intent.`package` = holder.view.context.packageName
                         holder.view.context.startActivity(intent)
-                    } else if (item.link!!.toLowerCase().startsWith("calvoto://") || item.link!!.toLowerCase().startsWith("calvoto5://")) { // deeplink
+                    } else if (item.link!!.lowercase().startsWith("calvoto://") || item.link!!.lowercase().startsWith("calvoto5://")) { // deeplink
                         val uri: Uri = Uri.parse(item.link).buildUpon().scheme(UrlConfig.getScheme()).build()
                         val intent: Intent = Intent("com.calvoto.android.action.NativeActivity", uri)
                         intent.`package` = holder.view.context.packageName
                         holder.view.context.startActivity(intent)
-                    } else if (item.link!!.toLowerCase().startsWith("http")) { // weburl
+                    } else if (item.link!!.lowercase().startsWith("http")) { // weburl
                         if (item.naviType == 0) {
                             val data = WebViewInitData(item.link)
                             data.initTitleBarEnable = false
