@@ -45,7 +45,7 @@ import retrofit2.Response;
 /**
  * My scorecards by year: a year strip ("전체" first, then the years the server lists), the year's
  * summary (best hit count, average score, round count) and the rounds, grouped under a header per
- * year, loaded page by page. The area filter (codes "1" to "6", null for every area) and the
+ * year, loaded page by page; the toolbar opens the search by course name. The area filter (codes "1" to "6", null for every area) and the
  * 18-hole filter narrow both the summary and the list. A round opens its scorecard page.
  */
 public class ScoreCardListActivity extends BaseActivity2 {
@@ -102,6 +102,9 @@ public class ScoreCardListActivity extends BaseActivity2 {
         setContentView(R.layout.activity_score_card_list);
         ButterKnife.bind(this);
         setToolbar(mToolbar, mTitle, false);
+        // Search by course name: the scorecard search screen.
+        addActionBarButton(getString(R.string.score_card_search_title),
+                v -> startActivity(new Intent(getContext(), ScoreCardSearchActivity.class)));
 
         service = ApiClientFactory.getApiBuilder(getContext()).create(MobileApiService.class);
         if (getIntent().hasExtra(EXTRA_KEY_AREA)) {
