@@ -48,6 +48,7 @@ public final class ProfilePart implements StandInServer.Part {
             s.route("GET", "/v1/mobileapi/profile/" + userNo, call -> entity(profileOf(s, userNo)));
             s.route("GET", "/v1/mobileapi/profile/public/" + userNo, call -> entity(profileOf(s, userNo)));
             s.route("GET", "/v1/mobileapi/analysis/compare/" + userNo, call -> versus(s, call, userNo));
+            s.route("GET", "/v1/mobileapi/analysis/compare/history/" + userNo, call -> compareHistory(s, call, userNo));
             s.route("GET", "/v1/gz-memberapi/condition/ta/users/" + userNo + "/companies/agreed", call -> agreed(s, userNo));
         }
         // MY tab
@@ -237,17 +238,50 @@ public final class ProfilePart implements StandInServer.Part {
         return o;
     }
 
-    /** The signed-in golfer's record against the target's, and their wins, ties and losses in shared rounds. */
+    /** The signed-in golfer's kept comparison with the target ("compares"), zero counts when none. */
+    private static JsonObject compareWith(StandInServer s, Call call, String targetUserNo) {
+        JsonObject c = arrayOrObject(section(s, call, "compares"), targetUserNo);
+        for (String key : new String[]{"winCount", "tieCount", "loseCount"}) {
+            if (!c.has(key)) c.addProperty(key, 0);
+        }
+        return c;
+    }
+
+    /**
+     * The signed-in golfer's record against the target's and their wins, ties and losses: as "entity"
+     * (the profile's VS box) and as "compare" (the compare screen's header).
+     */
     private static JsonObject versus(StandInServer s, Call call, String targetUserNo) {
         JsonObject mine = section(s, call, "ability");
         JsonObject theirs = arrayOrObject(record(s, targetUserNo), "ability");
+        JsonObject counts = compareWith(s, call, targetUserNo);
         JsonObject vs = new JsonObject();
         vs.add("myRecord", mine.get("myRecord"));
         vs.add("targetRecord", theirs.has("myRecord") ? theirs.get("myRecord") : mine.get("targetRecord"));
-        vs.addProperty("winCount", 3);
-        vs.addProperty("tieCount", 1);
-        vs.addProperty("loseCount", 2);
-        return entity(vs);
+        JsonObject compare = new JsonObject();
+        compare.addProperty("targetUserNo", Integer.parseInt(targetUserNo));
+        for (String key : new String[]{"winCount", "tieCount", "loseCount"}) {
+            vs.add(key, counts.get(key));
+            compare.add(key, counts.get(key));
+        }
+        JsonObject o = entity(vs);
+        o.add("compare", compare);
+        return o;
+    }
+
+    /** The shared rounds with the target, newest first, older than the cursor roundNo, at most "size". */
+    private static JsonObject compareHistory(StandInServer s, Call call, String targetUserNo) {
+        JsonArray history = arrayOf(compareWith(s, call, targetUserNo), "history");
+        String cursor = call.param("roundNo");
+        int size = call.param("size") == null ? history.size() : Integer.parseInt(call.param("size"));
+        JsonArray page = new JsonArray();
+        for (JsonElement e : history) {
+            int roundNo = e.getAsJsonObject().get("roundNo").getAsInt();
+            if (cursor != null && !cursor.isEmpty() && roundNo >= Integer.parseInt(cursor)) continue;
+            if (page.size() >= size) break;
+            page.add(e);
+        }
+        return entitys(page);
     }
 
     private static JsonObject arrayOrObject(JsonObject o, String key) {
