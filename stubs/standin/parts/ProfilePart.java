@@ -44,9 +44,11 @@ public final class ProfilePart implements StandInServer.Part {
             s.route("GET", "/v1/mobileapi/analysis/compare/grade/" + grade, call -> entity(section(s, call, "ability")));
         }
         // another golfer (and the special account): public profile, comparison
-        for (String userNo : records(s).keySet()) {
-            s.route("GET", "/v1/mobileapi/profile/" + userNo, call -> entity(profileOf(s, userNo)));
-            s.route("GET", "/v1/mobileapi/profile/public/" + userNo, call -> entity(profileOf(s, userNo)));
+        TreeSet<String> golfers = new TreeSet<>(records(s).keySet());
+        for (JsonElement e : s.list("friendProfiles")) golfers.add(e.getAsJsonObject().get("userNo").getAsString());
+        for (String userNo : golfers) {
+            s.route("GET", "/v1/mobileapi/profile/" + userNo, call -> entity(profileSeenBy(s, call, userNo)));
+            s.route("GET", "/v1/mobileapi/profile/public/" + userNo, call -> entity(profileSeenBy(s, call, userNo)));
             s.route("GET", "/v1/mobileapi/analysis/compare/" + userNo, call -> versus(s, call, userNo));
             s.route("GET", "/v1/mobileapi/analysis/compare/history/" + userNo, call -> compareHistory(s, call, userNo));
             s.route("GET", "/v1/gz-memberapi/condition/ta/users/" + userNo + "/companies/agreed", call -> agreed(s, userNo));
@@ -154,9 +156,44 @@ public final class ProfilePart implements StandInServer.Part {
         return section(s, call, "mytab");
     }
 
+    /** The kept profile; for a golfer without one, his card from the friend part ("friendProfiles"). */
     private static JsonObject profileOf(StandInServer s, String userNo) {
         JsonElement e = record(s, userNo).get("profile");
-        return e == null ? new JsonObject() : e.getAsJsonObject();
+        if (e != null) return e.getAsJsonObject();
+        JsonObject card = s.find("friendProfiles", "userNo", userNo);
+        return card == null ? new JsonObject() : card;
+    }
+
+    /**
+     * Another golfer's profile as the signed-in golfer sees it: the relationship follows the friend
+     * part's links ("friendLinks", "friendRequests"): 255 blocked, 1 friend, 11 requested by me,
+     * 12 requested by him, else 0.
+     */
+    private static JsonObject profileSeenBy(StandInServer s, Call call, String userNo) {
+        JsonObject profile = profileOf(s, userNo).deepCopy();
+        JsonObject me = s.user(call);
+        if (me == null) return profile;
+        String mine = me.get("userNo").getAsString();
+        synchronized (s.data()) {
+            JsonObject myLink = link(s, "friendLinks", mine, userNo);
+            int relationship = 0;
+            if (myLink != null && myLink.has("blocked")) relationship = 255;
+            else if (myLink != null) relationship = 1;
+            else if (link(s, "friendRequests", mine, userNo) != null) relationship = 11;
+            else if (link(s, "friendRequests", userNo, mine) != null) relationship = 12;
+            profile.addProperty("relationship", relationship);
+            profile.addProperty("friendYn", relationship == 1 ? "Y" : "N");
+            profile.addProperty("blockYn", relationship == 255 ? "Y" : "N");
+        }
+        return profile;
+    }
+
+    private static JsonObject link(StandInServer s, String key, String from, String to) {
+        for (JsonElement e : s.list(key)) {
+            JsonObject l = e.getAsJsonObject();
+            if (l.get("userNo").getAsString().equals(from) && l.get("targetUserNo").getAsString().equals(to)) return l;
+        }
+        return null;
     }
 
     private static JsonArray scorecards(StandInServer s, Call call) {
