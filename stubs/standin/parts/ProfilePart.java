@@ -52,7 +52,9 @@ public final class ProfilePart implements StandInServer.Part {
             s.route("GET", "/v1/mobileapi/analysis/compare/" + userNo, call -> versus(s, call, userNo));
             s.route("GET", "/v1/mobileapi/analysis/compare/history/" + userNo, call -> compareHistory(s, call, userNo));
             s.route("GET", "/v1/gz-memberapi/condition/ta/users/" + userNo + "/companies/agreed", call -> agreed(s, userNo));
+            s.route("GET", "/v1/mobileapi/feed/user/timeline/" + userNo, call -> userFeeds(s, call, userNo));
         }
+        s.route("GET", "/v1/mobileapi/feed/my/like", call -> likedFeeds(s, call));
         // MY tab
         s.route("GET", "/v1/mobileapi/coupon/usable/count", call -> count(myTab(s, call).get("couponCount")));
         s.route("GET", "/v1/mobileapi/user/gift/active/count", call -> entity(count(myTab(s, call).get("giftCount"))));
@@ -392,6 +394,84 @@ public final class ProfilePart implements StandInServer.Part {
             stats.addProperty("avgScore", Math.round((float) sumScore / count));
         }
         return entity(stats);
+    }
+
+    // ----- a golfer's posts and my liked posts (the feed part's "feedItems" and "feedLikes")
+
+    private static int num(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    /** The feed with its like count and whether the signed-in golfer likes it. */
+    private static JsonObject feedView(StandInServer s, JsonObject feed, String me) {
+        JsonObject out = feed.deepCopy();
+        int likes = 0;
+        boolean liked = false;
+        for (JsonElement e : s.list("feedLikes")) {
+            JsonObject l = e.getAsJsonObject();
+            if (num(l, "feedNo") != num(feed, "feedNo")) continue;
+            likes++;
+            if (me != null && l.get("userNo").getAsString().equals(me)) liked = true;
+        }
+        out.addProperty("likeCount", likes);
+        out.addProperty("likeYn", liked ? "Y" : "N");
+        return out;
+    }
+
+    private static String me(StandInServer s, Call call) {
+        JsonObject user = s.user(call);
+        return user == null ? null : user.get("userNo").getAsString();
+    }
+
+    private static int size(Call call) {
+        String size = call.param("size");
+        return size == null || size.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(size);
+    }
+
+    /** The golfer's posts, newest first, after the cursor feedNo. */
+    private static JsonObject userFeeds(StandInServer s, Call call, String userNo) {
+        String cursor = call.param("feedNo");
+        List<JsonObject> feeds = new ArrayList<>();
+        synchronized (s.data()) {
+            for (JsonElement e : s.list("feedItems")) {
+                JsonObject f = e.getAsJsonObject();
+                if (!f.get("userNo").getAsString().equals(userNo)) continue;
+                if (cursor != null && !cursor.isEmpty() && num(f, "feedNo") >= Integer.parseInt(cursor)) continue;
+                feeds.add(feedView(s, f, me(s, call)));
+            }
+        }
+        feeds.sort((a, b) -> num(b, "feedNo") - num(a, "feedNo"));
+        JsonArray page = new JsonArray();
+        for (JsonObject f : feeds) if (page.size() < size(call)) page.add(f);
+        JsonObject o = entitys(page);
+        o.addProperty("count", feeds.size());
+        return o;
+    }
+
+    /** The posts the signed-in golfer liked, latest like first, after the cursor likeNo. */
+    private static JsonObject likedFeeds(StandInServer s, Call call) {
+        String me = me(s, call);
+        String cursor = call.param("likeNo");
+        List<JsonObject> feeds = new ArrayList<>();
+        synchronized (s.data()) {
+            for (JsonElement e : s.list("feedLikes")) {
+                JsonObject l = e.getAsJsonObject();
+                if (me == null || !l.get("userNo").getAsString().equals(me)) continue;
+                if (cursor != null && !cursor.isEmpty() && num(l, "no") >= Integer.parseInt(cursor)) continue;
+                JsonObject feed = s.find("feedItems", "feedNo", l.get("feedNo").getAsString());
+                if (feed == null) continue;
+                JsonObject view = feedView(s, feed, me);
+                view.add("likeNo", l.get("no"));
+                feeds.add(view);
+            }
+        }
+        feeds.sort((a, b) -> num(b, "likeNo") - num(a, "likeNo"));
+        JsonArray page = new JsonArray();
+        for (JsonObject f : feeds) if (page.size() < size(call)) page.add(f);
+        JsonObject o = entitys(page);
+        o.addProperty("count", feeds.size());
+        return o;
     }
 
     // ----- consent
