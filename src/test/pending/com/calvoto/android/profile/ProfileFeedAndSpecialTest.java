@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ProfileFeedAndSpecialTest extends ProfileTestBase {
 
     @Test
-    public void myPostsAndMyLikedPostsAreListed() {
+    public void myPostsAreListedAndTheEmptyLikeTabSaysSo() {
         runner.start(new Intent(runner.app, ProfileFeedActivity.class)
                 .putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NO, 1001)
                 .putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NICK_NAME, "Birdie Kim"));
@@ -30,10 +30,11 @@ public class ProfileFeedAndSpecialTest extends ProfileTestBase {
         View root = runner.top().getWindow().getDecorView();
         // my own feed has both tabs: my posts and the posts I liked
         assertTrue(runner.runUntil(() -> ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tabLayout)).getTabCount() == 2, 10000));
-        assertTrue(runner.runUntil(() -> {
-            for (RecyclerView list : lists(root)) if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) return false;
-            return lists(root).size() == 2;
-        }, 10000));
+        // golfer1's two posts (feed part's data), and no liked posts yet: the like tab's empty view
+        assertTrue(runner.runUntil(() -> !lists(root).isEmpty() && lists(root).get(0).getAdapter() != null
+                && lists(root).get(0).getAdapter().getItemCount() >= 2, 10000));
+        assertTrue(runner.runUntil(() -> root.findViewById(R.id.layout_exception) != null
+                && root.findViewById(R.id.layout_exception).getVisibility() == View.VISIBLE, 10000));
     }
 
     @Test
