@@ -7,7 +7,7 @@ suspend fun loadBanner(): ResCampaignList.ResultCampaigns? {
     return try {
         // A null body makes the cast throw, which the catch turns into null.
         val bannerAds = ConnectService.apiCampaign
-            .getAdList("IV8XDURKJ2", ConnectService.applicationProvider.loginGzSessionId, null, null, ConnectService.versionName)
+            .getAdList("IV8XDURKJ2", ConnectService.applicationProvider.getLoginGzSessionId(), appVersion = ConnectService.versionName)
             .execute().body() as ResCampaignList
         // An empty or missing result list yields null, so callers can skip the banner.
         if ((bannerAds.results?.result?.count ?: 0) > 0) bannerAds.results?.result

@@ -1,6 +1,7 @@
 package com.calvoto.android.connect.viewmodel
 
 import com.calvoto.android.connect.data.network.model.connect.ClubInfoList
+import com.sendbird.android.GroupChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -20,7 +21,7 @@ internal suspend fun CoroutineScope.loadClubInfoOfMyMoim(
     ).let {
         // Results come back in argument order, so index 0 is the list and index 1 the channel map;
         // a wrong type becomes null.
-        it.getOrNull(0) as? ClubInfoList to it.getOrNull(1) as? HashMap<*, *>
+        it.getOrNull(0) as? ClubInfoList to it.getOrNull(1) as? HashMap<String, GroupChannel>
     }
 
     if (clubInfoList == null) return@runCatching null

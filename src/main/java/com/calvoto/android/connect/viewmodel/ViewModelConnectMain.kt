@@ -12,6 +12,23 @@ import com.calvoto.android.connect.data.network.model.connect.RoundRecommendCate
 import com.calvoto.android.connect.ui.base.ConnectBaseViewModel
 import com.calvoto.android.connect.ui.main.chat.ConnectChatTabRoundHistoryFragment
 import com.calvoto.android.connect.ui.views.IRecyclerViewAdapterViewType
+import com.calvoto.android.connect.viewmodel.agreeUserinfo as agreeUserinfo2
+import com.calvoto.android.connect.viewmodel.connectionSendbird as connectionSendbird1
+import com.calvoto.android.connect.viewmodel.forbiddenCheck as forbiddenCheck2
+import com.calvoto.android.connect.viewmodel.loadBanner as loadBanner2
+import com.calvoto.android.connect.viewmodel.loadCloseSoonConnect as loadCloseSoonConnect2
+import com.calvoto.android.connect.viewmodel.loadClubInfoOfMyMoim as loadListOfMyMoim2
+import com.calvoto.android.connect.viewmodel.loadConnectInfo as loadConnectInfo2
+import com.calvoto.android.connect.viewmodel.loadListOfMoimRecommend as loadListOfMoimRecommend2
+import com.calvoto.android.connect.viewmodel.loadMainHomeData as loadMainHomeData1
+import com.calvoto.android.connect.viewmodel.loadRank as loadRank2
+import com.calvoto.android.connect.viewmodel.mapOfClubGroupchannels as loadMapOfClubGroupchannels2
+import com.calvoto.android.connect.viewmodel.queryNetworkPlayHistory as queryNetworkPlayHistory2
+import com.calvoto.android.connect.viewmodel.queryRecommendRound as queryRecommendRound2
+import com.calvoto.android.connect.viewmodel.registTopFix as registTopFix2
+import com.calvoto.android.connect.viewmodel.registWinnerComment as registWinnerComment2
+import com.calvoto.android.connect.viewmodel.sortingWithGroupChannel as sortingWithGroupChannel4
+import com.calvoto.android.connect.viewmodel.unregistTopFix as unregistTopFix2
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.GroupChannelListQuery
 import kotlin.coroutines.resume
@@ -106,11 +123,11 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
         loadRank2()
     }
 
-    private suspend fun loadListOfMyMoim() = withContext(Dispatchers.IO) {
+    internal suspend fun loadListOfMyMoim() = withContext(Dispatchers.IO) {
         loadListOfMyMoim2(this@ViewModelConnectMain)
     }
 
-    private suspend fun loadMyRoundList() = withContext(Dispatchers.IO) {
+    internal suspend fun loadMyRoundList() = withContext(Dispatchers.IO) {
         try {
             // Requests everything in one page of ALL_LOAD_SIZE (65535) rows. Any error yields
             // null, which later drops the round item from home.
@@ -241,11 +258,11 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
         }
     }
 
-    private suspend fun loadMapOfClubGroupchannels() = withContext(Dispatchers.IO) {
+    internal suspend fun loadMapOfClubGroupchannels() = withContext(Dispatchers.IO) {
         loadMapOfClubGroupchannels2()
     }
 
-    private suspend fun loadRecommendCategoryListWithRound() = withContext(Dispatchers.IO) {
+    internal suspend fun loadRecommendCategoryListWithRound() = withContext(Dispatchers.IO) {
         try {
             val categoryList = ConnectService.apiConnect.roundRecommendCategory().execute().body()
                 ?: return@withContext null
@@ -333,7 +350,7 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
                         value?.also(list::add)
                     }
                 }
-                homeDatas.q(list.sortedWith(ViewTypeComparator()))
+                homeDatas.value = list.sortedWith(ViewTypeComparator())
             }
         }
     }
@@ -345,14 +362,14 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
         .map(sortingWithGroupChannel4(channelsMap)).sortedWith(PinDateComparator())
         .toMutableList()
 
-    private suspend fun sortClubInfoByGroupChannel(
+    internal suspend fun sortClubInfoByGroupChannel(
         list: ClubInfoList,
         groupChannels: Map<String, GroupChannel>
     ) {
         list.apply {
             // Sorting is skipped for zero or one entries, since there is nothing to reorder.
             if (this.list.size > 1) {
-                this.list.sortWith(UnreadMessageComparator(groupChannels))
+                this.list = this.list.sortedWith(UnreadMessageComparator(groupChannels))
             }
         }
     }

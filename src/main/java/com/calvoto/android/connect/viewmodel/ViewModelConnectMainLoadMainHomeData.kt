@@ -11,11 +11,11 @@ import kotlinx.coroutines.sync.withLock
  */
 suspend fun ViewModelConnectMain.loadMainHomeData() = homeMutex.withLock {
     coroutineScope {
-        val b1 = async { loadMainHomeDataBlockOne(this@loadMainHomeData,this@coroutineScope) }
-        val b2 = async { loadMainHomeDataBlockTwo(this@loadMainHomeData,this@coroutineScope) }
-        val b3 = async { loadMainHomeDataBlockThree(this@loadMainHomeData,this@coroutineScope) }
-        val b4 = async { loadMainHomeDataBlockFour(this@loadMainHomeData,this@coroutineScope) }
-        val b5 = async { loadMainHomeDataBlockFive(this@loadMainHomeData,this@coroutineScope) }
+        val b1 = async { loadBannerLocked() }
+        val b2 = async { loadNonEmptyClubInfo() }
+        val b3 = async { loadNonEmptyRoundList() }
+        val b4 = async { loadRankLocked() }
+        val b5 = async { loadRecommendCategoryLocked() }
         val b6 = async { loadCloseSoonConnect() }
         val b7 = async { loadListOfMoimRecommend()}
         // Blocks returning null are dropped; list order still follows b1 to b7, not completion
