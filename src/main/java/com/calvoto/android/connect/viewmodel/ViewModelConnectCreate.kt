@@ -114,20 +114,20 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
         }
     }
 
-    suspend fun createNetply(startTime: Long, startDate: String, course: CourseInfoRes, hole: Int, tee: Int, friends: List<FriendInfoRes>, passwordLimit: Int?, isMyPublic: Boolean?): Response<NetworkDetailRes>? {
+    suspend fun createNetply(roundDate: Long, thumbnailUrl: String, course: CourseInfoRes, playType: Int, teamPlayerCount: Int, friends: List<FriendInfoRes>, parentConnectNo: Int?, isRepeat: Boolean?): Response<NetworkDetailRes>? {
         return withContext(Dispatchers.Main) {
             return@withContext try {
                 val userNo = loginUserNo()
                 val resInfo = NetworkInfoReq(
-                        networkMetaList = inputHashTag,
-                        networkMemberCount = inputMemberCount,
-                        networkPassword = inputPw.value,
-                        userNo = userNo,
-                        networkRoundTime = startTime,
-                        networkRoundDate = startDate,
-                        networkTitle = inputTitle,
-                        networkIsPublic = if (isMyPublic == true) 1 else 0,
-                        networkPasswordLimit = passwordLimit)
+                        hashTags = inputHashTag,
+                        limitCount = inputMemberCount,
+                        password = inputPw.value,
+                        registrantNo = userNo,
+                        roundDate = roundDate,
+                        thumbnailUrl = thumbnailUrl,
+                        title = inputTitle,
+                        isRepeat = if (isRepeat == true) 1 else 0,
+                        parentConnectNo = parentConnectNo)
                 val resSetting = NetworkRoundSettingsReq(
                         ciCode = course.ciCode,
                         concede = roundSettings.concede,
@@ -138,18 +138,18 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
                         mulligan = roundSettings.mulligan,
                         pinLocation = roundSettings.pinLocation,
                         swingPlate = roundSettings.swingPlate,
-                        teeTypeCount = hole,
-                        teeTypeFlag = (course.isTwoVision * 4) + (course.isVisionPlus * 2),
-                        teeTypeLimit = tee,
+                        playType = playType,
+                        systemType = (course.isTwoVision * 4) + (course.isVisionPlus * 2),
+                        teamPlayerCount = teamPlayerCount,
                         userGrade = roundSettings.userGrade,
                         windPower = roundSettings.windPower)
                 // The creator's own user number is appended after the invited friends, so the
                 // invite list always holds at least one entry even when friends is empty.
                 val resInvite = friends.map { it.userNo } + userNo
                 val request = NetworkRegisterReq(
-                        networkInfo = resInfo,
-                        networkRoundSettings = resSetting,
-                        networkInvite = resInvite
+                        info = resInfo,
+                        roundSettings = resSetting,
+                        userNos = resInvite
                 )
                 ConnectService.apiConnect.networkRegister(request).execute()
             } catch (e: Exception) {
@@ -246,8 +246,8 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
         return Dispatchers.Main {
             try {
                 val request = NetworkUpdateReq(
-                        networkMetaList = inputHashTag,
-                        networkThumbnailUrl = inputImage.value ?: info.thumbnailUrl
+                        hashTags = inputHashTag,
+                        thumbnailUrl = inputImage.value ?: info.thumbnailUrl
                 )
                 val body = ConnectService.apiConnect.updateNetworkInfo(info.connectNo, request).execute().body()
                 body
@@ -273,6 +273,7 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
                         is UploadManager.UploadEvent.FinishedEvent -> {
                             updateInputImage(event.result?.url)
                         }
+                        else -> Unit
                     }
                 }
             }
