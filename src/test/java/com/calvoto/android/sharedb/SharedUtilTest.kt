@@ -15,6 +15,7 @@ import com.calvoto.android.R
 import com.calvoto.android.common.view.CommonListDialog
 import com.calvoto.android.component.GWebView
 import com.calvoto.android.support.LinkTouchMovementMethod
+import com.calvoto.android.ui.base.BaseViewModel
 import com.calvoto.android.support.PreferenceHelper
 import com.calvoto.android.support.fileupload.Util.JsonParser2
 import org.junit.Assert.assertEquals
@@ -117,6 +118,27 @@ class SharedUtilTest {
         assertEquals("file:///android_asset/html/", page.baseUrl)
         activity.setContentView(View(activity))
         assertFalse(GWebView.mStackWebviewList.contains(web))
+    }
+
+    @Test
+    fun progressShowsWhileAnyRequestIsPending() {
+        val model = BaseViewModel()
+        fun settle(expected: Boolean) {
+            val end = System.currentTimeMillis() + 2000
+            while (model.progressVisibilityLiveData.value != expected && System.currentTimeMillis() < end) {
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals(expected, model.progressVisibilityLiveData.value)
+        }
+        model.addProgress()
+        model.addProgress()
+        settle(true)
+        model.removeProgress()
+        Thread.sleep(300)
+        settle(true)
+        model.removeProgress()
+        settle(false)
     }
 
     private fun tap(view: TextView, x: Float) {
