@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import app.config.UrlConfig;
 
 /**
@@ -20,6 +24,9 @@ public class IntentManager {
     public static final String ACTION_CONNECT_SERVICE = "com.calvoto.android.action.ConnectService";
     public static final String CONNECT_SCHEME = "golfzonconnect";
 
+    /** Intents whose link was already opened: a link opens its screen once. */
+    private static final Set<Intent> routed = Collections.newSetFromMap(new WeakHashMap<Intent, Boolean>());
+
     private IntentManager() {
     }
 
@@ -28,10 +35,11 @@ public class IntentManager {
      * handled: a screen was opened, or the link names no screen (the bare scheme, which just shows
      * the main screen). A login result link is always handled at once; every other link is left
      * to the launch when this is the first activity of the task, and the main screen hands it
-     * here again once the launch is done.
+     * here again once the launch is done. An intent whose link was opened before is not opened
+     * again (the main screen asks again for the intent it was started with).
      */
     public static boolean intentParse(Context context, Intent intent, boolean firstActivity) {
-        if (context == null || intent == null) {
+        if (context == null || intent == null || routed.contains(intent)) {
             return false;
         }
         Uri uri = intent.getData();
@@ -40,12 +48,13 @@ public class IntentManager {
         }
         String host = uri.getHost();
         if ("auth".equalsIgnoreCase(host)) {
-            return start(context, new Intent().setClassName(context, "com.calvoto.android.AuthCheckActivity").setData(uri));
+            return start(context, intent, new Intent().setClassName(context, "com.calvoto.android.AuthCheckActivity").setData(uri));
         }
         if (firstActivity) {
             return false;
         }
         if (TextUtils.isEmpty(host)) {
+            routed.add(intent);
             return true;
         }
         Intent target = getTargetIntent(context, uri);
@@ -55,7 +64,7 @@ public class IntentManager {
         if (intent.getExtras() != null) {
             target.putExtras(intent.getExtras());
         }
-        return start(context, target);
+        return start(context, intent, target);
     }
 
     /**
@@ -151,12 +160,13 @@ public class IntentManager {
         return intent;
     }
 
-    private static boolean start(Context context, Intent intent) {
+    private static boolean start(Context context, Intent link, Intent intent) {
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             context.startActivity(intent);
+            routed.add(link);
             return true;
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();

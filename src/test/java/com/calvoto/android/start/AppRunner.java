@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -151,6 +153,15 @@ public final class AppRunner {
 
     @SuppressWarnings("unchecked")
     private void handle(Intent intent) {
+        try {
+            bringUp(intent);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bringUp(Intent intent) throws PackageManager.NameNotFoundException {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -191,6 +202,9 @@ public final class AppRunner {
         }
         if (!stack.isEmpty() && !top().isFinishing()) {
             stack.get(stack.size() - 1).pause();
+            if ((top().getPackageManager().getActivityInfo(top().getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
+                top().finish();
+            }
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, explicit);
         stack.add(controller);
