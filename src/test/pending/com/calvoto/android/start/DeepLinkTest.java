@@ -1,0 +1,56 @@
+package com.calvoto.android.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.calvoto.android.R;
+import com.calvoto.android.main.activity.MainActivity;
+import com.calvoto.android.ui.profile.ProfileTargetActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** Job 4: a web link or app-scheme URI opens the screen it names; the main screen switches tab by view=. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+    private StandInServer server;
+    private AppRunner runner;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        runner = new AppRunner().permissionGuideSeen();
+        assertTrue(runner.login("golfer1", "pass1234"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void linksOpenTheScreenTheyName() {
+        runner.launch("https://app.example/gateway?data=/profile/1002");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 20000));
+        assertEquals("calvoto5://profile/1002", runner.top().getIntent().getDataString());
+        runner.top().finish();
+        runner.step();
+
+        // a cold start from a link: the launch runs first, then the main screen hands the link on
+        runner.launch("calvoto5://main?view=feed");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity
+                && ((ViewPager2) runner.top().findViewById(R.id.viewPager)).getCurrentItem() == MainActivity.TAB_FEED, 10000));
+
+        // a host the app has no screen for: the launcher just shows the app
+        runner.launch("calvoto5://nowhere");
+        runner.settle(2000, 15000);
+        assertTrue(runner.top() instanceof MainActivity);
+    }
+}

@@ -1,0 +1,67 @@
+package com.calvoto.android.start;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.calvoto.android.MaintenanceActivity;
+import com.calvoto.android.launch.activity.LoginManagerActivity;
+import com.calvoto.android.main.activity.MainActivity;
+import com.calvoto.gzcomponentmodule.permission.PermissionRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Job 1: the launcher runs the launch queue, then shows log-in or the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private StandInServer server;
+    private AppRunner runner;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        runner = new AppRunner();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstRunShowsPermissionGuideThenLogInAndWithASessionTheMainScreen() {
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PermissionRequest, 5000));
+        ShadowDialog.getLatestDialog().findViewById(com.calvoto.gzcomponentmodule.R.id.tvRequestConfirm).performClick();
+        assertTrue(runner.runUntil(() -> runner.top() instanceof LoginManagerActivity, 15000));
+
+        assertTrue(runner.login("golfer1", "pass1234"));
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity, 15000));
+    }
+
+    @Test
+    public void forcedUpdateSendsToTheStoreAndMaintenanceOpensItsPage() {
+        runner.permissionGuideSeen();
+        server.data().getAsJsonObject("version").addProperty("forceupdate", "99.0.0");
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertTrue(runner.runUntil(() -> runner.outside.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())
+                && i.getDataString().equals("https://play.google.com/store/apps/details?id=com.calvoto.android")), 5000));
+
+        server.data().getAsJsonObject("version").addProperty("forceupdate", "0.0.1");
+        server.data().getAsJsonObject("status").addProperty("maintenance", true);
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> runner.top() instanceof MaintenanceActivity, 15000));
+    }
+}
