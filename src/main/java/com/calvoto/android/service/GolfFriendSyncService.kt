@@ -145,7 +145,7 @@ class GolfFriendSyncService : android.app.Service() {
             val currentDate = DateFormatUtil.getDateFormatAAWithoutYear()
             PreferenceHelper.putString(applicationContext, "pref_book_sync_date", currentDate)
             launch(Dispatchers.IO) {
-                PrefConfigGolfFriend.bookSyncFirstTime = false
+                PrefConfigGolfFriend.isBookSyncFirstTime = false
                 PrefConfigGolfFriend.bookSyncDate =  DateFormatUtil.getCurrentTimeStamp()
             }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 class ViewModelRankFriendList : BaseViewModel() {
 
-    private val loginUserNo: Int by lazy { loginUserNoInit() }
+    private val loginUserNo: Int by lazy { LoginUserNoProvider() }
 
     var isRankPublic: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
 
@@ -154,6 +154,8 @@ class ViewModelRankFriendList : BaseViewModel() {
             .sortedWith(compareBy<Friend> { it.nearest })
             .toList()
     }
+
+    internal suspend fun rankScores(friends: Collection<Friend>): List<Friend> = friends.sortScore()
 
     private suspend fun Collection<Friend>.sortScore(): List<Friend> {
         return this

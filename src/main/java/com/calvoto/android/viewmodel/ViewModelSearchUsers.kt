@@ -111,7 +111,7 @@ class ViewModelSearchUsers : BaseViewModel() {
                 return@async UsersManager.searchFriendFromCached(keyword, school)
             }
             val remote = async {
-                return@async UsersManager.getSearchUsers(keyword, school, pageSize = DEFAULT_PAGE_LOAD_SIZE)
+                return@async UsersManager.getSearchUsers(keyword, school, size = DEFAULT_PAGE_LOAD_SIZE)
             }
             val resultLiveData = searchRequestResult
             val result = SearchResult(cached.await(), remote.await()
@@ -151,8 +151,8 @@ class ViewModelSearchUsers : BaseViewModel() {
                 .body()
             result = body?.results?.result?.code == "1"
             if (result) {
-                PrefConfigGolfFriend.setFriendNameAgreement(true)
-                PrefConfigGolfFriend.setFriendBirthdayAgreement(true)
+                PrefConfigGolfFriend.friendNameAgreement = true
+                PrefConfigGolfFriend.friendBirthdayAgreement = true
             }
             return@withContext true
         } catch (e: Exception) {

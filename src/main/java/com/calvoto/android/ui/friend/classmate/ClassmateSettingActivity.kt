@@ -94,7 +94,7 @@ class ClassmateSettingActivity : BaseActivity() {
             // Keywords shorter than two characters never show the empty-result toast, so clearing
             // the search box stays silent.
             if (it.result.isEmpty() && it.keyword.length >= 2) {
-                showToast("검색 결과가 없습니다.", this@ClassmateSettingActivity)
+                "검색 결과가 없습니다.".showToast(this@ClassmateSettingActivity)
             }
             searchAdapter.updateResult(it)
         }
@@ -160,7 +160,7 @@ class ClassmateSettingActivity : BaseActivity() {
             viewModel.updateCareerInfo(career)?.let {
                 resetSearchFilter()
             } ?: run {
-                showToast("다시 시도해주세요.", this@ClassmateSettingActivity)
+                "다시 시도해주세요.".showToast(this@ClassmateSettingActivity)
             }
         }
     }
@@ -262,7 +262,7 @@ class ClassmateSettingActivity : BaseActivity() {
                     }
                     else -> null
                 }?.let { msg ->
-                    showToast(msg, this@ClassmateSettingActivity)
+                    msg.showToast(this@ClassmateSettingActivity)
                 }
             }
         }
@@ -395,11 +395,11 @@ class ClassmateSettingActivity : BaseActivity() {
         }
     }
 
-    private fun setSchoolSelectorText(value: String) {
+    private fun setSchoolSelectorText(value: String?) {
         findViewById<AppCompatTextView>(R.id.selectorSchool).text = value
     }
 
-    private fun setYearSelectorText(value: String) {
+    private fun setYearSelectorText(value: String?) {
         findViewById<AppCompatTextView>(R.id.selectorYear).text = value
     }
 

@@ -88,7 +88,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
         launch(Dispatchers.IO) {
             try {
                 val myProfileMyStatus: MyProfileMyStatus? =
-                    service.getMyStatus(UsersManager.getLastLoginUserNo()).execute().body()
+                    service.getMyStatus(UsersManager.lastLoginUserNo).execute().body()
                 myProfileMyStatus?.results?.result?.userStatus?.serialYn?.let {
                     isCertifyMember = "Y".equals(it, true)
                 }
@@ -506,7 +506,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
 
                 launch(Dispatchers.IO) {
                     PrefConfigGolfFriend.autoSync = true
-                    PrefConfigGolfFriend.bookSyncFirstTime = false
+                    PrefConfigGolfFriend.isBookSyncFirstTime = false
                     PrefConfigGolfFriend.bookSyncDate = DateFormatUtil.getCurrentTimeStamp()
                 }
 

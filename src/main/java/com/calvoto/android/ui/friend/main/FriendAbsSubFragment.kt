@@ -162,7 +162,7 @@ abstract class FriendAbsSubFragment : BaseFragment() {
 
     inner class OpenInfoClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            SettingOpenInfoActivity(context)
+            SettingOpenInfoActivity.invoke(context)
         }
     }
 

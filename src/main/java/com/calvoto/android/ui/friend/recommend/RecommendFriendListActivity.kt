@@ -36,7 +36,7 @@ class RecommendFriendListActivity : BaseActivity() {
         }
     }
 
-    private fun showRecommendFriends(loadedRecommendData: List<Friend>) {
+    private fun showRecommendFriends(loadedRecommendData: List<Friend>?) {
         (findViewById<ExpandableRecyclerView>(R.id.rv).adapter as RecommendFriendListAdapter).apply {
             updateItems(loadedRecommendData)
         }

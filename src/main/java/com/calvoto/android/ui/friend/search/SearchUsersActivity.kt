@@ -103,7 +103,7 @@ class SearchUsersActivity : BaseActivity() {
     private fun updateSearchResultVisibility(result: ViewModelSearchUsers.SearchResult?) {
         // The result area is driven by the viewmodel's current filter text, not by the keyword
         // inside the result.
-        if (viewmodel.getSearchFilterText().isNotEmpty()) {
+        if (viewmodel.searchFilterText.isNotEmpty()) {
             findViewById<FrameLayout>(Id.containerResult).visibility = View.VISIBLE
 
             val interCount = result?.remoteList?.count() ?: 0
@@ -203,7 +203,7 @@ class SearchUsersActivity : BaseActivity() {
         findViewById<RelativeLayout>(Id.btnOption).setOnClickListener {
             // Toggling the option panel either way resets the class-name filter; closing the panel
             // also runs a search.
-            viewmodel.setSearchFilterClassName("")
+            viewmodel.searchFilterClassName = ""
             it.isSelected = !it.isSelected
             findViewById<RelativeLayout>(Id.containerOption)
                 .visibility = if (it.isSelected) {
@@ -233,7 +233,7 @@ class SearchUsersActivity : BaseActivity() {
         }
 
         findViewById<TextView>(Id.btnSearchUserWithSchool).setOnClickListener {
-            if (viewmodel.getSearchFilterText().isEmpty()) {
+            if (viewmodel.searchFilterText.isEmpty()) {
                 "검색어를 입력해 주세요".showToast(this)
                 findViewById<EditText>(Id.search).requestFocus()
             } else {
@@ -402,10 +402,10 @@ class SearchUsersActivity : BaseActivity() {
     }
 
     private fun applySchoolFilter(it: CharSequence) {
-        viewmodel.setSearchFilterClassName(it.toString())
+        viewmodel.searchFilterClassName = it.toString()
     }
 
     private fun applySearchText(it: CharSequence) {
-        viewmodel.setSearchFilterText(it.toString())
+        viewmodel.searchFilterText = it.toString()
     }
 }

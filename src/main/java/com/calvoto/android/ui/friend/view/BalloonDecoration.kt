@@ -12,7 +12,7 @@ class BalloonDecoration : RecyclerView.ItemDecoration() {
         super.onDrawOver(canvas, rv, state)
 
         // Once the rank list item click state is true, the balloon is never drawn again.
-        if (PrefConfigGolfFriend.getRenewalRankListItemClickState()) {
+        if (PrefConfigGolfFriend.renewalRankListItemClickState) {
             return
         }
         val layoutManager = rv.layoutManager

@@ -61,19 +61,19 @@ class FriendBookSyncDialog : BottomSheetDialogFragment() {
         // preference writes and the service start happen regardless.
         if (dialog != null && dialog!!.isShowing) {
             //최초갱신레이아웃 첫표시상태 설정 값 변경
-            PrefConfigGolfFriend.setRenewalLayoutFirstShowState(true)
+            PrefConfigGolfFriend.renewalLayoutFirstShowState = true
         }
 
         //자동 동기화 해제, 버튼 클릭횟수 증가
-        PrefConfigGolfFriend.setAutoSync(false)
+        PrefConfigGolfFriend.autoSync = false
         // Both buttons bump the same counter and date, so the count records how many times the
         // prompt was answered, not which answer was chosen.
-        PrefConfigGolfFriend.setAutoSyncButtonClickedCount(
-            PrefConfigGolfFriend.getAutoSyncButtonClickedCount() + 1
-        )
+        PrefConfigGolfFriend.autoSyncButtonClickedCount = 
+            PrefConfigGolfFriend.autoSyncButtonClickedCount + 1
+        
 
         //팝업설정 팝업수동닫기버튼 선택날자 값 변경
-        PrefConfigGolfFriend.setAutoSyncButtonClickedDate(DateFormatUtil.getCurrentDateCommonFormat())
+        PrefConfigGolfFriend.autoSyncButtonClickedDate = DateFormatUtil.getCurrentDateCommonFormat()
 
         //친구 동기화 서비스 시작
         val intent = Intent(context, GolfFriendSyncService::class.java)
@@ -85,11 +85,11 @@ class FriendBookSyncDialog : BottomSheetDialogFragment() {
     }
 
     private fun onDoneButtonClick(view: View) {
-        PrefConfigGolfFriend.setAutoSync(true)
-        PrefConfigGolfFriend.setAutoSyncButtonClickedCount(
-            PrefConfigGolfFriend.getAutoSyncButtonClickedCount() + 1
-        )
-        PrefConfigGolfFriend.setAutoSyncButtonClickedDate(DateFormatUtil.getCurrentDateCommonFormat())
+        PrefConfigGolfFriend.autoSync = true
+        PrefConfigGolfFriend.autoSyncButtonClickedCount = 
+            PrefConfigGolfFriend.autoSyncButtonClickedCount + 1
+        
+        PrefConfigGolfFriend.autoSyncButtonClickedDate = DateFormatUtil.getCurrentDateCommonFormat()
 
         // The dialog stays open here; syncPhonebook dismisses it once the permission result
         // arrives, except for the result branch that does nothing.

@@ -37,7 +37,7 @@ class CelebrationListAdapter:
 		groupPosition: Int,
 		childPosition: Int,
 		item: Any,
-		payloads: MutableList<Any>
+		payloads: List<Any>
 	) {
 		if(item is Friend) {
 			(holder as VHFriendGift)
@@ -50,7 +50,7 @@ class CelebrationListAdapter:
 		indexItem: ExpandableRecyclerView.ExpandableListItemProvider.IndexItem.GroupItem,
 		groupId: String,
 		expand: Boolean,
-		payloads: MutableList<Any>
+		payloads: List<Any>
 	) {
 		// A payload-only rebind leaves the header as it is; only a full bind redraws it.
 		if(!payloads.isNullOrEmpty()) {

@@ -77,7 +77,7 @@ abstract class FriendRankAdapter(val onClickFilter: () -> Unit) : RecyclerView.A
             is VHRankHeader -> {
                 // The header shows the number of ranked rows after it; for a list of 5 entries it
                 // shows 4, and for one or none it shows 0.
-                holder.bind(itemList[0], isSelected = position == selectedPosition, rankFilter, (itemList.size - 1).takeIf { itemList.size > 1 } ?: 0)
+                holder.bind(itemList[0], isExpandedPosition = position == selectedPosition, rankFilter, (itemList.size - 1).takeIf { itemList.size > 1 } ?: 0)
                 // The listener captures the bound position, so it stays right only while rows are
                 // rebound after each list change.
                 holder.itemView.setOnClickListener {
@@ -85,7 +85,7 @@ abstract class FriendRankAdapter(val onClickFilter: () -> Unit) : RecyclerView.A
                 }
             }
             is FriendRankViewHolder -> {
-                holder.bind(itemList[position], isSelected = position == selectedPosition)
+                holder.bind(itemList[position], isExpandedPosition = position == selectedPosition)
                 holder.itemView.setOnClickListener {
                     toggleItemSelection(position, holder.itemView)
                 }

@@ -15,7 +15,7 @@ import com.calvoto.android.ui.friend.main.adapter.viewholder.VHFriendMainNormalF
 import com.calvoto.android.ui.friend.view.viewholder.ExpandableHeaderViewHolder
 import com.calvoto.android.ui.friend.view.viewholder.VHHidden
 import com.calvoto.android.ui.view.ExpandableRecyclerView
-import com.calvoto.android.ui.view.ExpandableRecyclerView.ListItemProvider.IndexItem
+import com.calvoto.android.ui.view.ExpandableRecyclerView.ExpandableListItemProvider.IndexItem
 import com.calvoto.android.viewmodel.ViewModelMainFriendList.MainInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,13 +45,13 @@ class FriendTabMainListAdapter(
         val friend = item as? Friend ?: return
         if (groupId == GROUPID_HIDDEN) {
             (holder as? VHHidden)?.update(
-                model = friend,
-                actionNotVisibleFriend = {
+                user = friend,
+                onJoinRequestFriend = {
                     if (removeChildItem(indexItem)) {
                         notifyGroupChange(groupPosition)
                     }
                 },
-                actionRemoveFriend = {
+                onDeleteRecommend = {
                     if (removeChildItem(indexItem)) {
                         notifyGroupChange(groupPosition)
                     }
@@ -147,9 +147,9 @@ class FriendTabMainListAdapter(
         super.onExpandChange(groupId, expand)
 
         when (groupId) {
-            GROUPID_FRIENDS -> PrefExpandState.setMainFriends(expand)
-            GROUPID_HIDDEN -> PrefExpandState.setMainHiddenFriends(expand)
-            GROUPID_COMPANION_FRIENDS -> PrefExpandState.setMainCompanionFriends(expand)
+            GROUPID_FRIENDS -> PrefExpandState.mainFriends = expand
+            GROUPID_HIDDEN -> PrefExpandState.mainHiddenFriends = expand
+            GROUPID_COMPANION_FRIENDS -> PrefExpandState.mainCompanionFriends = expand
         }
     }
 
@@ -194,13 +194,13 @@ class FriendTabMainListAdapter(
     override fun isGroupExpanded(groupId: String): Boolean {
         return when (groupId) {
             GROUPID_CELEBRATION -> false
-            GROUPID_FRIENDS -> PrefExpandState.getMainFriends()
+            GROUPID_FRIENDS -> PrefExpandState.mainFriends
             GROUPID_JOIN_RECEIVED -> false
             GROUPID_EMPTY_FRIENDS -> false
             GROUPID_CAMPAIGN -> false
             GROUPID_CAREER_N_RECOMMEND -> false
-            GROUPID_HIDDEN -> PrefExpandState.getMainHiddenFriends()
-            GROUPID_COMPANION_FRIENDS -> PrefExpandState.getMainCompanionFriends()
+            GROUPID_HIDDEN -> PrefExpandState.mainHiddenFriends
+            GROUPID_COMPANION_FRIENDS -> PrefExpandState.mainCompanionFriends
             else -> true
         }
     }

@@ -33,7 +33,7 @@ class FriendTabLongestFragment : FriendAbsSubFragment() {
     }
 
     fun onClickBtnFilterSeleter(){
-        showFilterList(friendViewModel!!.filterLogest){filterNew->
+        showFilterList(friendViewModel!!.filterLongest){filterNew->
             friendViewModel.filterLongest = filterNew
         }
     }
@@ -54,5 +54,5 @@ class FriendTabLongestFragment : FriendAbsSubFragment() {
      * The adapter receives the current filter together with the list so rows can render for that
      * filter.
      */
-    fun updateAdapter(list: List<Pair<Int, Friend>>)=adapter.updateList(friendViewModel!!.filterLogest,list)
+    fun updateAdapter(list: List<Pair<Int, Friend>>)=adapter.updateList(friendViewModel!!.filterLongest,list)
 }

@@ -9,7 +9,7 @@ import com.calvoto.android.ui.base.BaseViewHolder
 import com.calvoto.android.ui.friend.view.viewholder.ExpandableHeaderViewHolder
 import com.calvoto.android.ui.friend.view.viewholder.VHRecommend
 import com.calvoto.android.ui.view.ExpandableRecyclerView
-import com.calvoto.android.ui.view.ExpandableRecyclerView.Companion.IndexItem
+import com.calvoto.android.ui.view.ExpandableRecyclerView.ExpandableListItemProvider.IndexItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class RecommendFriendListAdapter : ExpandableRecyclerView.ExpandableAdapter<Base
         return 1
     }
 
-    override fun onBindChildViewHolder(
+    override fun bindChildItem(
         holder: BaseViewHolder,
         indexItem: IndexItem.ChildItem,
         groupId: String,
@@ -38,13 +38,13 @@ class RecommendFriendListAdapter : ExpandableRecyclerView.ExpandableAdapter<Base
         payloads: List<Any>
     ) {
         (item as? Friend)?.let {
-            (holder as VHRecommend).update(it, onAddFriendSuccess = {
+            (holder as VHRecommend).update(it, onJoinRequestFriend = {
                 if (removeChildItem(indexItem)) {
                     // The header is refreshed only when a child was actually removed, keeping its
                     // count in step with childItems.
                     notifyGroupChange(groupPosition)
                 }
-            }, onAddFriendFail = {
+            }, onDeleteRecommend = {
                 if (removeChildItem(indexItem)) {
                     notifyGroupChange(groupPosition)
                 }
@@ -52,7 +52,7 @@ class RecommendFriendListAdapter : ExpandableRecyclerView.ExpandableAdapter<Base
         }
     }
 
-    override fun onBindGroupViewHolder(
+    override fun bindGroupView(
         holder: BaseViewHolder,
         indexItem: IndexItem.GroupItem,
         groupId: String,
@@ -64,7 +64,7 @@ class RecommendFriendListAdapter : ExpandableRecyclerView.ExpandableAdapter<Base
         if (payloads.isEmpty()) {
             (holder as? ExpandableHeaderViewHolder)?.run {
                 update(
-                    title = when (groupId) {
+                    titleText = when (groupId) {
                         // The title count is the current child size, e.g. three with-round friends
                         // give "동반 라운드 친구 3".
                         GROUPID_WITH_ROUND -> { "동반 라운드 친구 ${indexItem.childItems.size}" }

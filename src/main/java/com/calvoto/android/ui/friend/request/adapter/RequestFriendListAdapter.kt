@@ -79,7 +79,7 @@ class RequestFriendListAdapter : ExpandableRecyclerView.ExpandableAdapter<BaseVi
         }
     }
 
-    override fun onBindChildViewHolder(
+    override fun bindChildItem(
         holder: BaseViewHolder,
         indexItem: ExpandableRecyclerView.ExpandableListItemProvider.IndexItem.ChildItem,
         groupId: String,
@@ -135,7 +135,7 @@ class RequestFriendListAdapter : ExpandableRecyclerView.ExpandableAdapter<BaseVi
     }
 
 
-    override fun onBindGroupViewHolder(
+    override fun bindGroupView(
         holder: BaseViewHolder,
         indexItem: ExpandableRecyclerView.ExpandableListItemProvider.IndexItem.GroupItem,
         groupId: String,
@@ -153,7 +153,7 @@ class RequestFriendListAdapter : ExpandableRecyclerView.ExpandableAdapter<BaseVi
         holder.itemView.isEnabled = false
     }
 
-    override fun onGroupExpandChanged(holder: BaseViewHolder,groupId: String, isExpanded: Boolean) {
+    override fun onGroupExpandStateChanged(holder: BaseViewHolder,groupId: String, isExpanded: Boolean) {
     }
 
     override fun getGroupItemViewType(groupId: String): Int {

@@ -9,6 +9,7 @@ import com.calvoto.android.ui.base.BaseViewHolder
 import com.calvoto.android.ui.friend.view.viewholder.ExpandableHeaderViewHolder
 import com.calvoto.android.ui.friend.view.viewholder.VHSpecial
 import com.calvoto.android.ui.view.ExpandableRecyclerView
+import com.calvoto.android.ui.view.ExpandableRecyclerView.ExpandableListItemProvider.IndexItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

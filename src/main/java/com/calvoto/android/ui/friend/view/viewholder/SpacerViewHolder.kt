@@ -19,7 +19,7 @@ class SpacerViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 // Full width, 15 dp tall, converted to pixels for the device density.
                 layoutParams = RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    dpToPx(15)
+                    15.dpToPx()
                 )
             }
 

@@ -27,7 +27,7 @@ open class VHRecommend(itemView: View) : BaseViewHolder(itemView) {
         onJoinRequestFriend: () -> Unit,
         onDeleteRecommend: () -> Unit,
     ) = with(containerView) {
-        loadNickImage(findViewById<ImageView>(R.id.nickImg), user.userNo, user.modifyDate)
+        findViewById<ImageView>(R.id.nickImg).loadNickImage(user.userNo, user.modifyDate)
         findViewById<TextView>(R.id.nickname).text = user.userNickName
         updateDesc(user)
 
@@ -95,16 +95,16 @@ open class VHRecommend(itemView: View) : BaseViewHolder(itemView) {
                 // A null result is treated as a network failure: the user sees the generic error
                 // toast and onSuccess is never called.
                 if (it == null) {
-                    showToast(context.getString(R.string.str_exception_network_err), context)
+                    context.getString(R.string.str_exception_network_err).showToast(context)
                     return@launch
                 }
                 if (it.isSuccess) {
-                    showToast(friend.userNickName + context.getString(R.string.str_friend_list_new_toast_message_request), context)
+                    (friend.userNickName + context.getString(R.string.str_friend_list_new_toast_message_request)).showToast(context)
                     onSuccess()
                     return@launch
                 }
                 // A failed result with no message ends silently, with no toast and no callback.
-                it.errorMsg?.let { msg -> showToast(msg, context) }
+                it.errorMsg?.let { msg -> msg.showToast(context) }
             }
         }
     }
@@ -116,15 +116,15 @@ open class VHRecommend(itemView: View) : BaseViewHolder(itemView) {
         CoroutineScope(Dispatchers.Main).launch {
             UsersManager.deleteRecommendFriend(friend).also {
                 if (it == null) {
-                    showToast(context.getString(R.string.str_exception_network_err), context)
+                    context.getString(R.string.str_exception_network_err).showToast(context)
                     return@launch
                 }
                 if (it.isSuccess) {
-                    showToast(friend.userNickName + context.getString(R.string.str_profile_btn_friend_recommend_delete), context)
+                    (friend.userNickName + context.getString(R.string.str_profile_btn_friend_recommend_delete)).showToast(context)
                     onSuccess()
                     return@launch
                 }
-                it.errorMsg?.let { msg -> showToast(msg, context) }
+                it.errorMsg?.let { msg -> msg.showToast(context) }
             }
         }
     }

@@ -130,7 +130,7 @@ open class VHFriendRank (itemView: View, val rankType: RankType) : BaseViewHolde
                     user?.let{
                         inflatedExpandView?.updateData(it)
                     }
-                    PrefConfigGolfFriend.setRenewalRankListItemClickState(true)
+                    PrefConfigGolfFriend.renewalRankListItemClickState = true
                     // Score-rank headers reset the base score block on each bind, because the
                     // inflate listener runs only once.
                     if(rankType == RankType.RANK_TYPE_SCORE && this is VHRankHeader){

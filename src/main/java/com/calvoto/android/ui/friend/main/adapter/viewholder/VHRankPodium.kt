@@ -166,8 +166,8 @@ class VHRankPodium(itemView: View, rankType: VHFriendRank.RankType) : VHFriendRa
                 nickImg.loadNickImage(
                     user.userNo,
                     user.modifyDate,
-                    placeholderImgResId = R.drawable.img_nick_125_basic,  // 기본 이미지
-                    errorImgResId = R.drawable.img_nick_125_basic  // 에러 이미지
+                    placeholder = R.drawable.img_nick_125_basic,  // 기본 이미지
+                    error = R.drawable.img_nick_125_basic  // 에러 이미지
                 )
                 nickname.text = user.userNickName
                 score.text = user.score.toString()
