@@ -44,12 +44,17 @@ public final class ProfilePart implements StandInServer.Part {
             s.route("GET", "/v1/mobileapi/analysis/compare/grade/" + grade, call -> entity(section(s, call, "ability")));
         }
         // another golfer (and the special account): public profile, comparison
-        for (String userNo : records(s).keySet()) {
-            s.route("GET", "/v1/mobileapi/profile/" + userNo, call -> entity(profileOf(s, userNo)));
-            s.route("GET", "/v1/mobileapi/profile/public/" + userNo, call -> entity(profileOf(s, userNo)));
+        TreeSet<String> golfers = new TreeSet<>(records(s).keySet());
+        for (JsonElement e : s.list("friendProfiles")) golfers.add(e.getAsJsonObject().get("userNo").getAsString());
+        for (String userNo : golfers) {
+            s.route("GET", "/v1/mobileapi/profile/" + userNo, call -> entity(profileSeenBy(s, call, userNo)));
+            s.route("GET", "/v1/mobileapi/profile/public/" + userNo, call -> entity(profileSeenBy(s, call, userNo)));
             s.route("GET", "/v1/mobileapi/analysis/compare/" + userNo, call -> versus(s, call, userNo));
+            s.route("GET", "/v1/mobileapi/analysis/compare/history/" + userNo, call -> compareHistory(s, call, userNo));
             s.route("GET", "/v1/gz-memberapi/condition/ta/users/" + userNo + "/companies/agreed", call -> agreed(s, userNo));
+            s.route("GET", "/v1/mobileapi/feed/user/timeline/" + userNo, call -> userFeeds(s, call, userNo));
         }
+        s.route("GET", "/v1/mobileapi/feed/my/like", call -> likedFeeds(s, call));
         // MY tab
         s.route("GET", "/v1/mobileapi/coupon/usable/count", call -> count(myTab(s, call).get("couponCount")));
         s.route("GET", "/v1/mobileapi/user/gift/active/count", call -> entity(count(myTab(s, call).get("giftCount"))));
@@ -153,9 +158,44 @@ public final class ProfilePart implements StandInServer.Part {
         return section(s, call, "mytab");
     }
 
+    /** The kept profile; for a golfer without one, his card from the friend part ("friendProfiles"). */
     private static JsonObject profileOf(StandInServer s, String userNo) {
         JsonElement e = record(s, userNo).get("profile");
-        return e == null ? new JsonObject() : e.getAsJsonObject();
+        if (e != null) return e.getAsJsonObject();
+        JsonObject card = s.find("friendProfiles", "userNo", userNo);
+        return card == null ? new JsonObject() : card;
+    }
+
+    /**
+     * Another golfer's profile as the signed-in golfer sees it: the relationship follows the friend
+     * part's links ("friendLinks", "friendRequests"): 255 blocked, 1 friend, 11 requested by me,
+     * 12 requested by him, else 0.
+     */
+    private static JsonObject profileSeenBy(StandInServer s, Call call, String userNo) {
+        JsonObject profile = profileOf(s, userNo).deepCopy();
+        JsonObject me = s.user(call);
+        if (me == null) return profile;
+        String mine = me.get("userNo").getAsString();
+        synchronized (s.data()) {
+            JsonObject myLink = link(s, "friendLinks", mine, userNo);
+            int relationship = 0;
+            if (myLink != null && myLink.has("blocked")) relationship = 255;
+            else if (myLink != null) relationship = 1;
+            else if (link(s, "friendRequests", mine, userNo) != null) relationship = 11;
+            else if (link(s, "friendRequests", userNo, mine) != null) relationship = 12;
+            profile.addProperty("relationship", relationship);
+            profile.addProperty("friendYn", relationship == 1 ? "Y" : "N");
+            profile.addProperty("blockYn", relationship == 255 ? "Y" : "N");
+        }
+        return profile;
+    }
+
+    private static JsonObject link(StandInServer s, String key, String from, String to) {
+        for (JsonElement e : s.list(key)) {
+            JsonObject l = e.getAsJsonObject();
+            if (l.get("userNo").getAsString().equals(from) && l.get("targetUserNo").getAsString().equals(to)) return l;
+        }
+        return null;
     }
 
     private static JsonArray scorecards(StandInServer s, Call call) {
@@ -237,17 +277,50 @@ public final class ProfilePart implements StandInServer.Part {
         return o;
     }
 
-    /** The signed-in golfer's record against the target's, and their wins, ties and losses in shared rounds. */
+    /** The signed-in golfer's kept comparison with the target ("compares"), zero counts when none. */
+    private static JsonObject compareWith(StandInServer s, Call call, String targetUserNo) {
+        JsonObject c = arrayOrObject(section(s, call, "compares"), targetUserNo);
+        for (String key : new String[]{"winCount", "tieCount", "loseCount"}) {
+            if (!c.has(key)) c.addProperty(key, 0);
+        }
+        return c;
+    }
+
+    /**
+     * The signed-in golfer's record against the target's and their wins, ties and losses: as "entity"
+     * (the profile's VS box) and as "compare" (the compare screen's header).
+     */
     private static JsonObject versus(StandInServer s, Call call, String targetUserNo) {
         JsonObject mine = section(s, call, "ability");
         JsonObject theirs = arrayOrObject(record(s, targetUserNo), "ability");
+        JsonObject counts = compareWith(s, call, targetUserNo);
         JsonObject vs = new JsonObject();
         vs.add("myRecord", mine.get("myRecord"));
         vs.add("targetRecord", theirs.has("myRecord") ? theirs.get("myRecord") : mine.get("targetRecord"));
-        vs.addProperty("winCount", 3);
-        vs.addProperty("tieCount", 1);
-        vs.addProperty("loseCount", 2);
-        return entity(vs);
+        JsonObject compare = new JsonObject();
+        compare.addProperty("targetUserNo", Integer.parseInt(targetUserNo));
+        for (String key : new String[]{"winCount", "tieCount", "loseCount"}) {
+            vs.add(key, counts.get(key));
+            compare.add(key, counts.get(key));
+        }
+        JsonObject o = entity(vs);
+        o.add("compare", compare);
+        return o;
+    }
+
+    /** The shared rounds with the target, newest first, older than the cursor roundNo, at most "size". */
+    private static JsonObject compareHistory(StandInServer s, Call call, String targetUserNo) {
+        JsonArray history = arrayOf(compareWith(s, call, targetUserNo), "history");
+        String cursor = call.param("roundNo");
+        int size = call.param("size") == null ? history.size() : Integer.parseInt(call.param("size"));
+        JsonArray page = new JsonArray();
+        for (JsonElement e : history) {
+            int roundNo = e.getAsJsonObject().get("roundNo").getAsInt();
+            if (cursor != null && !cursor.isEmpty() && roundNo >= Integer.parseInt(cursor)) continue;
+            if (page.size() >= size) break;
+            page.add(e);
+        }
+        return entitys(page);
     }
 
     private static JsonObject arrayOrObject(JsonObject o, String key) {
@@ -321,6 +394,84 @@ public final class ProfilePart implements StandInServer.Part {
             stats.addProperty("avgScore", Math.round((float) sumScore / count));
         }
         return entity(stats);
+    }
+
+    // ----- a golfer's posts and my liked posts (the feed part's "feedItems" and "feedLikes")
+
+    private static int num(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    /** The feed with its like count and whether the signed-in golfer likes it. */
+    private static JsonObject feedView(StandInServer s, JsonObject feed, String me) {
+        JsonObject out = feed.deepCopy();
+        int likes = 0;
+        boolean liked = false;
+        for (JsonElement e : s.list("feedLikes")) {
+            JsonObject l = e.getAsJsonObject();
+            if (num(l, "feedNo") != num(feed, "feedNo")) continue;
+            likes++;
+            if (me != null && l.get("userNo").getAsString().equals(me)) liked = true;
+        }
+        out.addProperty("likeCount", likes);
+        out.addProperty("likeYn", liked ? "Y" : "N");
+        return out;
+    }
+
+    private static String me(StandInServer s, Call call) {
+        JsonObject user = s.user(call);
+        return user == null ? null : user.get("userNo").getAsString();
+    }
+
+    private static int size(Call call) {
+        String size = call.param("size");
+        return size == null || size.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(size);
+    }
+
+    /** The golfer's posts, newest first, after the cursor feedNo. */
+    private static JsonObject userFeeds(StandInServer s, Call call, String userNo) {
+        String cursor = call.param("feedNo");
+        List<JsonObject> feeds = new ArrayList<>();
+        synchronized (s.data()) {
+            for (JsonElement e : s.list("feedItems")) {
+                JsonObject f = e.getAsJsonObject();
+                if (!f.get("userNo").getAsString().equals(userNo)) continue;
+                if (cursor != null && !cursor.isEmpty() && num(f, "feedNo") >= Integer.parseInt(cursor)) continue;
+                feeds.add(feedView(s, f, me(s, call)));
+            }
+        }
+        feeds.sort((a, b) -> num(b, "feedNo") - num(a, "feedNo"));
+        JsonArray page = new JsonArray();
+        for (JsonObject f : feeds) if (page.size() < size(call)) page.add(f);
+        JsonObject o = entitys(page);
+        o.addProperty("count", feeds.size());
+        return o;
+    }
+
+    /** The posts the signed-in golfer liked, latest like first, after the cursor likeNo. */
+    private static JsonObject likedFeeds(StandInServer s, Call call) {
+        String me = me(s, call);
+        String cursor = call.param("likeNo");
+        List<JsonObject> feeds = new ArrayList<>();
+        synchronized (s.data()) {
+            for (JsonElement e : s.list("feedLikes")) {
+                JsonObject l = e.getAsJsonObject();
+                if (me == null || !l.get("userNo").getAsString().equals(me)) continue;
+                if (cursor != null && !cursor.isEmpty() && num(l, "no") >= Integer.parseInt(cursor)) continue;
+                JsonObject feed = s.find("feedItems", "feedNo", l.get("feedNo").getAsString());
+                if (feed == null) continue;
+                JsonObject view = feedView(s, feed, me);
+                view.add("likeNo", l.get("no"));
+                feeds.add(view);
+            }
+        }
+        feeds.sort((a, b) -> num(b, "likeNo") - num(a, "likeNo"));
+        JsonArray page = new JsonArray();
+        for (JsonObject f : feeds) if (page.size() < size(call)) page.add(f);
+        JsonObject o = entitys(page);
+        o.addProperty("count", feeds.size());
+        return o;
     }
 
     // ----- consent
