@@ -25,9 +25,8 @@ class CelebrationListActivity :BaseActivity() {
         }
     }
 
-    private val layoutId: Int = R.layout.activity_expandable_friendlist
+    override val layoutId: Int = R.layout.activity_expandable_friendlist
 
-    override fun getLayoutId(): Int = layoutId
 
     /**
      * Adapter update runs in a coroutine; if the adapter is not a CelebrationListAdapter, the list

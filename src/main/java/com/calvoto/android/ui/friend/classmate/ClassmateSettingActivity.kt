@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 class ClassmateSettingActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = R.layout.activity_setting_classmate
+    override val layoutId: Int = R.layout.activity_setting_classmate
 
     override fun onBackPressed() {
         // Back first clears an open selection, which hides the agreement sheet through the

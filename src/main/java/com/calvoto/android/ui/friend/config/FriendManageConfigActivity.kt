@@ -56,7 +56,7 @@ import kotlin.math.min
 
 class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
 
-    private val layoutId = R.layout.activity_config_friend_manage
+    override val layoutId = R.layout.activity_config_friend_manage
 
     val service: MobileApiService by lazy {
         ApiClientFactory.getApiBuilder(context).create(
@@ -552,7 +552,6 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
     // OnClick Listener
     ///////////////////////////////////////////////////////////////////////////
 
-    override fun getLayoutId() = layoutId
 
     fun syncPhonebook(v: View) {
         // A contacts permission request is built here: granted loads the phonebook, denied shows a
