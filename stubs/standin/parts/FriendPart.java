@@ -2,7 +2,8 @@
 // recommendations, hidden (lost) friends, celebrations, user search, school/company careers and the
 // phone-book sync, all under v1/mobileapi. Data (stubs/standin/data/friends.json): "friendProfiles"
 // (one Friend-shaped record per user, with "cellphone" for the book sync), "friendLinks" {userNo,
-// targetUserNo, type: 1 = special}, "friendRequests" {userNo -> targetUserNo}, "friendRecommends"
+// targetUserNo, type: 1 = special}, "specialAccounts" (the special accounts one can link),
+// "friendRequests" {userNo -> targetUserNo}, "friendRecommends"
 // {userNo, targetUserNo, recommendReason}, "friendLost" {userNo, targetUserNo}, "friendCelebrations"
 // {targetUserNo, flagName, registDate}, "careers" {userNo, careerId, careerType, careerName,
 // careerAddress, careerEnterYear}, "careerCatalog" (the schools one can pick) and "bookSync"
@@ -189,10 +190,18 @@ public final class FriendPart implements StandInServer.Part {
         return list;
     }
 
+    /** Every special account (the ones in "specialAccounts"), relationship 1 when the user has linked it. */
     private static JsonArray specialsOf(StandInServer s, Integer me) {
         JsonArray list = new JsonArray();
-        for (JsonElement e : friendsOf(s, me, false)) {
-            if (e.getAsJsonObject().get("type").getAsInt() != 0) list.add(e);
+        if (me == null) return list;
+        synchronized (s.data()) {
+            for (JsonElement e : s.list("specialAccounts")) {
+                int target = e.getAsInt();
+                JsonObject f = profile(s, target);
+                f.addProperty("type", 1);
+                f.addProperty("relationship", link(s, "friendLinks", me, target) != null ? 1 : 0);
+                list.add(f);
+            }
         }
         return list;
     }
@@ -464,10 +473,14 @@ public final class FriendPart implements StandInServer.Part {
         return done();
     }
 
+    /** Links (type 1) or unlinks a special account; only the accounts in "specialAccounts" can be linked. */
     private static Object setSpecial(StandInServer s, int me, int target, int type) {
-        JsonObject l = link(s, "friendLinks", me, target);
-        if (l == null) return fail("-34", "친구가 아닙니다.");
-        l.addProperty("type", type);
+        boolean special = false;
+        for (JsonElement e : s.list("specialAccounts")) special |= e.getAsInt() == target;
+        if (!special) return fail("-34", "스페셜 친구가 아닙니다.");
+        if (type == 0) return unlink(s, "friendLinks", me, target) ? done() : fail("-34", "연결된 스페셜 친구가 아닙니다.");
+        if (link(s, "friendLinks", me, target) != null) return fail("-31", "이미 연결된 스페셜 친구입니다.");
+        addLink(s, "friendLinks", me, target).addProperty("type", 1);
         return done();
     }
 
