@@ -30,8 +30,8 @@ abstract class BaseActivity :
     override fun onFragmentAttached(fragment: Fragment) = Unit
     override fun onFragmentDetached(fragment: Fragment) = Unit
 
-    @LayoutRes
-    abstract fun getLayoutId(): Int
+    @get:LayoutRes
+    abstract val layoutId: Int
 
     override val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
 
@@ -54,7 +54,7 @@ abstract class BaseActivity :
         setContentView(R.layout.activity_base)
 
         // insert content layout
-        layoutInflater.inflate(getLayoutId(), findViewById<RelativeLayout>(ResourceIds.Id.content), true)
+        layoutInflater.inflate(layoutId, findViewById<RelativeLayout>(ResourceIds.Id.content), true)
 
         // set toolbar
         findViewById<Toolbar>(ResourceIds.Id.tool_bar)?.let {

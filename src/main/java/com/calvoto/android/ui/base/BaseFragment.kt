@@ -28,10 +28,10 @@ abstract class BaseFragment : Fragment(), CompositeDisposableOwner, CoroutineSco
         fun onFragmentDetached(fragment: Fragment)
     }
 
-    @LayoutRes
-    abstract fun getLayoutId(): Int
+    @get:LayoutRes
+    abstract val layoutId: Int
 
-    abstract fun getHasOptionMenu(): Boolean
+    abstract val hasOptionMenu: Boolean
 
     override val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
 
@@ -40,7 +40,7 @@ abstract class BaseFragment : Fragment(), CompositeDisposableOwner, CoroutineSco
     ///////////////////////////////////////////////////////////////////////////
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setHasOptionsMenu(getHasOptionMenu())
+        setHasOptionsMenu(hasOptionMenu)
         // Same rule as the activity: coroutineContext needs job, so nothing may launch before this
         // line runs.
         job = Job()
@@ -53,7 +53,7 @@ abstract class BaseFragment : Fragment(), CompositeDisposableOwner, CoroutineSco
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(getLayoutId(), container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     override fun onDestroy() {
