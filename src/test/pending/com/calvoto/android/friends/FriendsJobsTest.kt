@@ -33,6 +33,7 @@ import com.calvoto.android.viewmodel.ViewModelRankFriendList
 import com.calvoto.android.viewmodel.ViewModelRankFriendList.RankFilter
 import com.calvoto.ultronmodule.WebViewInitData
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -145,7 +146,8 @@ class FriendsJobsTest {
 
     @Test
     fun settingsShowCareersAndKeepSwitches() {
-        PrefConfigGolfFriend.friendCareerAgreement = true
+        server.object("memberConfigs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"friendCareerAgreement\":1}"))
+        server.object("configs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"screenPublic\":0,\"bookSync\":0,\"bookSyncYn\":\"N\"}"))
         val config = open(FriendManageConfigActivity::class.java)
         Friends.until("career row") { config.findViewById<TextView>(R.id.careerInfo3).text.toString() == "Hangang High School" }
         config.findViewById<SwitchCompat>(R.id.swPublicGsRecord).performClick()
@@ -156,6 +158,8 @@ class FriendsJobsTest {
 
     @Test
     fun classmateSettingRegistersASchool() {
+        // what the friends tab has loaded: my record (birth year 1987) and my schools
+        Friends.call { UsersManager.getFriendList(); UsersManager.getMyCareerInfo() }
         val classmate = Robolectric.buildActivity(ClassmateSettingActivity::class.java,
             Intent().putExtra(ClassmateSettingActivity.SELECTED_CAREER_TYPE, "UNIV")).setup().get()
         classmate.findViewById<AppCompatEditText>(R.id.searchSchool).setText("haeundae")

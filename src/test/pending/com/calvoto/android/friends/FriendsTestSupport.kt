@@ -24,7 +24,9 @@ import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
 import standin.StandInServer
+import java.util.concurrent.CompletableFuture
 
 /** The friends part's tests: the stand-in back end, golfer1 signed in, and a few looks at the screen. */
 internal object Friends {
@@ -41,6 +43,13 @@ internal object Friends {
         until("signed in") { done && Auth.getLoginUserInfo(app).userNo == 1001 }
         UsersManager.initData()
         return server
+    }
+
+    /** Runs a suspending call of the app off the main thread while the main looper keeps going. */
+    fun <T> call(block: suspend () -> T): T {
+        val result = CompletableFuture.supplyAsync { runBlocking { block() } }
+        until("call") { result.isDone }
+        return result.get()
     }
 
     fun until(what: String, cond: () -> Boolean) {
