@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.config.UrlConfig
 import com.calvoto.android.R
@@ -650,7 +651,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
         filter.addAction("book.sync.updated")
         // Registered in onResume and removed in onPause, so the sync label updates only while the
         // screen is in the foreground.
-        registerReceiver(broadcastReceiver, filter)
+        ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
