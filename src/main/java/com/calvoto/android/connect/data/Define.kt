@@ -95,7 +95,7 @@ object Define {
     /**
      * 라운드 검색 필터
      */
-    val roundSearchFilter: List<Pair<String, Int?>>
+    val roundSearchFilter: List<Pair<String, Int>>
         get() = listOf(
             "넷플라운드" to 0,
             "GLF라운드" to 3,

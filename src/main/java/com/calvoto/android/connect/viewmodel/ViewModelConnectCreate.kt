@@ -44,7 +44,7 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
      */
     var inputIsPublic by InputPublicProperty(true, true, this) // 공개 여부
     val inputPw = MutableLiveData<String?>(null) // 비공개 패스워드
-    var inputHashTag: List<String> = ArrayList() // 해시 태그
+    var inputHashTag: MutableList<String> = ArrayList() // 해시 태그
 
     var inputTitleVerify = false
 

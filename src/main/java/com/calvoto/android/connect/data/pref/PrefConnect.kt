@@ -17,8 +17,8 @@ class PrefConnect(private val loginUserNo: Int) : KotprefModel() {
      * Gson-backed list property; the cast only satisfies the generic type, and an empty list is
      * the default.
      */
-    var connectSearchHistory: List<String> by gsonPref(
-        List::class as KClass<List<String>>,
+    var connectSearchHistory: MutableList<String> by gsonPref(
+        MutableList::class as KClass<MutableList<String>>,
         arrayListOf(),
         null,
         commitAllPropertiesByDefault

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
  * Base for fragments: holds its own job and Rx subscriptions and reports attach and detach to a
  * ConnectBaseActivity host.
  */
-internal abstract class ConnectBaseFragment : Fragment(), CoroutineScope,
+abstract class ConnectBaseFragment : Fragment(), CoroutineScope,
     ICompositeDisposable {
     interface Callback {
         fun onFragmentAttached(fragment: Fragment)
@@ -46,7 +46,7 @@ internal abstract class ConnectBaseFragment : Fragment(), CoroutineScope,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setHasOptionsMenu(getHasOptionMenu())
+        setHasOptionsMenu(hasOptionMenu)
         // job is only created in onCreate; cancelling it in onDestroy stops coroutines launched
         // from this fragment.
         job = Job()
@@ -85,6 +85,6 @@ internal abstract class ConnectBaseFragment : Fragment(), CoroutineScope,
     @get:LayoutRes
     abstract val layoutId: Int
 
-    abstract fun getHasOptionMenu(): Boolean
+    abstract val hasOptionMenu: Boolean
 
 }

@@ -157,7 +157,7 @@ class ConnectCourseSelectActivity: ConnectBaseActivity() {
      * The whole list is replaced, so the full data set is redrawn.
      */
     private fun updateSearchResult(list: List<CourseInfoRes>) {
-        adapter.setList(list)
+        adapter.list = list
         adapter.notifyDataSetChanged()
     }
 
@@ -171,7 +171,7 @@ class ConnectCourseSelectActivity: ConnectBaseActivity() {
         when{
             // Only the exact pair 1 and 0 shows the VISION dialog; any other value pair falls
             // through to the else branch.
-            item.isVisionPlus() == 1 && item.isTwoVision() == 0 ->{
+            item.isVisionPlus == 1 && item.isTwoVision == 0 ->{
                 suspendCoroutine<Boolean> { con ->
                     ConnectDialog().show(supportFragmentManager){
                         setTitle("VISION 전용", Color.parseColor("#e97d2f"))
@@ -185,7 +185,7 @@ class ConnectCourseSelectActivity: ConnectBaseActivity() {
                     }
                 }
             }
-            item.isVisionPlus() == 0 && item.isTwoVision() == 1 -> {
+            item.isVisionPlus == 0 && item.isTwoVision == 1 -> {
                 suspendCoroutine<Boolean> { con ->
                     ConnectDialog().show(supportFragmentManager){
                         setTitle("TWOVISION 전용", Color.parseColor("#00448a"))

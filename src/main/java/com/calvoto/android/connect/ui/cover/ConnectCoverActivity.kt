@@ -356,12 +356,12 @@ class ConnectCoverActivity : ConnectBaseActivity(), ErrorMessageTable {
                         password ?: return@withContext
                     }
                     //TWOVISION_ONLY
-                    if(entity.round?.info?.isTwoVisionOnly == true && !flagOnlySystemDialog) {
+                    if(entity.round?.info?.isTwoVisionOnly() == true && !flagOnlySystemDialog) {
                         flagOnlySystemDialog = alertTwoVisionOnly()
                         if(!flagOnlySystemDialog)return@withContext
                     }
                     //VISIONPLUSONLY
-                    if(entity.round?.info?.isVisionPlusOnly == true && !flagOnlySystemDialog) {
+                    if(entity.round?.info?.isVisionPlusOnly() == true && !flagOnlySystemDialog) {
                         flagOnlySystemDialog = alertVisionPlusOnly()
                         if(!flagOnlySystemDialog)return@withContext
                     }
@@ -398,6 +398,8 @@ class ConnectCoverActivity : ConnectBaseActivity(), ErrorMessageTable {
                                     showToast("다시 시도해 주세요")
                                 }
                             }
+                            // The loop above leaves no password failure here.
+                            else -> {}
                         }
                 }
         }
@@ -434,7 +436,7 @@ class ConnectCoverActivity : ConnectBaseActivity(), ErrorMessageTable {
                     // Error code 11 means a wrong password and makes the caller re-prompt. Any
                     // other code, a non-numeric code, or no parsable error body becomes JoinFail,
                     // with the server message when there is one.
-                    asErrorSupportClass(p)?.let { errp->
+                    p.asErrorSupportClass()?.let { errp->
                         return@withContext errp.code?.toIntOrNull()?.let {
                             when(it){
                                 11 -> JoinRequestResult.JoinFailFromPassword()

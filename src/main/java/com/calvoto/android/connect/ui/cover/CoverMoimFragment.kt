@@ -183,7 +183,7 @@ class CoverMoimFragment : ConnectBaseFragment() {
 
         // Data is read once from the activity-scoped view model, so this screen shows whatever the
         // cover activity already loaded; a null value leaves the layout defaults.
-        viewmodel.connectCommon.f()?.also {
+        viewmodel.connectCommon.value?.also {
             updateNetwrokInfoData(it)
         }
     }

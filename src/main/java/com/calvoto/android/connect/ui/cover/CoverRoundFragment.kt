@@ -29,7 +29,7 @@ class CoverRoundFragment : ConnectBaseFragment() {
     val formatRoundDate = SimpleDateFormat("M월 d일 (E) a h:mm", Locale.KOREA)
     val formatGlfDate = SimpleDateFormat("M월 d일", Locale.KOREA)
 
-    private fun setupUiEvent(events: MutableList<EventInfoRes>?) {
+    private fun setupUiEvent(events: List<EventInfoRes>?) {
         // The event group is made visible even when there are no events, so "없음" is displayed
         // instead of hiding the row.
         requireView().findViewById<Group>(AppResources.Id.groupEvent).visibility = View.VISIBLE
@@ -46,7 +46,7 @@ class CoverRoundFragment : ConnectBaseFragment() {
         }
     }
 
-    private fun setupUiGlfCourse(ccNames: MutableList<String?>) {
+    private fun setupUiGlfCourse(ccNames: List<String?>) {
         // The course list overwrites descCc only when there are two or more names. Otherwise the
         // single ccName set earlier in updateNetwrokInfoData stays. Each line is lettered from 'A'
         // (code 65) upward and joined with a newline, e.g. two names give "A코스 - x\nB코스 - y".

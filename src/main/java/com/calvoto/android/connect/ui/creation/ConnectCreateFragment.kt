@@ -175,7 +175,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
     /**
      * Create is enabled only when an image, a verified title and a round date are all set.
      */
-    private fun  checkBtnCreateEnable() = launch{
+    internal fun  checkBtnCreateEnable() = launch{
         btnCreateNetply?.isEnabled =
         (viewmodel.inputImage.value != null)
                 && viewmodel.inputTitleVerify
@@ -354,7 +354,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
         viewmodel.inputRoundSettings.observe(viewLifecycleOwner){
             // Outside create mode the round setting label is not driven by this observer.
             if (modeIsCreate) {
-                inputRoundSetting?.text = RoundSettingDataset.presetRountSetting[it]
+                inputRoundSetting?.text = RoundSettingDataset.PresetRountSetting[it]
             }
         }
 
@@ -376,7 +376,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
                         View.VISIBLE
                     }
                 }
-                inputPlayType?.text = RoundSettingDataset.playType[it]
+                inputPlayType?.text = RoundSettingDataset.PlayType[it]
             }
 
             viewmodel.inputTeamMemberCount.observe(viewLifecycleOwner){
@@ -407,7 +407,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
             // applied once.
             override fun onGlobalLayout() {
                 container.height.takeIf { it != 0 }?.also {
-                    containerCreate.translationY = (container.height - dpToPx(120)).toFloat()
+                    containerCreate.translationY = (container.height - 120.dpToPx()).toFloat()
                     container.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
@@ -496,7 +496,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
     }
 
     private fun  onClickCreateNetply() = launch {
-        createNetplyRequest(this@ConnectCreateFragment)
+        requestCreateNetply()
     }
 
     private fun  onClickRandomCC(view: View) {
@@ -530,7 +530,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
                 // course changes, and the user is told.
                 when(viewmodel.inputRoundSettings.value) {
                     3 -> {
-                        viewmodel.roundSettings = RoundSettingDataset.presetCustomDefault
+                        viewmodel.roundSettings = RoundSettingDataset.PresetCustomDefault
                         showToast("라운드 설정 값이 초기화 되었습니다." )
                     }
                 }
@@ -607,18 +607,18 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
 
     private fun  showDialogRouneSettingSelector(view: View) {
         viewmodel.inputRoundSettings.value
-        ConnectListDialog.show(requireContext(), "라운드 설정", RoundSettingDataset.presetRountSetting.values.toTypedArray()) {
+        ConnectListDialog.show(requireContext(), "라운드 설정", RoundSettingDataset.PresetRountSetting.values.toTypedArray()) {
             when(it) {
                 0 -> {
-                    viewmodel.roundSettings = RoundSettingDataset.presetEasy
+                    viewmodel.roundSettings = RoundSettingDataset.PresetEasy
                     viewmodel.inputRoundSettings.postValue(it)
                 }
                 1 -> {
-                    viewmodel.roundSettings = RoundSettingDataset.presetNormal
+                    viewmodel.roundSettings = RoundSettingDataset.PresetNormal
                     viewmodel.inputRoundSettings.postValue(it)
                 }
                 2 -> {
-                    viewmodel.roundSettings = RoundSettingDataset.presetHard
+                    viewmodel.roundSettings = RoundSettingDataset.PresetHard
                     viewmodel.inputRoundSettings.postValue(it)
                 }
                 // Index 3 opens the custom editor. Existing custom settings are reused when custom
@@ -638,7 +638,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
                             }.also { isTwoUse ->
                                 when (viewmodel.inputRoundSettings.value) {
                                     3 -> viewmodel.roundSettings
-                                    else -> RoundSettingDataset.presetCustomDefault
+                                    else -> RoundSettingDataset.PresetCustomDefault
                                 }.also { customSetting ->
                                     resultRoundSetting.launch(
                                         ConnectRoundSettingActivity.newIntent(
@@ -674,8 +674,8 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
     }
 
     private fun  showDialogTeamPlayType(view: View) {
-        ConnectListDialog.show(requireContext(), "플레이 타입", RoundSettingDataset.playType.values.toTypedArray()) {
-            RoundSettingDataset.playType.toList().getOrNull(it)?.also {
+        ConnectListDialog.show(requireContext(), "플레이 타입", RoundSettingDataset.PlayType.values.toTypedArray()) {
+            RoundSettingDataset.PlayType.toList().getOrNull(it)?.also {
                 viewmodel.inputPlayType.postValue(it.first)
             }
         }
@@ -732,7 +732,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
      * text. The forbidden-word check runs only when the length is valid. Its result becomes
      * inputTitleVerify, which gates the create button.
      */
-    private fun  verifyInputTitle(withErrorMessageToast: Boolean = true) = launch {
+    internal fun  verifyInputTitle(withErrorMessageToast: Boolean = true) = launch {
         inputTitle!!.setText(inputTitle!!.text?.trim())
         viewmodel.run {
             verifyTitleLength().also { isAvailableTitleLength ->

@@ -36,7 +36,7 @@ class ConnectCreateInfoFragment : ConnectCreateFragment() {
     /**
      * Reports this screen as not the create flow.
      */
-    override fun getModeIsCreate(): Boolean = false
+    override val modeIsCreate: Boolean = false
 
     fun isOwnerMode(): Boolean {
         return ownerMode
@@ -231,7 +231,7 @@ class ConnectCreateInfoFragment : ConnectCreateFragment() {
                 requireView().findViewById<Group>(R.id.inputTeamMemberCountGroup).run {
                     visibility = View.GONE
                 }
-                RoundSettingDataset.playType[0]
+                RoundSettingDataset.PlayType[0]
             } else {
                 requireView().findViewById<Group>(R.id.inputTeamMemberCountGroup).run {
                     visibility = View.VISIBLE
@@ -239,7 +239,7 @@ class ConnectCreateInfoFragment : ConnectCreateFragment() {
                 requireView().findViewById<AppCompatTextView>(R.id.btnInputTeamMemverCount).run {
                     text = "팀당 ${networkInfo.info.teamPlayerCount}명"
                 }
-                RoundSettingDataset.playType[1]
+                RoundSettingDataset.PlayType[1]
             }
         }
 

@@ -10,7 +10,7 @@ import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
 internal object ConnectFieldRoundCreateActivityOnClickSelectDateTime1 : (ConnectDialog) -> Unit {
     override fun invoke(dialog: ConnectDialog) {
         // findViewById fails with a null error if the dialog layout lacks dialogTitle.
-        dialog.view.findViewById<AppCompatTextView>(R.id.dialogTitle)
+        dialog.requireView().findViewById<AppCompatTextView>(R.id.dialogTitle)
             .setVisibility(android.view.View.GONE)
         // The labels are fixed Korean strings rather than string resources.
         dialog.setBtnCancel("취소")

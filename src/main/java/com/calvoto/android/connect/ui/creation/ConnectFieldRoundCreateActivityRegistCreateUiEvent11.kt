@@ -2,14 +2,14 @@ package com.calvoto.android.connect.ui.creation
 
 import com.calvoto.android.connect.extension.showToast
 import kotlinx.coroutines.launch
-import u6.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Verifies the course, shows an error toast if needed and stores the result.
  */
 internal class ConnectFieldRoundCreateActivityRegistCreateUiEvent11(
     private val activity: ConnectFieldRoundCreateActivity,
-) : g_2<Boolean> {
+) : Consumer<Boolean> {
     override fun accept(value: Boolean) {
         activity.launch {
             // The await suspends until verification finishes, so the toast and the stored result
@@ -19,7 +19,7 @@ internal class ConnectFieldRoundCreateActivityRegistCreateUiEvent11(
                 activity.showToast(result.errorMessage)
             }
             // Any result other than Confirm, including Error, is stored as false.
-            activity.viewmodel.verifyCourse.n(result is ConnectFieldRoundCreateActivity.VerifyResult.Confirm)
+            activity.viewmodel.verifyCourse.setValue(result is ConnectFieldRoundCreateActivity.VerifyResult.Confirm)
         }
     }
 }

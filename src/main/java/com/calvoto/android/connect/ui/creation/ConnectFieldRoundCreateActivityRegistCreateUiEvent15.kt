@@ -1,11 +1,11 @@
 package com.calvoto.android.connect.ui.creation
 
-import u6.o_2
+import io.reactivex.functions.Function
 
 /**
  * Parses the trimmed text as an int, falling back to 0.
  */
-internal object ConnectFieldRoundCreateActivityRegistCreateUiEvent15 : o_2<CharSequence, Int> {
+internal object ConnectFieldRoundCreateActivityRegistCreateUiEvent15 : Function<CharSequence, Int> {
     override fun apply(text: CharSequence): Int {
         val str = text.toString()
         // Trimming first makes input like " 4 " parse as 4.

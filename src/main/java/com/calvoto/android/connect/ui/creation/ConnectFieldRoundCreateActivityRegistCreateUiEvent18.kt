@@ -4,14 +4,14 @@ import com.calvoto.android.connect.R
 import com.calvoto.android.connect.extension.showToast
 import com.calvoto.android.connect.ui.views.ClearFocusEditText
 import kotlinx.coroutines.launch
-import u6.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Clears the member count input when true, otherwise verifies the member count.
  */
 internal class ConnectFieldRoundCreateActivityRegistCreateUiEvent18(
     private val activity: ConnectFieldRoundCreateActivity,
-) : g_2<Boolean> {
+) : Consumer<Boolean> {
     override fun accept(value: Boolean) {
         // A true value clears the field and skips verification.
         if (value) {

@@ -1,11 +1,11 @@
 package com.calvoto.android.connect.ui.creation
 
-import u6.r_2
+import io.reactivex.functions.Predicate
 
 /**
  * Passes only false values.
  */
-internal object ConnectFieldRoundCreateActivityRegistCreateUiEvent5 : r_2<Boolean> {
+internal object ConnectFieldRoundCreateActivityRegistCreateUiEvent5 : Predicate<Boolean> {
     /**
      * This filter passes only false, so the chained handler runs just when the value is false.
      */

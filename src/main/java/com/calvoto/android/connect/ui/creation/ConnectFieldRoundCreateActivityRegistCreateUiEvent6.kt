@@ -4,14 +4,14 @@ import com.calvoto.android.connect.R
 import com.calvoto.android.connect.extension.showToast
 import com.calvoto.android.connect.ui.views.ClearFocusEditText
 import kotlinx.coroutines.launch
-import u6.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Trims the title input, verifies it, shows an error toast if needed and stores the result.
  */
 internal class ConnectFieldRoundCreateActivityRegistCreateUiEvent6(
     private val activity: ConnectFieldRoundCreateActivity,
-) : g_2<Boolean> {
+) : Consumer<Boolean> {
     override fun accept(value: Boolean) {
         activity.launch {
             // The field is trimmed before verification, so verifyTitle checks the trimmed text.
@@ -22,7 +22,7 @@ internal class ConnectFieldRoundCreateActivityRegistCreateUiEvent6(
                 activity.showToast(result.errorMessage)
             }
             // Any result other than Confirm is stored as false.
-            activity.viewmodel.verifyTitle.n(result is ConnectFieldRoundCreateActivity.VerifyResult.Confirm)
+            activity.viewmodel.verifyTitle.setValue(result is ConnectFieldRoundCreateActivity.VerifyResult.Confirm)
         }
     }
 }

@@ -385,7 +385,7 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
             }
             .registeComposite(this)
 
-        (findViewById<View>(R.id.hashtags) as? HashTagInputView)?.setOnChangeHashtagList { tagSet ->
+        (findViewById<View>(R.id.hashtags) as? HashTagInputView)?.onChangeHashtagList = { tagSet ->
             viewmodel.requestCreateBody.hashTags = tagSet
         }
 
@@ -549,7 +549,7 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
             }
             .registeComposite(this)
 
-        (findViewById<View>(R.id.hashtags) as? HashTagInputView)?.setOnChangeHashtagList { tagSet ->
+        (findViewById<View>(R.id.hashtags) as? HashTagInputView)?.onChangeHashtagList = { tagSet ->
             viewmodel.updateHashTags(tagSet)
         }
 
@@ -733,12 +733,12 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
      * The local URI is shown right away, and the upload runs separately. verifyMoimImage checks
      * whether it is done.
      */
-    private fun onSelectedMoimImage(uri: Uri) {
+    internal fun onSelectedMoimImage(uri: Uri) {
         viewmodel.moimImage.value = uri.toString()
         viewmodel.uploadMoimImage(uri)
     }
 
-    private fun onSelectedMoimEmblem(uri: Uri) {
+    internal fun onSelectedMoimEmblem(uri: Uri) {
         viewmodel.moimEmblem.value = uri.toString()
         viewmodel.uploadMoimEmblem(uri)
     }
@@ -818,7 +818,7 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
         finish()
     }
 
-    private fun verifyTitle() = async(Dispatchers.Main) {
+    internal fun verifyTitle() = async(Dispatchers.Main) {
         with(findViewById<ClearFocusEditText>(R.id.moimTitle)) {
             // Title length must be 2 to 20 characters, spaces included. The forbidden-word check
             // runs only after the length passes.
@@ -859,7 +859,7 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
      * At submit time the description gets only the forbidden-word check. The 10-character minimum
      * is enforced only when focus is lost and through verifyDesc.
      */
-    private fun verifyDesc() = async(Dispatchers.Main) {
+    internal fun verifyDesc() = async(Dispatchers.Main) {
         with(findViewById<ClearFocusEditText>(R.id.moimDesc)) {
             return@async if (viewmodel.forbiddenCheck(text.toString()))
                 VerifyResult.Confirm()

@@ -34,7 +34,7 @@ import java.util.Calendar
 import kotlinx.coroutines.launch
 
 class ConnectMoimJoimConditionActivity : ConnectBaseActivity() {
-    private val layoutId = Layout.activity_moim_join_condition
+    override val layoutId = Layout.activity_moim_join_condition
     private val snapHelper by lazy {
         GravitySnapHelper(GravityCompat.START, false)
     }
@@ -57,10 +57,6 @@ class ConnectMoimJoimConditionActivity : ConnectBaseActivity() {
             findViewById<TextView>(Id.gradeKkachi),
             findViewById<TextView>(Id.gradeChamsae)
         )
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
     }
 
     override fun onCreateView(savedInstanceState: Bundle?) {
@@ -255,7 +251,7 @@ class ConnectMoimJoimConditionActivity : ConnectBaseActivity() {
 
         dialog.listView.also {
             it.layoutParams = it.layoutParams.also { lp ->
-                lp.height = dpToPx(480)
+                lp.height = 480.dpToPx()
             }
         }
     }

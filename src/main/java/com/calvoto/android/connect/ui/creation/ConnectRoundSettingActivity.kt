@@ -166,13 +166,13 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
     private fun showDialogConcede(view: View) {
         // Each value is shown with two decimals and a metre suffix, for example 0.5 becomes
         // "0.50m". The list index maps straight back into concede.
-        val options = RoundSettingDataset.concede.map { "${"%.2f".format(it)}m" }.toTypedArray()
+        val options = RoundSettingDataset.Concede.map { "${"%.2f".format(it)}m" }.toTypedArray()
         ConnectListDialog.show(
             context = this,
             title = "컨시드",
-            options = options
+            items = options
         ) { which ->
-            RoundSettingDataset.concede.getOrNull(which)?.let {
+            RoundSettingDataset.Concede.getOrNull(which)?.let {
                 settings.concede = it
                 updateViews()
             }
@@ -187,7 +187,7 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
         ConnectListDialog.show(
             context = this,
             title = "그린 경도",
-            options = options
+            items = options
         ) { which ->
             greenHardnessMap().toList().getOrNull(which)?.let {
                 settings.greenHardness = it.first
@@ -202,7 +202,7 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
         ConnectListDialog.show(
             context = this,
             title = "그린 상태",
-            options = options
+            items = options
         ) { which ->
             greenLevelMap().toList().getOrNull(which)?.let {
                 settings.greenLevel = it.first
@@ -213,13 +213,13 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
 
     // 그린위치
     private fun showDialogGreenLocation(view: View) {
-        val options = RoundSettingDataset.greenLocation.values.toTypedArray()
+        val options = RoundSettingDataset.GreenLocation.values.toTypedArray()
         ConnectListDialog.show(
             context = this,
             title = "그린 위치",
-            options = options
+            items = options
         ) { which ->
-            RoundSettingDataset.greenLocation.toList().getOrNull(which)?.let {
+            RoundSettingDataset.GreenLocation.toList().getOrNull(which)?.let {
                 settings.greenLocation = it.first
                 updateViews()
             }
@@ -228,13 +228,13 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
 
     // 멀리건
     private fun showDialogMuligun(view: View) {
-        val options = RoundSettingDataset.muligun.values.toTypedArray()
+        val options = RoundSettingDataset.Muligun.values.toTypedArray()
         ConnectListDialog.show(
             context = this,
             title = "멀리건",
-            options = options
+            items = options
         ) { which ->
-            RoundSettingDataset.muligun.toList().getOrNull(which)?.let {
+            RoundSettingDataset.Muligun.toList().getOrNull(which)?.let {
                 settings.mulligan = it.first
                 updateViews()
             }
@@ -243,13 +243,13 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
 
     // 핀위치
     private fun showDialogPinLocation(view: View) {
-        val options = RoundSettingDataset.pinLocation.values.toTypedArray()
+        val options = RoundSettingDataset.PinLocation.values.toTypedArray()
         ConnectListDialog.show(
             context = this,
             title = "핀 위치",
-            options = options
+            items = options
         ) { which ->
-            RoundSettingDataset.pinLocation.toList().getOrNull(which)?.let {
+            RoundSettingDataset.PinLocation.toList().getOrNull(which)?.let {
                 settings.pinLocation = it.first
                 updateViews()
             }
@@ -258,13 +258,13 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
 
     // 스윙플레이트
     private fun showDialogSwingPlate(view: View) {
-        val options = RoundSettingDataset.swingPlate.values.toTypedArray()
+        val options = RoundSettingDataset.SwingPlate.values.toTypedArray()
         ConnectListDialog.show(
             context = this,
             title = "스윙플레이트",
-            options = options
+            items = options
         ) { which ->
-            RoundSettingDataset.swingPlate.toList().getOrNull(which)?.let {
+            RoundSettingDataset.SwingPlate.toList().getOrNull(which)?.let {
                 settings.swingPlate = it.first
                 updateViews()
             }
@@ -273,13 +273,13 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
 
     // 난이도
     private fun showDialogUserGrade(view: View) {
-        val options = RoundSettingDataset.userGameMode.values.toTypedArray()
+        val options = RoundSettingDataset.UserGameMode.values.toTypedArray()
         ConnectListDialog.show(
             context = this,
             title = "난이도",
-            options = options
+            items = options
         ) { which ->
-            RoundSettingDataset.userGameMode.toList().getOrNull(which)?.let {
+            RoundSettingDataset.UserGameMode.toList().getOrNull(which)?.let {
                 settings.userGrade = it.first
                 updateViews()
             }
@@ -288,13 +288,13 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
 
     // 바람세기
     private fun showDialogWindPower(view: View) {
-        val options = RoundSettingDataset.windPower.values.toTypedArray()
+        val options = RoundSettingDataset.WindPower.values.toTypedArray()
         ConnectListDialog.show(
             context = this,
             title = "바람세기",
-            options = options
+            items = options
         ) { which ->
-            RoundSettingDataset.windPower.toList().getOrNull(which)?.let {
+            RoundSettingDataset.WindPower.toList().getOrNull(which)?.let {
                 settings.windPower = it.first
                 updateViews()
             }
@@ -305,8 +305,8 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
      * Only an exactly two-vision course uses the full maps. Every other flag value uses the
      * NotTwoVisionOnly variants.
      */
-    private fun greenHardnessMap(): Map<Int, String> = if (isTwoVisionOnly) RoundSettingDataset.greenHardness else RoundSettingDataset.greenHardnessNotTwoVisionOnly
-    private fun greenLevelMap(): Map<Int, String> = if (isTwoVisionOnly) RoundSettingDataset.greenLevel else RoundSettingDataset.greenLevelNotTwoVisionOnly
+    private fun greenHardnessMap(): Map<Int, String> = if (isTwoVisionOnly) RoundSettingDataset.GreenHardness else RoundSettingDataset.GreenHardnessNotTwoVisionOnly
+    private fun greenLevelMap(): Map<Int, String> = if (isTwoVisionOnly) RoundSettingDataset.GreenLevel else RoundSettingDataset.GreenLevelNotTwoVisionOnly
 
     private fun updateViews() {
         // The swing plate row is hidden only for a course that is exactly vision-plus.
@@ -335,18 +335,18 @@ class ConnectRoundSettingActivity : ConnectBaseActivity() {
 
         // Map lookups return null for a key that is not present, and a null text shows as an empty
         // label.
-        findViewById<AppCompatTextView>(R.id.btnUserGrade).text = RoundSettingDataset.userGameMode[settings.userGrade]
+        findViewById<AppCompatTextView>(R.id.btnUserGrade).text = RoundSettingDataset.UserGameMode[settings.userGrade]
         // Uses the same two-decimal format as the concede dialog so the label matches the chosen
         // option.
         findViewById<AppCompatTextView>(R.id.btnConcede).text = "${"%.2f".format(settings.concede)}m"
         // Zero shows as "없음"; any other count shows with "회", for example 3 becomes "3회".
         findViewById<AppCompatTextView>(R.id.btnMuligun).text = if (settings.mulligan == 0) "없음" else "${settings.mulligan}회"
-        findViewById<AppCompatTextView>(R.id.btnGreenHardness).text = RoundSettingDataset.greenHardness[settings.greenHardness]
-        findViewById<AppCompatTextView>(R.id.btnGreenLevel).text = RoundSettingDataset.greenLevel[settings.greenLevel]
-        findViewById<AppCompatTextView>(R.id.btnGreenLocation).text = RoundSettingDataset.greenLocation[settings.greenLocation]
-        findViewById<AppCompatTextView>(R.id.btnPinLocation).text = RoundSettingDataset.pinLocation[settings.pinLocation]
-        findViewById<AppCompatTextView>(R.id.btnWindPower).text = RoundSettingDataset.windPower[settings.windPower]
-        findViewById<AppCompatTextView>(R.id.btnSwingPlate).text = RoundSettingDataset.swingPlate[settings.swingPlate]
+        findViewById<AppCompatTextView>(R.id.btnGreenHardness).text = RoundSettingDataset.GreenHardness[settings.greenHardness]
+        findViewById<AppCompatTextView>(R.id.btnGreenLevel).text = RoundSettingDataset.GreenLevel[settings.greenLevel]
+        findViewById<AppCompatTextView>(R.id.btnGreenLocation).text = RoundSettingDataset.GreenLocation[settings.greenLocation]
+        findViewById<AppCompatTextView>(R.id.btnPinLocation).text = RoundSettingDataset.PinLocation[settings.pinLocation]
+        findViewById<AppCompatTextView>(R.id.btnWindPower).text = RoundSettingDataset.WindPower[settings.windPower]
+        findViewById<AppCompatTextView>(R.id.btnSwingPlate).text = RoundSettingDataset.SwingPlate[settings.swingPlate]
 
         // Read-only mode disables every control and clears the compound drawables. It also hides
         // the create container and removes the paddings that made room for it.

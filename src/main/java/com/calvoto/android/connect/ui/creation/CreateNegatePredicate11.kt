@@ -1,10 +1,10 @@
 package com.calvoto.android.connect.ui.creation
 
-import u6.r_2
+import io.reactivex.functions.Predicate
 
 /**
  * Passes only false values; same logic as CreateNegatePredicate5.
  */
-internal object CreateNegatePredicate11 : r_2<Boolean> {
+internal object CreateNegatePredicate11 : Predicate<Boolean> {
     override fun test(b: Boolean): Boolean = !b
 }

@@ -1,10 +1,10 @@
 package com.calvoto.android.connect.ui.creation
 
-import u6.r_2
+import io.reactivex.functions.Predicate
 
 /**
  * Passes only false values, so true inputs are filtered out.
  */
-internal object CreateNegatePredicate5 : r_2<Boolean> {
+internal object CreateNegatePredicate5 : Predicate<Boolean> {
     override fun test(b: Boolean): Boolean = !b
 }

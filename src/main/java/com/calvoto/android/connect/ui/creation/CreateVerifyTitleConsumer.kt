@@ -4,9 +4,9 @@ import com.calvoto.android.connect.R
 import com.calvoto.android.connect.extension.showToast
 import com.calvoto.android.connect.ui.views.ClearFocusEditText
 import kotlinx.coroutines.launch
-import u6.g_2
+import io.reactivex.functions.Consumer
 
-internal class CreateVerifyTitleConsumer(private val activity: ConnectMoimCreateActivity) : g_2<Boolean> {
+internal class CreateVerifyTitleConsumer(private val activity: ConnectMoimCreateActivity) : Consumer<Boolean> {
     /**
      * The incoming value is ignored; every event triggers a fresh title check.
      */
@@ -18,11 +18,11 @@ internal class CreateVerifyTitleConsumer(private val activity: ConnectMoimCreate
             // Any result other than Error counts as valid; errors show a toast and store false.
             when (val result = activity.verifyTitle().await()) {
                 is ConnectMoimCreateActivity.VerifyResult.Error -> {
-                    showToast(activity, result.errorMessage)
-                    activity.viewmodel.verifyTitle.n(false)
+                    activity.showToast(result.errorMessage)
+                    activity.viewmodel.verifyTitle.setValue(false)
                 }
                 else -> {
-                    activity.viewmodel.verifyTitle.n(true)
+                    activity.viewmodel.verifyTitle.setValue(true)
                 }
             }
         }

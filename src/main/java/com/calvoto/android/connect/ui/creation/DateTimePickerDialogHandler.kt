@@ -11,7 +11,7 @@ import com.calvoto.android.connect.ui.views.dialog.DateTimePickerDialog
 internal class DateTimePickerDialogHandler(private val fragment: ConnectCreateFragment) :
     (ConnectDialog) -> Unit {
     override fun invoke(dialog: ConnectDialog) {
-        val title = dialog.view.findViewById<AppCompatTextView>(AppResources.Id.dialogTitle)
+        val title = dialog.requireView().findViewById<AppCompatTextView>(AppResources.Id.dialogTitle)
         // The title is hidden rather than filled, so the picker content starts at the top.
         title.visibility = View.GONE
         dialog.setBtnCancel("취소")
@@ -20,7 +20,7 @@ internal class DateTimePickerDialogHandler(private val fragment: ConnectCreateFr
             val picker = (dialog as? DateTimePickerDialog) ?: return@setBtnConfirm
             // With no selection, the stored round date and the create button state stay untouched.
             picker.selectedDateTime?.let {
-                fragment.viewmodel.inputRoundDate.n(it)
+                fragment.viewmodel.inputRoundDate.setValue(it)
                 // Re-checked after the date is stored, since enabling depends on it.
                 fragment.checkBtnCreateEnable()
             }

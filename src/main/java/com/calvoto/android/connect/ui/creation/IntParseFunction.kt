@@ -1,9 +1,9 @@
 package com.calvoto.android.connect.ui.creation
 
-import u6.o_2
+import io.reactivex.functions.Function
 
 @Suppress("UNCHECKED_CAST")
-internal object IntParseFunction : o_2<CharSequence, Int> {
+internal object IntParseFunction : Function<CharSequence, Int> {
     override fun apply(t: CharSequence): Int {
         return t.toString().trim().toIntOrNull() ?: 0
     }

@@ -2,9 +2,9 @@ package com.calvoto.android.connect.ui.creation
 
 import com.calvoto.android.connect.extension.showToast
 import kotlinx.coroutines.launch
-import u6.g_2
+import io.reactivex.functions.Consumer
 
-internal class ModifyVerifyDescConsumer(private val activity: ConnectMoimCreateActivity) : g_2<Boolean> {
+internal class ModifyVerifyDescConsumer(private val activity: ConnectMoimCreateActivity) : Consumer<Boolean> {
     /**
      * The incoming value is ignored; every event re-runs the description check.
      */
@@ -13,11 +13,11 @@ internal class ModifyVerifyDescConsumer(private val activity: ConnectMoimCreateA
             // Any result other than Error counts as valid and stores true.
             when (val result = activity.verifyDesc().await()) {
                 is ConnectMoimCreateActivity.VerifyResult.Error -> {
-                    showToast(activity, result.errorMessage)
-                    activity.viewmodel.verifyDesc.n(false)
+                    activity.showToast(result.errorMessage)
+                    activity.viewmodel.verifyDesc.setValue(false)
                 }
                 else -> {
-                    activity.viewmodel.verifyDesc.n(true)
+                    activity.viewmodel.verifyDesc.setValue(true)
                 }
             }
         }

@@ -1,9 +1,9 @@
 package com.calvoto.android.connect.ui.creation
 
-import u6.o_2
+import io.reactivex.functions.Function
 
 @Suppress("UNCHECKED_CAST")
-internal object NonEmptyTextFunctionB : o_2<CharSequence, Boolean> {
+internal object NonEmptyTextFunctionB : Function<CharSequence, Boolean> {
     override fun apply(t: CharSequence): Boolean {
         return t.length > 0 == true
     }

@@ -1,9 +1,9 @@
 package com.calvoto.android.connect.ui.creation
 
-import u6.r_2
+import io.reactivex.functions.Predicate
 
 @Suppress("UNCHECKED_CAST")
-internal object NotTruePredicateB : r_2<Boolean> {
+internal object NotTruePredicateB : Predicate<Boolean> {
     override fun test(t: Boolean): Boolean {
         return t == false
     }

@@ -27,7 +27,7 @@ internal suspend fun ConnectCreateFragment.requestCreateNetply() {
         // finished or has failed.
         if (inputImage.isNullOrEmpty() || inputImage.startsWith("http").not()) {
             // 이미지가 업로드 되고 있는지 검사
-            if (viewmodel.imageUploader?.lastEvent is UploadManager.UploadEvent.Progress) {
+            if (viewmodel.imageUploader?.lastEvent is UploadManager.UploadEvent.ProgressEvent) {
                 requireContext().showToast("이미지가 업로드 중입니다.\n이미지 업로드 완료 후 다시 시도해주세요")
             } else {
                 ConnectDialog()

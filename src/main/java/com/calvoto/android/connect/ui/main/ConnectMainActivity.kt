@@ -72,7 +72,7 @@ class ConnectMainActivity : ConnectBaseActivity() {
     val viewModel: ViewModelConnectMain by viewModels()
 
     /* ----------------------------- ActivityResultLauncher -------------------------*/
-    val resultLocationStatus = activityResult(this, ::onLocationChangeResult)
+    val resultLocationStatus = activityResult(::onLocationChangeResult)
 
     /**
      * Positions must match the CONNECT_MAIN_TAB_* constants and the indexes in
@@ -127,10 +127,10 @@ class ConnectMainActivity : ConnectBaseActivity() {
                     ConnectService.sendAnalyticsEvent("Make")
                     NewConnectSelectDialog().run {
 
-                        setMoimRound(false)
+                        isMoimRound = false
                         // Codes 0, 2 and 100 come from NewConnectSelectDialog; any other code does
                         // nothing.
-                        setOnViewClicked { it ->
+                        onViewClicked = { it ->
                             when (it) {
                                 0 -> launchNewRoundNetply()
                                 2 -> launchNewRoundGlf()
@@ -239,7 +239,7 @@ class ConnectMainActivity : ConnectBaseActivity() {
     private fun launchNewMoim() {
         launch {
             // A stored agreeDate means the user already agreed, so the consent dialog is skipped.
-            val agreeDate = (ConnectService.config.f() as ConnectConfig?)?.policy?.agreeDate
+            val agreeDate = (ConnectService.config.value as ConnectConfig?)?.policy?.agreeDate
             var startCreate = false
 
             if (agreeDate != null) {
@@ -280,9 +280,9 @@ class ConnectMainActivity : ConnectBaseActivity() {
             }
 
             DialogWinnerWriteComment(loginUserNo(), res,
-                onWriteComplete = { dialog, comment ->
+                onConfirmCallback = { dialog, comment ->
                     onClickWinnerCommentWriting(dialog, res.roundSettingNo, comment)
-                }, onDontShow = {
+                }, onDontMoreShow = {
                 putDontShowWinnerCommentDialog(res.roundSettingNo)
             }).run {
                 show(supportFragmentManager)

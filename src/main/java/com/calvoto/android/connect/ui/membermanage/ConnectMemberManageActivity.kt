@@ -108,7 +108,7 @@ class ConnectMemberManageActivity : ConnectBaseActivity() {
             var hasNewMemberInfo = true
             // The result flag is false only when the join standby, new and deactive sections are
             // all empty; active members never count as new member info.
-            if (joinStandbyMemberAdapter.getItems().size + newMemberAdapter.getItems().size + deactiveMemberAdapter.getItems().size <= 0) hasNewMemberInfo = false
+            if (joinStandbyMemberAdapter.items.size + newMemberAdapter.items.size + deactiveMemberAdapter.items.size <= 0) hasNewMemberInfo = false
             setResult(Activity.RESULT_OK,
                 Intent().apply {
                     putExtra("extra_result_has_moim_new_member_info", hasNewMemberInfo)
@@ -237,7 +237,7 @@ class ConnectMemberManageActivity : ConnectBaseActivity() {
         // list throws IndexOutOfBounds here.
         listAdapter.adapters.forEachIndexed { index, any ->
             (any as? MemberManageListAdapter)?.apply {
-                setSelectedSortIndex(selectedSortIndex)
+                this.selectedSortIndex = this@ConnectMemberManageActivity.selectedSortIndex
                 updateList(groupList[index])
             }
         }

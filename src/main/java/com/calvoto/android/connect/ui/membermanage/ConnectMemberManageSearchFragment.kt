@@ -43,7 +43,7 @@ class ConnectMemberManageSearchFragment : ConnectBaseFragment() {
         super.onDetach()
         // The search word is reset when the fragment detaches, so the activity-scoped view model
         // holds no old query the next time this screen opens.
-        viewmodel.setSearchWord("")
+        viewmodel.searchWord = ""
     }
 
     override fun onResume() {
@@ -128,7 +128,7 @@ class ConnectMemberManageSearchFragment : ConnectBaseFragment() {
                 map {
                     it.toString()
                 }.subscribe { value ->
-                    viewmodel.setSearchWord(if (value.isEmpty()) null else value)
+                    viewmodel.searchWord = if (value.isEmpty()) null else value
                 }.registeComposite(this@ConnectMemberManageSearchFragment)
             }
 

@@ -56,7 +56,7 @@ class RecommendConnectListActivity : ConnectBaseActivity() {
                 val selectIndex = categoryList.indexOfFirst { r -> r.categoryNo == selectedCategoryIndex }
                 // An unknown category number falls back to the first tab, though the query below
                 // still uses the unknown number.
-                findViewById<HorizontalCategoryView>(R.id.categorys).setSelectedIndex(if (selectIndex == -1) 0 else selectIndex)
+                findViewById<HorizontalCategoryView>(R.id.categorys).selectedIndex = if (selectIndex == -1) 0 else selectIndex
             }
             initCategoryList(categoryList)
             // With no preselection the first category is queried; an empty list would throw here.
@@ -69,7 +69,7 @@ class RecommendConnectListActivity : ConnectBaseActivity() {
 
     private suspend fun requestCategoryList() = withContext(Dispatchers.IO) {
         try {
-            ConnectService.apiConnect.roundRecommendCategory().execute().a()
+            ConnectService.apiConnect.roundRecommendCategory().execute().body()
         } catch (e: Throwable) {
             null
         }
@@ -107,14 +107,14 @@ class RecommendConnectListActivity : ConnectBaseActivity() {
 
     inner class RecommendQueryParam(val categoryNo: Int) : RecyclerViewPagingAdapter.ListQueryParam()
 
-    inner class FetchFactory(adapter: RecommendConnectListAdapter, param: RecommendQueryParam) : RecyclerViewPagingAdapter.PagingFetchFactory<RecommendConnectListAdapter>(this@RecommendConnectListActivity, adapter, param) {
+    inner class FetchFactory(adapter: RecommendConnectListAdapter, param: RecommendQueryParam) : RecyclerViewPagingAdapter.PagingFetchFactory<ConnectRoundInfoRes>(this@RecommendConnectListActivity, adapter, param) {
         override suspend fun doFetchNext(param: RecyclerViewPagingAdapter.ListQueryParam): List<ConnectRoundInfoRes>? {
             if (param is RecommendQueryParam) {
                 val nextRecommends = try {
                     // The response carries its own offset and it is copied back onto the param, so
                     // paging advances by what the server returns rather than by the count of rows
                     // received.
-                    ConnectService.apiConnect.roundRecommend(param.offset, param.pageSize, param.categoryNo).execute().a()?.apply {
+                    ConnectService.apiConnect.roundRecommend(param.offset, param.pageSize, param.categoryNo).execute().body()?.apply {
                         param.offset = offset
                     }?.rounds
                 } catch (e: Throwable) {
@@ -137,7 +137,7 @@ class RecommendConnectListActivity : ConnectBaseActivity() {
         }
 
         // offset 을 직접 관리한다.
-        override fun nextQueryParamOffset(param: RecyclerViewPagingAdapter.ListQueryParam, result: List<*>): Int? = null
+        override fun nextQueryParamOffset(param: RecyclerViewPagingAdapter.ListQueryParam, result: List<ConnectRoundInfoRes>): Int? = null
     }
 
 }

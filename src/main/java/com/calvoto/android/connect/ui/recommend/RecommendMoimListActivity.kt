@@ -29,7 +29,7 @@ class RecommendMoimListActivity : ConnectBaseActivity() {
         "멤버 많은 순" to "member",
         "최신 개설 순" to "lastest"
     )
-    override fun getLayoutId(): Int = AppResources.Layout.activity_moim_recommend_list
+    override val layoutId: Int = AppResources.Layout.activity_moim_recommend_list
     val adapter by lazy {
         RecommendMoimListAdapter()
     }

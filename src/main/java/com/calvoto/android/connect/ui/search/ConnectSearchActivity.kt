@@ -53,7 +53,7 @@ class ConnectSearchActivity : ConnectBaseActivity() {
     private val viewmodel: ViewModelConnectSearch by viewModels()
 
     // The content view is set directly in onCreateView.
-    override fun getLayoutId(): Int = 0
+    override val layoutId: Int = 0
 
     override fun onCreateView(savedInstanceState: Bundle?) {
         super.onCreateView(savedInstanceState)
@@ -101,14 +101,14 @@ class ConnectSearchActivity : ConnectBaseActivity() {
             "검색결과가 없습니다."
         )
 
-        (findViewById<View>(R.id.filters) as? SearchFilterView)?.setOnChangeFilter {
+        (findViewById<View>(R.id.searchFilterView) as? SearchFilterView)?.onChangeFilter = {
             onChangeSearchFilter(it)
         }
 
         launch {
             // A null sido list leaves the moim sido filter unset.
             viewmodel.listOfSido()?.let {
-                (findViewById<View>(R.id.filters) as? SearchFilterView)?.setMoimSidoFilter(it)
+                (findViewById<View>(R.id.searchFilterView) as? SearchFilterView)?.setMoimSidoFilter(it)
             }
         }
         

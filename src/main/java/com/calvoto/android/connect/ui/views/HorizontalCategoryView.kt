@@ -62,7 +62,7 @@ class HorizontalCategoryView : RecyclerView {
     inner class Adapter<T>(
         val items: List<T>,
         val itemLayoutId: Int,
-        val bindingView: (view: View, item: T?) -> Unit,
+        val bindingView: (view: View, item: T) -> Unit,
         val onClickItem: (index: Int, item: T) -> Unit
     ) : ConnectBaseAdapter<ConnectBaseViewHolder>() {
         override fun getItemCount(): Int = items.size
@@ -99,7 +99,7 @@ class HorizontalCategoryView : RecyclerView {
      */
     fun <T> setItem(
         items: List<T>,
-        bindingView: (view: View, item: T?) -> Unit,
+        bindingView: (view: View, item: T) -> Unit,
         onItemClick: (index: Int, item: T) -> Unit
     ) {
         adapter = Adapter(

@@ -6,7 +6,7 @@ import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.calvoto.android.connect.AppResources.id
+import com.calvoto.android.connect.AppResources
 import com.calvoto.android.connect.AppResources.layout2
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.ui.base.ConnectBaseFragment
@@ -25,11 +25,11 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
     val TAB_ROUND_HISTORY = 1
 
     private fun initViews() {
-        requireView().findViewById<RadioGroup>(id.radioGroup).setOnCheckedChangeListener { radioGroup: RadioGroup, i: Int ->
+        requireView().findViewById<RadioGroup>(AppResources.id.radioGroup).setOnCheckedChangeListener { radioGroup: RadioGroup, i: Int ->
             onSelectedTabItem(radioGroup, i)
         }
 
-        requireView().findViewById<ViewPager2>(id.viewpager).let {
+        requireView().findViewById<ViewPager2>(AppResources.id.viewpager).let {
             // A limit of 2 keeps both tabs alive, so their list state survives switching.
             it.offscreenPageLimit = 2
             it.adapter = PagerAdapter()
@@ -40,13 +40,13 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
     // Changes page from a tab tap and logs one analytics event for each tab.
     fun onSelectedTabItem(radioGroup: RadioGroup, selectedId: Int) {
         when (selectedId) {
-            id.btnNetPlayList -> {
+            AppResources.id.btnNetPlayList -> {
                 ConnectService.sendAnalyticsEvent("Moim_Chat_Chat")
-                requireView().findViewById<ViewPager2>(id.viewpager).setCurrentItem(TAB_CHAT_LIST, true)
+                requireView().findViewById<ViewPager2>(AppResources.id.viewpager).setCurrentItem(TAB_CHAT_LIST, true)
             }
-            id.btnNetPlayHistoryList -> {
+            AppResources.id.btnNetPlayHistoryList -> {
                 ConnectService.sendAnalyticsEvent("Moim_Chat_Round")
-                requireView().findViewById<ViewPager2>(id.viewpager).setCurrentItem(TAB_ROUND_HISTORY, true)
+                requireView().findViewById<ViewPager2>(AppResources.id.viewpager).setCurrentItem(TAB_ROUND_HISTORY, true)
             }
         }
     }
@@ -54,7 +54,7 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
     // Failures such as having no view yet are swallowed, so a scroll request never throws.
     override fun doScrollToTop() {
         runCatching {
-            when (requireView().findViewById<ViewPager2>(id.viewpager).currentItem) {
+            when (requireView().findViewById<ViewPager2>(AppResources.id.viewpager).currentItem) {
                 TAB_CHAT_LIST -> {
                     chatListFragment
                 }
@@ -101,11 +101,11 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
             super.onPageSelected(position)
 
             when(position) {
-                TAB_CHAT_LIST -> { id.btnNetPlayList }
-                TAB_ROUND_HISTORY -> { id.btnNetPlayHistoryList }
+                TAB_CHAT_LIST -> { AppResources.id.btnNetPlayList }
+                TAB_ROUND_HISTORY -> { AppResources.id.btnNetPlayHistoryList }
                 else -> null
             }?.let{
-                requireView().findViewById<RadioGroup>(id.radioGroup).let { v ->
+                requireView().findViewById<RadioGroup>(AppResources.id.radioGroup).let { v ->
                     v.setOnCheckedChangeListener(null)  // update only
                     v.check(it)
                     v.setOnCheckedChangeListener { radioGroup: RadioGroup, i: Int ->
@@ -122,7 +122,7 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
         super.onPause()
 
         runCatching {
-            requireView().findViewById<ViewPager2>(id.viewpager)?.unregisterOnPageChangeCallback(pageChangeCallback)
+            requireView().findViewById<ViewPager2>(AppResources.id.viewpager)?.unregisterOnPageChangeCallback(pageChangeCallback)
         }
     }
 
@@ -132,10 +132,10 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
 
         // Unregistering first stops onResume from adding the same callback twice.
         runCatching {
-            requireView().findViewById<ViewPager2>(id.viewpager)?.unregisterOnPageChangeCallback(pageChangeCallback)
+            requireView().findViewById<ViewPager2>(AppResources.id.viewpager)?.unregisterOnPageChangeCallback(pageChangeCallback)
         }
 
-        requireView().findViewById<ViewPager2>(id.viewpager).registerOnPageChangeCallback(pageChangeCallback)
+        requireView().findViewById<ViewPager2>(AppResources.id.viewpager).registerOnPageChangeCallback(pageChangeCallback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -48,18 +48,18 @@ class ConnectChatTabChatListFragment : ConnectBaseFragment(), IConnectMainFragme
         // other.
         launch {
             SendbirdManager.channelChangedEventBus.subscribeEvent { event ->
-                if (event is SendbirdManager.ChannelEvent.ChannelChanged) {
+                if (event is SendbirdManager.ChannelChangeEvent.ChannelChanged) {
                     onUpdateConnect(event.channel)
-                } else if (event is SendbirdManager.ChannelEvent.SelfJoined) {
+                } else if (event is SendbirdManager.ChannelChangeEvent.SelfJoined) {
                     onNewConnect(event.channel)
-                } else if (event is SendbirdManager.ChannelEvent.ChannelDeleted) {
+                } else if (event is SendbirdManager.ChannelChangeEvent.ChannelDeleted) {
                     onRemovedConnect(event.channelUrl)
                 }
             }
         }
         launch {
             SendbirdManager.connectEventBus.subscribeEvent { event ->
-                if (event is SendbirdManager.Event.Reconnected) {
+                if (event is SendbirdManager.ConnectEvent.Reconnected) {
                     loadMyConnectList()
                 }
             }
@@ -84,7 +84,7 @@ class ConnectChatTabChatListFragment : ConnectBaseFragment(), IConnectMainFragme
     private fun loadMyConnectList() = launch(Dispatchers.IO) {
         // Clears the channel map first so a full reload, including the one after a reconnect,
         // rebuilds it rather than mixing in stale channels.
-        viewmodel.setMapOfGroupChannel(null)
+        viewmodel.mapOfGroupChannel = null
         val list = viewmodel.loadConnectList()
         updateChatList(list)
     }
@@ -95,7 +95,7 @@ class ConnectChatTabChatListFragment : ConnectBaseFragment(), IConnectMainFragme
         // The scroll position is read before the adapter changes, since an insert or move would
         // shift the first visible row; scrolling back keeps the list pinned to the top only when
         // the user was already there.
-        val wasTopPosition = isScrollPositionTop(listview)
+        val wasTopPosition = listview.isScrollPositionTop()
         chatListAdapter.updateGroupChannel(channel)
         if (wasTopPosition) {
             doScrollToTop()
@@ -105,7 +105,7 @@ class ConnectChatTabChatListFragment : ConnectBaseFragment(), IConnectMainFragme
     private fun onNewConnect(channel: GroupChannel) = launch {
         viewmodel.onUpdateGroupChannel(channel)
         val listview = requireView().findViewById<RecyclerView>(R.id.listview)
-        val wasTopPosition = isScrollPositionTop(listview)
+        val wasTopPosition = listview.isScrollPositionTop()
         chatListAdapter.addConnect(channel) {
             // Loads the connect info twice, 300 ms apart, and keeps the last result
             runCatching {
@@ -200,7 +200,7 @@ class ConnectChatTabChatListFragment : ConnectBaseFragment(), IConnectMainFragme
      */
     private inline fun withTopPosition(block: () -> Unit) {
         val listview = requireView().findViewById<RecyclerView>(R.id.listview)
-        val wasTopPosition = isScrollPositionTop(listview)
+        val wasTopPosition = listview.isScrollPositionTop()
         block.invoke()
         if (wasTopPosition) {
             doScrollToTop()

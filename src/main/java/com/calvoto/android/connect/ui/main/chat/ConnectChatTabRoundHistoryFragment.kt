@@ -35,7 +35,7 @@ class ConnectChatTabRoundHistoryFragment : ConnectBaseFragment(), IConnectMainFr
     inner class FetchFactory(
         adapter: ConnectChatHistoryListAdapter,
         val queryParam: RoundRecordQueryParam
-    ): RecyclerViewPagingAdapter.PagingFetchFactory<RoundRecordQueryParam, RoundConnectRecordRes>(this@ConnectChatTabRoundHistoryFragment, adapter, queryParam) {
+    ): RecyclerViewPagingAdapter.PagingFetchFactory<RoundConnectRecordRes>(this@ConnectChatTabRoundHistoryFragment, adapter, queryParam) {
         var allRoundRecordCount = 0
         override suspend fun doFetchNext(param: RecyclerViewPagingAdapter.ListQueryParam): List<RoundConnectRecordRes>? {
             // Params of any other type yield null rather than a cast failure.

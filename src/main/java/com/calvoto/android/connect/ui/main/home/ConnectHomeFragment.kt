@@ -42,7 +42,7 @@ internal class ConnectHomeFragment : ConnectBaseFragment(), IConnectMainFragment
             // Rows count as the same item when their view type matches, so each view type is
             // assumed to appear at most once in the list; with duplicates, DiffUtil may pair the
             // wrong rows.
-            return oldItem.getViewtype() == newItem.getViewtype()
+            return oldItem.viewtype == newItem.viewtype
         }
     }
 
@@ -66,7 +66,7 @@ internal class ConnectHomeFragment : ConnectBaseFragment(), IConnectMainFragment
             delay(500)
             // refresh the rows of view types 2 and 1 after the chat connection is restored
             adapter.currentList.forEachIndexed { i, type ->
-                if (type.getViewtype() == 2 || type.getViewtype() == 1) {
+                if (type.viewtype == 2 || type.viewtype == 1) {
                     adapter.notifyItemChanged(i)
                 }
             }
@@ -85,7 +85,7 @@ internal class ConnectHomeFragment : ConnectBaseFragment(), IConnectMainFragment
 
     override fun onPause() {
         super.onPause()
-        (adapter as? ConnectHomeAdapter)?.rollingEnableDelegate?.setEnable(false)
+        (adapter as? ConnectHomeAdapter)?.rollingEnableDelegate?.enable = false
     }
 
     override fun onResume() {
@@ -96,7 +96,7 @@ internal class ConnectHomeFragment : ConnectBaseFragment(), IConnectMainFragment
             title = null
         }
 
-        (adapter as? ConnectHomeAdapter)?.rollingEnableDelegate?.setEnable(true)
+        (adapter as? ConnectHomeAdapter)?.rollingEnableDelegate?.enable = true
 
     }
 

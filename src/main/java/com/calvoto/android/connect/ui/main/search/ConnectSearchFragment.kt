@@ -60,7 +60,7 @@ class ConnectSearchFragment :ConnectBaseFragment() {
         startActivity(
             ConnectSearchActivity.newIntent(
                 context = requireContext(),
-                search = searchWord
+                searchWord = searchWord
             )
         )
     }

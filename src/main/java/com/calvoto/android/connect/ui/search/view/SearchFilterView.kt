@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.github.rubensousa.gravitysnaphelper.c_2
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.calvoto.android.connect.R
 import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.GconnectAddressSidoRes
@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout
 
 class SearchFilterView : LinearLayout {
 
-    private val snapHelper by lazy { c_2(Gravity.START, false) }
+    private val snapHelper by lazy { GravitySnapHelper(Gravity.START, false) }
 
     private val filterRoundAdapter by lazy { RoundSearchFilterAdapter(context, ::onNewSearchQueryParam) }
     private val filterMoimAdapter by lazy {
@@ -42,13 +42,13 @@ class SearchFilterView : LinearLayout {
     private fun initFilter() {
         findViewById<RecyclerView>(R.id.filters).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        snapHelper.b(findViewById<RecyclerView>(R.id.filters))
+        snapHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.filters))
     }
 
     private fun initTabs() {
         findViewById<TabLayout>(R.id.tabLayout).apply {
-            addTab(newTab().D("라운드"))
-            addTab(newTab().D("모임"))
+            addTab(newTab().setText("라운드"))
+            addTab(newTab().setText("모임"))
         }.addOnTabSelectedListener(onTabSelected)
     }
 
@@ -106,7 +106,7 @@ class SearchFilterView : LinearLayout {
      */
     var onChangeFilter: ((SearchQueryParam) -> Unit)? = null
 
-    private val onTabSelected = object : TabLayout.f_2 {
+    private val onTabSelected = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {
             setupFilters()
         }
@@ -234,7 +234,7 @@ class SearchFilterView : LinearLayout {
         val kindOfFilterAge = 2
         lateinit var searchQueryParam: MoimSearchQueryParam
 
-        val list: MutableList<SelectableFilterItem<out Any>> = mutableListOf(
+        val list: MutableList<SelectableFilterItem<out Any?>> = mutableListOf(
             SelectableFilterItem(kindOfFilterGrade, Define.moimSearchFilterGrade),
             SelectableFilterItem(kindOfFilterAge, Define.moimSearchFilterAge),
         )

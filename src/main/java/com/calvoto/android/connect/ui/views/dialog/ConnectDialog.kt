@@ -19,7 +19,7 @@ open class ConnectDialog : DialogFragment() {
      * Runs once from onViewCreated, after the layout is inflated, so setTitle, setMessage and the
      * button setters may call requireView() safely inside it.
      */
-    var onLayoutInflater: ((ConnectDialog) -> Unit)? = null
+    var onLayoutInflater: (ConnectDialog.() -> Unit)? = null
     var onCancelCallback: (() -> Unit)? = null
     var onConfirmCallback: (() -> Unit)? = null
 
@@ -148,7 +148,7 @@ open class ConnectDialog : DialogFragment() {
 
     fun show(
             manager: FragmentManager,
-            onLayoutInflater: (ConnectDialog) -> Unit
+            onLayoutInflater: ConnectDialog.() -> Unit
     ) {
         this.onLayoutInflater = onLayoutInflater
 

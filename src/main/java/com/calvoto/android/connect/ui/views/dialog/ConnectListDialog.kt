@@ -20,7 +20,7 @@ class ConnectListDialog {
                 context: Context,
                 title: String?,
                 subTitle: String?,
-                items: Array<CharSequence>,
+                items: Array<out CharSequence>,
                 listener: (Int) -> Unit,
         ): AlertDialog {
             return AlertDialog.Builder(context).apply {
@@ -70,7 +70,7 @@ class ConnectListDialog {
         fun show(
                 context: Context,
                 title: String?,
-                items: Array<CharSequence>,
+                items: Array<out CharSequence>,
                 listener: (Int) -> Unit,
         ): AlertDialog {
             // Shows the list without a subtitle.

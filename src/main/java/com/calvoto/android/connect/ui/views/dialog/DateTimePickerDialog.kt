@@ -78,4 +78,20 @@ class DateTimePickerDialog : ConnectDialog() {
         this.isSelectable = isSelectable
         show(manager, onLayoutInflater)
     }
+    /**
+     * The same dialog with a plain title-less look and cancel/confirm buttons; [onSelected] gets
+     * the accepted date and time.
+     */
+    fun show(
+        manager: FragmentManager,
+        start: Calendar,
+        end: Calendar,
+        selected: Calendar,
+        onSelected: (DateTimePickerDialog, Calendar) -> Unit,
+        isSelectable: (DateTimePickerDialog, Calendar) -> Boolean
+    ) = show(manager, start, end, selected, { dialog: ConnectDialog ->
+        dialog.requireView().findViewById<View>(AppResources.Id.dialogTitle)?.visibility = View.GONE
+        dialog.setBtnCancel("취소")
+        dialog.setBtnConfirm("확인") { selectedDateTime?.let { onSelected(this, it) } }
+    }, isSelectable)
 }

@@ -31,7 +31,7 @@ data class ConnectChatCommonRes(
     val thumbnailUrl: String,
     val title: String,
     /** When the user pinned the row to the top; null when not pinned. */
-    val pinDate: Long? = null,
+    var pinDate: Long? = null,
 ) : Serializable {
     var lastMessageAt: Long = 0
         private set

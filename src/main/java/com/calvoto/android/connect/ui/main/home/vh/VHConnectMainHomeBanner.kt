@@ -43,9 +43,7 @@ class VHConnectMainHomeBanner(view: View) : ConnectBaseViewHolder(view) {
                 false,
             )
             val holder = VHConnectMainHomeBanner(root)
-            (holder.itemView as? ConnectMainBannerView)?.setRollingEnableDelegate(
-                rollingEnableDelegate,
-            )
+            (holder.itemView as? ConnectMainBannerView)?.rollingEnableDelegate = rollingEnableDelegate
             return holder
         }
     }

@@ -96,8 +96,8 @@ class ConnectMainFinishSoonView : ConstraintLayout {
         findViewById<RecyclerView>(R.id.listview).layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         snapHelper.apply {
-            O(dpToPx(300))
-            T(true)
+            setMaxFlingDistance(300.dpToPx())
+            setSnapToPadding(true)
         }.attachToRecyclerView(findViewById(R.id.listview))
 
         // Switching tabs reuses the cached adapter for that type, so scroll state of the list is

@@ -27,10 +27,10 @@ class ConnectMainMyConnectView : ConstraintLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        findViewById<ViewPager2>(R.id.viewpager).setPageTransformer(MarginPageTransformer(dpToPx(5)))
+        findViewById<ViewPager2>(R.id.viewpager).setPageTransformer(MarginPageTransformer(5.dpToPx()))
         // Side padding exposes the edges of neighbouring pages, and the transformer puts a 5 dp
         // gap between them.
-        findViewById<ViewPager2>(R.id.viewpager).showOtherPageEdges(dpToPx(15), dpToPx(15), dpToPx(47))
+        showOtherPageEdges(findViewById<ViewPager2>(R.id.viewpager), 15.dpToPx(), 15.dpToPx(), 47.dpToPx())
         findViewById<ViewPager2>(R.id.viewpager).adapter = PagerAdapter()
 
         findViewById<AppCompatTextView>(R.id.btnMoreMyConnect).setOnClickListener {

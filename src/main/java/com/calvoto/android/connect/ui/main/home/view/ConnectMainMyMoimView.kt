@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.calvoto.android.connect.AppResources
 import com.calvoto.android.connect.data.network.model.connect.ClubInfoRes
 import com.calvoto.android.connect.extension.dpToPx
@@ -24,7 +24,7 @@ import com.calvoto.android.connect.ui.viewholders.VHConnectMyMoimHorizontal
 import com.calvoto.android.connect.ui.viewholders.VHConnectMyMoimVertical
 
 class ConnectMainMyMoimView : ConstraintLayout {
-    private val snapHelper by lazy { z_2() }
+    private val snapHelper by lazy { PagerSnapHelper() }
 
     private val itemList = ArrayList<ClubInfoRes>()
 
@@ -51,13 +51,13 @@ class ConnectMainMyMoimView : ConstraintLayout {
                     view.isSelected = true
                     view.layoutParams =
                         view.layoutParams.apply {
-                            width = dpToPx(10)
+                            width = 10.dpToPx()
                         }
                 } else if (view.isSelected) {
                     view.isSelected = false
                     view.layoutParams =
                         view.layoutParams.apply {
-                            width = dpToPx(6)
+                            width = 6.dpToPx()
                         }
                 }
             }
@@ -190,9 +190,9 @@ class ConnectMainMyMoimView : ConstraintLayout {
                     for (i in 1 until parent.childCount) {
                         val view = parent.getChildAt(i)
                         c.drawLine(
-                            dpToPx(23).toFloat(),
+                            23.dpToPx().toFloat(),
                             view.top.toFloat(),
-                            parent.width.toFloat() - dpToPx(23),
+                            parent.width.toFloat() - 23.dpToPx(),
                             view.top.toFloat(),
                             Paint().apply { this.color = Color.parseColor("#f5f5f5") }
                         )

@@ -95,14 +95,14 @@ class ConnectMainRankView : ConstraintLayout {
                     else if (noCount>1 && no==3) R.drawable.ico_rank_bronze_t
                     else 0)
             view.findViewById<AppCompatImageView>(R.id.rowNickImage).run {
-                loadNickImage(this, userNo)
+                loadNickImage(userNo)
             }
             view.findViewById<TextView>(R.id.rowNickName).run {
                 text = rank.nickName
             }
             // The marker shows only on the row whose userNo equals the logged-in user.
             view.findViewById<AppCompatImageView>(R.id.rowIsMyScore)
-                .visibility = if (userNo == loginUserNo(this@ConnectMainRankView)) VISIBLE else GONE
+                .visibility = if (userNo == this@ConnectMainRankView.loginUserNo()) VISIBLE else GONE
             view.findViewById<AppCompatTextView>(R.id.rowScore).run {
                 // With totScore 72, score 3 gives "72 (+3)", score -2 gives "72 (-2)", and score 0
                 // gives "72 (0)".
@@ -214,7 +214,7 @@ class ConnectMainRankView : ConstraintLayout {
             })
         }
         findViewById<AppCompatImageView>(R.id.nickImage).run {
-            loadNickImage(this, data.userNo)
+            loadNickImage(data.userNo)
         }
         findViewById<AppCompatTextView>(R.id.nickName).run {
             text = data.nickName
