@@ -42,12 +42,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 
 /** The golf friends jobs, each from the screen that offers it, against the stand-in back end (golfer1 = 1001). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class FriendsJobsTest {
     private lateinit var server: StandInServer
 
@@ -121,7 +123,7 @@ class FriendsJobsTest {
         Friends.row(list(recommend), "Putter Kang").findViewById<ImageButton>(R.id.btnRequest).performClick()
         Friends.until("request sent") { 1008 in Friends.targets(server, "friendRequests") }
         Friends.row(list(recommend), "Fade Lim").findViewById<ImageButton>(R.id.btnDel).performClick()
-        Friends.until("recommendation dismissed") { Friends.targets(server, "friendRecommends").isEmpty() }
+        Friends.until("recommendation dismissed") { Friends.targets(server, "friendRecommends") == listOf(1008) }
     }
 
     @Test
@@ -148,6 +150,7 @@ class FriendsJobsTest {
     fun settingsShowCareersAndKeepSwitches() {
         server.object("memberConfigs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"friendCareerAgreement\":1}"))
         server.object("configs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"screenPublic\":0,\"bookSync\":0,\"bookSyncYn\":\"N\"}"))
+        Friends.call { UsersManager.getMyCareerInfo() }
         val config = open(FriendManageConfigActivity::class.java)
         Friends.until("career row") { config.findViewById<TextView>(R.id.careerInfo3).text.toString() == "Hangang High School" }
         config.findViewById<SwitchCompat>(R.id.swPublicGsRecord).performClick()

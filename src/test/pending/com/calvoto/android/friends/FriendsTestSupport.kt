@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
 import standin.StandInServer
+import java.time.Duration
 import java.util.concurrent.CompletableFuture
 
 /** The friends part's tests: the stand-in back end, golfer1 signed in, and a few looks at the screen. */
@@ -54,7 +55,8 @@ internal object Friends {
 
     fun until(what: String, cond: () -> Boolean) {
         for (i in 0 until 1000) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // the main looper's clock moves with the waiting, so debounces and delays come due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (cond()) return
             Thread.sleep(10)
         }
