@@ -1,0 +1,61 @@
+package com.calvoto.android.feed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvoto.android.R;
+import com.calvoto.android.main.activity.MainActivity;
+import com.calvoto.android.main.fragment.FeedFragment;
+import com.calvoto.android.main.receiver.FeedRefreshReceiver;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the feed tab pages on scroll, filters friends' posts and reloads on the refresh broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedBrowseTest extends FeedTestBase {
+
+    @Test
+    public void feedPagesFiltersAndRefreshes() {
+        synchronized (server.data()) {
+            // 33 newer photo posts of a golfer who is not golfer1's friend: the first page (30) is full
+            for (int n = 101; n <= 133; n++) {
+                JsonObject f = new JsonObject();
+                f.addProperty("feedNo", n);
+                f.addProperty("userNo", 1006);
+                f.addProperty("userNickName", "Albatross Han");
+                f.addProperty("feedType", 2);
+                f.addProperty("auth", 0);
+                f.addProperty("contents", "Photo " + n);
+                f.addProperty("registDate", "20261210120000");
+                f.addProperty("data", "{\"images\":[\"/images/feed/" + n + ".png\"]}");
+                server.list("feedItems").add(f);
+            }
+        }
+        runner.permissionGuideSeen().launch(null);
+        assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity, 20000));
+        FeedFragment feed = null;
+        for (Fragment f : ((FragmentActivity) runner.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedFragment) feed = (FeedFragment) f;
+        }
+        RecyclerView grid = feed.getView().findViewById(R.id.grid_recycler_view);
+        // the first page: 30 photo cards and the banner
+        assertTrue(runner.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 31, 15000));
+        // scrolled to the end: the older photo, nasmo and ghost-round cards (a text post is no card)
+        grid.scrollToPosition(30);
+        assertTrue(runner.runUntil(() -> grid.getAdapter().getItemCount() == 37, 15000));
+        // friends only: golfer1's and the friends' cards, and the banner
+        feed.getView().findViewById(R.id.layout_friend).performClick();
+        assertTrue(runner.runUntil(() -> grid.getAdapter().getItemCount() == 4, 15000));
+        // the refresh broadcast brings back everyone's first page
+        runner.app.sendBroadcast(new Intent(FeedRefreshReceiver.FEED_REFRESH_ACTION).setPackage(runner.app.getPackageName()));
+        assertTrue(runner.runUntil(() -> grid.getAdapter().getItemCount() == 31, 15000));
+    }
+}

@@ -1,0 +1,66 @@
+package com.calvoto.android.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvoto.android.R;
+import com.calvoto.android.feed.activity.FeedDetailActivity;
+import com.calvoto.android.feed.activity.FeedLikeListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: a post's comments and likes, who liked it, and a like on a post deleted meanwhile. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedDetailTest extends FeedTestBase {
+
+    @Test
+    public void commentLikeAndWhoLiked() {
+        runner.start(new Intent(runner.app, FeedDetailActivity.class).putExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, 1));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedDetailActivity, 10000));
+        View root = runner.top().getWindow().getDecorView();
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        // header, content, counts, likers and the two comments
+        assertTrue(runner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 6, 10000));
+        int rows = list.getAdapter().getItemCount();
+
+        ((EditText) root.findViewById(R.id.et_text)).setText("Great round!");
+        root.findViewById(R.id.layout_send).performClick();
+        assertTrue(runner.runUntil(() -> stored("feedComments", "feedNo", 1).size() == 3, 10000));
+        assertTrue(runner.runUntil(() -> list.getAdapter().getItemCount() == rows + 1, 10000));
+
+        root.findViewById(R.id.iv_like).performClick();
+        assertTrue(runner.runUntil(() -> stored("feedLikes", "feedNo", 1).size() == 2, 10000));
+        assertTrue(root.findViewById(R.id.iv_like).isSelected());
+
+        // who liked it (the likers' row opens this list from eight likers on): Par Choi and golfer1
+        FeedLikeListActivity.invoke(runner.top(), 1);
+        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedLikeListActivity, 10000));
+        RecyclerView likers = runner.top().findViewById(R.id.recycler_view);
+        assertTrue(runner.runUntil(() -> likers.getAdapter() != null && likers.getAdapter().getItemCount() == 2, 10000));
+
+        // the post is deleted meanwhile: the like is refused and taken back on screen
+        synchronized (server.data()) {
+            server.list("feedItems").remove(stored("feedItems", "feedNo", 1).get(0));
+        }
+        runner.start(new Intent(runner.app, FeedDetailActivity.class).putExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, 2));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedDetailActivity
+                && ((RecyclerView) runner.top().findViewById(R.id.recycler_view)).getAdapter() != null, 10000));
+        View second = runner.top().getWindow().getDecorView();
+        synchronized (server.data()) {
+            server.list("feedItems").remove(stored("feedItems", "feedNo", 2).get(0));
+        }
+        second.findViewById(R.id.iv_like).performClick();
+        runner.settle(500, 5000);
+        assertFalse(second.findViewById(R.id.iv_like).isSelected());
+        assertEquals(1, stored("feedLikes", "feedNo", 2).size());
+    }
+}
