@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.config.UrlConfig
 import com.calvoto.android.R
@@ -56,7 +57,7 @@ import kotlin.math.min
 
 class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
 
-    private val layoutId = R.layout.activity_config_friend_manage
+    override val layoutId = R.layout.activity_config_friend_manage
 
     val service: MobileApiService by lazy {
         ApiClientFactory.getApiBuilder(context).create(
@@ -88,7 +89,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
         launch(Dispatchers.IO) {
             try {
                 val myProfileMyStatus: MyProfileMyStatus? =
-                    service.getMyStatus(UsersManager.getLastLoginUserNo()).execute().body()
+                    service.getMyStatus(UsersManager.lastLoginUserNo).execute().body()
                 myProfileMyStatus?.results?.result?.userStatus?.serialYn?.let {
                     isCertifyMember = "Y".equals(it, true)
                 }
@@ -506,7 +507,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
 
                 launch(Dispatchers.IO) {
                     PrefConfigGolfFriend.autoSync = true
-                    PrefConfigGolfFriend.bookSyncFirstTime = false
+                    PrefConfigGolfFriend.isBookSyncFirstTime = false
                     PrefConfigGolfFriend.bookSyncDate = DateFormatUtil.getCurrentTimeStamp()
                 }
 
@@ -552,7 +553,6 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
     // OnClick Listener
     ///////////////////////////////////////////////////////////////////////////
 
-    override fun getLayoutId() = layoutId
 
     fun syncPhonebook(v: View) {
         // A contacts permission request is built here: granted loads the phonebook, denied shows a
@@ -651,7 +651,7 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
         filter.addAction("book.sync.updated")
         // Registered in onResume and removed in onPause, so the sync label updates only while the
         // screen is in the foreground.
-        registerReceiver(broadcastReceiver, filter)
+        ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
