@@ -1,8 +1,10 @@
 package com.calvoto.android.util.extension
 
 import io.reactivex.Maybe
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.observers.DisposableMaybeObserver
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.observers.DisposableSingleObserver
 
 /**
@@ -51,5 +53,29 @@ inline fun<T> Maybe<T>.apiSubscribe(
             dispose()
         }
 
+    })
+}
+
+/**
+ * @param onNext Callback on each item
+ * @param onError Callback on error
+ */
+inline fun<T> Observable<T>.apiSubscribe(
+    crossinline onNext: (T) -> Unit,
+    crossinline onError: (Throwable) -> Unit
+) {
+    subscribe(object : DisposableObserver<T>() {
+        override fun onNext(result: T & Any) {
+            onNext(result)
+        }
+
+        override fun onError(e: Throwable) {
+            onError(e)
+            dispose()
+        }
+
+        override fun onComplete() {
+            dispose()
+        }
     })
 }
