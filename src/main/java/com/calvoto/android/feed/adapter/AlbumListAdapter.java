@@ -88,7 +88,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         Glide.with(context)
                 .load(uri)
-                .apply(new RequestOptions().l())
+                .apply(new RequestOptions().centerCrop())
                 .into(albumViewHolder.ivThumb);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

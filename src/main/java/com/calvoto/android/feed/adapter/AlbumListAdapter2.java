@@ -92,7 +92,7 @@ public class AlbumListAdapter2 extends RecyclerView.Adapter implements View.OnCl
         holder.layout.setOnClickListener(this);
         // The id is appended to the video content URI, so thumbnails load from video entries only.
         Uri imageUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        Glide.with(context).load(imageUri).apply(new RequestOptions().l()).into(holder.image_thumb);
+        Glide.with(context).load(imageUri).apply(new RequestOptions().centerCrop()).into(holder.image_thumb);
     }
 
     @Override

@@ -348,7 +348,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements View.OnCli
                     Uri uri = (Uri) object;
                     Glide.with(context)
                             .load(new File(uri.getPath()))
-                            .apply(new RequestOptions().l())
+                            .apply(new RequestOptions().centerCrop())
                             .into(imageView);
                 }
 

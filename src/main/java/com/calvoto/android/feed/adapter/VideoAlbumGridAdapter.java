@@ -327,8 +327,8 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
                     // A Uri result is a file path from the thumbnail table, so it is loaded as a
                     // File.
                     Glide.with(context).load(new File(uri.getPath()))
-                            .apply(new RequestOptions().l()
-                                    .w0(0).x(0))
+                            .apply(new RequestOptions().centerCrop()
+                                    .placeholder(0).error(0))
                             .into(imageView);
                 }
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -3,7 +3,7 @@ package com.calvoto.android.feed.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.calvoto.android.component.GRecyclerView;
 

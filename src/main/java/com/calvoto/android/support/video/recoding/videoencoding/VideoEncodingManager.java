@@ -345,7 +345,7 @@ public class VideoEncodingManager
         }
 
         @Override
-        protected void onProgress2(int frames)
+        protected void onProgressChanged(int frames)
         {
 
             // With no frame rate there is no total, so -1 is reported as an indeterminate progress

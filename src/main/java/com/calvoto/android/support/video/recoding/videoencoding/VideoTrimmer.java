@@ -58,7 +58,7 @@ public class VideoTrimmer {
         }
 
         @Override
-        protected void onProgress3(int progress) {
+        protected void onProgressChanged(int progress) {
             if(listener != null) {
                 listener.onProgress(progress);
             }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.LongSparseArray;
 import android.view.View;
 
-import c.i0_2;
+import androidx.annotation.NonNull;
 
 import com.calvoto.android.R;
 import com.calvoto.android.support.video.recoding.videotrimmer.utils.BackgroundExecutor;
@@ -29,11 +29,11 @@ public class TimeLineView extends View {
     private Uri mVideoUri;
     private LongSparseArray<Bitmap> mBitmapList = null;
 
-    public TimeLineView(@i0_2 Context context, AttributeSet attrs) {
+    public TimeLineView(@NonNull Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public TimeLineView(@i0_2 Context context, AttributeSet attrs, int defStyleAttr) {
+    public TimeLineView(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initFrameHeight();
     }
@@ -42,7 +42,7 @@ public class TimeLineView extends View {
         mHeightView = getContext().getResources().getDimensionPixelOffset(R.dimen.frames_video_height);
     }
 
-    public void setVideo(@i0_2 Uri videoUri) {
+    public void setVideo(@NonNull Uri videoUri) {
         mVideoUri = videoUri;
     }
 
@@ -118,7 +118,7 @@ public class TimeLineView extends View {
     }
 
     @Override
-    protected void onDraw(@i0_2 Canvas canvas) {
+    protected void onDraw(@NonNull Canvas canvas) {
         super.onDraw(canvas);
         if (mBitmapList != null) {
             canvas.save();
