@@ -66,7 +66,7 @@ class ConnectEventCategoryListActivity : ConnectBaseActivity() {
                 val type = data.getIntExtra("result_connect_event_type", -1)
                 if (!canMore) {
                     // Disable the first matching event so it cannot be registered again
-                    viewmodel.getCategoryList().forEach { item ->
+                    viewmodel.categoryList.forEach { item ->
                         item.events.firstOrNull { it.eventType == type }?.let {
                             it.makeEnable = false
                             // Returning from runBlocking stops at the first category holding a

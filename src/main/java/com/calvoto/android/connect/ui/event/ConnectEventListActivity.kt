@@ -41,7 +41,7 @@ class ConnectEventListActivity : ConnectBaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_connect_event_list
+    override val layoutId: Int = R.layout.activity_connect_event_list
 
     val viewModel by viewModels<ViewModelConnectEvent>()
 
@@ -51,7 +51,7 @@ class ConnectEventListActivity : ConnectBaseActivity() {
      * Registered as a field so the launcher exists before the activity starts.
      */
     private val registDetailResult =
-        activityResult(this) { onRegistResult(it) }
+        activityResult { onRegistResult(it) }
 
     var isOwner = false
 

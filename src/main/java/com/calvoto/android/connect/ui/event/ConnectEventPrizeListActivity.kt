@@ -49,8 +49,8 @@ class ConnectEventPrizeListActivity : ConnectBaseActivity() {
     ) : RecyclerViewPagingAdapter.ListQueryParam(1)
 
     inner class FetchFactory(adapter: RecyclerViewPagingAdapter<PlanItemDto>) :
-        RecyclerViewPagingAdapter.PagingFetchFactory<List<PlanItemDto>>(
-            context = this@ConnectEventPrizeListActivity,
+        RecyclerViewPagingAdapter.PagingFetchFactory<PlanItemDto>(
+            coroutineScope = this@ConnectEventPrizeListActivity,
             adapter = adapter
         ) {
         override fun nextQueryParamOffset(
@@ -106,11 +106,11 @@ class ConnectEventPrizeListActivity : ConnectBaseActivity() {
             .apply {
                 setItemLayout(AppResources.Layout.view_horizontal_event_prize_category)
                 setItem(
-                    itemList = viewmodel.priceList.keys.toList(),
-                    bind = { view, item ->
+                    items = viewmodel.priceList.keys.toList(),
+                    bindingView = { view, item ->
                         (view as? TextView)?.text = item
                     },
-                    onSelect = { index, item ->
+                    onItemClick = { index, item ->
                         viewmodel.selectedPriceIndex = index
                         resetQueryParam()
                     }
@@ -159,11 +159,11 @@ class ConnectEventPrizeListActivity : ConnectBaseActivity() {
             .apply {
 
                 setItem(list,
-                    bind = { view, category ->
+                    bindingView = { view, category ->
                         (view as? TextView)?.text = category.categoryName
                     },
 
-                    onSelect = { index, category ->
+                    onItemClick = { index, category ->
                         viewmodel.selectedCategoryIndex = index
                         resetQueryParam()
                     }

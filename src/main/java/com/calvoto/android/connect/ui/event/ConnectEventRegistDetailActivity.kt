@@ -43,7 +43,7 @@ import kotlinx.coroutines.withContext
 
 class ConnectEventRegistDetailActivity : ConnectBaseActivity() {
     
-    override fun getLayoutId(): Int = R.layout.activity_connect_event_regist_detail
+    override val layoutId: Int = R.layout.activity_connect_event_regist_detail
     
     val viewmodel: ViewModelConnectEventRegist by viewModels()
     

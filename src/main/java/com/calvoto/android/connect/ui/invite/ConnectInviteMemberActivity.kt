@@ -139,7 +139,7 @@ open class ConnectInviteMemberActivity : ConnectBaseActivity() {
      * widen or narrow this.
      */
     protected open fun adapterItemEnableFilter(item: FriendInfoRes): Boolean {
-        return item.isInvite() == 0 && item.isMember() == 0
+        return item.isInvite == 0 && item.isMember == 0
     }
 
     protected open fun setResult(list: List<FriendInfoRes>) {

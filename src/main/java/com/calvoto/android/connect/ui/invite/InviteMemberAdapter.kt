@@ -55,9 +55,9 @@ class InviteMemberAdapter(val filter: (FriendInfoRes) -> Boolean) :
 	}
 
 	suspend fun updateList(items: List<SelectFriendInfo>) {
-		withContext(Dispatchers.e()) {
+		withContext(Dispatchers.Main) {
 			// number of items the filter allows to be selected
-			canSelectCount = runBlocking(Dispatchers.a()) {
+			canSelectCount = runBlocking(Dispatchers.Default) {
 				items.count { filter.invoke(it.friendInfo) }
 			}
 
@@ -70,10 +70,7 @@ class InviteMemberAdapter(val filter: (FriendInfoRes) -> Boolean) :
 
 	override fun onBindViewHolder(holder: VHSelectFiendItem, position: Int) {
 		list.getOrNull(position)?.apply {
-			loadNickImage(
-				imageView = holder.containerView.findViewById<ImageView>(R.id.nickImage),
-				userNo = friendInfo.userNo
-			)
+			holder.containerView.findViewById<ImageView>(R.id.nickImage).loadNickImage(friendInfo.userNo)
 			holder.containerView.findViewById<TextView>(R.id.nickName).text = friendInfo.nickName
 
 			when (val bookName = friendInfo.bookName) {
