@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class ConnectVoteActivity : ConnectBaseActivity() {
     private lateinit var connectInfo: ConnectCommonRes
     private var isClosedConnect = false
-    override fun getLayoutId(): Int = AppResources.Layout2.activity_connect_vote_list
+    override val layoutId: Int = AppResources.Layout2.activity_connect_vote_list
 
     private var connectNo = -1
 
@@ -182,9 +182,9 @@ class ConnectVoteActivity : ConnectBaseActivity() {
      * The launchers are created as fields, during construction, so they are registered before the
      * activity starts.
      */
-    private val voteWriteResult = activityResult(this, ::onVoteWriteResult)
+    private val voteWriteResult = activityResult(::onVoteWriteResult)
 
-    private val voteDetailResult = activityResult(this, ::onVoteDetailResult)
+    private val voteDetailResult = activityResult(::onVoteDetailResult)
 
     /**
      * Both lists open the same detail screen; clicks pass through a ThrottledAction, so rapid taps
@@ -201,13 +201,13 @@ class ConnectVoteActivity : ConnectBaseActivity() {
      * a removal.
      */
     val adapterProgression = VoteListAdapter().apply {
-        setOnUpdateList {
+        setOnUpdateList { _, _ ->
             onUpdateEmptyView()
         }
     }
 
     val adapterFinished = VoteListAdapter().apply {
-        setOnUpdateList {
+        setOnUpdateList { _, _ ->
             onUpdateEmptyView()
         }
     }

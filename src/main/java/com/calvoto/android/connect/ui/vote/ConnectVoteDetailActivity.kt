@@ -49,7 +49,7 @@ class ConnectVoteDetailActivity: ConnectBaseActivity(), IConnectInfoProvider {
         }
     }
 
-    override fun getLayoutId() = AppResources.Layout.activity_connect_chat_content_detail
+    override val layoutId = AppResources.Layout.activity_connect_chat_content_detail
 
     internal val viewModel by viewModels<ViewModelConnectVoteDetail>()
 
@@ -64,9 +64,8 @@ class ConnectVoteDetailActivity: ConnectBaseActivity(), IConnectInfoProvider {
         FetchFactory(replyAdapter) { viewModel.fetchReply(it) }
     }
 
-    override fun getConnectInfo(): ConnectCommonRes? {
-        return viewModel.connectInfo
-    }
+    override val connectInfo: ConnectCommonRes?
+        get() = viewModel.connectInfo
 
     private val menuItems = arrayOf(
             "채팅방에 공유하기",
@@ -102,10 +101,10 @@ class ConnectVoteDetailActivity: ConnectBaseActivity(), IConnectInfoProvider {
 
     private fun onMenuClickDelete() {
         ConnectDialog().show(supportFragmentManager) {
-            it.setTitle("투표 삭제")
-            it.setMessage("등록하신 투표를\n삭제하시겠습니까?")
-            it.setBtnCancel("취소")
-            it.setBtnConfirm("확인") {
+            this.setTitle("투표 삭제")
+            this.setMessage("등록하신 투표를\n삭제하시겠습니까?")
+            this.setBtnCancel("취소")
+            this.setBtnConfirm("확인") {
                 doDeleteVote()
             }
         }
@@ -283,10 +282,10 @@ class ConnectVoteDetailActivity: ConnectBaseActivity(), IConnectInfoProvider {
         }
 
         ConnectDialog().show(supportFragmentManager) {
-            it.setTitle("투표")
-            it.setMessage("댓글을 삭제하시겠습니까?")
-            it.setBtnCancel("취소")
-            it.setBtnConfirm("확인") {
+            this.setTitle("투표")
+            this.setMessage("댓글을 삭제하시겠습니까?")
+            this.setBtnCancel("취소")
+            this.setBtnConfirm("확인") {
                 doDeleteReply(reply)
             }
         }
@@ -336,7 +335,7 @@ class ConnectVoteDetailActivity: ConnectBaseActivity(), IConnectInfoProvider {
             // The reply count is read from the view model only after the fetch, so the header
             // shows the total that the fetch just stored.
             val result = fetcher(param)
-            (adapter as? ConnectReplyListAdapter)?.setReplyCount(viewModel.totalReplyCount)
+            (adapter as? ConnectReplyListAdapter)?.replyCount = viewModel.totalReplyCount
             return result
         }
 

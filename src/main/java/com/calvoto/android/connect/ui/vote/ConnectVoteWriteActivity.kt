@@ -396,9 +396,10 @@ class ConnectVoteWriteActivity : ConnectBaseActivity() {
 
         // The picker is built before the dialog and attached to its content frame; its value is
         // applied only on confirm, so cancel keeps the old limit.
-        ConnectDialog().show(supportFragmentManager) { dialog ->
+        ConnectDialog().show(supportFragmentManager) {
+            val dialog = this
 
-            dialog.view.findViewById<FrameLayout>(AppResources.Id.content).run {
+            dialog.requireView().findViewById<FrameLayout>(AppResources.Id.content).run {
                 addView(numberPicker)
                 val params = numberPicker.layoutParams as FrameLayout.LayoutParams
                 params.rightMargin = 20.dpToPx()

@@ -27,8 +27,8 @@ class ConnectVoteDetailAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VHConnectVoteDetailContent = VHConnectVoteDetailContent.obtain(parent).apply {
-        setOnClickRequestVoting(onClickEventVoting)
-        setOnClickVotinMember(onClickEventShowMember)
+        onClickRequestVoting = onClickEventVoting
+        onClickVotinMember = onClickEventShowMember
     }
 
     /**
@@ -37,7 +37,7 @@ class ConnectVoteDetailAdapter(
      */
     override fun onBindViewHolder(holder: VHConnectVoteDetailContent, position: Int) {
         voteInfo?.let {
-            if (holder.getVoteInfo() == null) {
+            if (holder.voteInfo == null) {
                 holder.setupVoteInfo(it)
             }
         }
