@@ -49,8 +49,8 @@ class ConnectNoticeActivity : ConnectBaseActivity() {
         FetchFactory(adapter)
     }
 
-    private val noticeWriteResult = activityResult(this, ::onNoticeWriteResult)
-    private val noticeDetailResult = activityResult(this, ::onNoticeDetailResult)
+    private val noticeWriteResult = activityResult(::onNoticeWriteResult)
+    private val noticeDetailResult = activityResult(::onNoticeDetailResult)
 
     /**
      * Throttling drops rapid repeat taps, so only one detail or write screen is launched at a
@@ -79,7 +79,7 @@ class ConnectNoticeActivity : ConnectBaseActivity() {
             viewModel.connectNo = connectInfo.connectNo
             // Owner status is worked out by comparing the operator's userNo with the logged-in
             // user number carried in the intent.
-            viewModel.owner = (connectInfo.operator.userNo == intent.loginUserNo())
+            viewModel.isOwner = (connectInfo.operator.userNo == intent.loginUserNo())
             viewModel.connectInfo = connectInfo
         }
         // A connectNo of -1 means no usable connect info was passed in, so the screen closes with
@@ -94,7 +94,7 @@ class ConnectNoticeActivity : ConnectBaseActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // The write menu is added only for a connect that is not closed. Otherwise no write button
         // is shown.
-        if (!viewModel.isClosedConnect) {
+        if (!viewModel.isClosedConnect()) {
             menuInflater.inflate(AppResources.Menu2.menu_connect_write, menu)
             return true
         }
@@ -201,7 +201,7 @@ class ConnectNoticeActivity : ConnectBaseActivity() {
          * Returning null here leaves the paging offset to doFetchNext, which copies lastOffset
          * from the server response.
          */
-        override fun nextQueryParamOffset(param: ListQueryParam, result: List<*>): Int? {
+        override fun nextQueryParamOffset(param: ListQueryParam, result: List<NotificationInfoRes>): Int? {
             return null
         }
 

@@ -56,7 +56,7 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
     private val contentsAdapter by lazy { ConnectNoticeDetailAdapter() }
     private val replyAdapter by lazy { ConnectReplyListAdapter(::onClickReplyDelete) }
 
-    private val replyFetcher by lazy { FetchFactory(replyAdapter, viewModel::fetchReply) }
+    private val replyFetcher by lazy { FetchFactory(replyAdapter) { viewModel.fetchReply(it)?.filterNotNull() } }
 
 
     private val noticeWriteResult = activityResult(::onNoticeWriteResult)
@@ -129,14 +129,14 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
             .subscribe {
                 findViewById<AppCompatTextView>(AppResources.Id.btnSend).isEnabled = !it
             }.also {
-                registeComposite(it, this)
+                it.registeComposite(this)
             }
         findViewById<AppCompatTextView>(AppResources.Id.btnSend).clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 onClickReplySend()
             }.also {
-                registeComposite(it, this)
+                it.registeComposite(this)
             }
         findViewById<RecyclerView>(AppResources.Id.listview).addItemDecoration(
             SectionDecoration(
@@ -147,7 +147,7 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
     }
 
     private fun initIntent() {
-        launch(Dispatchers.c()) {
+        launch(Dispatchers.Main) {
             // A missing or wrongly typed extra leaves connectInfo and connectNo untouched. The -1
             // check below then catches it.
             intent.getSerializableExtra(KEY_CONNECT_INFO)?.also {
@@ -171,23 +171,23 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
 
     private fun setupNoticeDetail() {
         // The reply input stays hidden for a closed connect, so no replies can be posted there.
-        if (!viewModel.isClosedConnect) {
+        if (!viewModel.isClosedConnect()) {
             findViewById<ConstraintLayout>(AppResources.Id.containerInput).visibility =
                 View.VISIBLE
         }
 
-        launch(Dispatchers.c()) {
+        launch(Dispatchers.Main) {
             val data = viewModel.reloadNoticeDetail()
             // A null detail means the post could not be loaded, so the screen closes with a toast
             // rather than showing an empty page.
             if (data == null) {
-                launch(Dispatchers.e()) {
+                launch(Dispatchers.Main) {
                     finishWithException()
                 }
                 return@launch
             }
 
-            launch(Dispatchers.e()) {
+            launch(Dispatchers.Main) {
                 // The menu is rebuilt only after the detail has loaded, because the items depend
                 // on the loaded role and ownership.
                 invalidateOptionsMenu()
@@ -232,7 +232,7 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
         // nothing.
         if (item.registrantNo == loginUserNo()) {
             ConnectDialog().show(supportFragmentManager) {
-                it.apply {
+                apply {
                     setTitle("게시판")
                     setMessage("댓글을 삭제하시겠습니까?")
                     setBtnCancel("취소")
@@ -264,7 +264,7 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
         val topNoticeCount = intent.getIntExtra(KEY_NOTICE_TOP_FIX_COUNT, 0)
 
         ConnectDialog().show(supportFragmentManager) {
-            with(it) {
+            with(this) {
                 setTitle("공지사항 등록")
 
                 // At 10 or more existing top notices, the dialog mentions the 10-notice limit but
@@ -295,7 +295,7 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
 
     private fun onMenuClickDelete() {
         ConnectDialog().show(supportFragmentManager) {
-            it.apply {
+            apply {
                 setTitle("게시글 삭제")
                 setMessage("등록하신 게시글를\n삭제하시겠습니까?")
                 setBtnCancel("취소")
@@ -336,10 +336,10 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
             val result = viewModel.deleteReply(item)
 
             if (result != null) {
-                launch(Dispatchers.a()) {
+                launch(Dispatchers.Default) {
                     val position =
-                        replyAdapter.getItemList().indexOfFirst { it.commentNo == item.commentNo }
-                    launch(Dispatchers.e()) {
+                        replyAdapter.itemList.indexOfFirst { it.commentNo == item.commentNo }
+                    launch(Dispatchers.Main) {
                         replyAdapter.removeItem(position)
                     }
                 }
@@ -358,7 +358,7 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
             // observer then refreshes the contents adapter.
             result.data?.also {
                 (it.getSerializableExtra("result_noticeInfo") as? NotificationInfoRes)?.also {
-                    viewModel.noticeInfo.n(it)
+                    viewModel.noticeInfo.value = it
                 }
             }
         }
@@ -379,15 +379,15 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
                 it.add(0 to "공지로 등록하기")
             }
 
-            if (myRole == 1 || myRole == 2 || viewModel.isMyContents) {
+            if (myRole == 1 || myRole == 2 || viewModel.isMyContents()) {
                 it.add(1 to "채팅방에 공유하기")
             }
 
-            if (viewModel.isMyContents) {
+            if (viewModel.isMyContents()) {
                 it.add(2 to "수정하기")
             }
 
-            if (myRole == 1 || myRole == 2 || viewModel.isMyContents) {
+            if (myRole == 1 || myRole == 2 || viewModel.isMyContents()) {
                 it.add(3 to "삭제하기")
             }
         }
@@ -425,9 +425,9 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
 
     inner class FetchFactory(
         adapter: ConnectReplyListAdapter,
-        val fetcher: suspend (RecyclerViewPagingAdapter.ListQueryParam) -> List<ICommenctInfo>
+        val fetcher: suspend (RecyclerViewPagingAdapter.ListQueryParam) -> List<ICommenctInfo>?
     ) : RecyclerViewPagingAdapter.PagingFetchFactory<ICommenctInfo>(this@ConnectNoticeDetailActivity, adapter) {
-        override suspend fun doFetchNext(param: RecyclerViewPagingAdapter.ListQueryParam): List<ICommenctInfo> {
+        override suspend fun doFetchNext(param: RecyclerViewPagingAdapter.ListQueryParam): List<ICommenctInfo>? {
             // After every page fetch, the adapter's replyCount is overwritten with the view
             // model's total. That total is what setResult later writes back as commentCount.
             return fetcher(param).also { _ ->

@@ -201,9 +201,9 @@ class ConnectNoticeWriteActivity : ConnectBaseActivity() {
         if (checkPermissionReadStorage()) {
             val intent = ConnectGalleryPickerActivity.newIntent(
                 this@ConnectNoticeWriteActivity,
-                gridViewType = 0,
-                isOnlyImage = true,
-                maxSelection = 10 - attachItemAdapter.items.size
+                listType = ConnectGalleryPickerActivity.GALLERY_TYPE_ONLY_IMAGE,
+                isMultiSelect = true,
+                maxSelectCount = 10 - attachItemAdapter.items.size
             )
             resultConnectImageGallery.launch(intent)
         } else {
@@ -224,7 +224,7 @@ class ConnectNoticeWriteActivity : ConnectBaseActivity() {
                 attachs = attachItemAdapter.items.map {
                     NotificationAttachReq(
                         filePath = it.imagePath,
-                        type = "image",
+                        fileType = "image",
                         height = it.height,
                         width = it.width
                     )
@@ -237,7 +237,7 @@ class ConnectNoticeWriteActivity : ConnectBaseActivity() {
                         req,
                         connectNo,
                         noticeInfo.notificationNo
-                    ).execute().a()
+                    ).execute().body()
                     ?: throw Exception()
             }
 
@@ -283,7 +283,7 @@ class ConnectNoticeWriteActivity : ConnectBaseActivity() {
             attachs = attachItemAdapter.items.map {
                 NotificationAttachReq(
                     filePath = it.imagePath,
-                    type = "image",
+                    fileType = "image",
                     height = it.height,
                     width = it.width
                 )
@@ -291,7 +291,7 @@ class ConnectNoticeWriteActivity : ConnectBaseActivity() {
         }
         val result = runCatching {
             ConnectService.apiConnect
-                .notificationRegister(req, connectNo).execute().a()
+                .notificationRegister(req, connectNo).execute().body()
                 ?: throw Exception()
         }
         result.getOrNull()?.let { res -> finishWithSuccess(res) }
@@ -347,7 +347,7 @@ class ConnectNoticeWriteActivity : ConnectBaseActivity() {
         }
     }
 
-    private val resultConnectImageGallery = activityResult(this) {
+    private val resultConnectImageGallery = activityResult {
         if (it.resultCode == Activity.RESULT_OK) {
             (it.data?.getSerializableExtra("result_selected_list") as? ArrayList<GalleryQueryHelper.GalleryMedia>)?.let {
                 attachItemAdapter
@@ -431,13 +431,13 @@ class ConnectNoticeWriteActivity : ConnectBaseActivity() {
      */
     private suspend fun checkPermissionCamera() = withContext(Dispatchers.Main) {
         TedPermission.with(this@ConnectNoticeWriteActivity)
-            .m(Manifest.permission.CAMERA)
+            .setPermissions(Manifest.permission.CAMERA)
             .checkWithBlocking()
     }
 
     private suspend fun checkPermissionReadStorage() = withContext(Dispatchers.Main) {
         TedPermission.with(this@ConnectNoticeWriteActivity)
-            .m(Manifest.permission.READ_EXTERNAL_STORAGE)
+            .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             .checkWithBlocking()
     }
 

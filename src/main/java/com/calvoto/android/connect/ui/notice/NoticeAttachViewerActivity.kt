@@ -104,7 +104,7 @@ class NoticeAttachViewerActivity : ConnectBaseActivity() {
         pager.adapter = adapter
         // Keeps three pages on each side alive so nearby images stay loaded while swiping.
         pager.offscreenPageLimit = 3
-        pager.setPageTransformer(MarginPageTransformer(dpToPx(10)))
+        pager.setPageTransformer(MarginPageTransformer(10.dpToPx()))
     }
 
     private fun onClickSave() {
