@@ -31,6 +31,14 @@ final class MenuTestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Lets answers that are under way reach the main thread (about half a second). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Signs the member in through gzauthlib, as the log-in screen does. */
     static void logIn(String id, String password) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
