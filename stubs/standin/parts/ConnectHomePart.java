@@ -2,7 +2,10 @@
 // ("connectDefaultImages"), the forbidden-word check (a word holding one of "connectForbiddenWords" fails),
 // the course search ("connectCourses"), creating a field round (kept under "connectFieldRounds", each with a
 // new connectNo and chat room id) and a moim's members ("connectMoimMembers": {connectNo: [member...]}; a
-// moim's routes are added for the moims in the data).
+// moim's routes are added for the moims in the data); the home screen's lists: the user's moims, rounds and
+// chat rooms ("connectMyClubs", "connectMyRounds"), recommended moims, rounds and their categories, the rounds
+// closing soon, the user's local network summary and played-round records; a moim's or round's detail and
+// joining it (a room's "joinCode" is its password; the members who joined are kept under its "members").
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -24,7 +27,23 @@ public final class ConnectHomePart implements StandInServer.Part {
         s.route("GET", BASE + "forbidden/check", call -> forbiddenCheck(s, call));
         s.route("GET", BASE + "course/search", call -> courseSearch(s, call));
         s.route("POST", BASE + "field", call -> registField(s, call));
+        s.route("GET", BASE + "my/clubs", call -> page(s, call, "connectMyClubs", "list"));
+        s.route("GET", BASE + "my/rounds", call -> page(s, call, "connectMyRounds", "list"));
+        s.route("GET", BASE + "my/connects", call -> myConnects(s, call));
+        s.route("GET", BASE + "club/recommends", call -> page(s, call, "connectRecommendClubs", "clubs"));
+        s.route("GET", BASE + "round/recommends", call -> page(s, call, "connectRecommendRounds", "rounds"));
+        s.route("GET", BASE + "round/recommends/category", call -> s.list("connectRecommendCategories"));
+        s.route("GET", BASE + "round/deadline", call -> deadlines(s, call));
+        s.route("GET", BASE + "my/local/network/summary", call -> s.user(call) == null ? unauthorized() : s.object("connectLocalSummary"));
+        s.route("GET", BASE + "my/records", call -> page(s, call, "connectMyRecords", "records"));
         synchronized (s.data()) {
+            for (String key : new String[]{"connectMyClubs", "connectMyRounds", "connectRecommendClubs", "connectRecommendRounds"}) {
+                for (JsonElement e : s.list(key)) {
+                    int connectNo = e.getAsJsonObject().get("connectNo").getAsInt();
+                    s.route("GET", BASE + connectNo, call -> detail(s, call, key, connectNo));
+                    s.route("POST", BASE + connectNo + "/join", call -> join(s, call, key, connectNo));
+                }
+            }
             for (Map.Entry<String, JsonElement> moim : s.object("connectMoimMembers").entrySet()) {
                 String connectNo = moim.getKey();
                 s.route("GET", BASE + connectNo + "/club/members", call -> members(s, call, connectNo));
@@ -121,6 +140,119 @@ public final class ConnectHomePart implements StandInServer.Part {
             }
         }
         return out;
+    }
+
+    /** One page (offset, size) of a list of the data, under the field the response names. */
+    private static Object page(StandInServer s, Call call, String key, String field) {
+        if (s.user(call) == null) return unauthorized();
+        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        int size = call.param("size") == null ? 20 : Integer.parseInt(call.param("size"));
+        JsonObject body = new JsonObject();
+        synchronized (s.data()) {
+            JsonArray all = withServerUrls(s, s.list(key), "thumbnailUrl");
+            JsonArray items = new JsonArray();
+            for (int i = offset; i < Math.min(all.size(), offset + size); i++) items.add(all.get(i));
+            body.add(field, items);
+            body.addProperty("offset", offset + items.size());
+            body.addProperty("lastOffset", offset + items.size());
+            body.addProperty("size", items.size());
+            body.addProperty("totalCount", all.size());
+        }
+        return body;
+    }
+
+    /** The user's chat rooms: the moims and rounds joined, as the chat list has them. */
+    private static Object myConnects(StandInServer s, Call call) {
+        if (s.user(call) == null) return unauthorized();
+        JsonArray list = new JsonArray();
+        synchronized (s.data()) {
+            for (String key : new String[]{"connectMyClubs", "connectMyRounds"}) {
+                for (JsonElement e : withServerUrls(s, s.list(key), "thumbnailUrl")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o.has("round")) o.add("roundStartDate", o.getAsJsonObject("round").get("roundStartDate"));
+                    o.addProperty("isTopFixed", false);
+                    list.add(o);
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("list", list);
+        body.addProperty("lastOffset", list.size());
+        body.addProperty("size", list.size());
+        body.addProperty("totalCount", list.size());
+        return body;
+    }
+
+    /** The recommended rounds that are not full, closing soon by time and by members alike. */
+    private static Object deadlines(StandInServer s, Call call) {
+        if (s.user(call) == null) return unauthorized();
+        JsonObject body = new JsonObject();
+        synchronized (s.data()) {
+            JsonArray rounds = withServerUrls(s, s.list("connectRecommendRounds"), "thumbnailUrl");
+            body.addProperty("filter", call.param("filter") == null ? 0 : Integer.parseInt(call.param("filter")));
+            body.add("timeDeadlines", rounds);
+            body.add("joinDeadlines", rounds.deepCopy());
+            body.addProperty("timeDeadlineCount", rounds.size());
+            body.addProperty("joinDeadlineCount", rounds.size());
+            body.addProperty("offset", rounds.size());
+            body.addProperty("size", rounds.size());
+        }
+        return body;
+    }
+
+    private static JsonObject item(StandInServer s, String key, int connectNo) {
+        for (JsonElement e : s.list(key)) {
+            if (e.getAsJsonObject().get("connectNo").getAsInt() == connectNo) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A moim's or round's detail as its cover shows it (a round's schedule under round.info, with its
+     *  courses as a list); the join
+     *  code stays on the server. */
+    private static Object detail(StandInServer s, Call call, String key, int connectNo) {
+        if (s.user(call) == null) return unauthorized();
+        synchronized (s.data()) {
+            JsonArray one = new JsonArray();
+            one.add(item(s, key, connectNo));
+            JsonObject o = withServerUrls(s, one, "thumbnailUrl").get(0).getAsJsonObject();
+            o.remove("joinCode");
+            if (o.has("round")) {
+                JsonObject round = new JsonObject();
+                JsonObject info = o.getAsJsonObject("round");
+                JsonArray ccNames = new JsonArray();
+                ccNames.add(info.get("ccName"));
+                info.add("ccNames", ccNames);
+                round.add("info", info);
+                o.add("round", round);
+            }
+            return o;
+        }
+    }
+
+    /** Joins the user; a room with a join code needs it, a wrong one is refused with code 11. */
+    private static Object join(StandInServer s, Call call, String key, int connectNo) {
+        JsonObject user = s.user(call);
+        if (user == null) return unauthorized();
+        JsonObject req = call.json();
+        synchronized (s.data()) {
+            JsonObject room = item(s, key, connectNo);
+            if (room.has("joinCode") && (!req.has("password") || !room.get("joinCode").getAsString().equals(req.get("password").getAsString()))) {
+                return new StandInServer.Reply(400, "application/json",
+                        "{\"code\":\"11\",\"codeMessage\":\"wrong password\",\"status\":\"400\",\"statusMessage\":\"Bad Request\"}".getBytes(StandardCharsets.UTF_8));
+            }
+            room.addProperty("isJoin", 1);
+            room.addProperty("joinCount", room.get("joinCount").getAsInt() + 1);
+            JsonObject member = new JsonObject();
+            member.add("userNo", user.get("userNo"));
+            member.add("userId", user.get("userId"));
+            member.add("nickName", user.get("nickName"));
+            member.addProperty("role", 0);
+            JsonArray members = room.has("members") ? room.getAsJsonArray("members") : new JsonArray();
+            members.add(member);
+            room.add("members", members);
+            return member;
+        }
     }
 
     private static Object members(StandInServer s, Call call, String connectNo) {
