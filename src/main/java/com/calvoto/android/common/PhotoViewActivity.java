@@ -253,8 +253,8 @@ public class PhotoViewActivity extends BaseActivity2 implements PhotoViewAttache
         setToolbar(mToolbar, null, false);
 
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
-        getSupportActionBar().l0(upArrow);
-        getSupportActionBar().u0(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setShowHideAnimationEnabled(true);
 
         setBackGroundColor(mToolbar, "#000000");
 
@@ -274,14 +274,14 @@ public class PhotoViewActivity extends BaseActivity2 implements PhotoViewAttache
     protected void hideBars() {
         // Guarded by the flag so repeated taps don't toggle the action bar twice.
         if (barsVisible) {
-            getSupportActionBar().C();
+            getSupportActionBar().hide();
             barsVisible = false;
         }
     }
 
     protected void showBars() {
         if (!barsVisible) {
-            getSupportActionBar().C0();
+            getSupportActionBar().show();
             barsVisible = true;
         }
     }
@@ -467,9 +467,9 @@ public class PhotoViewActivity extends BaseActivity2 implements PhotoViewAttache
 
 
             RequestOptions options = new RequestOptions()
-                    .x(R.drawable.img_nick_circle_default)
-                    .G0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+                    .error(R.drawable.img_nick_circle_default)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
 
             // The load is asynchronous; the view is added to the container right away.
             Glide.with(context).load(imageUrl).apply(options).into(photoView);

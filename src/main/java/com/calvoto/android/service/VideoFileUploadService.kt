@@ -286,7 +286,7 @@ class VideoFileUploadService : Service(), VideoEncodingManager.EncodingListener,
         if (activity == null || activity!!.isUploadCancel) {
             return
         }
-        val apiService: MobileApiService = ApiClientFactory.getApiBuilder(context).g(MobileApiService::class.java)
+        val apiService: MobileApiService = ApiClientFactory.getApiBuilder(context).create(MobileApiService::class.java)
         val call: Call<FeedDetailResult> = apiService.feedSave(requestData)
         call.enqueue(object : Callback<FeedDetailResult> {
             override fun onResponse(call: Call<FeedDetailResult>?, response: Response<FeedDetailResult>?) {

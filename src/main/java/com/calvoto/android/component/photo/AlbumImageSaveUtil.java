@@ -11,7 +11,7 @@ import android.webkit.ValueCallback;
 
 import androidx.core.content.FileProvider;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.calvoto.android.R;
@@ -320,9 +320,9 @@ public abstract class AlbumImageSaveUtil extends AsyncTask<AlbumImageSaveUtil.St
          */
         protected InputStream openStream(String source) {
             Future future =
-                    Glide.D(context)
-                            .i(source)
-                            .Z0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    Glide.with(context)
+                            .download(source)
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
             try {
                 InputStream in = new FileInputStream((File) future.get());

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import annotation.PermissionRequired;
+import androidx.annotation.RequiresPermission;
 
 import com.calvoto.android.R;
 import com.calvoto.android.support.fileupload.Util.PermissionUtil;
@@ -44,7 +44,7 @@ public class CameraCapture {
 
     private AlbumStorage storage = null;
 
-    @PermissionRequired(allOf = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @RequiresPermission(allOf = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     private void dispatchCameraIntent(int actionCode) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import annotation.NonNull;
-import annotation.RequiresPermission;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresPermission;
 
 import com.calvoto.analytics.listener.view.AnalyticsClickListener;
 import com.calvoto.android.R;
@@ -217,7 +217,7 @@ public class FieldNasmoEncodingActivity extends Activity implements View.OnClick
                 getString(R.string.analytics_screen_complete_edit),
                 getString(R.string.analytics_action_goto_video_list_2)) {
             @Override
-            protected void onClickView(Context context, View view) {
+            protected void onViewClicked(Context context, View view) {
                 finish();
             }
         });

@@ -34,16 +34,16 @@ public class ImagePickerActivity_ViewBinding implements Unbinder {
     public ImagePickerActivity_ViewBinding(final ImagePickerActivity target, View source) {
         this.target = target;
         View view;
-        target.mRecyclerView = (RecyclerView) Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mTvSelectedItemCount = (TextView) Utils.f(source, R.id.tv_selected_item, "field 'mTvSelectedItemCount'", TextView.class);
-        target.mGridView = (GridView) Utils.f(source, R.id.gridview, "field 'mGridView'", GridView.class);
-        target.mGridRecyclerView = (ImagePickerRecyclerView) Utils.f(source, R.id.gridRecyclerView, "field 'mGridRecyclerView'", ImagePickerRecyclerView.class);
-        target.mLayoutInfoBtn = (LinearLayout) Utils.f(source, R.id.layout_info_btn, "field 'mLayoutInfoBtn'", LinearLayout.class);
-        target.mTvTitle = (TextView) Utils.f(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mIvBtn = (ImageView) Utils.f(source, R.id.iv_btn, "field 'mIvBtn'", ImageView.class);
-        target.mTvConfirm = (TextView) Utils.f(source, R.id.tv_confirm, "field 'mTvConfirm'", TextView.class);
-        target.mLayoutAlbum = (LinearLayout) Utils.f(source, R.id.layout_album, "field 'mLayoutAlbum'", LinearLayout.class);
-        target.mLayoutDim = (RelativeLayout) Utils.f(source, R.id.layout_dim, "field 'mLayoutDim'", RelativeLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTvSelectedItemCount = Utils.findRequiredViewAsType(source, R.id.tv_selected_item, "field 'mTvSelectedItemCount'", TextView.class);
+        target.mGridView = Utils.findRequiredViewAsType(source, R.id.gridview, "field 'mGridView'", GridView.class);
+        target.mGridRecyclerView = Utils.findRequiredViewAsType(source, R.id.gridRecyclerView, "field 'mGridRecyclerView'", ImagePickerRecyclerView.class);
+        target.mLayoutInfoBtn = Utils.findRequiredViewAsType(source, R.id.layout_info_btn, "field 'mLayoutInfoBtn'", LinearLayout.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mIvBtn = Utils.findRequiredViewAsType(source, R.id.iv_btn, "field 'mIvBtn'", ImageView.class);
+        target.mTvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'mTvConfirm'", TextView.class);
+        target.mLayoutAlbum = Utils.findRequiredViewAsType(source, R.id.layout_album, "field 'mLayoutAlbum'", LinearLayout.class);
+        target.mLayoutDim = Utils.findRequiredViewAsType(source, R.id.layout_dim, "field 'mLayoutDim'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.iv_home, "method 'onClickHome'");
         homeView = view;
         // DebouncingOnClickListener ignores rapid repeat taps, so onClickHome runs once per burst

@@ -57,8 +57,8 @@ public class NasmoListActivity extends BaseActivity2 implements View.OnClickList
         LinearLayout tabLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.nasmo_list_tab_layout, null);
         TextView tabTextView = (TextView) tabLayout.findViewById(R.id.nasmo_list_tab_layout_text);
         // The custom view must be attached so the listeners can later find the text view through
-        // tab.g().
-        tab.v(tabLayout);
+        // tab.getCustomView().
+        tab.setCustomView(tabLayout);
         if (index == 0) {
             tabTextView.setText("스크린");
             tabTextView.setTypeface(null, Typeface.BOLD);
@@ -80,24 +80,24 @@ public class NasmoListActivity extends BaseActivity2 implements View.OnClickList
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                TextView tabTextView = (TextView) ((LinearLayout) tab.g()).findViewById(R.id.nasmo_list_tab_layout_text);
+                TextView tabTextView = (TextView) ((LinearLayout) tab.getCustomView()).findViewById(R.id.nasmo_list_tab_layout_text);
                 tabTextView.setTypeface(null, Typeface.BOLD);
 
                 // A fresh fragment is created on each selection, so list state is not kept across
                 // tab switches.
-                if (tab.k() == 0) {
+                if (tab.getPosition() == 0) {
                     screenFragment = new NasmoListScreenFragment();
-                    getSupportFragmentManager().r().D(R.id.activity_nasmo_list_fr_container, screenFragment, "screen").r();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_nasmo_list_fr_container, screenFragment, "screen").commit();
                 } else
                 {
                     fieldFragment = new NasmoListFieldFragment();
-                    getSupportFragmentManager().r().D(R.id.activity_nasmo_list_fr_container, fieldFragment, "field").r();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_nasmo_list_fr_container, fieldFragment, "field").commit();
                 }
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView tabTextView = (TextView) ((LinearLayout) tab.g()).findViewById(R.id.nasmo_list_tab_layout_text);
+                TextView tabTextView = (TextView) ((LinearLayout) tab.getCustomView()).findViewById(R.id.nasmo_list_tab_layout_text);
                 tabTextView.setTypeface(null, Typeface.NORMAL);
             }
 
@@ -112,9 +112,9 @@ public class NasmoListActivity extends BaseActivity2 implements View.OnClickList
         // Tab 0 is selected by default without a selection callback, so its fragment is added here
         // first.
         screenFragment = new NasmoListScreenFragment();
-        getSupportFragmentManager().r()
-                .g(R.id.activity_nasmo_list_fr_container,screenFragment,"screen")
-                .r();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.activity_nasmo_list_fr_container,screenFragment,"screen")
+                .commit();
     }
 
     private void onFaqClick(View view) {

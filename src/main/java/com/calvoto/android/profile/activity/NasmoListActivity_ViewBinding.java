@@ -32,10 +32,10 @@ public class NasmoListActivity_ViewBinding implements Unbinder {
     public NasmoListActivity_ViewBinding(NasmoListActivity target, View source) {
         this.activity = target;
         Context context = source.getContext();
-        target.mToolbar = Utils.f(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-        target.mFrContainer = Utils.f(source, R.id.activity_nasmo_list_fr_container, "field 'mFrContainer'", FrameLayout.class);
-        target.mTabLayout = Utils.f(source, R.id.activity_nasmo_list_tab_layout, "field 'mTabLayout'", TabLayout.class);
-        target.mGmemberLogo = Utils.f(source, R.id.activity_nasmo_list_g_memever, "field 'mGmemberLogo'", ImageView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+        target.mFrContainer = Utils.findRequiredViewAsType(source, R.id.activity_nasmo_list_fr_container, "field 'mFrContainer'", FrameLayout.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.activity_nasmo_list_tab_layout, "field 'mTabLayout'", TabLayout.class);
+        target.mGmemberLogo = Utils.findRequiredViewAsType(source, R.id.activity_nasmo_list_g_memever, "field 'mGmemberLogo'", ImageView.class);
         // The title is a string resource, so it is read once and not cleared on unbind.
         target.mTitle = context.getResources().getString(R.string.title_profile_nasmo);
     }

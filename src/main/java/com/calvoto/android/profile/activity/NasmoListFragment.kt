@@ -35,7 +35,7 @@ import retrofit2.Response
  * Fragment that pages game rounds with their nasmo clips from the mobile API, inserting month
  * headers between rounds, for either screen or field type.
  */
-class NasmoListFragment : BaseFragment2() {
+open class NasmoListFragment : BaseFragment2() {
     val TAG = "NasmoList"
     val NASMO_TYPE_SCREEN = 1
     val NASMO_TYPE_FIELD = 2
@@ -108,7 +108,7 @@ class NasmoListFragment : BaseFragment2() {
         mException = exceptionView
         mExceptionViewImage = exceptionView.findViewById(R.id.view_exeption_nasmo_img)
         mExceptionViewText = exceptionView.findViewById(R.id.view_exeption_nasmo_text)
-        service = ApiClientFactory.getApiBuilder(context).g(MobileApiService::class.java)
+        service = ApiClientFactory.getApiBuilder(context).create(MobileApiService::class.java)
         isFirstRequest = true
     }
 

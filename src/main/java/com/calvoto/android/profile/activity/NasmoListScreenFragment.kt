@@ -52,12 +52,12 @@ class NasmoListScreenFragment : NasmoListFragment(){
         when(v.isSelected){
             true->{
                 v.isSelected = false
-                replyState = ""
+                setReplyState("")
                 view!!.findViewById<TextView>(ResourceIds.Id.tv_replay_nasmo).setTypeface(null, Typeface.NORMAL)
             }
             else -> {
                 v.isSelected = true
-                replyState = "Y"
+                setReplyState("Y")
                 view!!.findViewById<TextView>(ResourceIds.Id.tv_replay_nasmo).setTypeface(null, Typeface.BOLD)
             }
         }
@@ -80,28 +80,28 @@ class NasmoListScreenFragment : NasmoListFragment(){
             intent?.getStringExtra("club")?.also {
                 when(it){
                     "드라이버"->{
-                        clubType = 1
+                        setClubType(1)
                     }
 
                     "우드"->{
-                        clubType = 2
+                        setClubType(2)
                     }
 
                     "아이언"->{
-                        clubType = 3
+                        setClubType(3)
                     }
 
                     "웨지"->{
-                        clubType = 4
+                        setClubType(4)
                     }
 
                     "퍼터"->{
-                        clubType = 5
+                        setClubType(5)
                     }
                     else->{
                         // Any name outside the five listed resets clubType to 0 rather than
                         // keeping the previous value.
-                        clubType = 0
+                        setClubType(0)
                     }
 
 

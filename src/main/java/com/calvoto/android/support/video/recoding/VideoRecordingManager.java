@@ -13,8 +13,8 @@ import android.provider.MediaStore;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
-import annotation.NonNull;
-import annotation.RequiresPermission;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresPermission;
 
 import com.calvoto.android.feed.activity.VideoPickerActivity;
 import com.calvoto.android.support.fileupload.Util.PermissionUtil;
