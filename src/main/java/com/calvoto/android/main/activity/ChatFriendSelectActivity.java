@@ -144,7 +144,7 @@ public class ChatFriendSelectActivity extends BaseActivity2 {
         friends = new ArrayList<>();
         // The friend list is delivered through a callback, so loadFriends runs after this method
         // returns.
-        UsersManager.INSTANCE.getFriendList().j(this, list -> loadFriends(list));
+        UsersManager.INSTANCE.getFriendList().observe(this, list -> loadFriends(list));
         text_find_friend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

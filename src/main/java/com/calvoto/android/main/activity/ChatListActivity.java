@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindString;
@@ -236,7 +236,7 @@ public class ChatListActivity extends BaseActivity2 {
         }
     }
 
-    private class ChatPagerAdapter extends t_2 {
+    private class ChatPagerAdapter extends FragmentPagerAdapter {
 
         public ChatPagerAdapter(Context ctx, FragmentManager fm) {
             super(fm);

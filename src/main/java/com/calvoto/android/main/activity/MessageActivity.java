@@ -464,7 +464,7 @@ public class MessageActivity extends BaseActivity2 {
                         public void onClick(DialogInterface dialog, int which) {
 
 
-                            FriendListManager.Companion.getInstance(getContext()).removeFriend(message.targetNo, new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+                            FriendListManager.Companion.getInstance(getContext()).removeFriend(message.targetNo, new FriendListManager.Companion.FriendReportCallback() {
                                 @Override
                                 public void onResult(boolean isSuccess) {
 
@@ -508,7 +508,7 @@ public class MessageActivity extends BaseActivity2 {
                     builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            FriendListManager.Companion.getInstance(getContext()).unblockFriend(message.targetNo, new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+                            FriendListManager.Companion.getInstance(getContext()).unblockFriend(message.targetNo, new FriendListManager.Companion.FriendReportCallback() {
                                 @Override
                                 public void onResult(boolean isSuccess) {
                                     if(isSuccess) {
@@ -543,7 +543,7 @@ public class MessageActivity extends BaseActivity2 {
                         @Override
                         public void onClick(View view) {
 
-                            FriendListManager.Companion.getInstance(getContext()).cancelFriendRequest(message.targetNo, new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+                            FriendListManager.Companion.getInstance(getContext()).cancelFriendRequest(message.targetNo, new FriendListManager.Companion.FriendReportCallback() {
                                 @Override
                                 public void onResult(boolean isSuccess) {
                                     if(isSuccess) {
@@ -568,7 +568,7 @@ public class MessageActivity extends BaseActivity2 {
                     btnFriendReceived.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            FriendListManager.Companion.getInstance(getContext()).acceptFriend(buildFriendFromMessage(), new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+                            FriendListManager.Companion.getInstance(getContext()).acceptFriend(buildFriendFromMessage(), new FriendListManager.Companion.FriendReportCallback() {
                                 @Override
                                 public void onResult(boolean isSuccess) {
                                     if(isSuccess) {
@@ -596,7 +596,7 @@ public class MessageActivity extends BaseActivity2 {
                     btnFriendPlus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            FriendListManager.Companion.getInstance(getContext()).requestFriend(buildFriendFromMessage(), new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+                            FriendListManager.Companion.getInstance(getContext()).requestFriend(buildFriendFromMessage(), new FriendListManager.Companion.FriendReportCallback() {
                                 @Override
                                 public void onResult(boolean isSuccess) {
                                     if(isSuccess) {
@@ -710,7 +710,7 @@ public class MessageActivity extends BaseActivity2 {
     private void blockFriend2() {
 
         if(message.targetNo != NO_TARGET_NO) {
-            FriendListManager.Companion.getInstance(getContext()).blockFriend(message.targetNo, new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+            FriendListManager.Companion.getInstance(getContext()).blockFriend(message.targetNo, new FriendListManager.Companion.FriendReportCallback() {
                 @Override
                 public void onResult(boolean isSuccess) {
                     if(isSuccess) {
@@ -851,7 +851,7 @@ public class MessageActivity extends BaseActivity2 {
      */
     private void unblockFriendAction() {
         if(message.targetNo != NO_TARGET_NO) {
-            FriendListManager.Companion.getInstance(getContext()).unblockFriend(message.targetNo, new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+            FriendListManager.Companion.getInstance(getContext()).unblockFriend(message.targetNo, new FriendListManager.Companion.FriendReportCallback() {
                 @Override
                 public void onResult(boolean isSuccess) {
                     if(isSuccess) {

@@ -592,7 +592,7 @@ public class ChatListNotiFragment extends Fragment {
 
         }
 
-        private class AcceptFriendResultListener implements FriendListManager.FriendReportCallbacks.FriendReportCallback {
+        private class AcceptFriendResultListener implements FriendListManager.Companion.FriendReportCallback {
             final AcceptFriendDialogListener dialogListener;
 
             AcceptFriendResultListener(final AcceptFriendDialogListener dialogListener) {
