@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
 internal class SealedAwareTypeAdapterFactory : TypeAdapterFactory {
     override fun <T : Any> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T> {
         @Suppress("UNCHECKED_CAST")
-        val kClass = type.rawType.kotlin as KClass<T>
+        val kClass = type.rawType.kotlin as KClass<Any>
 
         // Any class with sealed subclasses gets the sealed adapter, so its concrete subtype can be
         // restored.

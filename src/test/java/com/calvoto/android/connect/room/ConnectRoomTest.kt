@@ -1,0 +1,94 @@
+package com.calvoto.android.connect.room
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvoto.android.R
+import com.calvoto.android.connect.ConnectService
+import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
+import com.calvoto.android.connect.ui.notice.ConnectNoticeActivity
+import com.chibatching.kotpref.Kotpref
+import com.google.firebase.FirebaseApp
+import com.google.gson.Gson
+import com.sendbird.android.SendBirdStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+
+/** The room's screens against the stand-in server, opened the way the chat room's side menu opens them. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectRoomTest {
+    private lateinit var app: Application
+    private lateinit var server: StandInServer
+
+    private val provider = object : ConnectService.ApplicationProvider {
+        override fun getLoginGzSessionId() = "session-1001"
+        override fun getLoginUserNo() = 1001
+        override fun getNickImageUrlPrefix() = server.url("/")
+        override fun getSendbirdId() = "connect-chat"
+        override fun getApplicationBaseScheme() = "mainapp5"
+        override fun getDomainForConnectapi() = server.url("/apps")
+        override fun getDomainForPlusshopApi() = server.url("/apps/v1/gz-plusshopapi")
+        override fun getDomainForMapi() = server.url("")
+        override fun intentForWebActivity(url: String) = Intent(Intent.ACTION_VIEW)
+    }
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        app = RuntimeEnvironment.getApplication()
+        SendBirdStandIn.reset()
+        Kotpref.init(app)
+        FirebaseApp.initializeApp(app)
+        ConnectService.init(app, provider)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun await(done: () -> Boolean) {
+        repeat(1000) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun room(connectNo: Int): ConnectCommonRes = Gson().fromJson(
+        """{"connectNo":$connectNo,"chatroomId":"room-$connectNo","connectType":1,"status":0,"operator":{"userNo":1001}}""",
+        ConnectCommonRes::class.java
+    )
+
+    private fun texts(list: RecyclerView): List<String> = (0 until list.childCount).flatMap { i ->
+        val row = list.getChildAt(i)
+        listOf(R.id.noticeTitle, R.id.writerNickname).mapNotNull { row.findViewById<TextView>(it)?.text?.toString() }
+    }
+
+    @Test
+    fun noticesOfTheRoomAreListed() {
+        val activity = Robolectric.buildActivity(
+            ConnectNoticeActivity::class.java,
+            ConnectNoticeActivity.newIntent(app, room(501))
+        ).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.listview)
+        await { list.adapter?.itemCount == 2 && list.childCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val shown = texts(list)
+        assertTrue(shown.toString(), shown.any { it.contains("Tee time moved to 7:30") })
+        assertTrue(shown.toString(), shown.any { it.contains("golfer2") })
+        assertEquals(false, activity.isFinishing)
+    }
+}
