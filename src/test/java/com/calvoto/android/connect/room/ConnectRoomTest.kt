@@ -9,6 +9,9 @@ import com.calvoto.android.R
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.ui.notice.ConnectNoticeActivity
+import com.calvoto.android.connect.ui.notice.ConnectNoticeWriteActivity
+import android.widget.EditText
+import org.robolectric.fakes.RoboMenuItem
 import com.chibatching.kotpref.Kotpref
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
@@ -90,5 +93,21 @@ class ConnectRoomTest {
         assertTrue(shown.toString(), shown.any { it.contains("Tee time moved to 7:30") })
         assertTrue(shown.toString(), shown.any { it.contains("golfer2") })
         assertEquals(false, activity.isFinishing)
+    }
+
+    @Test
+    fun aNoticeWrittenInTheRoomReachesTheServer() {
+        val activity = Robolectric.buildActivity(
+            ConnectNoticeWriteActivity::class.java,
+            ConnectNoticeWriteActivity.newIntent(app, 501)
+        ).setup().get()
+        activity.findViewById<EditText>(R.id.input).setText("  Carts are booked  ")
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.btnRegist))
+        await { activity.isFinishing }
+        val notices = server.`object`("connectNotices").getAsJsonArray("501")
+        assertEquals(3, notices.size())
+        val written = notices[2].asJsonObject
+        assertEquals("Carts are booked", written["contents"].asString)
+        assertEquals(1001, written["registrantNo"].asInt)
     }
 }
