@@ -1,6 +1,6 @@
-// Stand-in server part for the Connect room (notices of a room): answers the room endpoints of the
-// app's ApiConnect and keeps what the app writes. Data: "connectNotices": {connectNo: [notice...]}
-// in stubs/standin/data/connectroom.json.
+// Stand-in server part for the Connect room (a room's notices and prize events): answers the room
+// endpoints of the app's ApiConnect and keeps what the app writes. Data in stubs/standin/data/connectroom.json:
+// "connectNotices": {connectNo: [notice...]}, "connectEvents": {connectNo: [event...]}.
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,10 @@ public final class ConnectRoomPart implements StandInServer.Part {
                 String connectNo = room.getKey();
                 s.route("GET", BASE + connectNo + "/notifications", call -> notices(s, connectNo, call));
                 s.route("POST", BASE + connectNo + "/notification", call -> registNotice(s, connectNo, call));
+            }
+            for (Map.Entry<String, JsonElement> room : s.object("connectEvents").entrySet()) {
+                String connectNo = room.getKey();
+                s.route("GET", BASE + connectNo + "/event", call -> s.object("connectEvents").getAsJsonArray(connectNo));
             }
         }
     }

@@ -9,6 +9,8 @@ import com.calvoto.android.R
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.ui.notice.ConnectNoticeActivity
+import com.calvoto.android.connect.ui.event.ConnectEventListActivity
+import org.robolectric.shadows.ShadowToast
 import com.calvoto.android.connect.ui.notice.ConnectNoticeWriteActivity
 import android.widget.EditText
 import org.robolectric.fakes.RoboMenuItem
@@ -109,5 +111,22 @@ class ConnectRoomTest {
         val written = notices[2].asJsonObject
         assertEquals("Carts are booked", written["contents"].asString)
         assertEquals(1001, written["registrantNo"].asInt)
+    }
+
+    @Test
+    fun prizeEventsOfANetworkPlayAreListedAndAMissingRoomClosesTheScreen() {
+        val activity = Robolectric.buildActivity(
+            ConnectEventListActivity::class.java,
+            ConnectEventListActivity.newIntent(app, room(501))
+        ).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.listview)
+        await { list.adapter?.itemCount == 3 && list.childCount == 3 }
+        val names = (1 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.eventTitle).text.toString() }
+        assertEquals(listOf("Longest drive", "Nearest the pin"), names)
+        assertEquals("팀 지급", list.getChildAt(2).findViewById<TextView>(R.id.eventType).text.toString())
+
+        val noRoom = Robolectric.buildActivity(ConnectEventListActivity::class.java, Intent(app, ConnectEventListActivity::class.java)).setup().get()
+        assertTrue(noRoom.isFinishing)
+        assertEquals("데이터을 가져오는데 실패하였습니다.", ShadowToast.getTextOfLatestToast())
     }
 }
