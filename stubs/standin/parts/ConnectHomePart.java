@@ -5,7 +5,8 @@
 // moim's routes are added for the moims in the data); the home screen's lists: the user's moims, rounds and
 // chat rooms ("connectMyClubs", "connectMyRounds"), recommended moims, rounds and their categories, the rounds
 // closing soon, the user's local network summary and played-round records; a moim's or round's detail and
-// joining it (a room's "joinCode" is its password; the members who joined are kept under its "members").
+// joining it (a room's "joinCode" is its password; the members who joined are kept under its "members");
+// searching rounds and moims by title or course, and the regions ("connectSidos") of the moim filter.
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,9 @@ public final class ConnectHomePart implements StandInServer.Part {
         s.route("GET", BASE + "round/recommends/category", call -> s.list("connectRecommendCategories"));
         s.route("GET", BASE + "round/deadline", call -> deadlines(s, call));
         s.route("GET", BASE + "my/local/network/summary", call -> s.user(call) == null ? unauthorized() : s.object("connectLocalSummary"));
+        s.route("GET", BASE + "round/search", call -> search(s, call, "list", "connectMyRounds", "connectRecommendRounds"));
+        s.route("GET", BASE + "club/search", call -> search(s, call, "list", "connectMyClubs", "connectRecommendClubs"));
+        s.route("GET", BASE + "address/sidos", call -> s.list("connectSidos"));
         s.route("GET", BASE + "my/records", call -> page(s, call, "connectMyRecords", "records"));
         synchronized (s.data()) {
             for (String key : new String[]{"connectMyClubs", "connectMyRounds", "connectRecommendClubs", "connectRecommendRounds"}) {
@@ -158,6 +162,34 @@ public final class ConnectHomePart implements StandInServer.Part {
             body.addProperty("size", items.size());
             body.addProperty("totalCount", all.size());
         }
+        return body;
+    }
+
+    /** The rounds or moims whose title or course holds the keyword, one page of them (the round types the
+     *  app lists come as one repeated query key, of which the server's query map keeps one: not filtered). */
+    private static Object search(StandInServer s, Call call, String field, String... keys) {
+        if (s.user(call) == null) return unauthorized();
+        String keyword = call.param("keyword") == null ? "" : call.param("keyword");
+        JsonArray found = new JsonArray();
+        synchronized (s.data()) {
+            for (String key : keys) {
+                for (JsonElement e : withServerUrls(s, s.list(key), "thumbnailUrl")) {
+                    JsonObject o = e.getAsJsonObject();
+                    o.remove("joinCode");
+                    String cc = o.has("round") ? o.getAsJsonObject("round").get("ccName").getAsString() : "";
+                    if (o.get("title").getAsString().contains(keyword) || cc.contains(keyword)) found.add(o);
+                }
+            }
+        }
+        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < found.size(); i++) page.add(found.get(i));
+        JsonObject body = new JsonObject();
+        body.addProperty("keyword", keyword);
+        body.add(field, page);
+        body.addProperty("offset", offset + page.size());
+        body.addProperty("size", page.size());
+        body.addProperty("totalCount", found.size());
         return body;
     }
 

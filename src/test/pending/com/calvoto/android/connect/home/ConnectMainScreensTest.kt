@@ -19,6 +19,10 @@ import com.calvoto.android.connect.data.network.model.connect.ConnectRoundList
 import com.calvoto.android.connect.data.network.model.connect.DeadlineRes
 import com.calvoto.android.connect.data.network.model.connect.LocalNetworkSummary
 import com.calvoto.android.connect.ui.main.ConnectMainActivity
+import com.calvoto.android.connect.ui.search.ConnectSearchActivity
+import com.calvoto.android.connect.ui.views.RecyclerViewPagingAdapter
+import com.calvoto.android.connect.data.network.model.connect.ConnectRoundInfoRes
+import android.view.inputmethod.EditorInfo
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
 import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
 import com.calvoto.android.connect.ui.views.dialog.PasswordInputDialog
@@ -145,5 +149,19 @@ class ConnectMainScreensTest {
         assertEquals(ChatDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         val room = server.find("connectRecommendRounds", "connectNo", "601")!!
         assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
+    }
+
+    @Test
+    fun searchFindsRoundsByTitleOrCourseKeepsTheWordAndAsksForOneWhenEmpty() {
+        val screen = Robolectric.buildActivity(ConnectSearchActivity::class.java, ConnectSearchActivity.newIntent(app, "Netplay")).setup().get()
+        val results = screen.findViewById<RecyclerView>(AppResources.Id.listSearchResult)
+        await { (results.adapter as? RecyclerViewPagingAdapter<*>)?.itemList?.size == 3 }
+        assertEquals(listOf("Saturday Netplay", "Open Netplay", "Morning Netplay"),
+            (results.adapter as RecyclerViewPagingAdapter<*>).itemList.map { (it as ConnectRoundInfoRes).title })
+        assertEquals("Netplay", ConnectService.pref.connectSearchHistory.first())
+
+        screen.findViewById<TextView>(AppResources.Id.inputSearch).text = "  "
+        screen.findViewById<TextView>(AppResources.Id.inputSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        await { ShadowToast.getTextOfLatestToast() == "검색어를 입력해 주세요" }
     }
 }
