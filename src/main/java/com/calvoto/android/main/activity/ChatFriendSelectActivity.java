@@ -66,12 +66,11 @@ public class ChatFriendSelectActivity extends BaseActivity2 {
     private FriendAdapter adapter;
 
     /**
-     * ctx must be a NotificationActivity, because it is cast without a check; any other Context
-     * throws ClassCastException.
+     * ctx must be an Activity (the notification or message list screen); it gets the result.
      */
     public static void invokeForResult(Context ctx, int requestCode) {
         Intent intent = new Intent(ctx, ChatFriendSelectActivity.class);
-        ((NotificationActivity)ctx).startActivityForResult(intent, requestCode);
+        ((Activity) ctx).startActivityForResult(intent, requestCode);
     }
 
     /**

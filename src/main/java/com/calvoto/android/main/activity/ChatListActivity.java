@@ -135,8 +135,6 @@ public class ChatListActivity extends BaseActivity2 {
         addActionBarButton(R.drawable.btn_navi_plus_normal, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // ChatFriendSelectActivity.invokeForResult requires this context to be a
-                // NotificationActivity.
                 ChatFriendSelectActivity.invokeForResult(getContext(), ChatListActivity.RES_CODE_REMOVE);
             }
         });

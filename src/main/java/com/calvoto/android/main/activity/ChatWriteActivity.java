@@ -102,7 +102,7 @@ public class ChatWriteActivity extends BaseActivity2 {
         Intent sel = new Intent(ctx, ChatWriteActivity.class);
         sel.putExtra(EXTRA_KEY_NICKNAME, nickName);
         sel.putExtra(EXTRA_KEY_TARGET_USER_NO, targetUserNo);
-        ((NotificationActivity) ctx).startActivityForResult(sel, 0);
+        ((Activity) ctx).startActivityForResult(sel, 0);
     }
 
     public static void invokeForResultDeatil(Context ctx, String nickName, int targetUserNo, int reqCode) {

@@ -1,5 +1,6 @@
 package com.calvoto.android.main.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -140,12 +141,12 @@ public class MessageActivity extends BaseActivity2 {
     }
 
     /**
-     * ctx must be a NotificationActivity; any other Context throws ClassCastException on the cast.
+     * ctx must be an Activity (the notification or message list screen); it gets the result.
      */
     public static void invokeForResult(Context ctx, Message msg, int reqCode) {
         Intent intent = new Intent(ctx, MessageActivity.class);
         intent.putExtra(EXTRA_KEY_MSG, msg);
-        ((NotificationActivity) ctx).startActivityForResult(intent, reqCode);
+        ((Activity) ctx).startActivityForResult(intent, reqCode);
     }
 
     @Override
