@@ -17,8 +17,6 @@ object FcmDeviceTokenManager {
 
     private val tokenKey = "token"
 
-    private fun getPref() = pref
-
     private fun createEncryptedPrefs(): SharedPreferences? = try {
         val masterKey =
             MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
@@ -41,7 +39,7 @@ object FcmDeviceTokenManager {
      */
     fun getLastToken(): String? =
         runCatching {
-            getPref()?.getString(tokenKey, null)
+            pref?.getString(tokenKey, null)
         }.getOrNull()
 
     /**
@@ -50,7 +48,7 @@ object FcmDeviceTokenManager {
      */
     fun updateToken(token: String): Boolean {
         // Unavailable storage returns false, the same result as an unchanged token.
-        val sharedPref = getPref() ?: return false
+        val sharedPref = pref ?: return false
         val lastToken = runCatching {
             sharedPref.getString(tokenKey, null)
         }.getOrNull()

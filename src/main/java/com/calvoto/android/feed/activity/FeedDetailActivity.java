@@ -395,7 +395,7 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
                         FriendListManager.Companion.getInstance(getContext()).reportFriend(
                                 feed.userNo,
                                 getContext(),
-                                new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+                                new FriendListManager.Companion.FriendReportCallback() {
 
 
                                     @Override

@@ -1739,7 +1739,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 	}
 
 	protected void addImageFile(File file) {
-		MultiUploadConfiguration.UploadItem item = new MultiUploadConfiguration.UploadItem(file);
+		MultiUploadConfiguration.PostingImageData item = new MultiUploadConfiguration.PostingImageData(file);
 		imageDataArr.add(item);
 	}
 
@@ -1953,7 +1953,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 						boolean valid = VideoRecordingManager.getInstance().isVideoValidation(this, uri, false);
 						if (valid) {
 							if (StorageUtil.target()) {
-								Uri internalUri = StorageUtil.ExternalToInternalPath(this, uri);
+								String internalUri = StorageUtil.ExternalToInternalPath(this, uri);
 								VideoRecordingManager.getInstance().startTrimActivity(this, internalUri);
 							} else {
 								VideoRecordingManager.getInstance().startTrimActivity(this, uri);
@@ -2343,7 +2343,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 			// issued.
 			if (!request.retryState) {
 				request.retryState = true;
-				uploadData(request.file, (MultiUploadConfiguration.UploadItem) request.tag, UrlConfig.FEED_IMG_PREFIX, "image", null, request.progressLayout, null );
+				uploadData(request.file, (MultiUploadConfiguration.PostingImageData) request.tag, UrlConfig.FEED_IMG_PREFIX, "image", null, request.progressLayout, null );
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -2610,7 +2610,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 
 					// Each file gets its own thumbnail frame, passed as progressLayout. The upload
 					// callbacks find the frame through that field.
-					for (MultiUploadConfiguration.UploadItem item : (ArrayList<MultiUploadConfiguration.UploadItem>) getImageDataArr()) {
+					for (MultiUploadConfiguration.PostingImageData item : (ArrayList<MultiUploadConfiguration.PostingImageData>) getImageDataArr()) {
 						if (item.file != null) {
 							FrameLayout layout = createThumbnailLayout();
 							uploadData(item.file, item, UrlConfig.FEED_IMG_PREFIX, "image", null, layout, null );

@@ -1140,7 +1140,7 @@ public class FeedFragment extends Fragment implements MainActivity.MainTabListen
                         });
                         break;
                     case friendReportPosition:
-                        FriendListManager.Companion.getInstance(getContext()).reportFriend(selectedFeed.userNo, getContext(), new FriendListManager.FriendReportCallbacks.FriendReportCallback() {
+                        FriendListManager.Companion.getInstance(getContext()).reportFriend(selectedFeed.userNo, getContext(), new FriendListManager.Companion.FriendReportCallback() {
 
                             @Override
                             public void onErrorReceived(@NotNull String errMsg) {

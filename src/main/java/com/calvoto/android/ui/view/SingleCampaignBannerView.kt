@@ -87,7 +87,7 @@ open class SingleCampaignBannerView @JvmOverloads constructor(
                         applyCampaign(entity)
                     }
 
-                    apiSubscribe(disposable, callback) { loadDefaultCampaign() }
+                    disposable.apiSubscribe(callback) { loadDefaultCampaign() }
                 }
                 else ->
                 {
@@ -110,7 +110,7 @@ open class SingleCampaignBannerView @JvmOverloads constructor(
                         }
                     }
 
-                    apiSubscribe(disposable, callback) { loadDefaultCampaign() }
+                    disposable.apiSubscribe(callback) { loadDefaultCampaign() }
                 }
             }
         }

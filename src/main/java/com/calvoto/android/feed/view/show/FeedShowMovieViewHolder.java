@@ -319,7 +319,6 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 
 			}
 
-			@Override
 			public void onSeekProcessed() {
 
 			}
