@@ -18,7 +18,7 @@ import app.config.UrlConfig;
 
 import com.bumptech.glide.Glide;
 import com.chibatching.kotpref.Kotpref;
-import com.chibatching.kotpref.gsonpref.GsonSupportKt;
+import com.chibatching.kotpref.gsonpref.KotprefGsonExtentionsKt;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.calvoto.android.connect.ConnectService;
 import com.calvoto.android.di.component.AppComponent;
@@ -122,7 +122,7 @@ public class CalvotoApplication extends ActivityStackApplication {
         }
 
         Kotpref.INSTANCE.init(this);
-        GsonSupportKt.setGson(Kotpref.INSTANCE, new Gson());
+        KotprefGsonExtentionsKt.setGson(Kotpref.INSTANCE, new Gson());
         AnalyticsLogger.getInstance().initLogger(new LoggerConfig()
                 .setSink(new CalvotoLoggerSink(this))
                 .setFlushIntervalSeconds(300)

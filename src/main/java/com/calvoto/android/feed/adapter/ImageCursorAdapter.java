@@ -124,7 +124,7 @@ public class ImageCursorAdapter extends CursorAdapter implements CompoundButton.
             // Loads the thumbnail file path found above; on a miss this path is null.
             Glide.with(context)
                     .load(new File(uri.getPath()))
-                    .apply(new RequestOptions().l())
+                    .apply(new RequestOptions().centerCrop())
                     .into(holder.thumbnail);
 
             holder.checkLayout.setOnClickListener(this);
