@@ -291,7 +291,7 @@ public class VideoRecordingManager {
             try {
                 retriever.release();
             }
-            catch(RuntimeException ex) {
+            catch(RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }
