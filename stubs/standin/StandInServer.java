@@ -150,7 +150,7 @@ public final class StandInServer {
 
     public final Gson gson = new Gson();
     private final JsonObject data;
-    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, Route> routes = new java.util.concurrent.ConcurrentHashMap<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stand-in server");
         t.setDaemon(true);
