@@ -27,7 +27,8 @@ public class MyProfileTest extends ProfileTestBase {
 
     @Test
     public void showsGradeRecordsAndScoreHistoryAndTheGhandyHelp() {
-        runner.launch("calvoto5://profile/1001");
+        // as an avatar opens it (ProfileTargetActivity.invoke): golfer1's own number
+        runner.start(new Intent(runner.app, ProfileTargetActivity.class).putExtra(ProfileTargetActivity.EXTRA_KEY_USER_NO, 1001));
         assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 10000));
         Activity profile = runner.top();
         View root = profile.getWindow().getDecorView();
