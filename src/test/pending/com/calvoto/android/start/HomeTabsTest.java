@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -45,7 +46,7 @@ public class HomeTabsTest {
 
     private void shake() throws InterruptedException {
         for (int i = 0; i < 2; i++) {
-            SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
+            SensorEvent event = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[3]).build();
             event.values[0] = 40f;
             shadowOf(sensors).sendSensorEventToListeners(event);
             Thread.sleep(400);
