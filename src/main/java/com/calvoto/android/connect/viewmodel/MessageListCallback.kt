@@ -18,7 +18,7 @@ internal class MessageListCallback(
         } else {
             // Assumes the SDK passes a non-null exception whenever the list is null; otherwise
             // this throws.
-            continuation.resume(PagingSource.LoadResult.Error(e!!))
+            continuation.resume(PagingSource.LoadResult.Error<Long, BaseMessage>(e!!))
         }
     }
 }
