@@ -99,37 +99,3 @@ class FriendsHostActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
     }
 }
-
-/** The phone's contacts as the contacts provider serves them (display name, contact id, number). */
-class ContactsStandIn : ContentProvider() {
-    private val rows = mutableListOf<Array<Any?>>()
-
-    override fun onCreate() = true
-
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        rows.add(arrayOf(values!!.getAsString(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME),
-            rows.size + 1L, values.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER)))
-        return Uri.withAppendedPath(uri, rows.size.toString())
-    }
-
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-        val columns = projection ?: arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-            ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER)
-        return MatrixCursor(columns).apply {
-            rows.forEach { r ->
-                addRow(columns.map {
-                    when (it) {
-                        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME -> r[0]
-                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID -> r[1]
-                        ContactsContract.CommonDataKinds.Phone.NUMBER -> r[2]
-                        else -> null
-                    }
-                })
-            }
-        }
-    }
-
-    override fun getType(uri: Uri): String? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-}
