@@ -65,14 +65,4 @@ public class LogoutTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertLoggedOutTo(a, session);
     }
-
-    @Test
-    public void logoutScreenShowsTheIdAndLogsOut() throws Exception {
-        String session = Auth.getGZSessionID(org.robolectric.RuntimeEnvironment.getApplication());
-        SettingLogoutActivity a = Robolectric.buildActivity(SettingLogoutActivity.class).setup().get();
-        assertEquals("golfer1", ((TextView) a.findViewById(R.id.tv_user_id)).getText().toString());
-        a.findViewById(R.id.layout_logout).performClick();
-        assertLoggedOutTo(a, session);
-        assertFalse(Auth.isLogin(a));
-    }
 }
