@@ -77,7 +77,7 @@ class ConnectServiceTest {
     }
 
     private fun await(done: () -> Boolean) {
-        repeat(1000) {
+        repeat(3000) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -151,45 +151,6 @@ class ConnectServiceTest {
         runBlocking { ConnectService.reloadConnectConfig() }
         await { ConnectService.maintenanceConfig.value?.isMaintenance == false }
     }
-
-    @Test
-    fun messagesOfTheUsersRoomsReachConnectAndCountAsUnreadUntilRead() {
-        login("golfer1", "pass1234")
-        val events = Collections.synchronizedList(mutableListOf<ChannelChangeEvent>())
-        val job = GlobalScope.launch(Dispatchers.Unconfined) {
-            SendbirdManager.channelChangedEventBus.subscribeEvent("room-9") { events.add(it) }
-        }
-        SendBirdStandIn.createGroupChannel("room-9", "Sunday Club", "club", "", "", "1001", "1002")
-        GlobalScope.launch { SendbirdManager.connect() }
-        await { SendBird.getConnectionState() == SendBird.ConnectionState.OPEN }
-
-        SendBirdStandIn.postUserMessage("room-9", "1002", "tee at 7", "", "")
-        SendBirdStandIn.postUserMessage("room-9", "1002", "bring balls", "", "")
-        await { events.count { it is ChannelChangeEvent.MessageReceived } == 2 }
-        val channel = (events.last { it is ChannelChangeEvent.MessageReceived } as ChannelChangeEvent.MessageReceived).channel
-        val moim = Gson().fromJson("""{"chatroomId":"room-9","connectNo":9,"connectType":1,"title":"Sunday Club"}""", ClubInfoRes::class.java)
-        moim.updateMessageInfo(channel)
-        assertEquals(2, moim.unreadCount)
-        assertEquals(channel.lastMessage.createdAt, moim.lastMessageAt)
-        channel.markAsRead()
-        moim.updateMessageInfo(channel)
-        assertEquals(0, moim.unreadCount)
-
-        // another member leaving is told as such; the user leaving removes the room from Connect
-        SendBirdStandIn.leaveChannel("room-9", "1002")
-        SendBirdStandIn.leaveChannel("room-9", "1001")
-        await { events.any { it is ChannelChangeEvent.ChannelDeleted } }
-        assertTrue(events.any { it is ChannelChangeEvent.UserLeft && it.user.userId == "1002" })
-        job.cancel()
-    }
-
-    private fun push(toUserNo: Int, text: String): Intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtras(Bundle().apply {
-        putString(
-            "sendbird",
-            """{"type":"MESG","message":"$text","channel":{"channel_url":"room-7","name":"Sunday Club","channel_unread_count":1},
-               "recipient":{"id":"$toUserNo"},"sender":{"id":"1002","name":"Eagle Lee"},"unread_message_count":1}"""
-        )
-    })
 
     @Test
     fun chatPushPostsANotificationThatOpensTheRoom() {

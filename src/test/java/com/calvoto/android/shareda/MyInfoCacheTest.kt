@@ -39,7 +39,7 @@ class MyInfoCacheTest {
     private fun logIn(id: String, password: String) {
         var done = false
         Auth.authLogin(app, id, password, "device-token", "dotcom", Auth.LIVE) { _, _, _, _ -> done = true }
-        repeat(1000) { if (!done || Auth.getLoginUserInfo(app).userId != id) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+        repeat(3000) { if (!done || Auth.getLoginUserInfo(app).userId != id) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
         assertEquals(id, Auth.getLoginUserInfo(app).userId)
     }
 

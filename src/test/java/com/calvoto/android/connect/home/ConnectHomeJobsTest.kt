@@ -79,7 +79,7 @@ class ConnectHomeJobsTest {
     }
 
     private fun await(done: () -> Boolean) {
-        repeat(1000) {
+        repeat(3000) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

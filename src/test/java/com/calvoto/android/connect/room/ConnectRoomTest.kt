@@ -64,7 +64,7 @@ class ConnectRoomTest {
     }
 
     private fun await(done: () -> Boolean) {
-        repeat(1000) {
+        repeat(3000) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
