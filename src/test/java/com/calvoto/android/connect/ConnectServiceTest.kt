@@ -152,6 +152,14 @@ class ConnectServiceTest {
         await { ConnectService.maintenanceConfig.value?.isMaintenance == false }
     }
 
+    private fun push(toUserNo: Int, text: String): Intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtras(Bundle().apply {
+        putString(
+            "sendbird",
+            """{"type":"MESG","message":"$text","channel":{"channel_url":"room-7","name":"Sunday Club","channel_unread_count":1},
+               "recipient":{"id":"$toUserNo"},"sender":{"id":"1002","name":"Eagle Lee"},"unread_message_count":1}"""
+        )
+    })
+
     @Test
     fun chatPushPostsANotificationThatOpensTheRoom() {
         login("golfer1", "pass1234")
