@@ -201,10 +201,8 @@ public final class StandInServer {
         http.stop(0);
         https.stop(0);
         pool.shutdownNow();
-        if (current == this) {
-            current = null;
-            System.clearProperty(SERVER_PROPERTY);
-        }
+        // the setting stays: the next start() in this JVM takes the same port
+        if (current == this) current = null;
     }
 
     /** "127.0.0.1:port", the value of the setting. */
