@@ -74,16 +74,7 @@ public final class FriendPart implements StandInServer.Part {
 
     // ---- answers ----
     // The app's client (ResultKeyInterceptor) wraps the answers of its @ResultKey calls under
-    // results.result itself, so those routes answer the inner result object; the one call without
-    // that mark (removing a recommendation) gets the whole {"results":{"result":..}} body.
-
-    private static JsonObject wrap(JsonObject result) {
-        JsonObject results = new JsonObject();
-        results.add("result", result);
-        JsonObject body = new JsonObject();
-        body.add("results", results);
-        return body;
-    }
+    // results.result itself, so those routes answer the inner result object.
 
     private static JsonObject entitys(JsonArray list) {
         JsonObject result = StandInServer.ok();
@@ -485,9 +476,9 @@ public final class FriendPart implements StandInServer.Part {
     }
 
     private static JsonObject dropRecommend(StandInServer s, Integer me, JsonObject body) {
-        if (me == null) return wrap(fail("-9", "로그인이 필요합니다."));
+        if (me == null) return fail("-9", "로그인이 필요합니다.");
         synchronized (s.data()) {
-            return wrap(unlink(s, "friendRecommends", me, body.get("targetUserNo").getAsInt()) ? done() : fail("-1", "추천 친구가 아닙니다."));
+            return unlink(s, "friendRecommends", me, body.get("targetUserNo").getAsInt()) ? done() : fail("-1", "추천 친구가 아닙니다.");
         }
     }
 

@@ -144,12 +144,11 @@ public class NotifyJobsTest {
                 && m.get("contents").getAsString().contains("Nice round!")
                 && m.get("contents").getAsString().contains("\"sticker\":\"3\"")) == 1, 10000));
 
-        synchronized (server.data()) {
-            JsonObject block = new JsonObject();
-            block.addProperty("userNo", 1004);
-            block.addProperty("targetUserNo", 1001);
-            block.addProperty("blocked", true);
-            server.list("friendLinks").add(block);
+        synchronized (server.data()) {                                     // 1004 blocks 1001
+            for (JsonElement e : server.list("friendLinks")) {
+                JsonObject link = e.getAsJsonObject();
+                if (link.get("userNo").getAsInt() == 1004 && link.get("targetUserNo").getAsInt() == 1001) link.addProperty("blocked", true);
+            }
         }
         runner.start(new Intent(runner.app, ChatWriteActivity.class)
                 .putExtra(ChatWriteActivity.EXTRA_KEY_NICKNAME, "Par Choi").putExtra(ChatWriteActivity.EXTRA_KEY_TARGET_USER_NO, 1004));

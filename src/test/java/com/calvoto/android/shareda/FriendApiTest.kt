@@ -1,5 +1,3 @@
-// Waits for CalvotoApplication in the build (the manifest application) and the friends part of the stand-in
-// (FriendPart, answering @ResultKey calls with the inner object that ResultKeyInterceptor wraps): then move to src/test/java.
 package com.calvoto.android.shareda
 
 import android.content.pm.Signature
@@ -66,7 +64,7 @@ class FriendApiTest {
         assertEquals(listOf(1001, 1004, 1005), numbers(normal))
         assertEquals(listOf(1001), normal.filter { it.isMe }.map { it.userNo })
         assertEquals(listOf(1002), numbers(special))
-        assertEquals(listOf(1002), numbers(call { UsersManager.getSpecailFriendList() }))
+        assertEquals(listOf(1002, 1021), numbers(call { UsersManager.getSpecailFriendList() }))
         val requests = call { UsersManager.getFriendRequestList() }!!
         assertEquals(listOf(1006, 1009), numbers(requests.receiveList))
         assertEquals(listOf(1007), numbers(requests.requestList))

@@ -1,7 +1,7 @@
-// Pending: moves to src/test/java once BaseActivity2 is in the build (it waits on CalvotoApplication).
 package com.calvoto.android.sharedb
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
@@ -36,8 +36,8 @@ class BaseScreenTest {
         var sent = 0
         val send: ActionView = activity.addActionBarButton("Send", View.OnClickListener { sent++ })
         activity.addActionBarButton(android.R.drawable.ic_menu_more, null)
-        activity.invalidateOptionsMenu()
-        val menu = shadowOf(activity).optionsMenu
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.toolbar.menu
 
         assertEquals("Settings", activity.supportActionBar!!.title)
         assertEquals(2, menu.size())
