@@ -147,6 +147,11 @@ public class IntentManager {
             case "notification":
                 className = "com.calvoto.android.main.activity.NotificationActivity";
                 break;
+            case "nfclanding":
+                // the NFC pop-ups' link: the web landing page of the link's path (smartlogin, payment/...)
+                return new Intent().setClassName(context, "com.calvoto.android.ui.nfc.NfcLandingHybridActivity")
+                        .putExtra("extra_url", "https://" + UrlConfig.DOMAIN + UrlConfig.WEB_SMART_LOGIN_NFC_LANDING + uri.getPath())
+                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             case "connect":
                 return new Intent(ACTION_CONNECT_SERVICE, uri.buildUpon().scheme(CONNECT_SCHEME).build())
                         .setPackage(context.getPackageName());

@@ -89,7 +89,7 @@ public class ApiUrlInterceptor implements Interceptor {
 
             // Without an ApiUrl annotation the request URL is left as Retrofit built it.
             if (apiUrl != null) {
-                final String url = replacePathParams(apiUrl.apiUrl(), request);
+                final String url = app.config.UrlConfig.toServer(replacePathParams(apiUrl.apiUrl(), request));
                 // Keeps the original query string, still encoded, on the replaced URL; the path
                 // and host now come entirely from the annotation.
                 final String newUrlString = Uri.parse(url).buildUpon()

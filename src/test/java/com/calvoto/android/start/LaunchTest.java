@@ -37,8 +37,9 @@ public class LaunchTest {
         server.stop();
     }
 
+    /** One run of the app (its settings live in process-wide objects): first start, start with a session, then the checks. */
     @Test
-    public void firstRunShowsPermissionGuideThenLogInAndWithASessionTheMainScreen() {
+    public void launchQueueRoutesToLogInMainStoreOrMaintenance() {
         runner.launch(null);
         assertTrue(runner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PermissionRequest, 5000));
         ShadowDialog.getLatestDialog().findViewById(com.calvoto.gzcomponentmodule.R.id.tvRequestConfirm).performClick();
@@ -47,11 +48,7 @@ public class LaunchTest {
         assertTrue(runner.login("golfer1", "pass1234"));
         runner.launch(null);
         assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity, 15000));
-    }
 
-    @Test
-    public void forcedUpdateSendsToTheStoreAndMaintenanceOpensItsPage() {
-        runner.permissionGuideSeen();
         server.data().getAsJsonObject("version").addProperty("forceupdate", "99.0.0");
         runner.launch(null);
         assertTrue(runner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000));

@@ -14,6 +14,8 @@ import com.calvoto.android.main.activity.MainActivity;
 import com.calvoto.android.ui.fragment.home.HomeBaseFragment;
 import com.calvoto.android.ui.fragment.home.HomeContainerFragment;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import standin.StandInServer;
 
-/** Job 6: the five web tabs of home load their pages; a shake opens the shake page. */
+/** Job 6: the five web tabs of home load their pages; a shake on the home page opens the shake page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     private StandInServer server;
@@ -36,6 +38,10 @@ public class HomeTabsTest {
         server = StandInServer.start();
         runner = new AppRunner().permissionGuideSeen();
         assertTrue(runner.login("golfer1", "pass1234"));
+        // the user's settings on the server have shaking on (the launch copies them to the app)
+        JsonObject settings = new JsonObject();
+        settings.addProperty("shakeType", 1);
+        server.object("configs").add("1001", settings);
         runner.app.getSharedPreferences(runner.app.getPackageName() + "_preferences", 0).edit()
                 .putBoolean("isShowAgreement", true).putBoolean("pref_evnet_notice", true).commit();
         sensors = (SensorManager) runner.app.getSystemService(Context.SENSOR_SERVICE);
@@ -73,9 +79,15 @@ public class HomeTabsTest {
             assertTrue(loaded, loaded.startsWith(HomeContainerFragment.Companion.getUrls()[i] + "?paddingtop="));
         }
 
+        // only the home page listens for shakes (the other pages are not resumed)
         home.selectTabIndex(HomeContainerFragment.ID_FIELD);
         assertTrue(runner.runUntil(() -> home.getViewPager().getCurrentItem() == HomeContainerFragment.ID_FIELD, 5000));
+        shake();
+        runner.settle(500, 2000);
+        assertTrue(runner.top() instanceof MainActivity);
 
+        home.selectTabIndex(HomeContainerFragment.ID_HOME);
+        assertTrue(runner.runUntil(() -> home.getViewPager().getCurrentItem() == HomeContainerFragment.ID_HOME, 5000));
         shake();
         assertTrue(runner.runUntil(() -> runner.top() instanceof HybridActivity
                 && runner.top().getIntent().getStringExtra(HybridActivity.EXTRA_URL).endsWith("user?type=2"), 5000));

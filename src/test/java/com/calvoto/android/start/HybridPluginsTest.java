@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calvoto.android.hybrid.HybridActivity;
+import com.calvoto.android.main.activity.MainActivity;
 import com.calvoto.android.window.activity.WindowTagActivity;
 import com.calvoto.ultronmodule.UltronWebView;
+
+import app.config.UrlConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +43,9 @@ public class HybridPluginsTest {
 
     @Test
     public void pageCallsTheAppsPlugins() {
-        HybridActivity.invokeWithBaseUrl(runner.app, "/events/#/list");
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity, 20000));
+        HybridActivity.invokeWithBaseUrl(runner.top(), UrlConfig.WEB_EVENT);
         assertTrue(runner.runUntil(() -> runner.top() instanceof HybridActivity, 5000));
         HybridActivity page = (HybridActivity) runner.top();
         UltronWebView web = page.getWebview();

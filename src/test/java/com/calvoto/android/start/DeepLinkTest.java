@@ -3,10 +3,15 @@ package com.calvoto.android.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.calvoto.android.R;
+import com.calvoto.android.hybrid.HybridActivity;
 import com.calvoto.android.main.activity.MainActivity;
+import com.calvoto.android.ui.nfc.NfcLandingHybridActivity;
+import com.calvoto.android.ui.nfc.NfcLoginPopupActivity;
 import com.calvoto.android.ui.profile.ProfileTargetActivity;
 
 import org.junit.After;
@@ -52,5 +57,10 @@ public class DeepLinkTest {
         runner.launch("calvoto5://nowhere");
         runner.settle(2000, 15000);
         assertTrue(runner.top() instanceof MainActivity);
+
+        // the NFC log-in pop-up, with the app in front, opens its landing page through the launcher
+        runner.start(new Intent(runner.app, NfcLoginPopupActivity.class));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof NfcLandingHybridActivity && runner.top().getIntent()
+                .getStringExtra(HybridActivity.EXTRA_URL).endsWith("/pages/mainapp/nfclanding/smartlogin"), 10000));
     }
 }
