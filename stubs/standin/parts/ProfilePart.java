@@ -117,23 +117,9 @@ public final class ProfilePart implements StandInServer.Part {
         route(s, "PATCH", "/v1/mobileapi/user/member/agree", call -> agree(s, call));
     }
 
-    /**
-     * The app reaches these endpoints through two HTTP stacks: the one of the app-wide graph (its
-     * requests carry the "apiKey" header) reads the whole {"results":{"result":..}} body, the other
-     * wraps the answer under results.result itself (ResultKey). Answers go out in the form asked.
-     */
+    /** Both HTTP stacks of the app wrap the answers of @ResultKey calls under results.result themselves. */
     private static void route(StandInServer s, String method, String path, StandInServer.Route route) {
-        s.route(method, path, call -> {
-            Object answer = route.answer(call);
-            if (call.header("apiKey") != null && answer instanceof JsonObject && !((JsonObject) answer).has("results")) {
-                JsonObject results = new JsonObject();
-                results.add("result", (JsonObject) answer);
-                JsonObject body = new JsonObject();
-                body.add("results", results);
-                return body;
-            }
-            return answer;
-        });
+        s.route(method, path, route);
     }
 
     // ----- records

@@ -40,7 +40,10 @@ public class NetworkModule {
     @Provides
     @Singleton
     public OkHttpClient provideOkHttpClient(HttpLoggingInterceptor logInterceptor, HeaderInterceptor headerInterceptor) {
+        // as in ApiClientFactory: the @ApiUrl rewrite first, then the @ResultKey wrapping of the answer
         return new OkHttpClient.Builder()
+                .addInterceptor(new com.calvoto.android.network.ApiUrlInterceptor())
+                .addInterceptor(new com.calvoto.android.network.ResultKeyInterceptor())
                 .addInterceptor(headerInterceptor)
                 .addInterceptor(logInterceptor)
                 .build();

@@ -1,6 +1,5 @@
 package com.calvoto.android.start;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -67,12 +66,11 @@ public class StartupPopupsTest {
         ad.addProperty("deliveryUrl", "https://app.example/apps/manage/ads_click?id=1");
         JsonArray ads = new JsonArray();
         ads.add(ad);
-        server.object("ads").add("IVXR0H0WQF", ads);
+        server.object("adLists").add("IVXR0H0WQF", ads);
         runner.top().finish();
         runner.step();
         runner.launch(null);
         assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity
                 && ((MainActivity) runner.top()).getSupportFragmentManager().findFragmentByTag(MainEventPopupDialog.class.getSimpleName()) != null, 20000));
-        assertNotNull(runner.top());
     }
 }
