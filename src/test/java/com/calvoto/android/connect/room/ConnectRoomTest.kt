@@ -3,6 +3,7 @@ package com.calvoto.android.connect.room
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import java.time.Duration
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.R
@@ -10,6 +11,13 @@ import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.ui.notice.ConnectNoticeActivity
 import com.calvoto.android.connect.ui.event.ConnectEventListActivity
+import com.calvoto.android.connect.ui.invite.ConnectInviteMemberActivity
+import com.calvoto.android.connect.ui.vote.ConnectVoteActivity
+import com.calvoto.android.connect.ui.vote.ConnectVoteDetailActivity
+import com.calvoto.android.connect.ui.vote.ConnectVoteWriteActivity
+import com.calvoto.android.connect.data.network.model.connect.FriendInfoRes
+import android.app.Activity
+import android.view.ViewGroup
 import org.robolectric.shadows.ShadowToast
 import com.calvoto.android.connect.ui.notice.ConnectNoticeWriteActivity
 import android.widget.EditText
@@ -128,5 +136,75 @@ class ConnectRoomTest {
         val noRoom = Robolectric.buildActivity(ConnectEventListActivity::class.java, Intent(app, ConnectEventListActivity::class.java)).setup().get()
         assertTrue(noRoom.isFinishing)
         assertEquals("데이터을 가져오는데 실패하였습니다.", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun voters(votingNo: Int, item: Int) = synchronized(server.data()) {
+        server.`object`("connectVotings").getAsJsonArray("501").map { it.asJsonObject }
+            .first { it["votingNo"].asInt == votingNo }.getAsJsonArray("items")[item].asJsonObject.getAsJsonArray("voters").map { it.asInt }
+    }
+
+    @Test
+    fun votesAreListedCastAndCommented() {
+        server.`object`("sessions").addProperty("session-1001", 1001)
+        val votes = Robolectric.buildActivity(ConnectVoteActivity::class.java, ConnectVoteActivity.newIntent(app, room(501))).setup().get()
+        await { votes.adapterProgression.itemList.map { it.votingNo } == listOf(3, 2) }
+
+        val detail = Robolectric.buildActivity(ConnectVoteDetailActivity::class.java, ConnectVoteDetailActivity.newIntent(app, room(501), 2)).setup().get()
+        val list = detail.findViewById<RecyclerView>(R.id.listview)
+        await { list.adapter != null && detail.replyAdapter.itemList.size == 1 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val content = list.getChildAt(0)
+        (content.findViewById<ViewGroup>(R.id.containerVoteItems)).getChildAt(1).performClick()    // Hillcrest GC
+        content.findViewById<TextView>(R.id.btnVotingState).performClick()
+        await { voters(2, 1) == listOf(1001) && ShadowToast.getTextOfLatestToast() == "투표가 완료되었습니다." }
+
+        detail.findViewById<EditText>(R.id.inputText).setText("See you there")
+        detail.findViewById<TextView>(R.id.btnSend).performClick()
+        await { detail.replyAdapter.itemList.size == 2 }
+        assertEquals("See you there", server.`object`("connectVotingComments").getAsJsonArray("2")[1].asJsonObject["contents"].asString)
+    }
+
+    @Test
+    fun aVoteIsWrittenAndDuplicateItemsAreRefused() {
+        val screen = Robolectric.buildActivity(ConnectVoteWriteActivity::class.java, ConnectVoteWriteActivity.newIntent(app, room(501))).setup().get()
+        screen.findViewById<EditText>(R.id.voteTitle).setText("Carpool?")
+        val items = screen.findViewById<ViewGroup>(R.id.containerVoteItems)
+        listOf("Yes", "Yes").forEachIndexed { i, text -> items.getChildAt(i).findViewById<EditText>(R.id.voteItemInput).setText(text) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))   // the item inputs report after a pause
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.btnRegist))
+        await { ShadowToast.getTextOfLatestToast() == "중복된 항목이 있습니다" }
+
+        items.getChildAt(1).findViewById<EditText>(R.id.voteItemInput).setText("No")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        Thread.sleep(600)                                   // past the register button's throttle
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.btnRegist))
+        await { screen.isFinishing }
+        val written = server.`object`("connectVotings").getAsJsonArray("501").last().asJsonObject
+        assertEquals("Carpool?", written["title"].asString)
+        assertEquals(listOf("Yes", "No"), written.getAsJsonArray("items").map { it.asJsonObject["val"].asString })
+    }
+
+    @Test
+    fun onlyFriendsNeitherMembersNorInvitedArePickedForAnInvitation() {
+        val friends = arrayListOf(
+            FriendInfoRes(null, 0, 1, "Eagle Lee", 1002),
+            FriendInfoRes("Par", 0, 0, "Par Choi", 1004),
+            FriendInfoRes(null, 1, 0, "Bogey Park", 1005)
+        )
+        val controller = Robolectric.buildActivity(ConnectInviteMemberActivity::class.java, ConnectInviteMemberActivity.newIntent(app, friends)).setup()
+        val screen = controller.get()
+        val list = screen.findViewById<RecyclerView>(R.id.listview)
+        await { list.adapter?.itemCount == 3 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf(false, true, false), (0..2).map { list.getChildAt(it).isEnabled })
+
+        screen.findViewById<TextView>(R.id.btnConfirm).performClick()
+        await { ShadowToast.getTextOfLatestToast() == "선택된 항목이 없습니다." }
+        list.getChildAt(1).performClick()
+        screen.findViewById<TextView>(R.id.btnConfirm).performClick()
+        await { screen.isFinishing }
+        val picked = shadowOf(screen).resultIntent.getSerializableExtra(ConnectInviteMemberActivity.RESULT_LIST) as ArrayList<*>
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(listOf(1004), picked.map { (it as FriendInfoRes).userNo })
     }
 }
