@@ -11,6 +11,10 @@ import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.ui.notice.ConnectNoticeActivity
 import com.calvoto.android.connect.ui.event.ConnectEventListActivity
+import com.calvoto.android.connect.ui.event.ConnectEventCategoryListActivity
+import com.calvoto.android.connect.ui.event.ConnectEventPrizeListActivity
+import com.calvoto.android.connect.ui.event.ConnectEventRegistDetailActivity
+import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
 import com.calvoto.android.connect.ui.invite.ConnectInviteMemberActivity
 import com.calvoto.android.connect.ui.vote.ConnectVoteActivity
 import com.calvoto.android.connect.ui.vote.ConnectVoteDetailActivity
@@ -206,5 +210,47 @@ class ConnectRoomTest {
         val picked = shadowOf(screen).resultIntent.getSerializableExtra(ConnectInviteMemberActivity.RESULT_LIST) as ArrayList<*>
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(listOf(1004), picked.map { (it as FriendInfoRes).userNo })
+    }
+
+    @Test
+    fun anEventIsRegisteredWithAPrizeFromTheShopAndTooManyWinnersAreCut() {
+        val round: ConnectCommonRes = Gson().fromJson(
+            """{"connectNo":501,"chatroomId":"room-501","connectType":2,"status":0,"limitCount":12,"operator":{"userNo":1001},
+               "round":{"info":{"ccName":"Lakeside CC","ccNames":["Lakeside CC"],"roundStartDate":1893456000000,"roundSettingNo":77}}}""",
+            ConnectCommonRes::class.java
+        )
+        val categories = Robolectric.buildActivity(ConnectEventCategoryListActivity::class.java, ConnectEventCategoryListActivity.newIntent(app, round)).setup().get()
+        await { categories.viewmodel.categoryList.size == 2 }
+        // the longest drive stands already; the nearest the pin has free holes; the birdies are new
+        assertEquals(listOf(false, true, true), categories.viewmodel.categoryList.flatMap { it.events }.map { it.makeEnable })
+
+        val screen = Robolectric.buildActivity(ConnectEventRegistDetailActivity::class.java,
+            ConnectEventRegistDetailActivity.newIntent(app, round, categories.viewmodel.categoryList[1].events[1])).setup().get()
+        await { screen.findViewById<TextView>(R.id.eventTitle).text.toString() == "Most birdies" }
+        screen.findViewById<EditText>(R.id.limitCountValue).setText("20")
+        screen.findViewById<TextView>(R.id.btnRegistEvent).performClick()
+        assertEquals("대상자는 최대 12명 입니다.", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<TextView>(R.id.btnRegistEvent).performClick()
+        assertEquals("선택된 이벤트 선물이 없습니다.", ShadowToast.getTextOfLatestToast())
+
+        screen.findViewById<TextView>(R.id.btnPrizeSelect).performClick()
+        val asked = shadowOf(screen).nextStartedActivityForResult.intent
+        val prizes = Robolectric.buildActivity(ConnectEventPrizeListActivity::class.java, asked).setup().get()
+        val list = prizes.findViewById<RecyclerView>(R.id.listview)
+        await { list.adapter?.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).performClick()
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(prizes).resultIntent)
+
+        screen.findViewById<TextView>(R.id.btnRegistEvent).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<ConnectDialog>().single()
+        dialog.requireView().findViewById<android.view.View>(R.id.btnConfirm).performClick()
+        await { screen.isFinishing }
+        val added = server.`object`("connectEvents").getAsJsonArray("501").last().asJsonObject
+        assertEquals(3, added["eventType"].asInt)
+        assertEquals(12, added["eventLimit"].asInt)
+        assertEquals(9101, added["eventPrizeCode"].asInt)
+        assertEquals(77, added["roundSettingNo"].asInt)
     }
 }
