@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import standin.StandInServer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -104,10 +103,10 @@ public final class ConnectEventPart implements StandInServer.Part {
     private static Object save(StandInServer s, String connectNo, JsonObject req) {
         synchronized (s.data()) {
             JsonObject type = type(s, req.get("eventType").getAsInt());
-            if (type == null) return error(400, "없는 이벤트입니다.");
+            if (type == null) return ConnectVotePart.error(400, "없는 이벤트입니다.");
             int goal = req.has("eventGoal") ? req.get("eventGoal").getAsInt() : 0;
             if (goalsTaken(s, connectNo, req.get("eventType").getAsInt()).contains(new com.google.gson.JsonPrimitive(goal))) {
-                return error(400, "이미 등록된 이벤트입니다.");
+                return ConnectVotePart.error(400, "이미 등록된 이벤트입니다.");
             }
             JsonArray events = s.object("connectEvents").getAsJsonArray(connectNo);
             int code = 1;
@@ -156,14 +155,5 @@ public final class ConnectEventPart implements StandInServer.Part {
         res.addProperty("resultCode", 0);
         res.addProperty("resultMsg", "success");
         return res;
-    }
-
-    private static StandInServer.Reply error(int status, String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("code", String.valueOf(status));
-        body.addProperty("codeMessage", message);
-        body.addProperty("status", String.valueOf(status));
-        body.addProperty("statusMessage", message);
-        return new StandInServer.Reply(status, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -263,7 +263,8 @@ public final class ConnectVotePart implements StandInServer.Part {
         }
     }
 
-    private static StandInServer.Reply error(int status, String message) {
+    /** An error reply in the shape the app reads from an error body (ResponseSupport). */
+    static StandInServer.Reply error(int status, String message) {
         JsonObject body = new JsonObject();
         body.addProperty("code", String.valueOf(status));
         body.addProperty("codeMessage", message);
