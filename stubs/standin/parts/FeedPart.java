@@ -39,6 +39,8 @@ public final class FeedPart implements StandInServer.Part {
 
     /** Numbers up to this (feeds, comments, rounds, nasmos, ghosts, clubs) get a route. */
     static final int MAX_ID = 600;
+    /** The comments a post's detail carries (the rest come page by page). */
+    private static final int COMMENT_PAGE = 15;
     private static final String API = "/v1/mobileapi";
 
     private StandInServer s;
@@ -53,8 +55,8 @@ public final class FeedPart implements StandInServer.Part {
         s.route("PATCH", API + "/feed", this::saveFeed);
         s.route("GET", API + "/feed/tag/keyword", this::tags);
         s.route("GET", API + "/user/search", this::searchPerson);
-        s.route("GET", API + "/game/scorecard/attach", call -> entitys(mine(call, "feedScorecards")));
-        s.route("GET", API + "/game/nasmo/attach", call -> entitys(mine(call, "feedNasmos")));
+        s.route("GET", API + "/game/scorecard/attach", call -> entitys(mine(call, "feedScorecards", "roundNo")));
+        s.route("GET", API + "/game/nasmo/attach", call -> entitys(mine(call, "feedNasmos", "nasmoNo")));
         s.route("GET", API + "/cc", this::courses);
         s.route("GET", API + "/club/battleinfoimage", this::tournamentImage);
         s.route("GET", API + "/common/alert/message/FEED", call -> alertMessage("FEED"));
@@ -161,11 +163,18 @@ public final class FeedPart implements StandInServer.Part {
         return user == null ? 0 : num(user, "userNo", 0);
     }
 
-    private List<JsonObject> mine(Call call, String key) {
+    /** The user's items of a key, a page of them: those after the one whose cursor field is given. */
+    private List<JsonObject> mine(Call call, String key, String cursor) {
         synchronized (s.data()) {
             int me = userNo(call);
+            Integer after = intParam(call, cursor);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject o : all(key)) if (num(o, "userNo", 0) == me) out.add(o);
+            for (JsonObject o : all(key)) {
+                if (num(o, "userNo", 0) != me) continue;
+                if (after != null && num(o, cursor, 0) == after) out.clear();
+                else out.add(o);
+            }
+            if (after != null && byField(key, cursor, after) == null) out.clear();
             Integer size = intParam(call, "size");
             return size == null || size >= out.size() ? out : out.subList(0, size);
         }
@@ -213,6 +222,9 @@ public final class FeedPart implements StandInServer.Part {
             JsonArray members = new JsonArray();
             for (JsonObject l : likes) members.add(likeMember(l));
             out.add("likeMember", members);
+            JsonArray comments = new JsonArray();
+            for (JsonObject c : newestComments(feedNo, null, COMMENT_PAGE)) comments.add(c);
+            out.add("comment", comments);
         }
         return out;
     }
@@ -536,9 +548,17 @@ public final class FeedPart implements StandInServer.Part {
         return no;
     }
 
+    /** A post's comments newest first, those older than the comment numbered before (if given), at most size. */
+    private List<JsonObject> newestComments(int feedNo, Integer before, Integer size) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : commentsOf(feedNo)) if (before == null || num(c, "no", 0) < before) out.add(c);
+        out.sort(Comparator.comparingInt(c -> -num(c, "no", 0)));
+        return size == null || size >= out.size() ? out : new ArrayList<>(out.subList(0, size));
+    }
+
     private Object comments(Call call, int feedNo) {
         synchronized (s.data()) {
-            return entitys(commentsOf(feedNo));
+            return entitys(newestComments(feedNo, intParam(call, "no"), intParam(call, "size")));
         }
     }
 

@@ -1,11 +1,14 @@
 package com.calvoto.android.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,14 +36,13 @@ public class FeedWriteTest extends FeedTestBase {
         assertTrue(runner.runUntil(() -> runner.top() instanceof FeedWriteActivity, 10000));
         View root = runner.top().getWindow().getDecorView();
 
-        // nothing written: posting sends nothing
-        root.findViewById(R.id.tv_regist).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        runner.settle(500, 3000);
-        assertEquals(before, server.list("feedItems").size());
+        // nothing written: the post can't be sent
+        assertFalse(root.findViewById(R.id.tv_regist).isEnabled());
 
-        ((EditText) root.findViewById(R.id.edit_feed)).setText("Sunny round at Seoul Central #golf #sunny");
-        runner.step();
+        EditText text = root.findViewById(R.id.edit_feed);
+        text.setText("Sunny round at Seoul Central #golf #sunny");
+        // the tags are coloured once typing pauses (300 ms)
+        assertTrue(runner.runUntil(() -> text.getText().getSpans(0, text.length(), ForegroundColorSpan.class).length == 2, 5000));
         root.findViewById(R.id.tv_regist).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(runner.runUntil(() -> server.list("feedItems").size() == before + 1, 10000));
@@ -51,6 +53,14 @@ public class FeedWriteTest extends FeedTestBase {
         assertEquals(1001, saved.get("userNo").getAsInt());
         assertTrue(saved.get("tags").toString().contains("sunny"));
         // the tags are kept as recent hashtags for the next suggestion
-        assertTrue(runner.runUntil(() -> new RecentItemStore(runner.app, "latesthashtag").getHashTagData().size() == 2, 5000));
+        assertTrue(runner.runUntil(() -> recentTags() == 2, 5000));
+    }
+
+    private int recentTags() {
+        try {
+            return new RecentItemStore(runner.app, "latesthashtag").getHashTagData().size();
+        } catch (SQLiteException creating) {
+            return -1; // the app's thread is making the store's file meanwhile
+        }
     }
 }
