@@ -71,6 +71,16 @@ class FriendsJobsTest {
         open(FriendsHostActivity::class.java).also { it.show(FriendRootTabFragment()) }
 
     @Test
+    fun friendsTabShowsRequestsCelebrationsAndFriendGroups() {
+        val host = hostTab()
+        val main = host.findViewById<ViewPager>(R.id.viewPager)
+        Friends.until("friend groups") { "확인이 필요한 친구 1" in Friends.texts(main) }
+        val shown = Friends.texts(main)
+        // 1006 and 1009 asked; 1004 played rounds with me, 1005 did not; 1010 needs a look; 1002's birthday
+        assertTrue(shown.toString(), listOf("2", "동반 라운드 친구 1", "친구 1", "Eagle Lee", "생일").all { it in shown })
+    }
+
+    @Test
     fun rankingsOrderFriendsAndFilterCompanions() {
         val host = hostTab()
         val ranks = ViewModelProvider(host)[ViewModelRankFriendList::class.java]
@@ -92,5 +102,90 @@ class FriendsJobsTest {
         listShows(search, "Eagle Lee", R.id.rvSearchResult)
         Friends.row(list(search, R.id.rvSearchResult), "Eagle Lee").performClick()
         Friends.until("recent search") { PrefSearch.searchHistorys.list.any { it.member.userNo == 1002 } }
+    }
+
+    @Test
+    fun requestsReceivedAreAcceptedOrRefused() {
+        val requests = open(RequestFriendListActivity::class.java)
+        listShows(requests, "Albatross Han")
+        Friends.row(list(requests), "Albatross Han").findViewById<ImageButton>(R.id.btnAddFriend).performClick()
+        Friends.row(list(requests), "Wedge Shin").findViewById<ImageButton>(R.id.btnDel).performClick()
+        Friends.until("answers kept") { Friends.targets(server, "friendRequests", "targetUserNo").isEmpty() }
+        assertTrue(1006 in Friends.targets(server, "friendLinks"))
+        assertTrue(1009 !in Friends.targets(server, "friendLinks"))
+    }
+
+    @Test
+    fun recommendedFriendsAreRequestedOrDismissed() {
+        val recommend = open(RecommendFriendListActivity::class.java)
+        listShows(recommend, "Putter Kang")
+        Friends.row(list(recommend), "Putter Kang").findViewById<ImageButton>(R.id.btnRequest).performClick()
+        Friends.until("request sent") { 1008 in Friends.targets(server, "friendRequests") }
+        Friends.row(list(recommend), "Fade Lim").findViewById<ImageButton>(R.id.btnDel).performClick()
+        Friends.until("recommendation dismissed") { Friends.targets(server, "friendRecommends") == listOf(1008) }
+    }
+
+    @Test
+    fun specialFriendsAreListedAndLinked() {
+        val special = open(SpecialFriendListActivity::class.java)
+        listShows(special, "Pro Hwang")
+        assertTrue("Eagle Lee" in Friends.texts(list(special)))
+        Friends.row(list(special), "Pro Hwang").findViewById<ImageButton>(R.id.btnAdd).performClick()
+        Friends.until("linked") { 1021 in Friends.targets(server, "friendLinks") }
+    }
+
+    @Test
+    fun celebrationsOpenTheGiftPage() {
+        val celebrations = open(CelebrationListActivity::class.java)
+        listShows(celebrations, "Par Choi")
+        Friends.row(list(celebrations), "Eagle Lee").findViewById<ImageButton>(R.id.btnGift).performClick()
+        val gift = shadowOf(celebrations).nextStartedActivity
+        assertEquals(HybridActivity::class.java.name, gift.component!!.className)
+        val page = gift.getSerializableExtra(WebViewInitData::class.java.name) as WebViewInitData
+        assertTrue(page.initUrl, page.initUrl.contains("friendNo=1002"))
+    }
+
+    @Test
+    fun settingsShowCareersAndKeepSwitches() {
+        server.`object`("memberConfigs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"friendCareerAgreement\":1}"))
+        server.`object`("configs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"screenPublic\":0,\"bookSync\":0,\"bookSyncYn\":\"N\"}"))
+        Friends.call { UsersManager.getMyCareerInfo() }
+        val config = open(FriendManageConfigActivity::class.java)
+        Friends.until("career row") { config.findViewById<TextView>(R.id.careerInfo3).text.toString() == "Hangang High School" }
+        config.findViewById<SwitchCompat>(R.id.swPublicGsRecord).performClick()
+        Friends.until("record public") { server.`object`("configs").getAsJsonObject("1001")?.get("screenPublic")?.asInt == 1 }
+        config.findViewById<android.view.View>(R.id.btnRemove3).performClick()
+        Friends.until("career removed") { server.list("careers").none { (it as JsonObject).get("userNo").asInt == 1001 } }
+    }
+
+    @Test
+    fun classmateSettingRegistersASchool() {
+        // what the friends tab has loaded: my record (birth year 1987) and my schools
+        Friends.call { UsersManager.getFriendList(); UsersManager.getMyCareerInfo() }
+        val classmate = Robolectric.buildActivity(ClassmateSettingActivity::class.java,
+            Intent().putExtra(ClassmateSettingActivity.SELECTED_CAREER_TYPE, "UNIV")).setup().get()
+        classmate.findViewById<AppCompatEditText>(R.id.searchSchool).setText("haeundae")
+        listShows(classmate, "Haeundae University", R.id.searchResult)
+        Friends.row(list(classmate, R.id.searchResult), "Haeundae University").performClick()
+        classmate.findViewById<AppCompatCheckedTextView>(R.id.chkAgreement).performClick()
+        classmate.findViewById<AppCompatButton>(R.id.btnSubmit).performClick()
+        Friends.until("school saved") { server.list("careers").any { (it as JsonObject).get("careerId").asInt == 402 } }
+    }
+
+    @Test
+    fun contactSyncRecommendsPeopleInThePhoneBook() {
+        Robolectric.setupContentProvider(ContactsStandIn::class.java, ContactsContract.AUTHORITY)
+        shadowOf(Friends.app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        listOf("Seo Eunji" to "010-2222-3333", "Plumber" to "02-555-0000").forEach { (name, number) ->
+            Friends.app.contentResolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContentValues().apply {
+                put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name)
+                put(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
+            })
+        }
+        PrefConfigGolfFriend.autoSync = true
+        Robolectric.buildService(GolfFriendSyncService::class.java).create().startCommand(0, 1)
+        // the landline is left out; the mobile number finds Draw Seo, recommended from the address book
+        Friends.until("recommended") { UsersManager.recommendFriendList.value?.any { it.userNo == 1011 } == true }
+        assertEquals(1, server.`object`("bookSync").getAsJsonArray("1001").size())
     }
 }

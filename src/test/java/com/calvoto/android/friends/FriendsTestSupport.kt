@@ -16,9 +16,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.config.UrlConfig
 import com.calvoto.android.R
 import com.calvoto.android.data.UsersManager
+import com.calvoto.android.network.ApiClientFactory
+import com.calvoto.android.network.MobileApiService
 import com.calvoto.gzauthlib.Auth
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
@@ -35,13 +36,19 @@ internal object Friends {
 
     fun start(): StandInServer {
         val server = StandInServer.start()
-        UrlConfig.pointAtServer()
         // an installed app is signed; the auth library keys on the signature
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
         var done = false
         Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { _, _, _, _ -> done = true }
         until("signed in") { done && Auth.getLoginUserInfo(app).userNo == 1001 }
+        // Robolectric gives each test a new Application but keeps static state: the client UsersManager
+        // built in an earlier test of this class would still send that test's session. Start the friends
+        // data afresh, as a new process would (new client, lists cleared).
+        val api = UsersManager::class.java.getDeclaredField("api\$delegate").apply { isAccessible = true }.get(null)
+        api.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+            .set(api, ApiClientFactory.getApiBuilderWithCache(app).create(MobileApiService::class.java))
+        UsersManager.lastLoginUserNo = -1
         UsersManager.initData()
         return server
     }
@@ -98,4 +105,38 @@ class FriendsHostActivity : AppCompatActivity() {
     fun show(fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
     }
+}
+
+/** The phone's contacts as the contacts provider serves them (display name, contact id, number). */
+class ContactsStandIn : ContentProvider() {
+    private val rows = mutableListOf<Array<Any?>>()
+
+    override fun onCreate() = true
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        rows.add(arrayOf(values!!.getAsString(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME),
+            rows.size + 1L, values.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER)))
+        return Uri.withAppendedPath(uri, rows.size.toString())
+    }
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+        val columns = projection ?: arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+            ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER)
+        return MatrixCursor(columns).apply {
+            rows.forEach { r ->
+                addRow(columns.map {
+                    when (it) {
+                        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME -> r[0]
+                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID -> r[1]
+                        ContactsContract.CommonDataKinds.Phone.NUMBER -> r[2]
+                        else -> null
+                    }
+                })
+            }
+        }
+    }
+
+    override fun getType(uri: Uri): String? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
