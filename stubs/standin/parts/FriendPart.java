@@ -7,7 +7,8 @@
 // {userNo, targetUserNo, recommendReason}, "friendLost" {userNo, targetUserNo}, "friendCelebrations"
 // {targetUserNo, flagName, registDate}, "careers" {userNo, careerId, careerType, careerName,
 // careerAddress, careerEnterYear}, "careerCatalog" (the schools one can pick) and "bookSync"
-// (userNo -> the contacts last sent).
+// (userNo -> the contacts last sent); "adAlone" (inventory code -> the one banner served there,
+// manage/ads_alone, e.g. the friends tab's campaign).
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -42,6 +43,7 @@ public final class FriendPart implements StandInServer.Part {
         s.route("DELETE", "/user/career", call -> dropCareer(s, me(s, call), call.json()));
         s.route("GET", "/user/career/search", call -> entitys(searchCareers(s, call)));
         s.route("PATCH", "/user/book/sync", call -> bookSync(s, me(s, call), call.json()));
+        s.route("POST", "/manage/ads_alone", call -> adAlone(s, call.param("ic")));
 
         // Routes end with the other user's number: one route per known user.
         for (int target : knownUsers(s)) {
@@ -409,6 +411,22 @@ public final class FriendPart implements StandInServer.Part {
             }
         }
         return done();
+    }
+
+    /** The banner of an inventory code, its image on the stand-in: {"results":{"data":..}} (a plain Rx call). */
+    private static JsonObject adAlone(StandInServer s, String ic) {
+        JsonObject body = StandInServer.ok();
+        JsonObject results = new JsonObject();
+        synchronized (s.data()) {
+            JsonElement ad = ic == null ? null : s.object("adAlone").get(ic);
+            if (ad != null) {
+                JsonObject copy = ad.getAsJsonObject().deepCopy();
+                copy.addProperty("imageUrl", s.url(copy.get("imageUrl").getAsString()));
+                results.add("data", copy);
+            }
+        }
+        body.add("results", results);
+        return body;
     }
 
     // ---- changes ----

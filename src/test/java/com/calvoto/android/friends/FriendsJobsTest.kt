@@ -71,13 +71,19 @@ class FriendsJobsTest {
         open(FriendsHostActivity::class.java).also { it.show(FriendRootTabFragment()) }
 
     @Test
-    fun friendsTabShowsRequestsCelebrationsAndFriendGroups() {
+    fun friendsTabShowsItsSections() {
         val host = hostTab()
         val main = host.findViewById<ViewPager>(R.id.viewPager)
         Friends.until("friend groups") { "확인이 필요한 친구 1" in Friends.texts(main) }
         val shown = Friends.texts(main)
         // 1006 and 1009 asked; 1004 played rounds with me, 1005 did not; 1010 needs a look; 1002's birthday
         assertTrue(shown.toString(), listOf("2", "동반 라운드 친구 1", "친구 1", "Eagle Lee", "생일").all { it in shown })
+        // one school entered of four, two recommendations: both offers in one row; the tab's campaign banner
+        assertTrue(main.findViewById<android.view.View>(R.id.containerTypeMulti).isShown)
+        assertTrue(main.findViewById<android.view.View>(R.id.campaignView).isShown)
+        // the friend who needs a look is let go from the tab
+        Friends.row(main.findViewById(R.id.rv), "Slice Oh").findViewById<ImageButton>(R.id.btnDel).performClick()
+        Friends.until("hidden friend gone") { Friends.targets(server, "friendLost").isEmpty() && "Slice Oh" !in Friends.texts(main) }
     }
 
     @Test
@@ -111,6 +117,7 @@ class FriendsJobsTest {
         Friends.row(list(requests), "Albatross Han").findViewById<ImageButton>(R.id.btnAddFriend).performClick()
         Friends.row(list(requests), "Wedge Shin").findViewById<ImageButton>(R.id.btnDel).performClick()
         Friends.until("answers kept") { Friends.targets(server, "friendRequests", "targetUserNo").isEmpty() }
+        Friends.until("rows gone") { Friends.texts(list(requests)).none { it == "Albatross Han" || it == "Wedge Shin" } }
         assertTrue(1006 in Friends.targets(server, "friendLinks"))
         assertTrue(1009 !in Friends.targets(server, "friendLinks"))
     }
@@ -123,6 +130,7 @@ class FriendsJobsTest {
         Friends.until("request sent") { 1008 in Friends.targets(server, "friendRequests") }
         Friends.row(list(recommend), "Fade Lim").findViewById<ImageButton>(R.id.btnDel).performClick()
         Friends.until("recommendation dismissed") { Friends.targets(server, "friendRecommends") == listOf(1008) }
+        Friends.until("rows gone") { Friends.texts(list(recommend)).none { it == "Putter Kang" || it == "Fade Lim" } }
     }
 
     @Test
@@ -131,7 +139,7 @@ class FriendsJobsTest {
         listShows(special, "Pro Hwang")
         assertTrue("Eagle Lee" in Friends.texts(list(special)))
         Friends.row(list(special), "Pro Hwang").findViewById<ImageButton>(R.id.btnAdd).performClick()
-        Friends.until("linked") { 1021 in Friends.targets(server, "friendLinks") }
+        Friends.until("linked") { 1021 in Friends.targets(server, "friendLinks") && "스페셜 친구 2" in Friends.texts(list(special)) }
     }
 
     @Test
