@@ -172,12 +172,17 @@ class FriendsJobsTest {
         Friends.call { UsersManager.getFriendList(); UsersManager.getMyCareerInfo() }
         val classmate = Robolectric.buildActivity(ClassmateSettingActivity::class.java,
             Intent().putExtra(ClassmateSettingActivity.SELECTED_CAREER_TYPE, "UNIV")).setup().get()
-        classmate.findViewById<AppCompatEditText>(R.id.searchSchool).setText("haeundae")
+        val search = classmate.findViewById<AppCompatEditText>(R.id.searchSchool)
+        search.setText("h")
+        Friends.until("too short") { ShadowToast.getTextOfLatestToast() == "학교 이름을 2글자 이상 입력해 주세요" }
+        search.setText("haeundae")
         listShows(classmate, "Haeundae University", R.id.searchResult)
         Friends.row(list(classmate, R.id.searchResult), "Haeundae University").performClick()
         classmate.findViewById<AppCompatCheckedTextView>(R.id.chkAgreement).performClick()
         classmate.findViewById<AppCompatButton>(R.id.btnSubmit).performClick()
+        // entered at 19 by the birth year the app holds
         Friends.until("school saved") { server.list("careers").any { (it as JsonObject).get("careerId").asInt == 402 } }
+        assertEquals("2006", server.list("careers").map { it as JsonObject }.first { it.get("careerId").asInt == 402 }.get("careerEnterYear").asString)
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.calvoto.android.friends
 
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.pm.Signature
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -20,6 +19,7 @@ import com.calvoto.android.R
 import com.calvoto.android.data.UsersManager
 import com.calvoto.android.network.ApiClientFactory
 import com.calvoto.android.network.MobileApiService
+import com.calvoto.android.start.AppRunner
 import com.calvoto.gzauthlib.Auth
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
@@ -36,9 +36,8 @@ internal object Friends {
 
     fun start(): StandInServer {
         val server = StandInServer.start()
-        // an installed app is signed; the auth library keys on the signature
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
-            arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
+        // the app signed as installed, Retrofit answering on the main thread as on a device
+        AppRunner()
         var done = false
         Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { _, _, _, _ -> done = true }
         until("signed in") { done && Auth.getLoginUserInfo(app).userNo == 1001 }
