@@ -160,8 +160,8 @@ class FriendsJobsTest {
         Friends.call { UsersManager.getMyCareerInfo() }
         val config = open(FriendManageConfigActivity::class.java)
         Friends.until("career row") { config.findViewById<TextView>(R.id.careerInfo3).text.toString() == "Hangang High School" }
-        config.findViewById<SwitchCompat>(R.id.swPublicGsRecord).performClick()
-        Friends.until("record public") { server.`object`("configs").getAsJsonObject("1001")?.get("screenPublic")?.asInt == 1 }
+        config.findViewById<SwitchCompat>(R.id.swAutoSync).performClick()
+        Friends.until("contact sync on") { server.`object`("configs").getAsJsonObject("1001")?.get("bookSync")?.asInt == 1 && PrefConfigGolfFriend.autoSync }
         config.findViewById<android.view.View>(R.id.btnRemove3).performClick()
         Friends.until("career removed") { server.list("careers").none { (it as JsonObject).get("userNo").asInt == 1001 } }
     }
