@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config.UrlConfig;
 import com.calvoto.android.start.AppRunner;
 import com.calvoto.gzauthlib.Auth;
 
@@ -22,8 +21,6 @@ public abstract class ProfileTestBase {
     @Before
     public void signIn() throws Exception {
         server = StandInServer.start();
-        // the application was created before the stand-in started: its hosts follow the setting now
-        UrlConfig.pointAtServer();
         runner = new AppRunner();
         boolean[] done = new boolean[1];
         Auth.authLogin(runner.app, "golfer1", "pass1234", "", "dotcom", Auth.LIVE,
