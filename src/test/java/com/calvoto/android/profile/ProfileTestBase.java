@@ -21,7 +21,7 @@ public abstract class ProfileTestBase {
     @Before
     public void signIn() throws Exception {
         server = StandInServer.start();
-        runner = new AppRunner();
+        runner = new AppRunner().permissionGuideSeen();
         boolean[] done = new boolean[1];
         Auth.authLogin(runner.app, "golfer1", "pass1234", "", "dotcom", Auth.LIVE,
                 (failed, message, user, code) -> done[0] = true);

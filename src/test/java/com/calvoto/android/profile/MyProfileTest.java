@@ -1,0 +1,61 @@
+package com.calvoto.android.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.calvoto.android.R;
+import com.calvoto.android.hybrid.HybridActivity;
+import com.calvoto.android.start.AppRunner;
+import com.calvoto.android.ui.profile.ProfileTargetActivity;
+import com.calvoto.android.ui.view.myprofile.GhandyDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: my own profile (ProfileTargetActivity for myself, MyProfileFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest extends ProfileTestBase {
+
+    @Test
+    public void showsGradeRecordsAndScoreHistoryAndTheGhandyHelp() {
+        // as an avatar opens it (ProfileTargetActivity.invoke): golfer1's own number
+        runner.start(new Intent(runner.app, ProfileTargetActivity.class).putExtra(ProfileTargetActivity.EXTRA_KEY_USER_NO, 1001));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 10000));
+        Activity profile = runner.top();
+        View root = profile.getWindow().getDecorView();
+
+        assertTrue(waitText(root, R.id.fragment_myprofile_name, "Birdie Kim"));
+        assertTrue(waitText(root, R.id.fragment_myprofile_myscreen_history_birdie_count, "38"));
+        assertTrue(waitText(root, R.id.fragment_myprofile_myscreen_best_score_cc, "Lakeside CC"));
+        assertEquals("1", text(root, R.id.fragment_myprofile_myscreen_history_hole_count));
+
+        // the grade FAQ: the G-handy explanation, whose detail opens the help page
+        root.findViewById(R.id.fragment_myprofile_my_grade_faq).performClick();
+        FragmentActivity host = (FragmentActivity) profile;
+        assertTrue(runner.runUntil(() -> host.getSupportFragmentManager().findFragmentByTag("GhandyDialog") != null, 5000));
+        GhandyDialog dialog = (GhandyDialog) host.getSupportFragmentManager().findFragmentByTag("GhandyDialog");
+        dialog.requireView().findViewById(R.id.view_myprofile_ghandy_go_detail).performClick();
+        Intent help = shadowOf(profile).getNextStartedActivity();
+        assertNotNull(help);
+        assertEquals(HybridActivity.class.getName(), help.getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfileLinkWithoutANumberClosesWithAMessage() {
+        // as IntentManager hands on a calvoto5://profile/<userNo> link
+        runner.start(new Intent(runner.app, ProfileTargetActivity.class).setData(Uri.parse("calvoto5://profile/abc")));
+        runner.settle(1000, 10000);
+        assertEquals("데이터를 가져오지 못했습니다.\n다시 시도해주세요.", AppRunner.lastToast());
+        assertEquals(null, runner.top());
+    }
+}
