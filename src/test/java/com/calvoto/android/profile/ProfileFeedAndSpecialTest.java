@@ -1,0 +1,84 @@
+package com.calvoto.android.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import com.calvoto.android.R;
+import com.calvoto.android.profile.activity.ProfileSpecialActivity;
+import com.calvoto.android.start.AppRunner;
+import com.calvoto.android.ui.profile.ProfileFeedActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 4 and 5: a golfer's posts and my liked posts; a special account's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFeedAndSpecialTest extends ProfileTestBase {
+
+    @Test
+    public void myPostsAreListedAndTheEmptyLikeTabSaysSo() {
+        runner.start(new Intent(runner.app, ProfileFeedActivity.class)
+                .putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NO, 1001)
+                .putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NICK_NAME, "Birdie Kim"));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileFeedActivity, 10000));
+        View root = runner.top().getWindow().getDecorView();
+        // my own feed has both tabs: my posts and the posts I liked
+        assertTrue(runner.runUntil(() -> ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tabLayout)).getTabCount() == 2, 10000));
+        // golfer1's two posts (feed part's data), and no liked posts yet: the like tab's empty view
+        assertTrue(runner.runUntil(() -> !lists(root).isEmpty() && lists(root).get(0).getAdapter() != null
+                && lists(root).get(0).getAdapter().getItemCount() >= 2, 10000));
+        assertTrue(runner.runUntil(() -> root.findViewById(R.id.layout_exception) != null
+                && root.findViewById(R.id.layout_exception).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void aSpecialAccountIsLinkedOnceOnly() {
+        // as the friend list's special row opens it: Pro Hwang, a special account
+        runner.start(new Intent(runner.app, ProfileSpecialActivity.class).putExtra(ProfileSpecialActivity.EXTRA_KEY_SPECIAL_USER_NO, 1021));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileSpecialActivity, 10000));
+        View root = runner.top().getWindow().getDecorView();
+        assertTrue(waitText(root, R.id.tv_friend_count, "15,234"));
+        assertEquals("02-000-0000", text(root, R.id.tv_phone));
+
+        // linked meanwhile from another device: the server refuses a second link
+        JsonObject link = new JsonObject();
+        link.addProperty("userNo", 1001);
+        link.addProperty("targetUserNo", 1021);
+        link.addProperty("type", 1);
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("friendLinks").add(link);
+        }
+        root.findViewById(R.id.btn_friend_plus).performClick();
+        assertTrue(runner.runUntil(() -> runner.app.getString(R.string.str_exception_network_err).equals(AppRunner.lastToast()), 10000));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btn_friend_plus).getVisibility());
+
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("friendLinks").remove(link);
+        }
+        root.findViewById(R.id.btn_friend_plus).performClick();
+        assertTrue(runner.runUntil(() -> root.findViewById(R.id.btn_friend_already).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(server.data().getAsJsonArray("friendLinks").contains(link));
+    }
+
+    private static java.util.List<RecyclerView> lists(View root) {
+        java.util.List<RecyclerView> out = new java.util.ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, java.util.List<RecyclerView> out) {
+        if (v instanceof RecyclerView && v.getId() == R.id.recycler_view) out.add((RecyclerView) v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
