@@ -25,77 +25,77 @@ public final class ProfilePart implements StandInServer.Part {
     @Override
     public void register(StandInServer s) {
         // my profile
-        route(s, "GET", "/v1/mobileapi/profile", call -> entity(section(s, call, "profile")));
-        route(s, "GET", "/v1/mobileapi/user/status/info", call -> entity(section(s, call, "status")));
-        route(s, "GET", "/v1/mobileapi/user/grade/summary", call -> entity(section(s, call, "grade")));
-        route(s, "GET", "/v1/mobileapi/myrecord/avg/round", call -> entitys(array(s, call, "screenLife")));
-        route(s, "GET", "/v1/mobileapi/analysis/user/top/5", call -> fiveGames(s, call));
-        route(s, "GET", "/v1/mobileapi/analysis/recent", call -> fiveGames(s, call));
-        route(s, "GET", "/v1/mobileapi/game/recent", call -> fiveGames(s, call));
-        route(s, "GET", "/v1/mobileapi/myrecord/best", call -> bestScore(s, call));
-        route(s, "GET", "/v1/mobileapi/myrecord/score/history", call -> entity(section(s, call, "scoreHistory")));
-        route(s, "GET", "/v1/mobileapi/myrecord/round/cc", call -> entity(section(s, call, "roundMap")));
-        route(s, "GET", "/v1/mobileapi/contents/plusshop/itemmount", call -> entity(section(s, call, "theme")));
-        route(s, "GET", "/v1/mobileapi/user/ranking", call -> entitys(array(s, call, "ranking")));
+        s.route("GET", "/v1/mobileapi/profile", call -> entity(section(s, call, "profile")));
+        s.route("GET", "/v1/mobileapi/user/status/info", call -> entity(section(s, call, "status")));
+        s.route("GET", "/v1/mobileapi/user/grade/summary", call -> entity(section(s, call, "grade")));
+        s.route("GET", "/v1/mobileapi/myrecord/avg/round", call -> entitys(array(s, call, "screenLife")));
+        s.route("GET", "/v1/mobileapi/analysis/user/top/5", call -> fiveGames(s, call));
+        s.route("GET", "/v1/mobileapi/analysis/recent", call -> fiveGames(s, call));
+        s.route("GET", "/v1/mobileapi/game/recent", call -> fiveGames(s, call));
+        s.route("GET", "/v1/mobileapi/myrecord/best", call -> bestScore(s, call));
+        s.route("GET", "/v1/mobileapi/myrecord/score/history", call -> entity(section(s, call, "scoreHistory")));
+        s.route("GET", "/v1/mobileapi/myrecord/round/cc", call -> entity(section(s, call, "roundMap")));
+        s.route("GET", "/v1/mobileapi/contents/plusshop/itemmount", call -> entity(section(s, call, "theme")));
+        s.route("GET", "/v1/mobileapi/user/ranking", call -> entitys(array(s, call, "ranking")));
         for (String type : COURSE_TYPES) {
-            route(s, "GET", "/v1/mobileapi/cc/profile/" + type, call -> roundCourses(s, call, type));
+            s.route("GET", "/v1/mobileapi/cc/profile/" + type, call -> roundCourses(s, call, type));
         }
         for (int grade = 0; grade <= 5; grade++) {
-            route(s, "GET", "/v1/mobileapi/analysis/compare/grade/" + grade, call -> entity(section(s, call, "ability")));
+            s.route("GET", "/v1/mobileapi/analysis/compare/grade/" + grade, call -> entity(section(s, call, "ability")));
         }
         // another golfer (and the special account): public profile, comparison
         TreeSet<String> golfers = new TreeSet<>(records(s).keySet());
         for (JsonElement e : s.list("friendProfiles")) golfers.add(e.getAsJsonObject().get("userNo").getAsString());
         for (String userNo : golfers) {
-            route(s, "GET", "/v1/mobileapi/profile/" + userNo, call -> entity(profileSeenBy(s, call, userNo)));
-            route(s, "GET", "/v1/mobileapi/profile/public/" + userNo, call -> entity(profileSeenBy(s, call, userNo)));
-            route(s, "GET", "/v1/mobileapi/analysis/compare/" + userNo, call -> versus(s, call, userNo));
-            route(s, "GET", "/v1/mobileapi/analysis/compare/history/" + userNo, call -> compareHistory(s, call, userNo));
-            route(s, "GET", "/v1/gz-memberapi/condition/ta/users/" + userNo + "/companies/agreed", call -> agreed(s, userNo));
-            route(s, "GET", "/v1/mobileapi/feed/user/timeline/" + userNo, call -> userFeeds(s, call, userNo));
+            s.route("GET", "/v1/mobileapi/profile/" + userNo, call -> entity(profileSeenBy(s, call, userNo)));
+            s.route("GET", "/v1/mobileapi/profile/public/" + userNo, call -> entity(profileSeenBy(s, call, userNo)));
+            s.route("GET", "/v1/mobileapi/analysis/compare/" + userNo, call -> versus(s, call, userNo));
+            s.route("GET", "/v1/mobileapi/analysis/compare/history/" + userNo, call -> compareHistory(s, call, userNo));
+            s.route("GET", "/v1/gz-memberapi/condition/ta/users/" + userNo + "/companies/agreed", call -> agreed(s, userNo));
+            s.route("GET", "/v1/mobileapi/feed/user/timeline/" + userNo, call -> userFeeds(s, call, userNo));
         }
-        route(s, "GET", "/v1/mobileapi/feed/my/like", call -> likedFeeds(s, call));
+        s.route("GET", "/v1/mobileapi/feed/my/like", call -> likedFeeds(s, call));
         // MY tab
-        route(s, "GET", "/v1/mobileapi/coupon/usable/count", call -> count(myTab(s, call).get("couponCount")));
-        route(s, "GET", "/v1/mobileapi/user/gift/active/count", call -> entity(count(myTab(s, call).get("giftCount"))));
-        route(s, "POST", "/v1/gz-billapi/MileageV2/MileageBalance", call -> {
+        s.route("GET", "/v1/mobileapi/coupon/usable/count", call -> count(myTab(s, call).get("couponCount")));
+        s.route("GET", "/v1/mobileapi/user/gift/active/count", call -> entity(count(myTab(s, call).get("giftCount"))));
+        s.route("POST", "/v1/gz-billapi/MileageV2/MileageBalance", call -> {
             JsonObject o = new JsonObject();
             o.add("USEPOSSBMILEAGE", orZero(myTab(s, call).get("mileage")));
             return o;
         });
-        route(s, "GET", "/v1/mobileapi/battlezon/v2/season/main/record", call -> entity(myTab(s, call).getAsJsonObject("battlePoint")));
-        route(s, "GET", "/v1/golping/rest/vue/main/myOrderCnt", call -> orEmpty(myTab(s, call).get("golpingOrder")));
-        route(s, "GET", "/v1/market/order/myOrderCnt", call -> {
+        s.route("GET", "/v1/mobileapi/battlezon/v2/season/main/record", call -> entity(myTab(s, call).getAsJsonObject("battlePoint")));
+        s.route("GET", "/v1/golping/rest/vue/main/myOrderCnt", call -> orEmpty(myTab(s, call).get("golpingOrder")));
+        s.route("GET", "/v1/market/order/myOrderCnt", call -> {
             JsonObject o = new JsonObject();
             o.add("result", orEmpty(myTab(s, call).get("marketOrder")));
             return o;
         });
-        route(s, "GET", "/v1/gz-plusshopapi/shopapi/myGift/getPaymentCnt", call -> {
+        s.route("GET", "/v1/gz-plusshopapi/shopapi/myGift/getPaymentCnt", call -> {
             JsonObject o = shopOk();
             JsonElement n = myTab(s, call).get("plusShopPaymentCount");
             o.addProperty("paymentCount", n == null ? "0" : n.getAsString());
             return o;
         });
-        route(s, "GET", "/v1/gz-plusshopapi/shopapi/myGift/getGiftList_new", call -> {
+        s.route("GET", "/v1/gz-plusshopapi/shopapi/myGift/getGiftList_new", call -> {
             JsonArray gifts = arrayOf(myTab(s, call), "receivedGifts");
             JsonObject o = shopOk();
             o.addProperty("resultCount", String.valueOf(gifts.size()));
             o.add("myGiftListDtoList", gifts);
             return o;
         });
-        route(s, "GET", "/v1/mobileapi/friend/celebration/only", call -> count(myTab(s, call).get("congratulationCount")));
-        route(s, "GET", "/v1/shop/reservation/recent/count", call -> {
+        s.route("GET", "/v1/mobileapi/friend/celebration/only", call -> count(myTab(s, call).get("congratulationCount")));
+        s.route("GET", "/v1/shop/reservation/recent/count", call -> {
             JsonObject o = StandInServer.ok();
             o.addProperty("count", String.valueOf(arrayOf(myTab(s, call), "screenReservations").size()));
             return o;
         });
-        route(s, "GET", "/v1/shop/reservation/ongoing", call -> entitys(arrayOf(myTab(s, call), "screenReservations")));
-        route(s, "GET", "/v1/teescanner/golfzonapi/reserveCount.do", call -> {
+        s.route("GET", "/v1/shop/reservation/ongoing", call -> entitys(arrayOf(myTab(s, call), "screenReservations")));
+        s.route("GET", "/v1/teescanner/golfzonapi/reserveCount.do", call -> {
             JsonObject o = StandInServer.ok();
             o.addProperty("reserveCount", String.valueOf(arrayOf(myTab(s, call), "fieldReservations").size()));
             return o;
         });
-        route(s, "GET", "/v1/teescanner/golfzonapi/reserveList.do", call -> {
+        s.route("GET", "/v1/teescanner/golfzonapi/reserveList.do", call -> {
             JsonObject list = new JsonObject();
             list.add("list", arrayOf(myTab(s, call), "fieldReservations"));
             JsonObject o = new JsonObject();
@@ -103,37 +103,18 @@ public final class ProfilePart implements StandInServer.Part {
             return o;
         });
         // scorecards
-        route(s, "GET", "/v1/mobileapi/game/roundyears", call -> entitys(roundYears(scorecards(s, call))));
-        route(s, "GET", "/v1/mobileapi/game/scorecard", call -> scorecardPage(s, call));
+        s.route("GET", "/v1/mobileapi/game/roundyears", call -> entitys(roundYears(scorecards(s, call))));
+        s.route("GET", "/v1/mobileapi/game/scorecard", call -> scorecardPage(s, call));
         TreeSet<String> years = new TreeSet<>();
         for (String userNo : records(s).keySet()) {
             for (JsonElement y : roundYears(arrayOf(records(s).getAsJsonObject(userNo), "scorecards"))) years.add(y.getAsString());
         }
         years.add("all");
         for (String year : years) {
-            route(s, "GET", "/v1/mobileapi/user/record/" + year, call -> recordOfYear(s, call, year));
+            s.route("GET", "/v1/mobileapi/user/record/" + year, call -> recordOfYear(s, call, year));
         }
         // data-sharing consent
-        route(s, "PATCH", "/v1/mobileapi/user/member/agree", call -> agree(s, call));
-    }
-
-    /**
-     * The app reaches these endpoints through two HTTP stacks: the one of the app-wide graph (its
-     * requests carry the "apiKey" header) reads the whole {"results":{"result":..}} body, the other
-     * wraps the answer under results.result itself (ResultKey). Answers go out in the form asked.
-     */
-    private static void route(StandInServer s, String method, String path, StandInServer.Route route) {
-        s.route(method, path, call -> {
-            Object answer = route.answer(call);
-            if (call.header("apiKey") != null && answer instanceof JsonObject && !((JsonObject) answer).has("results")) {
-                JsonObject results = new JsonObject();
-                results.add("result", (JsonObject) answer);
-                JsonObject body = new JsonObject();
-                body.add("results", results);
-                return body;
-            }
-            return answer;
-        });
+        s.route("PATCH", "/v1/mobileapi/user/member/agree", call -> agree(s, call));
     }
 
     // ----- records

@@ -1,5 +1,3 @@
-// Pending: written against the stand-in before its screens compiled (they wait on CalvotoApplication, MainActivity,
-// HybridActivity, BaseActivity2, RxApiService); not yet run. Move to src/test/java/com/calvoto/android/menu/ then.
 package com.calvoto.android.menu;
 
 import static org.junit.Assert.assertEquals;
@@ -64,5 +62,15 @@ public class LogoutTest {
         a.findViewById(R.id.layout_logout).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertLoggedOutTo(a, session);
+    }
+
+    @Test
+    public void logoutScreenShowsTheIdAndLogsOut() throws Exception {
+        String session = Auth.getGZSessionID(org.robolectric.RuntimeEnvironment.getApplication());
+        SettingLogoutActivity a = Robolectric.buildActivity(SettingLogoutActivity.class).setup().get();
+        assertEquals("golfer1", ((TextView) a.findViewById(R.id.tv_user_id)).getText().toString());
+        a.findViewById(R.id.layout_logout).performClick();
+        assertLoggedOutTo(a, session);
+        assertFalse(Auth.isLogin(a));
     }
 }

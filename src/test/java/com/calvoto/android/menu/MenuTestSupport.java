@@ -39,8 +39,23 @@ final class MenuTestSupport {
         }
     }
 
+    /**
+     * On a device Retrofit answers enqueued calls on the main thread (its Android platform, chosen when the VM
+     * is Dalvik) and the screens rely on it (toasts in callbacks); on the JVM its platform is set to that one.
+     */
+    static void retrofitAnswersOnTheMainThread() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+        java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+        android.setAccessible(true);
+        java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), android.newInstance());
+    }
+
     /** Signs the member in through gzauthlib, as the log-in screen does. */
-    static void logIn(String id, String password) throws InterruptedException {
+    static void logIn(String id, String password) throws Exception {
+        retrofitAnswersOnTheMainThread();
         Application app = RuntimeEnvironment.getApplication();
         // an installed app is signed; GZAuthCrypto keys on the signature
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -50,6 +65,8 @@ final class MenuTestSupport {
                 (f, message, user, memberResult) -> failed[0] = f);
         await(() -> failed[0] != null);
         assertTrue("log-in failed", Boolean.FALSE.equals(failed[0]));
+        // the member's info comes by a second request that the log-in callback does not wait for
+        await(() -> Auth.getLoginUserInfo(app).userNo != -1);
     }
 
     /** The texts of the visible text views under the view. */

@@ -1,5 +1,3 @@
-// Pending: written against the stand-in before its screens compiled (they wait on CalvotoApplication, MainActivity,
-// HybridActivity, BaseActivity2, RxApiService); not yet run. Move to src/test/java/com/calvoto/android/menu/ then.
 package com.calvoto.android.menu;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +46,11 @@ public class SettingsTest {
         server.stop();
     }
 
+    private JsonObject configs() {
+        JsonObject all = server.data().getAsJsonObject("configs");
+        return all.has("1001") ? all.getAsJsonObject("1001") : new JsonObject();
+    }
+
     @Test
     public void rowsOpenTheirPages() {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -65,5 +68,39 @@ public class SettingsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         a.findViewById(R.id.layout_profile).performClick();
         assertEquals(SettingMyProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the screen and lets the config answer fill its switches. */
+    private <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        T a = Robolectric.buildActivity(screen).setup().get();
+        MenuTestSupport.settle();
+        return a;
+    }
+
+    @Test
+    public void switchesAreKeptOnTheServerAndReadBackAfterARestart() throws Exception {
+        SettingPushActivity push = open(SettingPushActivity.class);
+        push.findViewById(R.id.sw_like).performClick();
+        push.findViewById(R.id.sw_benefit).performClick();
+        MenuTestSupport.await(() -> configs().has("likeNotice") && configs().has("eventNotice"));
+        assertEquals(1, configs().get("likeNotice").getAsInt());
+        MenuTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(push.getString(R.string.str_push_benefit_toast_agree)));
+
+        SettingShakingActivity shake = open(SettingShakingActivity.class);
+        assertTrue("on until changed", ((SwitchCompat) shake.findViewById(R.id.setting_shaking_sw)).isChecked());
+        shake.findViewById(R.id.setting_shaking_sw).performClick();
+        MenuTestSupport.await(() -> configs().has("shakeType"));
+
+        SettingOpenInfoActivity open = open(SettingOpenInfoActivity.class);
+        open.findViewById(R.id.sw_ranking).performClick();
+        MenuTestSupport.await(() -> configs().has("rankingPublic"));
+
+        // a restart on a new phone: nothing kept locally, the switches come from the server
+        RuntimeEnvironment.getApplication().getSharedPreferences(
+                RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).edit().clear().commit();
+        assertTrue(((SwitchCompat) open(SettingPushActivity.class).findViewById(R.id.sw_like)).isChecked());
+        assertFalse(((SwitchCompat) open(SettingPushActivity.class).findViewById(R.id.sw_comment)).isChecked());
+        assertFalse(((SwitchCompat) open(SettingShakingActivity.class).findViewById(R.id.setting_shaking_sw)).isChecked());
     }
 }
