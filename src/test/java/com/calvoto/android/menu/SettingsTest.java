@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -70,37 +71,41 @@ public class SettingsTest {
         assertEquals(SettingMyProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Opens the screen and lets the config answer fill its switches. */
-    private <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+    /** Opens the screen and waits for the config answer, which it keeps under the preference key. */
+    private <T extends Activity> T open(Class<T> screen, String key) throws InterruptedException {
         T a = Robolectric.buildActivity(screen).setup().get();
-        MenuTestSupport.settle();
+        MenuTestSupport.await(() -> key == null || PreferenceManager.getDefaultSharedPreferences(a).contains(key));
         return a;
     }
 
     @Test
     public void switchesAreKeptOnTheServerAndReadBackAfterARestart() throws Exception {
-        SettingPushActivity push = open(SettingPushActivity.class);
+        // nothing stored yet: the app's defaults (Config) hold, like on, benefit and shake off
+        SettingPushActivity push = open(SettingPushActivity.class, "pref_like");
+        assertTrue(((SwitchCompat) push.findViewById(R.id.sw_like)).isChecked());
         push.findViewById(R.id.sw_like).performClick();
         push.findViewById(R.id.sw_benefit).performClick();
         MenuTestSupport.await(() -> configs().has("likeNotice") && configs().has("eventNotice"));
-        assertEquals(1, configs().get("likeNotice").getAsInt());
+        assertEquals(0, configs().get("likeNotice").getAsInt());
+        assertEquals(1, configs().get("eventNotice").getAsInt());
         MenuTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(push.getString(R.string.str_push_benefit_toast_agree)));
 
-        SettingShakingActivity shake = open(SettingShakingActivity.class);
-        assertTrue("on until changed", ((SwitchCompat) shake.findViewById(R.id.setting_shaking_sw)).isChecked());
+        SettingShakingActivity shake = open(SettingShakingActivity.class, "pref_shaking");
+        assertFalse(((SwitchCompat) shake.findViewById(R.id.setting_shaking_sw)).isChecked());
         shake.findViewById(R.id.setting_shaking_sw).performClick();
         MenuTestSupport.await(() -> configs().has("shakeType"));
 
-        SettingOpenInfoActivity open = open(SettingOpenInfoActivity.class);
+        SettingOpenInfoActivity open = open(SettingOpenInfoActivity.class, null);
         open.findViewById(R.id.sw_ranking).performClick();
         MenuTestSupport.await(() -> configs().has("rankingPublic"));
 
         // a restart on a new phone: nothing kept locally, the switches come from the server
-        RuntimeEnvironment.getApplication().getSharedPreferences(
-                RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).edit().clear().commit();
-        assertTrue(((SwitchCompat) open(SettingPushActivity.class).findViewById(R.id.sw_like)).isChecked());
-        assertFalse(((SwitchCompat) open(SettingPushActivity.class).findViewById(R.id.sw_comment)).isChecked());
-        assertFalse(((SwitchCompat) open(SettingShakingActivity.class).findViewById(R.id.setting_shaking_sw)).isChecked());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        push = open(SettingPushActivity.class, "pref_like");
+        assertFalse(((SwitchCompat) push.findViewById(R.id.sw_like)).isChecked());
+        assertTrue(((SwitchCompat) push.findViewById(R.id.sw_benefit)).isChecked());
+        assertTrue(((SwitchCompat) push.findViewById(R.id.sw_comment)).isChecked());
+        assertTrue(((SwitchCompat) open(SettingShakingActivity.class, "pref_shaking").findViewById(R.id.setting_shaking_sw)).isChecked());
     }
 }
