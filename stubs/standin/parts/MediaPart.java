@@ -1,7 +1,8 @@
 // Stand-in back end, the media part: the feed video upload farm (UrlConfig.FEED_VIDEO_PREFIX), which keeps
 // each upload and answers the addresses of the stored video and thumbnail, and the "my nasmo" list by
 // round (data key "nasmoGames", stubs/standin/data/media.json) with its screen/field, club and replay
-// filters and its paging cursor.
+// filters and its paging cursor; the feed photos of the data key "photos" (name -> colour) as small JPEGs
+// under /images/photo/<name>.jpg.
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,24 @@ public final class MediaPart implements StandInServer.Part {
     public void register(StandInServer s) {
         s.route("POST", "/uploadFeedVideo", call -> upload(s, call));
         s.route("GET", "/v1/mobileapi/game/nasmo", call -> nasmoList(s, call));
+        synchronized (s.data()) {
+            for (java.util.Map.Entry<String, JsonElement> e : s.object("photos").entrySet()) {
+                java.awt.Color color = java.awt.Color.decode(e.getValue().getAsString());
+                s.route("GET", "/images/photo/" + e.getKey() + ".jpg", call -> jpeg(color));
+            }
+        }
+    }
+
+    /** A 64x48 JPEG of one colour. */
+    private static byte[] jpeg(java.awt.Color color) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     /** Keeps the upload (its size and parts) and answers where its video and thumbnail now are. */

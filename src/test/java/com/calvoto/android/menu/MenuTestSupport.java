@@ -31,14 +31,6 @@ final class MenuTestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Lets answers that are under way reach the main thread (about half a second). */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /**
      * On a device Retrofit answers enqueued calls on the main thread (its Android platform, chosen when the VM
      * is Dalvik) and the screens rely on it (toasts in callbacks); on the JVM its platform is set to that one.

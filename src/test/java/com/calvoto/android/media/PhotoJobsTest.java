@@ -1,0 +1,117 @@
+package com.calvoto.android.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calvoto.android.R;
+import com.calvoto.android.common.PhotoViewActivity;
+import com.calvoto.android.feed.activity.FeedWriteActivity;
+import com.calvoto.android.feed.activity.ImagePickerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Photos: picked from the gallery for the screen that asked, and a feed photo saved to the gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoJobsTest {
+    private StandInServer server;
+    private Application app;
+    private MediaStoreProvider gallery;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        gallery = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void picksPhotosUpToTheLimitAndHandsThemBack() throws Exception {
+        long first = gallery.add("tee.jpg", "7", new byte[]{1});
+        gallery.add("fairway.jpg", "7", new byte[]{2});
+        long last = gallery.add("green.jpg", "8", new byte[]{3});
+        FeedWriteActivity.selectedMaxCount = 2; // what the feed writer still takes
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.gridRecyclerView);
+        await(() -> grid.getAdapter() != null && grid.getChildCount() == 4); // the camera, then newest first
+
+        grid.getChildAt(1).findViewById(R.id.layout_check).performClick();
+        grid.getChildAt(3).findViewById(R.id.layout_check).performClick();
+        grid.getChildAt(2).findViewById(R.id.layout_check).performClick();
+        assertEquals("피드 게시물의 사진첨부는\n최대 5장입니다.", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) grid.getChildAt(2).findViewById(R.id.check)).isChecked());
+
+        picker.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<Uri> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("image_path_list");
+        assertEquals(List.of(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, last),
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, first)), picked);
+    }
+
+    @Test
+    public void savesTheShownPhotoToTheGallery() throws Exception {
+        ArrayList<String> urls = new ArrayList<>(List.of(server.url("/images/photo/fairway.jpg"), server.url("/images/photo/green.jpg")));
+        Intent intent = PhotoViewActivity.getInvokeIntent(app, urls, 1).putExtra(PhotoViewActivity.EXTRA_IS_ENABLE_DOWNLOAD, true);
+        PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+        for (int page : new int[]{1, 0}) {
+            ((ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(page);
+            ShadowToast.reset();
+            viewer.getActionViewManager().get(0).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(app.getString(R.string.str_feed_image_save_success), ShadowToast.getTextOfLatestToast());
+            ContentValues saved = gallery.rows.get(0);
+            assertTrue(saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).contains("CALVOTO_FEED_IMAGE_" + page + "_"));
+            assertEquals(0, (int) saved.getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+            try (InputStream served = new URL(urls.get(page)).openStream()) {
+                assertArrayEquals(served.readAllBytes(), Files.readAllBytes(gallery.file(saved.getAsLong(MediaStore.MediaColumns._ID)).toPath()));
+            }
+        }
+        assertEquals(2, gallery.rows.size());
+    }
+}
