@@ -23,6 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.calvoto.android.R;
 import com.calvoto.android.common.PhotoViewActivity;
 import com.calvoto.android.feed.activity.FeedWriteActivity;
+import com.calvoto.android.feed.activity.FieldNasmoEncodingActivity;
+import com.calvoto.nasmo.player.manager.VideoInfo;
 import com.calvoto.android.feed.activity.ImagePickerActivity;
 
 import org.junit.After;
@@ -43,9 +45,9 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** Photos: picked from the gallery for the screen that asked, and a feed photo saved to the gallery. */
+/** The gallery: photos picked for the screen that asked, a feed photo and a field nasmo with its watermark saved to it. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoJobsTest {
+public class GalleryJobsTest {
     private StandInServer server;
     private Application app;
     private MediaStoreProvider gallery;
@@ -65,7 +67,7 @@ public class PhotoJobsTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // the clock runs as it would
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
@@ -113,5 +115,37 @@ public class PhotoJobsTest {
             }
         }
         assertEquals(2, gallery.rows.size());
+    }
+
+    private FieldNasmoEncodingActivity saveWithWatermark(VideoInfo info) {
+        Activity player = Robolectric.buildActivity(Activity.class).setup().get();
+        FieldNasmoEncodingActivity.invokeForWatermark(player, "Driver", "Lakeside CC", info);
+        return Robolectric.buildActivity(FieldNasmoEncodingActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void savesAFieldNasmoWithItsWatermark() throws Exception {
+        byte[] movie = new byte[50_000];
+        movie[9] = 7;
+        java.io.File source = new java.io.File(app.getCacheDir(), "field_nasmo.mp4");
+        Files.write(source.toPath(), movie);
+        VideoInfo info = new VideoInfo();
+        info.setVideoPath(source.getPath());
+        info.setFps(30);
+        info.setFrameWidth(720);
+        info.setFrameHeight(1280);
+        FieldNasmoEncodingActivity encoder = saveWithWatermark(info);
+        await(encoder::isFinishing);
+        await(() -> app.getString(R.string.complete_save).equals(ShadowToast.getTextOfLatestToast()));
+        ContentValues saved = gallery.rows.get(0);
+        assertTrue(saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith("_WM.mp4"));
+        assertArrayEquals(movie, Files.readAllBytes(gallery.file(saved.getAsLong(MediaStore.MediaColumns._ID)).toPath()));
+        assertTrue(new java.io.File(com.calvoto.android.feed.model.NasmoStorage.WATERMARK_PATH).length() > 0);
+
+        // a nasmo whose video is gone: the screen says so and closes, nothing is saved
+        info.setVideoPath(new java.io.File(app.getCacheDir(), "gone.mp4").getPath());
+        assertTrue(saveWithWatermark(info).isFinishing());
+        assertEquals(app.getString(R.string.not_exist_file_for_watermark), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, gallery.rows.size());
     }
 }
