@@ -19,11 +19,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Log-in against the stand-in and waiting on the main looper, for the menu part's tests. */
-final class MenuTestSupport {
+public final class MenuTestSupport {
     private MenuTestSupport() {
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -46,7 +46,7 @@ final class MenuTestSupport {
     }
 
     /** Signs the member in through gzauthlib, as the log-in screen does. */
-    static void logIn(String id, String password) throws Exception {
+    public static void logIn(String id, String password) throws Exception {
         retrofitAnswersOnTheMainThread();
         Application app = RuntimeEnvironment.getApplication();
         // an installed app is signed; GZAuthCrypto keys on the signature

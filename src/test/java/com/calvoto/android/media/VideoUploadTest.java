@@ -1,0 +1,98 @@
+package com.calvoto.android.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.calvoto.android.common.view.GVideoUploadActivity;
+import com.calvoto.android.feed.activity.FeedWriteActivity;
+import com.calvoto.android.menu.MenuTestSupport;
+import com.calvoto.android.service.VideoFileUploadService;
+import com.calvoto.android.ui.profile.ProfileFeedActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.TreeSet;
+
+import standin.StandInServer;
+
+/** A video post written on the feed: encoded, uploaded with its thumbnail and saved, the progress bar showing both. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoUploadTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        MenuTestSupport.logIn("golfer1", "pass1234");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void encodesUploadsAndSavesTheVideoPostShowingProgress() throws Exception {
+        ProfileFeedActivity feed = Robolectric.buildActivity(ProfileFeedActivity.class,
+                new Intent().putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NO, 1001)).setup().get();
+        File movie = new File(feed.getCacheDir(), "swing.mp4");
+        Files.write(movie.toPath(), new byte[300_000]);
+        int[][] meta = {{MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, 640}, {MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, 360},
+                {MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, 0}, {MediaMetadataRetriever.METADATA_KEY_DURATION, 4000},
+                {MediaMetadataRetriever.METADATA_KEY_BITRATE, 2_000_000}};
+        for (int[] m : meta) ShadowMediaMetadataRetriever.addMetadata(movie.getPath(), m[0], String.valueOf(m[1]));
+        for (long us : new long[]{0, 2_000_000}) {
+            ShadowMediaMetadataRetriever.addFrame(movie.getPath(), us, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        }
+
+        // the writer hands the post back to the feed, which starts the upload service
+        feed.startActivityForResult(new Intent(feed, FeedWriteActivity.class), 1);
+        HashMap<String, Object> post = new HashMap<>();
+        post.put("movie", movie.getPath());
+        post.put("contents", "Tee shot on 7");
+        shadowOf(feed).receiveResult(shadowOf(feed).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(GVideoUploadActivity.EXTRA_UPLOAD_CONTENT, post));
+        Intent service = shadowOf(feed).getNextStartedService();
+        assertEquals(VideoFileUploadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(VideoFileUploadService.class, service).create().startCommand(0, 1);
+
+        ProgressBar bar = ReflectionHelpers.getField(ReflectionHelpers.getField(feed.getLayoutProgressLinear(), "progressBarLayout"), "progressBar");
+        TreeSet<Integer> seen = new TreeSet<>();
+        for (int i = 0; i < 3000 && !"동영상 업로드가 완료되었습니다.".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            seen.add(bar.getProgress());
+            Thread.sleep(10);
+        }
+        assertEquals("동영상 업로드가 완료되었습니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue("encoding fills the first half: " + seen, seen.stream().anyMatch(p -> p > 0 && p <= 50));
+        assertTrue("the upload the second: " + seen, seen.stream().anyMatch(p -> p > 50));
+
+        JsonObject upload = server.list("uploadedVideos").get(0).getAsJsonObject();
+        assertTrue(upload.get("hasVideo").getAsBoolean() && upload.get("hasThumbnail").getAsBoolean());
+        JsonObject saved = server.find("feedItems", "contents", "Tee shot on 7");
+        assertTrue(saved.get("movieUrl").getAsString().endsWith("/movies/upload/" + upload.get("id").getAsString() + ".mp4"));
+        assertTrue(saved.get("imageUrl").getAsString().endsWith("/images/upload/" + upload.get("id").getAsString() + ".jpg"));
+    }
+}
