@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.calvoto.android.data.network.HeaderInterceptor;
 import com.calvoto.android.data.network.RxApiService;
+import com.calvoto.android.network.ResultKeyInterceptor;
 
 import javax.inject.Singleton;
 
@@ -40,10 +41,8 @@ public class NetworkModule {
     @Provides
     @Singleton
     public OkHttpClient provideOkHttpClient(HttpLoggingInterceptor logInterceptor, HeaderInterceptor headerInterceptor) {
-        // as in ApiClientFactory: the @ApiUrl rewrite first, then the @ResultKey wrapping of the answer
         return new OkHttpClient.Builder()
-                .addInterceptor(new com.calvoto.android.network.ApiUrlInterceptor())
-                .addInterceptor(new com.calvoto.android.network.ResultKeyInterceptor())
+                .addInterceptor(new ResultKeyInterceptor())
                 .addInterceptor(headerInterceptor)
                 .addInterceptor(logInterceptor)
                 .build();
