@@ -1,0 +1,51 @@
+package com.calvoto.android.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvoto.android.R;
+import com.calvoto.android.profile.activity.ScoreCardListActivity;
+import com.calvoto.android.profile.activity.ScoreCardSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: scorecards by year and area (ScoreCardListActivity) and by course (ScoreCardSearchActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class ScoreCardsTest extends ProfileTestBase {
+
+    @Test
+    public void listsAnAreasRoundsByYearAndSearchesByCourse() {
+        // as the round map's area opens it: 강원 (area 2) has a 2026 and a 2025 round
+        runner.start(new Intent(runner.app, ScoreCardListActivity.class).putExtra(ScoreCardListActivity.EXTRA_KEY_AREA, "2"));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ScoreCardListActivity, 10000));
+        Activity list = runner.top();
+        View root = list.getWindow().getDecorView();
+        RecyclerView rounds = root.findViewById(R.id.linear_recycler_view);
+        // two rounds, each under its year's header
+        assertTrue(runner.runUntil(() -> rounds.getAdapter() != null && rounds.getAdapter().getItemCount() == 4, 10000));
+        assertTrue(waitText(root, R.id.tv_round_count, "2"));
+
+        // the year strip: 2026 (first after "전체") keeps its one round under its header
+        ((ScoreCardListActivity) list).clickForYearDataLoad(1);
+        assertTrue(runner.runUntil(() -> rounds.getAdapter().getItemCount() == 2, 10000));
+
+        runner.start(new Intent(runner.app, ScoreCardSearchActivity.class));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ScoreCardSearchActivity, 10000));
+        View search = runner.top().getWindow().getDecorView();
+        EditText edit = search.findViewById(R.id.score_card_search_edit);
+        edit.setText("L");   // one letter searches nothing
+        runner.settle(500, 3000);
+        assertEquals(View.GONE, search.findViewById(R.id.score_card_search_layout_count).getVisibility());
+        edit.setText("Lakeside");
+        assertTrue(waitText(search, R.id.score_card_search_count, "2"));
+    }
+}
