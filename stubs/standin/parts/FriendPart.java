@@ -7,7 +7,8 @@
 // {userNo, targetUserNo, recommendReason}, "friendLost" {userNo, targetUserNo}, "friendCelebrations"
 // {targetUserNo, flagName, registDate}, "careers" {userNo, careerId, careerType, careerName,
 // careerAddress, careerEnterYear}, "careerCatalog" (the schools one can pick) and "bookSync"
-// (userNo -> the contacts last sent).
+// (userNo -> the contacts last sent); "adAlone" (inventory code -> the one banner served there,
+// manage/ads_alone, e.g. the friends tab's campaign).
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -42,6 +43,7 @@ public final class FriendPart implements StandInServer.Part {
         s.route("DELETE", "/user/career", call -> dropCareer(s, me(s, call), call.json()));
         s.route("GET", "/user/career/search", call -> entitys(searchCareers(s, call)));
         s.route("PATCH", "/user/book/sync", call -> bookSync(s, me(s, call), call.json()));
+        s.route("POST", "/manage/ads_alone", call -> adAlone(s, call.param("ic")));
 
         // Routes end with the other user's number: one route per known user.
         for (int target : knownUsers(s)) {
@@ -74,16 +76,7 @@ public final class FriendPart implements StandInServer.Part {
 
     // ---- answers ----
     // The app's client (ResultKeyInterceptor) wraps the answers of its @ResultKey calls under
-    // results.result itself, so those routes answer the inner result object; the one call without
-    // that mark (removing a recommendation) gets the whole {"results":{"result":..}} body.
-
-    private static JsonObject wrap(JsonObject result) {
-        JsonObject results = new JsonObject();
-        results.add("result", result);
-        JsonObject body = new JsonObject();
-        body.add("results", results);
-        return body;
-    }
+    // results.result itself, so those routes answer the inner result object.
 
     private static JsonObject entitys(JsonArray list) {
         JsonObject result = StandInServer.ok();
@@ -420,6 +413,22 @@ public final class FriendPart implements StandInServer.Part {
         return done();
     }
 
+    /** The banner of an inventory code, its image on the stand-in: {"results":{"data":..}} (a plain Rx call). */
+    private static JsonObject adAlone(StandInServer s, String ic) {
+        JsonObject body = StandInServer.ok();
+        JsonObject results = new JsonObject();
+        synchronized (s.data()) {
+            JsonElement ad = ic == null ? null : s.object("adAlone").get(ic);
+            if (ad != null) {
+                JsonObject copy = ad.getAsJsonObject().deepCopy();
+                copy.addProperty("imageUrl", s.url(copy.get("imageUrl").getAsString()));
+                results.add("data", copy);
+            }
+        }
+        body.add("results", results);
+        return body;
+    }
+
     // ---- changes ----
 
     private static Object sendRequest(StandInServer s, int me, int target) {
@@ -485,9 +494,9 @@ public final class FriendPart implements StandInServer.Part {
     }
 
     private static JsonObject dropRecommend(StandInServer s, Integer me, JsonObject body) {
-        if (me == null) return wrap(fail("-9", "로그인이 필요합니다."));
+        if (me == null) return fail("-9", "로그인이 필요합니다.");
         synchronized (s.data()) {
-            return wrap(unlink(s, "friendRecommends", me, body.get("targetUserNo").getAsInt()) ? done() : fail("-1", "추천 친구가 아닙니다."));
+            return unlink(s, "friendRecommends", me, body.get("targetUserNo").getAsInt()) ? done() : fail("-1", "추천 친구가 아닙니다.");
         }
     }
 
