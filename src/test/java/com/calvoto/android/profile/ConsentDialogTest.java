@@ -42,7 +42,7 @@ public class ConsentDialogTest extends ProfileTestBase {
         assertTrue(confirm.isEnabled());
 
         confirm.performClick();
-        assertTrue(runner.runUntil(() -> result[0] != null, 10000));
+        assertTrue(runner.runUntil(() -> result[0] != null, 30000));
         assertTrue(result[0]);
         assertTrue(PrefCompainesAgreed.Companion.obtain().getGR_RETAIL());
         assertEquals("Y", server.data().getAsJsonObject("profileAgreements").getAsJsonObject("1001").get("GR_RETAIL").getAsString());

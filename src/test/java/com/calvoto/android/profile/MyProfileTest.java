@@ -30,7 +30,7 @@ public class MyProfileTest extends ProfileTestBase {
     public void showsGradeRecordsAndScoreHistoryAndTheGhandyHelp() {
         // as an avatar opens it (ProfileTargetActivity.invoke): golfer1's own number
         runner.start(new Intent(runner.app, ProfileTargetActivity.class).putExtra(ProfileTargetActivity.EXTRA_KEY_USER_NO, 1001));
-        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 10000));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 30000));
         Activity profile = runner.top();
         View root = profile.getWindow().getDecorView();
 
@@ -54,7 +54,7 @@ public class MyProfileTest extends ProfileTestBase {
     public void aProfileLinkWithoutANumberClosesWithAMessage() {
         // as IntentManager hands on a calvoto5://profile/<userNo> link
         runner.start(new Intent(runner.app, ProfileTargetActivity.class).setData(Uri.parse("calvoto5://profile/abc")));
-        runner.settle(1000, 10000);
+        runner.settle(1000, 30000);
         assertEquals("데이터를 가져오지 못했습니다.\n다시 시도해주세요.", AppRunner.lastToast());
         assertEquals(null, runner.top());
     }

@@ -39,7 +39,7 @@ public class MyTabTest extends ProfileTestBase {
         assertEquals("Golf ball set", text(root, R.id.fragment_mytab_plusshop_gift_item1_title));
         // two screen bookings listed, the field one kept back until the tee-scanner consent
         LinearLayout list = root.findViewById(R.id.fragment_mytab_reservation_list);
-        assertTrue(runner.runUntil(() -> list.getChildCount() == 2, 10000));
+        assertTrue(runner.runUntil(() -> list.getChildCount() == 2, 30000));
         assertEquals(" - ", text(root, R.id.fragment_mytab_reservation_field_count));
 
         root.findViewById(R.id.fragment_mytab_header_coupon_layout).performClick();

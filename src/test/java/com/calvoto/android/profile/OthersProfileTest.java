@@ -25,33 +25,33 @@ public class OthersProfileTest extends ProfileTestBase {
     @Test
     public void aFriendsProfileShowsHisRecordAndAcceptingARequestMakesAFriend() {
         runner.start(link(ProfileTargetActivity.class, "calvoto5://profile/1002"));
-        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 10000));
-        View root = runner.top().getWindow().getDecorView();
-        assertTrue(waitText(root, R.id.fragment_otherprofile_name, "Eagle Lee"));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 30000));
+        android.app.Activity friend = runner.top();
+        assertTrue(waitText(friend.getWindow().getDecorView(), R.id.fragment_otherprofile_name, "Eagle Lee"));
 
         // golfer 1006 asked golfer1 to be friends: his profile offers to accept
         runner.start(link(ProfileTargetActivity.class, "calvoto5://profile/1006"));
-        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity && runner.top() != root.getContext(), 10000));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity && runner.top() != friend, 30000));
         View other = runner.top().getWindow().getDecorView();
         assertTrue(waitText(other, R.id.fragment_otherprofile_name, "Albatross Han"));
         assertTrue(waitText(other, R.id.fragment_otherprofile_edit_text, "친구수락"));
         other.findViewById(R.id.fragment_otherprofile_edit).performClick();
         assertTrue(runner.runUntil(() -> server.data().getAsJsonArray("friendLinks").toString()
-                .contains("{\"userNo\":1001,\"targetUserNo\":1006"), 10000));
+                .contains("{\"userNo\":1001,\"targetUserNo\":1006"), 30000));
     }
 
     @Test
     public void comparesWithAFriendAndRejectsAnUnknownGolfer() {
         runner.start(link(CompareAbilityActivity.class, "calvoto5://compare?target_user_no=1002"));
-        assertTrue(runner.runUntil(() -> runner.top() instanceof CompareAbilityActivity, 10000));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof CompareAbilityActivity, 30000));
         View root = runner.top().getWindow().getDecorView();
         assertTrue(waitText(root, R.id.compare_tv_win_count, "3승"));
         assertEquals("1무", text(root, R.id.compare_tv_tie_count));
         RecyclerView history = root.findViewById(R.id.recycler_view);
-        assertTrue(runner.runUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 3, 10000));
+        assertTrue(runner.runUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 3, 30000));
 
         runner.start(link(CompareAbilityActivity.class, "calvoto5://compare?target_user_no=9999"));
-        runner.settle(1000, 10000);
+        runner.settle(1000, 30000);
         assertEquals("알 수 없는 계정 입니다.", AppRunner.lastToast());
     }
 

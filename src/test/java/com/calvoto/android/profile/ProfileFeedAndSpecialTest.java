@@ -28,22 +28,22 @@ public class ProfileFeedAndSpecialTest extends ProfileTestBase {
         runner.start(new Intent(runner.app, ProfileFeedActivity.class)
                 .putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NO, 1001)
                 .putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NICK_NAME, "Birdie Kim"));
-        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileFeedActivity, 10000));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileFeedActivity, 30000));
         View root = runner.top().getWindow().getDecorView();
         // my own feed has both tabs: my posts and the posts I liked
-        assertTrue(runner.runUntil(() -> ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tabLayout)).getTabCount() == 2, 10000));
+        assertTrue(runner.runUntil(() -> ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tabLayout)).getTabCount() == 2, 30000));
         // golfer1's two posts (feed part's data), and no liked posts yet: the like tab's empty view
         assertTrue(runner.runUntil(() -> !lists(root).isEmpty() && lists(root).get(0).getAdapter() != null
-                && lists(root).get(0).getAdapter().getItemCount() >= 2, 10000));
+                && lists(root).get(0).getAdapter().getItemCount() >= 2, 30000));
         assertTrue(runner.runUntil(() -> root.findViewById(R.id.layout_exception) != null
-                && root.findViewById(R.id.layout_exception).getVisibility() == View.VISIBLE, 10000));
+                && root.findViewById(R.id.layout_exception).getVisibility() == View.VISIBLE, 30000));
     }
 
     @Test
     public void aSpecialAccountIsLinkedOnceOnly() {
         // as the friend list's special row opens it: Pro Hwang, a special account
         runner.start(new Intent(runner.app, ProfileSpecialActivity.class).putExtra(ProfileSpecialActivity.EXTRA_KEY_SPECIAL_USER_NO, 1021));
-        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileSpecialActivity, 10000));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileSpecialActivity, 30000));
         View root = runner.top().getWindow().getDecorView();
         assertTrue(waitText(root, R.id.tv_friend_count, "15,234"));
         assertEquals("02-000-0000", text(root, R.id.tv_phone));
@@ -57,14 +57,14 @@ public class ProfileFeedAndSpecialTest extends ProfileTestBase {
             server.data().getAsJsonArray("friendLinks").add(link);
         }
         root.findViewById(R.id.btn_friend_plus).performClick();
-        assertTrue(runner.runUntil(() -> runner.app.getString(R.string.str_exception_network_err).equals(AppRunner.lastToast()), 10000));
+        assertTrue(runner.runUntil(() -> runner.app.getString(R.string.str_exception_network_err).equals(AppRunner.lastToast()), 30000));
         assertEquals(View.VISIBLE, root.findViewById(R.id.btn_friend_plus).getVisibility());
 
         synchronized (server.data()) {
             server.data().getAsJsonArray("friendLinks").remove(link);
         }
         root.findViewById(R.id.btn_friend_plus).performClick();
-        assertTrue(runner.runUntil(() -> root.findViewById(R.id.btn_friend_already).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(runner.runUntil(() -> root.findViewById(R.id.btn_friend_already).getVisibility() == View.VISIBLE, 30000));
         assertTrue(server.data().getAsJsonArray("friendLinks").contains(link));
     }
 

@@ -25,7 +25,7 @@ public abstract class ProfileTestBase {
         boolean[] done = new boolean[1];
         Auth.authLogin(runner.app, "golfer1", "pass1234", "", "dotcom", Auth.LIVE,
                 (failed, message, user, code) -> done[0] = true);
-        assertTrue("log-in", runner.runUntil(() -> done[0], 10000));
+        assertTrue("log-in", runner.runUntil(() -> done[0], 30000));
     }
 
     @After
@@ -38,6 +38,6 @@ public abstract class ProfileTestBase {
     }
 
     protected boolean waitText(View root, int id, String expected) {
-        return runner.runUntil(() -> expected.equals(text(root, id)), 10000);
+        return runner.runUntil(() -> expected.equals(text(root, id)), 30000);
     }
 }

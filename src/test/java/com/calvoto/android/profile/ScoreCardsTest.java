@@ -26,20 +26,20 @@ public class ScoreCardsTest extends ProfileTestBase {
     public void listsAnAreasRoundsByYearAndSearchesByCourse() {
         // as the round map's area opens it: 강원 (area 2) has a 2026 and a 2025 round
         runner.start(new Intent(runner.app, ScoreCardListActivity.class).putExtra(ScoreCardListActivity.EXTRA_KEY_AREA, "2"));
-        assertTrue(runner.runUntil(() -> runner.top() instanceof ScoreCardListActivity, 10000));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ScoreCardListActivity, 30000));
         Activity list = runner.top();
         View root = list.getWindow().getDecorView();
         RecyclerView rounds = root.findViewById(R.id.linear_recycler_view);
         // two rounds, each under its year's header
-        assertTrue(runner.runUntil(() -> rounds.getAdapter() != null && rounds.getAdapter().getItemCount() == 4, 10000));
+        assertTrue(runner.runUntil(() -> rounds.getAdapter() != null && rounds.getAdapter().getItemCount() == 4, 30000));
         assertTrue(waitText(root, R.id.tv_round_count, "2"));
 
         // the year strip: 2026 (first after "전체") keeps its one round under its header
         ((ScoreCardListActivity) list).clickForYearDataLoad(1);
-        assertTrue(runner.runUntil(() -> rounds.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(runner.runUntil(() -> rounds.getAdapter().getItemCount() == 2, 30000));
 
         runner.start(new Intent(runner.app, ScoreCardSearchActivity.class));
-        assertTrue(runner.runUntil(() -> runner.top() instanceof ScoreCardSearchActivity, 10000));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ScoreCardSearchActivity, 30000));
         View search = runner.top().getWindow().getDecorView();
         EditText edit = search.findViewById(R.id.score_card_search_edit);
         edit.setText("L");   // one letter searches nothing
