@@ -154,9 +154,9 @@ class FriendsJobsTest {
     }
 
     @Test
-    fun settingsShowCareersAndKeepSwitches() {
+    fun settingsShowCareersAndKeepTheSyncSwitch() {
         server.`object`("memberConfigs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"friendCareerAgreement\":1}"))
-        server.`object`("configs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"screenPublic\":0,\"bookSync\":0,\"bookSyncYn\":\"N\"}"))
+        server.`object`("configs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"bookSync\":0,\"bookSyncYn\":\"N\"}"))
         Friends.call { UsersManager.getMyCareerInfo() }
         val config = open(FriendManageConfigActivity::class.java)
         Friends.until("career row") { config.findViewById<TextView>(R.id.careerInfo3).text.toString() == "Hangang High School" }
