@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 
@@ -186,7 +187,7 @@ class FriendsJobsTest {
     }
 
     @Test
-    fun contactSyncRecommendsPeopleInThePhoneBook() {
+    fun contactSyncOfferedByTheTabRecommendsPeopleInThePhoneBook() {
         Robolectric.setupContentProvider(ContactsStandIn::class.java, ContactsContract.AUTHORITY)
         shadowOf(Friends.app).grantPermissions(Manifest.permission.READ_CONTACTS)
         listOf("Seo Eunji" to "010-2222-3333", "Plumber" to "02-555-0000").forEach { (name, number) ->
@@ -195,8 +196,13 @@ class FriendsJobsTest {
                 put(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
             })
         }
-        PrefConfigGolfFriend.autoSync = true
-        Robolectric.buildService(GolfFriendSyncService::class.java).create().startCommand(0, 1)
+        // the tab offers the sync while it is off; agreeing starts the sync service
+        hostTab()
+        Friends.until("sync offer") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.view_book_sync_auto_btn_done) != null }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.view_book_sync_auto_btn_done).performClick()
+        val started = shadowOf(Friends.app).nextStartedService
+        assertEquals(GolfFriendSyncService::class.java.name, started.component!!.className)
+        Robolectric.buildService(GolfFriendSyncService::class.java, started).create().startCommand(0, 1)
         // the landline is left out; the mobile number finds Draw Seo, recommended from the address book
         Friends.until("recommended") { UsersManager.recommendFriendList.value?.any { it.userNo == 1011 } == true }
         assertEquals(1, server.`object`("bookSync").getAsJsonArray("1001").size())
