@@ -2,11 +2,13 @@ package com.calvoto.android.friends
 
 import android.Manifest
 import android.content.ContentValues
+import android.content.DialogInterface
 import android.content.Intent
 import android.provider.ContactsContract
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -19,6 +21,7 @@ import com.calvoto.android.data.UsersManager
 import com.calvoto.android.data.preference.PrefConfigGolfFriend
 import com.calvoto.android.data.preference.PrefSearch
 import com.calvoto.android.hybrid.HybridActivity
+import com.calvoto.android.profile.activity.ProfileSpecialActivity
 import com.calvoto.android.service.GolfFriendSyncService
 import com.calvoto.android.ui.friend.celebration.CelebrationListActivity
 import com.calvoto.android.ui.friend.classmate.ClassmateSettingActivity
@@ -135,12 +138,20 @@ class FriendsJobsTest {
     }
 
     @Test
-    fun specialFriendsAreListedAndLinked() {
+    fun specialFriendsAreListedLinkedAndLetGo() {
         val special = open(SpecialFriendListActivity::class.java)
         listShows(special, "Pro Hwang")
         assertTrue("Eagle Lee" in Friends.texts(list(special)))
         Friends.row(list(special), "Pro Hwang").findViewById<ImageButton>(R.id.btnAdd).performClick()
         Friends.until("linked") { 1021 in Friends.targets(server, "friendLinks") && "스페셜 친구 2" in Friends.texts(list(special)) }
+        // a linked one is let go from his profile, which his row opens
+        Friends.row(list(special), "Eagle Lee").performClick()
+        val profile = Robolectric.buildActivity(ProfileSpecialActivity::class.java, shadowOf(special).nextStartedActivity).setup().get()
+        val linked = profile.findViewById<android.view.View>(R.id.btn_friend_already)
+        Friends.until("profile") { linked.isShown }
+        linked.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Friends.until("unlinked") { 1002 !in Friends.targets(server, "friendLinks") }
     }
 
     @Test
