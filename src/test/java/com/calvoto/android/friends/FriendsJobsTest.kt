@@ -2,11 +2,13 @@ package com.calvoto.android.friends
 
 import android.Manifest
 import android.content.ContentValues
+import android.content.DialogInterface
 import android.content.Intent
 import android.provider.ContactsContract
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -19,6 +21,7 @@ import com.calvoto.android.data.UsersManager
 import com.calvoto.android.data.preference.PrefConfigGolfFriend
 import com.calvoto.android.data.preference.PrefSearch
 import com.calvoto.android.hybrid.HybridActivity
+import com.calvoto.android.profile.activity.ProfileSpecialActivity
 import com.calvoto.android.service.GolfFriendSyncService
 import com.calvoto.android.ui.friend.celebration.CelebrationListActivity
 import com.calvoto.android.ui.friend.classmate.ClassmateSettingActivity
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 
@@ -134,12 +138,20 @@ class FriendsJobsTest {
     }
 
     @Test
-    fun specialFriendsAreListedAndLinked() {
+    fun specialFriendsAreListedLinkedAndLetGo() {
         val special = open(SpecialFriendListActivity::class.java)
         listShows(special, "Pro Hwang")
         assertTrue("Eagle Lee" in Friends.texts(list(special)))
         Friends.row(list(special), "Pro Hwang").findViewById<ImageButton>(R.id.btnAdd).performClick()
         Friends.until("linked") { 1021 in Friends.targets(server, "friendLinks") && "스페셜 친구 2" in Friends.texts(list(special)) }
+        // a linked one is let go from his profile, which his row opens
+        Friends.row(list(special), "Eagle Lee").performClick()
+        val profile = Robolectric.buildActivity(ProfileSpecialActivity::class.java, shadowOf(special).nextStartedActivity).setup().get()
+        val linked = profile.findViewById<android.view.View>(R.id.btn_friend_already)
+        Friends.until("profile") { linked.isShown }
+        linked.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Friends.until("unlinked") { 1002 !in Friends.targets(server, "friendLinks") }
     }
 
     @Test
@@ -154,9 +166,9 @@ class FriendsJobsTest {
     }
 
     @Test
-    fun settingsShowCareersAndKeepSwitches() {
+    fun settingsShowCareersAndKeepTheSyncSwitch() {
         server.`object`("memberConfigs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"friendCareerAgreement\":1}"))
-        server.`object`("configs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"screenPublic\":0,\"bookSync\":0,\"bookSyncYn\":\"N\"}"))
+        server.`object`("configs").add("1001", JsonParser.parseString("{\"userNo\":1001,\"bookSync\":0,\"bookSyncYn\":\"N\"}"))
         Friends.call { UsersManager.getMyCareerInfo() }
         val config = open(FriendManageConfigActivity::class.java)
         Friends.until("career row") { config.findViewById<TextView>(R.id.careerInfo3).text.toString() == "Hangang High School" }
@@ -186,7 +198,7 @@ class FriendsJobsTest {
     }
 
     @Test
-    fun contactSyncRecommendsPeopleInThePhoneBook() {
+    fun contactSyncOfferedByTheTabRecommendsPeopleInThePhoneBook() {
         Robolectric.setupContentProvider(ContactsStandIn::class.java, ContactsContract.AUTHORITY)
         shadowOf(Friends.app).grantPermissions(Manifest.permission.READ_CONTACTS)
         listOf("Seo Eunji" to "010-2222-3333", "Plumber" to "02-555-0000").forEach { (name, number) ->
@@ -195,8 +207,13 @@ class FriendsJobsTest {
                 put(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
             })
         }
-        PrefConfigGolfFriend.autoSync = true
-        Robolectric.buildService(GolfFriendSyncService::class.java).create().startCommand(0, 1)
+        // the tab offers the sync while it is off; agreeing starts the sync service
+        hostTab()
+        Friends.until("sync offer") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.view_book_sync_auto_btn_done) != null }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.view_book_sync_auto_btn_done).performClick()
+        val started = shadowOf(Friends.app).nextStartedService
+        assertEquals(GolfFriendSyncService::class.java.name, started.component!!.className)
+        Robolectric.buildService(GolfFriendSyncService::class.java, started).create().startCommand(0, 1)
         // the landline is left out; the mobile number finds Draw Seo, recommended from the address book
         Friends.until("recommended") { UsersManager.recommendFriendList.value?.any { it.userNo == 1011 } == true }
         assertEquals(1, server.`object`("bookSync").getAsJsonArray("1001").size())
