@@ -39,7 +39,8 @@ public class FeedBrowseTest extends FeedTestBase {
                 server.list("feedItems").add(f);
             }
         }
-        runner.permissionGuideSeen().launch(null);
+        // the app started by the feed tab's link: the launch, then the main screen on that tab
+        runner.permissionGuideSeen().launch("calvoto5://main?view=feed");
         assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity, 20000));
         FeedFragment feed = null;
         for (Fragment f : ((FragmentActivity) runner.top()).getSupportFragmentManager().getFragments()) {

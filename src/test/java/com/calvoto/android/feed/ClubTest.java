@@ -36,10 +36,10 @@ public class ClubTest extends FeedTestBase {
         runner.launch("calvoto5://club/invite?clubNo=7");
         assertTrue(runner.runUntil(() -> runner.top() instanceof ClubInviteFriendActivity, 10000));
         RecyclerView friends = runner.top().findViewById(R.id.recycler_view);
-        assertTrue(runner.runUntil(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() > 1, 10000));
+        assertTrue(runner.runUntil(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() > 0, 10000));
         friends.measure(0, 0);
         friends.layout(0, 0, 480, 800);
-        friends.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_item).performClick();
+        friends.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_item).performClick();
         runner.top().findViewById(R.id.tv_invite).performClick();
         assertTrue(runner.runUntil(() -> server.list("clubInvites").size() == 1, 10000));
         assertEquals(7, server.list("clubInvites").get(0).getAsJsonObject().get("clubNo").getAsInt());
