@@ -537,7 +537,7 @@ public final class FeedPart implements StandInServer.Part {
     private Object likeMembers(Call call, int feedNo) {
         synchronized (s.data()) {
             List<JsonObject> members = new ArrayList<>();
-            for (JsonObject l : likesOf(feedNo)) members.add(likeMember(l));
+            for (JsonObject l : newest(likesOf(feedNo), intParam(call, "no"), intParam(call, "size"))) members.add(likeMember(l));
             return entitys(members);
         }
     }
@@ -550,8 +550,13 @@ public final class FeedPart implements StandInServer.Part {
 
     /** A post's comments newest first, those older than the comment numbered before (if given), at most size. */
     private List<JsonObject> newestComments(int feedNo, Integer before, Integer size) {
+        return newest(commentsOf(feedNo), before, size);
+    }
+
+    /** Items newest first (by "no"), those numbered below the given one (if given), at most size. */
+    private static List<JsonObject> newest(List<JsonObject> items, Integer before, Integer size) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : commentsOf(feedNo)) if (before == null || num(c, "no", 0) < before) out.add(c);
+        for (JsonObject c : items) if (before == null || num(c, "no", 0) < before) out.add(c);
         out.sort(Comparator.comparingInt(c -> -num(c, "no", 0)));
         return size == null || size >= out.size() ? out : new ArrayList<>(out.subList(0, size));
     }

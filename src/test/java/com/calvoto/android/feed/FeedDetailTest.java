@@ -47,10 +47,7 @@ public class FeedDetailTest extends FeedTestBase {
         RecyclerView likers = runner.top().findViewById(R.id.recycler_view);
         assertTrue(runner.runUntil(() -> likers.getAdapter() != null && likers.getAdapter().getItemCount() == 2, 10000));
 
-        // the post is deleted meanwhile: the like is refused and taken back on screen
-        synchronized (server.data()) {
-            server.list("feedItems").remove(stored("feedItems", "feedNo", 1).get(0));
-        }
+        // another post, deleted meanwhile: the like is refused and taken back on screen
         runner.start(new Intent(runner.app, FeedDetailActivity.class).putExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, 2));
         assertTrue(runner.runUntil(() -> runner.top() instanceof FeedDetailActivity
                 && ((RecyclerView) runner.top().findViewById(R.id.recycler_view)).getAdapter() != null, 10000));

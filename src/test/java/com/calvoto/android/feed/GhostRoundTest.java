@@ -4,24 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvoto.android.R;
+import com.calvoto.android.feed.activity.FeedWriteActivity;
 import com.calvoto.android.ghost.activity.GFNasmoSelectActivity;
 import com.calvoto.android.ghost.activity.GFRoundListActivity;
-import com.calvoto.android.ghost.model.Ghost;
-import com.calvoto.android.ghost.model.GhostNasmo;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
+import java.time.Duration;
+import java.util.List;
 
-/** Job 7: the ghost-round posts, and a hole's nasmo picked for a ghost-round post. */
+/** Job 7: the ghost-round posts, and a ghost-round post written with another hole's nasmo picked. */
 @RunWith(RobolectricTestRunner.class)
 public class GhostRoundTest extends FeedTestBase {
 
@@ -33,24 +37,26 @@ public class GhostRoundTest extends FeedTestBase {
         // golfer2's ghost-round post is the only one
         assertTrue(runner.runUntil(() -> rounds.getAdapter() != null && rounds.getAdapter().getItemCount() == 1, 10000));
 
-        Ghost ghost = new Ghost();
-        ghost.ghostNo = 51;
-        ghost.holeNo = 3;
-        ghost.ghostNasmoList = new ArrayList<>();
-        for (int hole : new int[]{3, 8}) {
-            GhostNasmo nasmo = new GhostNasmo();
-            nasmo.holeNo = hole;
-            nasmo.imageUrl = server.url("/images/ghost/51_" + hole + ".png");
-            ghost.ghostNasmoList.add(nasmo);
-        }
-        GFNasmoSelectActivity select = Robolectric.buildActivity(GFNasmoSelectActivity.class,
-                new Intent().putExtra("extra_ghost", ghost)).setup().get();
+        // a post of golfer1's ghost round 52 (kept at hole 1): hole 5's nasmo is picked instead
+        runner.start(new Intent(runner.app, FeedWriteActivity.class).setData(Uri.parse("calvoto5://feed/write?ghostNo=52")));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedWriteActivity
+                && runner.top().findViewById(R.id.view_gf_round).getVisibility() == View.VISIBLE, 10000));
+        Activity write = runner.top();
+        write.findViewById(R.id.iv_guide).performClick();
+        assertTrue(runner.runUntil(() -> runner.top() instanceof GFNasmoSelectActivity, 10000));
+        Activity select = runner.top();
         RecyclerView holes = select.findViewById(R.id.recycler_view);
         holes.measure(0, 0);
         holes.layout(0, 0, 480, 800);
         holes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_item).performClick();
-        Intent result = shadowOf(select).getResultIntent();
-        assertEquals(6, result.getIntExtra("result_type", 0));
-        assertEquals(8, result.getIntExtra("extra_gf_round_hole_no", 0));
+        shadowOf(write).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertTrue(runner.runUntil(() -> runner.top() == write, 10000));
+
+        write.findViewById(R.id.tv_regist).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(runner.runUntil(() -> stored("feedItems", "ghostNo", 52).size() == 1, 10000));
+        JsonObject post = stored("feedItems", "ghostNo", 52).get(0);
+        assertEquals(5, post.get("ghostHoleNo").getAsInt());
+        assertTrue(post.get("imageUrl").getAsString().endsWith("/52_5.png"));
     }
 }

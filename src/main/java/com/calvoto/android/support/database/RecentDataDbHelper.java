@@ -16,11 +16,11 @@ public class RecentDataDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table " + RecentItemStore.TABLE_NAME_RECENTLY_CC_NAME
+        db.execSQL("create table if not exists " + RecentItemStore.TABLE_NAME_RECENTLY_CC_NAME
                 + " (_id integer primary key autoincrement, " + RecentItemStore.FIELD_NAME_CC + " text)");
-        db.execSQL("create table " + RecentItemStore.TABLE_NAME_HASH_TAG
+        db.execSQL("create table if not exists " + RecentItemStore.TABLE_NAME_HASH_TAG
                 + " (_id integer primary key autoincrement, " + RecentItemStore.FIELD_NAME_HASH_TAG + " text)");
-        db.execSQL("create table " + RecentItemStore.TABLE_NAME_PERSON
+        db.execSQL("create table if not exists " + RecentItemStore.TABLE_NAME_PERSON
                 + " (_id integer primary key autoincrement, " + RecentItemStore.FIELD_NAME_USERNO + " integer, "
                 + RecentItemStore.FIELD_NAME_ID + " text, " + RecentItemStore.FIELD_NAME_NICKNAME + " text)");
     }
