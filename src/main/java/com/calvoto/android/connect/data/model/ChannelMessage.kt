@@ -36,7 +36,7 @@ data class ChannelMessage(
      * A message counts as pending exactly while pendingData is set; clearing it marks the message
      * as sent.
      */
-    fun isPendingMessage(): Boolean = pendingData != null
+    val isPendingMessage: Boolean get() = pendingData != null
 
     companion object {
         const val VIEW_TYPE_MESSAGE_UNKNOWN = 0

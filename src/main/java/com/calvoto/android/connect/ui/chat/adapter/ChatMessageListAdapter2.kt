@@ -97,7 +97,7 @@ class ChatMessageListAdapter2(
     private inline fun withLastPosition(isSmoothScroll: Boolean = true, block: () -> Unit) {
         // The scroll position is captured before the list changes. Checked afterwards, the new row
         // would already make the view not sit at the end.
-        val isLast = recyclerView?.let { isScrollPositionLast(it) } ?: false
+        val isLast = recyclerView?.let { it.isScrollPositionLast() } ?: false
         block()
         if (isLast) scrollToLast(isSmoothScroll)
     }
@@ -271,7 +271,7 @@ class ChatMessageListAdapter2(
     }
 
     override fun onBindViewHolder(holder: IVHConnectMessage, position: Int, payloads: List<Any>) {
-        if (payloads.isEmpty() || holder !is VHMyMessage<*>)
+        if (payloads.isEmpty() || holder !is VHMyMessage)
             super.onBindViewHolder(holder, position, payloads)
         else{
             val curMessage = chatMessage.getOrNull(position)

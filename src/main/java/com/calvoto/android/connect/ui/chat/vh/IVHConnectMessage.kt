@@ -92,7 +92,7 @@ abstract class IVHConnectMessage(view: View) : ConnectBaseViewHolder(view) {
                 // pending follower.
                 message.isPendingMessage -> false
                 afterMessage?.isPendingMessage == true -> false
-                message.view_type == 1,
+                message.view_type == 1 ||
                 message.view_type == 2 -> {
                     afterMessage?.view_type == message.view_type
                 }
@@ -103,7 +103,7 @@ abstract class IVHConnectMessage(view: View) : ConnectBaseViewHolder(view) {
     protected open val isContinueMessageWithBefore: Boolean
         get() {
             return when {
-                message.view_type == 1,
+                message.view_type == 1 ||
                 message.view_type == 2 -> {
                     beforeMessage?.view_type == message.view_type
                 }
@@ -128,10 +128,10 @@ abstract class IVHConnectMessage(view: View) : ConnectBaseViewHolder(view) {
         extraMarginTop =
             when {
                 message.type == 0 -> 0
-                isVisiableDateDivider -> dpToPx(20)
-                isContinueMessageWithBefore -> dpToPx(6)
-                else -> dpToPx(14)
+                isVisiableDateDivider -> 20.dpToPx()
+                isContinueMessageWithBefore -> 6.dpToPx()
+                else -> 14.dpToPx()
             }
     }
-    val connectInfo: ConnectCommonRes? get() = (containerView.context as? IConnectInfoProvider)?.getConnectInfo()
+    val connectInfo: ConnectCommonRes? get() = (containerView.context as? IConnectInfoProvider)?.connectInfo
 }

@@ -43,7 +43,7 @@ class VHMyMessgeImage(view: View) : VHMyMessage(view) {
                     clipToOutline = true
                 }
                 this.layoutParams = (this.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    this.width = dpToPx(200)
+                    this.width = 200.dpToPx()
                 }
             }
         }
@@ -53,13 +53,13 @@ class VHMyMessgeImage(view: View) : VHMyMessage(view) {
         }
     }
 
-    override fun isVisiableDateDivider(): Boolean {
+    override val isVisiableDateDivider: Boolean get() {
         // A pending message never shows a date divider. The divider is decided only once the
         // message has been sent.
         return if (message.isPendingMessage) {
             false
         } else {
-            super.isVisiableDateDivider()
+            super.isVisiableDateDivider
         }
     }
 
@@ -235,7 +235,7 @@ class VHMyMessgeImage(view: View) : VHMyMessage(view) {
                     imagesUri.firstOrNull()?.run {
                         Glide.with(containerView.findViewById<AppCompatImageView>(R.id.image))
                             .load(this)
-                            .x(R.drawable.dft_netple_square)
+                            .placeholder(R.drawable.dft_netple_square)
                             .into(containerView.findViewById<AppCompatImageView>(R.id.image))
                     }
                 }
@@ -245,7 +245,7 @@ class VHMyMessgeImage(view: View) : VHMyMessage(view) {
                 .run {
                     Glide.with(containerView.findViewById<AppCompatImageView>(R.id.image))
                         .load(this)
-                        .x(R.drawable.dft_netple_square)
+                        .placeholder(R.drawable.dft_netple_square)
                         .into(containerView.findViewById<AppCompatImageView>(R.id.image))
                 }
         }

@@ -54,8 +54,8 @@ public open class VHMyMessgeText internal constructor(
     /**
      * Pending messages never show a date divider.
      */
-    override fun isVisiableDateDivider(): Boolean {
-        return if (message.isPendingMessage) false else super.isVisiableDateDivider()
+    override val isVisiableDateDivider: Boolean get() {
+        return if (message.isPendingMessage) false else super.isVisiableDateDivider
     }
 
     public override fun updateStatus(message: ChannelMessage) {
@@ -97,7 +97,7 @@ public open class VHMyMessgeText internal constructor(
             containerView.findViewById<ImageView>(AppResources.Id.btnMsgError).visibility = View.GONE
             // Only sent messages show the timestamp.
             containerView.findViewById<AppCompatTextView>(AppResources.Id.date).visibility = View.VISIBLE
-            containerView.findViewById<AppCompatTextView>(AppResources.Id.date).text = message.getTimeText()
+            containerView.findViewById<AppCompatTextView>(AppResources.Id.date).text = message.timeText
         }
     }
 

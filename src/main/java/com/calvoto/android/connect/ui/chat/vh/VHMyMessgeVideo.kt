@@ -103,9 +103,9 @@ open class VHMyMessgeVideo constructor(
         updateStatus()
     }
 
-    override fun isVisiableDateDivider(): Boolean {
+    override val isVisiableDateDivider: Boolean get() {
         // Pending messages are still in flight, so they never show a date divider.
-        return if (this.message.isPendingMessage) false else super.isVisiableDateDivider()
+        return if (this.message.isPendingMessage) false else super.isVisiableDateDivider
     }
 
     private fun updateStatus() {
@@ -194,7 +194,7 @@ open class VHMyMessgeVideo constructor(
     private fun setupUploadFinish(event: UploadManager.UploadEvent.FinishedEvent<UploadManager.VideoUploadResult>) {
 
         (event.uploader as? UploadManager.VideoUploader)?.also { uploader->
-            containerView.findViewById<TextView>(R.id.imageDesc).text = "${String.format("%.2f", uploader.requestBodySize / megabyte)}/${String.format("%.2f", uploader.requestBodySize / megabyte)} MB"
+            containerView.findViewById<TextView>(R.id.imageDesc).text = "${String.format("%.2f", uploader.getRequestBodySize() / megabyte)}/${String.format("%.2f", uploader.getRequestBodySize() / megabyte)} MB"
         }
     }
 

@@ -63,7 +63,7 @@ abstract class VHOtherMessage(view: View) : IVHConnectMessage(view) {
     }
 
     private fun updateUserUi(userNo: Int) {
-        loadNickImage(containerView.findViewById<AppCompatImageView>(R.id.nickImage), userNo)
+        containerView.findViewById<AppCompatImageView>(R.id.nickImage).loadNickImage(userNo)
         (context as? ChatDetailActivity)?.viewModel?.let { viewModel ->
             viewModel.getEnteredConnectMemberInfo(userNo)?.let {
                 containerView.findViewById<AppCompatTextView>(R.id.nickName).text = it.nickName

@@ -43,7 +43,7 @@ class VHOtherMessgeImage(view: View) : VHOtherMessage(view) {
             containerView.findViewById<ConstraintLayout>(R.id.containerImage).apply { clipToOutline = true }
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                 // Fixes the image bubble at 200 dp wide, converted to pixels for this device.
-                width = dpToPx(200)
+                width = 200.dpToPx()
             }
         }
         containerView.findViewById<ConstraintLayout>(R.id.containerImage).setOnClickListener(::onImageClick)

@@ -36,10 +36,8 @@ class VHOtherMessgeText(view: View): VHOtherMessage(view) {
      * message body.
      */
     override fun canCopyToClipboard(): Boolean = true
-    override val messageToClipboard: String
-        get() = message.message
-    override val messageToNotification: String
-        get() = message.message
+    override fun getMessageToClipboard(): String = message.message
+    override fun getMessageToNotification(): String = message.message
 
     // Only members with role 1 or 2 may turn a message into a notice
     override fun canMessageToNotice(): Boolean =

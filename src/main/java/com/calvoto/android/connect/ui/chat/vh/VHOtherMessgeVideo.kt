@@ -82,7 +82,7 @@ class VHOtherMessgeVideo(view: View): VHOtherMessage(view) {
         message.data?.video?.let { video->
             Glide.with(containerView.findViewById<AppCompatImageView>(AppResources.id.image))
                 .load(video.thumbnail ?: video.url)
-                .x(AppResources.Drawable2.dft_netple_square)
+                .placeholder(AppResources.Drawable2.dft_netple_square)
                 .into(containerView.findViewById<AppCompatImageView>(AppResources.id.image))
 
             containerView?.findViewById<TextView>(AppResources.id.imageDesc)!!.text = video.play_time?.run {

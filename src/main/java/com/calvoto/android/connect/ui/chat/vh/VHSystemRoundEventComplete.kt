@@ -90,7 +90,7 @@ class VHSystemRoundEventComplete(view: View) : VHSystem(view) {
         if (thumbnail != null) {
             Glide.with(containerView.findViewById<AppCompatImageView>(AppResources.Id.prizeImage))
                 .load(thumbnail)
-                .x0(null)
+                .placeholder(null)
                 .into(containerView.findViewById<AppCompatImageView>(AppResources.Id.prizeImage))
         } else {
             containerView.findViewById<AppCompatImageView>(AppResources.Id.prizeImage)

@@ -29,7 +29,7 @@ class VHSystemRoundEventRegist(view: View) : VHSystem(view) {
         message.data?.systemEventRegist?.thumbnail_title?.let {
             Glide.with(containerView.prizeImage)
                 .load(it)
-                .x0(null)
+                .placeholder(null)
                 .into(containerView.prizeImage)
         } ?: containerView.prizeImage.setImageDrawable(null)
 

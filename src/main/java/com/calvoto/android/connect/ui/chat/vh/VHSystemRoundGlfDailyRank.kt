@@ -69,8 +69,8 @@ class VHSystemRoundGlfDailyRank(view: View) : VHSystem(view) {
 
     val snapHelper by lazy {
         GravitySnapHelper(Gravity.START, false).apply {
-            this.O(300.dpToPx())
-            this.T(true)
+            this.setMaxFlingDistance(300.dpToPx())
+            this.setSnapToPadding(true)
         }
     }
 

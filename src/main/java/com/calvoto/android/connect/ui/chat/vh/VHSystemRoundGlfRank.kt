@@ -27,8 +27,8 @@ class VHSystemRoundGlfRank(view: View) : VHSystem(view) {
     val adapter by lazy { PagerAdapter(this@VHSystemRoundGlfRank::launchAllRankPage) }
     val snapHelper by lazy {
         GravitySnapHelper(Gravity.START, false).apply {
-            O(300.dpToPx())
-            T(true)
+            setMaxFlingDistance(300.dpToPx())
+            setSnapToPadding(true)
         }
     }
     // Side padding that centers a 360dp page (plus 30dp of margins) on the screen

@@ -43,7 +43,7 @@ class VHSystemRoundNasmo(view: View) : VHSystem(view) {
             it.nasmo?.thumbnail?.let { thumbnail ->
                 Glide.with(containerView.nasmoThumb)
                     .load(thumbnail)
-                    .x0(null)
+                    .placeholder(null)
                     .into(containerView.nasmoThumb)
             } ?: containerView.nasmoThumb.setImageDrawable(null)
 

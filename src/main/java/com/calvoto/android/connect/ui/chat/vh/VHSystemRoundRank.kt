@@ -32,7 +32,7 @@ class VHSystemRoundRank(view: View) : VHSystem(view) {
             val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.view_message_system_round_rank, parent, false)
             return VHSystemRoundRank(view).apply {
-                snapHelper.b(containerView.findViewById<RecyclerView>(R.id.pager))
+                snapHelper.attachToRecyclerView(containerView.findViewById<RecyclerView>(R.id.pager))
                 containerView.findViewById<RecyclerView>(
                     R.id.pager
                 ).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -41,7 +41,7 @@ class VHSystemRoundRank(view: View) : VHSystem(view) {
                 // The padding is applied only when it exceeds 43dp, so narrow screens keep the
                 // layout's own padding. For example, at 1440px wide and density 2 the padding is
                 // (1440 - 60 - 720) / 2 = 330px, which is above 86px, so it is set on both sides.
-                if (padding <= dpToPx(43)) return@apply
+                if (padding <= 43.dpToPx()) return@apply
                 containerView.findViewById<RecyclerView>(R.id.pager).setPadding(
                     padding,
                     containerView.findViewById<RecyclerView>(
@@ -60,14 +60,14 @@ class VHSystemRoundRank(view: View) : VHSystem(view) {
 
     val snapHelper by lazy {
         GravitySnapHelper(Gravity.START, false).apply {
-            O(dpToPx(300))
-            T(true)
+            setMaxFlingDistance(300.dpToPx())
+            setSnapToPadding(true)
         }
     }
 
     // Horizontal padding that centers a 360dp page on the screen
     val padding by lazy {
-        (itemView.context.resources.displayMetrics.widthPixels - dpToPx(30) - dpToPx(360)) / 2
+        (itemView.context.resources.displayMetrics.widthPixels - 30.dpToPx() - 360.dpToPx()) / 2
     }
 
     private fun launchAllRankPage(view: View) {

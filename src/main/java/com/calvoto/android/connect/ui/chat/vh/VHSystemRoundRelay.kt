@@ -25,7 +25,7 @@ class VHSystemRoundRelay(view: View)
             }
 
             containerView.findViewById<AppCompatImageView>(AppResources.Id.nickImage).apply {
-                loadNickImage(this, systemRoundRelay.target?.user_no)
+                loadNickImage(systemRoundRelay.target?.user_no)
             }
 
             containerView.findViewById<TextView>(AppResources.Id.nickName).apply {
