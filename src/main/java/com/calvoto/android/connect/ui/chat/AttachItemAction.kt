@@ -19,7 +19,7 @@ internal class AttachItemAction constructor(
                 ConnectListDialog.show(
                     activity,
                     "사진 공유하기",
-                    if (activity.viewModel.getConnectInfo().parent != null) "사진을 업로드하면 라운드 종료시,\n자동으로 모임방 앨범에 공유 됩니다" else null,
+                    if (activity.viewModel.connectInfo.parent != null) "사진을 업로드하면 라운드 종료시,\n자동으로 모임방 앨범에 공유 됩니다" else null,
                     arr.toTypedArray()
                 ) { i ->
                     when (i) {

@@ -10,7 +10,7 @@ import com.jakewharton.rxbinding2.widget.textChanges
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-internal fun ChatDetailActivity.initEvents() {
+internal fun ChatDetailActivity.initEventsTask() {
     // Taps on attach are throttled to one per 500 ms on the main thread, so double taps open one
     // picker.
     findViewById<AppCompatImageButton>(AppResources.Id.btnAttach)

@@ -15,7 +15,7 @@ internal suspend fun CoroutineScope.initializeConnectInfo(activity: ChatDetailAc
         activity.viewModel.connectInfo = this
         // Non-members get only a toast; title, side menu and member loading are skipped.
         if (isJoin == 0) {
-            activity.showToast("${if (activity.viewModel.isMoimConnect()) "모임" else "라운드"}에 참여한 회원이 아닙니다.")
+            activity.showToast("${if (activity.viewModel.isMoimConnect) "모임" else "라운드"}에 참여한 회원이 아닙니다.")
             return@run
         }
 

@@ -11,14 +11,14 @@ internal class RegisterConnectReceiveAction constructor(
 
     suspend fun run(scope: CoroutineScope) {
         // Only Reconnected events are handled; every other connect event is ignored.
-        SendbirdManager.getConnectEventBus().subscribeEvent {
+        SendbirdManager.connectEventBus.subscribeEvent {
             when (it) {
                 is SendbirdManager.ConnectEvent.Reconnected -> {
-                    activity.viewModel.getMessageHandler()?.run {
-                        getChannel()?.run {
+                    activity.viewModel.messageHandler?.run {
+                        channel.run {
                             // The channel is refreshed only when the callback argument is
                             // non-null.
-                            d4 {
+                            refresh {
                                 if (it != null) {
                                     activity.onUpdateGroupChannel(this)
                                 }
@@ -28,8 +28,8 @@ internal class RegisterConnectReceiveAction constructor(
                     // After a reconnect, the last complete message in the list is passed to the
                     // handler; nothing is sent if there is none.
                     scope.launch {
-                        activity.getListAdapter().getLastCompleteMessage()?.run {
-                            activity.viewModel.getMessageHandler()?.reconnected(this)
+                        activity.listAdapter.getLastCompleteMessage()?.run {
+                            activity.viewModel.messageHandler?.reconnected(this)
                         }
                     }
                 }

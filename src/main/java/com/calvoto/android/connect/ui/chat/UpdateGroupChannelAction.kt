@@ -13,12 +13,12 @@ internal class UpdateGroupChannelAction constructor(
 
     fun run() {
         groupChannel.let { channel ->
-            if (channel.C0()) {
+            if (channel.isFrozen) {
                 activity.viewModel.setCloseConnect()
             }
             // The message dispatcher is set up only once; later updates for the same screen reuse
             // it.
-            if (activity.viewModel.getMessageHandler() == null) {
+            if (activity.viewModel.messageHandler == null) {
                 activity.initMessageDispacher(channel)
             }
 
@@ -36,7 +36,7 @@ internal class UpdateGroupChannelAction constructor(
                         // keeping the earlier reference.
                         activity.findViewById<View>(AppResources.Id.naviView).findViewById<ImageView>(
                             id
-                        ).isSelected = channel.S2() != GroupChannel.PushTriggerOption.OFF
+                        ).isSelected = channel.myPushTriggerOption != GroupChannel.PushTriggerOption.OFF
                     }, 500L)
             }
         }
