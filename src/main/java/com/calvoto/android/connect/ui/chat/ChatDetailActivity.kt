@@ -306,7 +306,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
         startActivity(
             ConnectCreateActivity.newIntent(
                 context = this,
-                connect = MoimRoundSetupInfo(
+                moimRoundInfo = MoimRoundSetupInfo(
                     viewModel.connectInfo.connectNo,
                     viewModel.connectInfo.joinCount,
                     isRepeat
@@ -388,7 +388,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
                 startActivity(
                     ConnectCreateActivity.newIntent(
                         this,
-                        arrayListOf,
+                        ArrayList(arrayListOf.filterIsInstance<FriendInfoRes>()),
                         roundSetupInfo
                     )
                 )
@@ -884,7 +884,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
                     startActivity(
                         ConnectCreateActivity.newIntent(
                             this@ChatDetailActivity,
-                            connectSettingInfo = this
+                            networkSettingDetail = this
                         )
                     )
                 } ?: run {
