@@ -175,8 +175,10 @@ class ChannelMessageHandler(
             val pendingMessage = findPendingMessage(newMessage)
 
             if (pendingMessage == null) {
-                messageLoadMutex.withLock {
-                    messageCallback.onNewPendingMessage(newMessage) // 신규 메시지로 추가
+                withContext(Dispatchers.Main) {
+                    messageLoadMutex.withLock {
+                        messageCallback.onNewPendingMessage(newMessage) // 신규 메시지로 추가
+                    }
                 }
             } else {
                 pendingMessage.pendingData?.let { existingData ->
@@ -234,8 +236,10 @@ class ChannelMessageHandler(
     fun onReceiveNewMessage(message: BaseMessage) = coroutineScope.launch(Dispatchers.IO) {
         val m = message.toChannelMessage()
         checkMediaMessage(m)
-        messageLoadMutex.withLock {
-            messageCallback.onNewReceivedMessage(m)
+        withContext(Dispatchers.Main) {
+            messageLoadMutex.withLock {
+                messageCallback.onNewReceivedMessage(m)
+            }
         }
     }
 

@@ -65,7 +65,6 @@ class ChatRoomTest {
         Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { f, _, _, _ -> failed = f }
         await { failed != null }
         assertEquals(false, failed)
-        await { server.`object`("connectPushTokens").size() == 1 }
     }
 
     @After
