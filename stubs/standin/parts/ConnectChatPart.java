@@ -2,12 +2,15 @@
 // the room endpoints of the app's ApiConnect and keeps what the app changes. Data in
 // stubs/standin/data/connectchat.json: "connectChatMembers": {connectNo: [member...]},
 // "connectAlbums": {connectNo: [album item, newest first...]}, "connectUserDetails": [user...],
-// "connectInviteFriends": [friend...]. The chat messages themselves live in the Sendbird stand-in.
+// "connectInviteFriends": [friend...], "connectChatRooms": {connectNo: Sendbird channel url}. The chat
+// messages themselves live in the Sendbird stand-in: a photo or video registered to the album is
+// posted into the room's channel from its sender, as the real server does.
 package standin.parts;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sendbird.android.SendBirdStandIn;
 import standin.StandInServer;
 
 import java.nio.charset.StandardCharsets;
@@ -33,6 +36,8 @@ public final class ConnectChatPart implements StandInServer.Part {
             for (Map.Entry<String, JsonElement> room : s.object("connectAlbums").entrySet()) {
                 String connectNo = room.getKey();
                 s.route("GET", BASE + connectNo + "/album", call -> albumPage(s, connectNo, call));
+                s.route("POST", BASE + connectNo + "/album/photo", call -> registPhotos(s, connectNo, call));
+                s.route("POST", BASE + connectNo + "/album/video", call -> registVideo(s, connectNo, call));
                 for (JsonElement e : room.getValue().getAsJsonArray()) {
                     long imageNo = e.getAsJsonObject().getAsJsonObject("image").get("imageNo").getAsLong();
                     s.route("GET", BASE + connectNo + "/album/" + imageNo, call -> albumAround(s, connectNo, imageNo, call));
@@ -162,6 +167,112 @@ public final class ConnectChatPart implements StandInServer.Part {
             res.addProperty("size", prevs.size() + 1 + nexts.size());
             return res;
         }
+    }
+
+    private static long nextImageNo(JsonArray album) {
+        long no = 1;
+        for (JsonElement e : album) no = Math.max(no, e.getAsJsonObject().getAsJsonObject("image").get("imageNo").getAsLong() + 1);
+        return no;
+    }
+
+    private static JsonObject albumImage(long imageNo, String connectNo, JsonObject req, int imageType, long now, String nickName) {
+        JsonObject image = new JsonObject();
+        image.addProperty("imageNo", imageNo);
+        image.addProperty("connectNo", Integer.parseInt(connectNo));
+        image.add("width", req.get("width"));
+        image.add("heigh", req.get("heigh"));
+        image.add("imagePath", req.get("imagePath"));
+        image.addProperty("imageType", imageType);
+        image.addProperty("registerDate", now);
+        image.addProperty("userNickName", nickName);
+        return image;
+    }
+
+    /** Puts the new items at the head of the room's album (newest first) and opens their detail routes. */
+    private static void prepend(StandInServer s, String connectNo, JsonArray added) {
+        JsonArray album = new JsonArray();
+        album.addAll(added);
+        album.addAll(album(s, connectNo));
+        s.object("connectAlbums").add(connectNo, album);
+        for (JsonElement e : added) {
+            long imageNo = e.getAsJsonObject().getAsJsonObject("image").get("imageNo").getAsLong();
+            s.route("GET", BASE + connectNo + "/album/" + imageNo, call -> albumAround(s, connectNo, imageNo, call));
+        }
+    }
+
+    /** Posts the album message into the room's Sendbird channel, when the room has one. */
+    private static void postToRoom(StandInServer s, String connectNo, JsonObject user, String text, String customType, JsonObject data) {
+        JsonElement url;
+        synchronized (s.data()) { url = s.object("connectChatRooms").get(connectNo); }
+        if (url == null || SendBirdStandIn.getGroupChannel(url.getAsString()) == null) return;
+        SendBirdStandIn.createUser(user.get("userNo").getAsString(), user.get("nickName").getAsString(), null);
+        SendBirdStandIn.postUserMessage(url.getAsString(), user.get("userNo").getAsString(), text, customType, data.toString());
+    }
+
+    /** Photos uploaded from the chat (ImageRegisterReq): added to the album, newest first, and posted as one IMAGES message. */
+    private static Object registPhotos(StandInServer s, String connectNo, StandInServer.Call call) {
+        JsonObject user = s.user(call);
+        if (user == null) return error(401, "401", "no session");
+        JsonObject req = call.json();
+        if (req == null || !req.has("images") || req.getAsJsonArray("images").size() == 0) return error(400, "400", "no images");
+        long now = System.currentTimeMillis();
+        JsonArray items = new JsonArray();
+        synchronized (s.data()) {
+            JsonArray album = album(s, connectNo);
+            long no = nextImageNo(album);
+            JsonArray added = new JsonArray();
+            for (JsonElement e : req.getAsJsonArray("images")) {
+                JsonObject image = albumImage(no, connectNo, e.getAsJsonObject(), 0, now, user.get("nickName").getAsString());
+                JsonObject entry = new JsonObject();
+                entry.add("image", image);
+                added.add(entry);
+                JsonObject item = new JsonObject();
+                item.addProperty("image_no", no++);
+                item.addProperty("register_date", now);
+                item.add("url", image.get("imagePath"));
+                item.add("width", image.get("width"));
+                item.add("heigh", image.get("heigh"));
+                items.add(item);
+            }
+            prepend(s, connectNo, added);
+        }
+        JsonObject data = new JsonObject();
+        data.add("images", items);
+        data.add("aos_req", req.get("sendbirdReq"));
+        postToRoom(s, connectNo, user, "이미지", "IMAGES", data);
+        return StandInServer.ok();
+    }
+
+    /** A video uploaded from the chat (VideoRegisterReq): added to the album with its thumbnail and posted as a VIDEO message. */
+    private static Object registVideo(StandInServer s, String connectNo, StandInServer.Call call) {
+        JsonObject user = s.user(call);
+        if (user == null) return error(401, "401", "no session");
+        JsonObject req = call.json();
+        if (req == null || !req.has("thumbnail") || !req.has("video")) return error(400, "400", "no video");
+        long now = System.currentTimeMillis();
+        JsonObject video = req.getAsJsonObject("video");
+        JsonObject data = new JsonObject();
+        synchronized (s.data()) {
+            JsonArray album = album(s, connectNo);
+            long no = nextImageNo(album);
+            JsonObject image = albumImage(no, connectNo, req.getAsJsonObject("thumbnail"), 1, now, user.get("nickName").getAsString());
+            JsonObject entry = new JsonObject();
+            entry.add("image", image);
+            entry.add("video", video.deepCopy());
+            JsonArray added = new JsonArray();
+            added.add(entry);
+            prepend(s, connectNo, added);
+            data.addProperty("image_no", no);
+            data.addProperty("register_date", now);
+            data.add("thumbnail", image.get("imagePath"));
+            data.add("url", video.get("videoPath"));
+            data.add("width", image.get("width"));
+            data.add("heigh", image.get("heigh"));
+            data.add("play_time", video.get("playTime"));
+            data.add("aos_req", req.get("sendbirdReq"));
+        }
+        postToRoom(s, connectNo, user, "동영상", "VIDEO", data);
+        return StandInServer.ok();
     }
 
     private static StandInServer.Reply error(int status, String code, String message) {
