@@ -81,10 +81,10 @@ class ChatRoomTest {
         assertTrue("timed out", done())
     }
 
-    private fun shown(list: RecyclerView): List<String> {
+    private fun shown(list: RecyclerView, id: Int = R.id.msg): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.msg)?.text?.toString() }
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
     }
 
     @Test
@@ -102,6 +102,9 @@ class ChatRoomTest {
         val list = activity.findViewById<RecyclerView>(R.id.chatlist)
         await { shown(list).containsAll(listOf("Who brings the balls?", "I will")) }
         await { activity.findViewById<TextView>(R.id.toolbarSubTitle).text.toString() == "2 / 4 명 참여 중" }
+        // the side menu: the room's title and its members from the server
+        val menu = activity.findViewById<RecyclerView>(R.id.naviListView)
+        await { shown(menu, R.id.naviTitle) == listOf("Saturday Netplay") && shown(menu, R.id.nickName).containsAll(listOf("Birdie Kim (Gold,+12.5)", "Eagle Lee (Pro,+4.0)")) }
 
         activity.findViewById<EditText>(R.id.inputText).setText("See you at 7")
         activity.findViewById<View>(R.id.btnSendMessage).performClick()
@@ -111,6 +114,10 @@ class ChatRoomTest {
 
         SendBirdStandIn.postUserMessage("room-501", "1002", "Tee off moved to 7:30", null, null)
         await { shown(list).contains("Tee off moved to 7:30") }
+
+        val noRoom = Robolectric.buildActivity(ChatDetailActivity::class.java, Intent(app, ChatDetailActivity::class.java)).setup().get()
+        await { noRoom.isFinishing }
+        assertEquals("채팅 정보를 가져오지 못했습니다.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
