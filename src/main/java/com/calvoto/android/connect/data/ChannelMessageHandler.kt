@@ -236,6 +236,8 @@ class ChannelMessageHandler(
     fun onReceiveNewMessage(message: BaseMessage) = coroutineScope.launch(Dispatchers.IO) {
         val m = message.toChannelMessage()
         checkMediaMessage(m)
+        // a photo or video this user sent, back from the server with its request id, completes its pending row
+        findPendingMessage(m)?.pendingData?.let { return@launch completePendingMessage(this@ChannelMessageHandler, it, m) }
         withContext(Dispatchers.Main) {
             messageLoadMutex.withLock {
                 messageCallback.onNewReceivedMessage(m)

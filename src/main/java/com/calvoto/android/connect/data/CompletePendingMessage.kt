@@ -18,7 +18,7 @@ fun CoroutineScope.completePendingMessage(
 ) {
     messageHandler.removePendingMessage(pendingData)
 
-    launch(Dispatchers.Default) {
+    launch(Dispatchers.Main) {
         messageHandler.messageLoadMutex.withLock {
             messageHandler.messageCallback.onCompleteSendMessage(pendingData, newMessage)
         }

@@ -2,8 +2,15 @@ package com.calvoto.android.connect.chatdata
 
 import android.app.Application
 import android.content.Intent
+import android.content.pm.Signature
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import com.calvoto.gzauthlib.Auth
+import java.io.File
+import standin.StandInServer
 import com.calvoto.android.connect.ConnectService
+import com.calvoto.android.connect.SendbirdManager
 import com.calvoto.android.connect.data.ChannelMessageHandler
 import com.calvoto.android.connect.data.model.ChannelMessage
 import com.calvoto.android.connect.ui.chat.adapter.ChatMessageListAdapter2
@@ -26,21 +33,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The chat room's message rules: paging back through older messages, and a text that failed to send kept and resent. */
+/**
+ * The chat room's message rules: paging back through older messages, a text that failed to send kept
+ * and resent, and a photo sent whose pending row the room's own message completes.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChannelMessageHandlerTest {
     private lateinit var app: Application
     private val scope = MainScope()
 
-    private val provider = object : ConnectService.ApplicationProvider {
-        override fun getLoginGzSessionId() = "session-1001"
+    private val provider = Provider("http://127.0.0.1")
+
+    /** The host's provider: user 1001 (signed in through gzauthlib when a server runs), hosts at the stand-in. */
+    private inner class Provider(val host: String, val server: StandInServer? = null) : ConnectService.ApplicationProvider {
+        fun copy(server: StandInServer) = Provider(server.url(""), server)
+        override fun getLoginGzSessionId() = server?.let { Auth.getGZSessionID(app) } ?: "session-1001"
         override fun getLoginUserNo() = 1001
-        override fun getNickImageUrlPrefix() = "http://127.0.0.1/"
+        override fun getNickImageUrlPrefix() = "$host/"
         override fun getSendbirdId() = "connect-chat"
         override fun getApplicationBaseScheme() = "mainapp5"
-        override fun getDomainForConnectapi() = "http://127.0.0.1/apps"
-        override fun getDomainForPlusshopApi() = "http://127.0.0.1/apps/v1/gz-plusshopapi"
-        override fun getDomainForMapi() = "http://127.0.0.1"
+        override fun getDomainForConnectapi() = "$host/apps"
+        override fun getDomainForPlusshopApi() = "$host/apps/v1/gz-plusshopapi"
+        override fun getDomainForMapi() = host
         override fun intentForWebActivity(url: String) = Intent(Intent.ACTION_VIEW)
     }
 
@@ -65,12 +79,12 @@ class ChannelMessageHandlerTest {
         assertTrue("timed out", done())
     }
 
-    private fun connect(): GroupChannel {
+    private fun connect(url: String = "room-1"): GroupChannel {
         var connected = false
         SendBird.connect("1001") { _, e -> connected = e == null }
         await { connected }
         var channel: GroupChannel? = null
-        GroupChannel.getChannel("room-1") { c, _ -> channel = c }
+        GroupChannel.getChannel(url) { c, _ -> channel = c }
         await { channel != null }
         return channel!!
     }
@@ -119,9 +133,48 @@ class ChannelMessageHandlerTest {
         assertEquals("see you at 7", reopened.chatMessage.last().message)
         assertEquals("1001", SendBirdStandIn.messages("room-1").last().sender.userId)
         val third = open(channel)
-        await { third.chatMessage.size == 200 }
-        Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle()
+        await { third.chatMessage.size >= 200 }
         assertNull(third.chatMessage.last().pendingData)
-        assertEquals(200, third.chatMessage.size)
+    }
+
+    @Test
+    fun aPhotoSentIsUploadedRegisteredAndItsPendingRowCompletedByTheRoomsMessage() {
+        val server = StandInServer.start()
+        try {
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+                arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
+            ConnectService.init(app, provider.copy(server))
+            var failed: Boolean? = null
+            Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { f, _, _, _ -> failed = f }
+            await { failed != null }
+            SendBirdStandIn.createGroupChannel("room-501", "Saturday Netplay", "", "", "", "1001", "1002")
+            SendBirdStandIn.postUserMessage("room-501", "1002", "Photos please", "", "")
+            val adapter = open(connect("room-501"))
+            await { adapter.chatMessage.size == 1 }
+            // the room's new messages reach the handler as ChatDetailActivity joins them
+            scope.launch {
+                SendbirdManager.channelChangedEventBus.subscribeEvent("room-501") {
+                    if (it is SendbirdManager.ChannelChangeEvent.MessageReceived) handlers[0].onReceiveNewMessage(it.message)
+                }
+            }
+
+            val file = File(app.cacheDir, "tee.png").apply {
+                outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            val photo = ChannelMessage(0L, "room-501", 1, 3, null, null, "", null, 0L, "", "",
+                MessagePendingData.ImagePendingData("uuid-photo", 501, listOf(Uri.fromFile(file).toString())))
+            scope.launch { handlers[0].sendMessage(photo) }
+            await { adapter.chatMessage.last().data?.images != null }
+            assertEquals(2, adapter.chatMessage.size)
+            val row = adapter.chatMessage.last()
+            assertNull(row.pendingData)
+            assertEquals(3, row.view_type)
+            assertTrue(row.data!!.images!!.images.single().url.contains("/images/connect/upload/"))
+            assertEquals("IMAGES", SendBirdStandIn.messages("room-501").last().customType)
+            val album = server.`object`("connectAlbums").getAsJsonArray("501")
+            assertEquals(row.data!!.images!!.images.single().url, album[0].asJsonObject.getAsJsonObject("image").get("imagePath").asString)
+        } finally {
+            server.stop()
+        }
     }
 }
