@@ -166,6 +166,8 @@ class ChannelMessageHandler(
                 }
             }
         }
+        // the room is open: what it shows is read (as the second copy, FirstLoadMessages.kt, does)
+        readMark()
     }
 
     internal suspend fun onReceivedPendingMessage(pendingData: MessagePendingData, newMessage: ChannelMessage) =
@@ -236,6 +238,7 @@ class ChannelMessageHandler(
     fun onReceiveNewMessage(message: BaseMessage) = coroutineScope.launch(Dispatchers.IO) {
         val m = message.toChannelMessage()
         checkMediaMessage(m)
+        readMark() // what arrives in the open room is read (ReceiveNewMessage.kt)
         // a photo or video this user sent, back from the server with its request id, completes its pending row
         findPendingMessage(m)?.pendingData?.let { return@launch completePendingMessage(this@ChannelMessageHandler, it, m) }
         withContext(Dispatchers.Main) {
@@ -266,6 +269,7 @@ class ChannelMessageHandler(
                 messageCallback.onLoadedNextMessage(messages)
             }
         }
+        readMark() // as ReconnectMessageLoad.kt
     }
 
     fun readMark() {

@@ -104,9 +104,11 @@ class ChannelMessageHandlerTest {
         repeat(250) { SendBirdStandIn.postUserMessage("room-1", "1002", "m$it", "", "") }
         val channel = connect()
 
-        // the newest page first, then the older rest; an older page comes before what is shown
+        // the newest page first (and the room read), then the older rest before what is shown
+        assertEquals(250, channel.unreadMessageCount)
         val adapter = open(channel)
         await { adapter.chatMessage.size == 200 }
+        await { channel.unreadMessageCount == 0 }
         assertEquals("m50", adapter.chatMessage.first().message)
         assertEquals(2, adapter.chatMessage.first().view_type) // another member's text
         handlers[0].loadPrevMessages()
