@@ -279,7 +279,7 @@ class ChannelMessageHandler(
     fun loadPrevMessages() = coroutineScope.launch(Dispatchers.Default) {
         // This guard keeps a second scroll request from loading the same previous page twice while
         // one is still running.
-        if (isRunningPrevQuery) return@launch
+        if (isRunningPrevQuery || !hasBeforeMoreMessage) return@launch // the history's end as LoadPrevMessages.kt
         isRunningPrevQuery = true
 
         doLoadPrevMessages()
