@@ -509,12 +509,8 @@ class ChannelMessageHandler(
     internal suspend fun doLoadNextMessages(lastMessageId: Long) =
         suspendCoroutine<List<ChannelMessage>?> { c ->
             try {
-                channel.getMessagesByMessageId(
-                    lastMessageId,
-                    nextMessageQueryParams
-                ) { messages, e ->
-                    c.resume(if (e != null) null else messages?.map { it.toChannelMessage() })
-                }
+                // NextMessagesCallback also drops the kept pending copies that the server now has
+                channel.getMessagesByMessageId(lastMessageId, nextMessageQueryParams, NextMessagesCallback(c, this, lastMessageId))
             } catch (e: Exception) {
                 c.resume(null)
             }
