@@ -279,7 +279,7 @@ class ChannelMessageHandler(
     fun loadPrevMessages() = coroutineScope.launch(Dispatchers.Default) {
         // This guard keeps a second scroll request from loading the same previous page twice while
         // one is still running.
-        if (isRunningPrevQuery) return@launch
+        if (isRunningPrevQuery || !hasBeforeMoreMessage) return@launch // the history's end as LoadPrevMessages.kt
         isRunningPrevQuery = true
 
         doLoadPrevMessages()
@@ -509,12 +509,8 @@ class ChannelMessageHandler(
     internal suspend fun doLoadNextMessages(lastMessageId: Long) =
         suspendCoroutine<List<ChannelMessage>?> { c ->
             try {
-                channel.getMessagesByMessageId(
-                    lastMessageId,
-                    nextMessageQueryParams
-                ) { messages, e ->
-                    c.resume(if (e != null) null else messages?.map { it.toChannelMessage() })
-                }
+                // NextMessagesCallback also drops the kept pending copies that the server now has
+                channel.getMessagesByMessageId(lastMessageId, nextMessageQueryParams, NextMessagesCallback(c, this, lastMessageId))
             } catch (e: Exception) {
                 c.resume(null)
             }
