@@ -42,7 +42,7 @@ class ConnectMoimRoundListActivity: ConnectBaseActivity()
         const val FILTER_ROUNDLIST_NORMAL = 0
         const val FILTER_ROUNDLIST_REPEAT = 1
     }
-    override fun getLayoutId(): Int = 0
+    override val layoutId: Int = 0
 
     private val fragmentRoundList by lazy { ConnectMoimRoundToListFragment() }
     private val fragmentRoundCal by lazy { ConnectMoimRoundToCalFragment() }
@@ -73,7 +73,7 @@ class ConnectMoimRoundListActivity: ConnectBaseActivity()
         // The activity cannot run without the connect info from the intent; if it is absent or not
         // a ConnectCommonRes, the activity finishes at once and the view model never receives it.
         getConnectInfo()?.let {
-            viewmodel.setConnectInfo(it)
+            viewmodel.connectInfo = it
         } ?: finish()
     }
 
@@ -105,10 +105,10 @@ class ConnectMoimRoundListActivity: ConnectBaseActivity()
     private fun onClickRoundCreate(v : View)
     {
         NewConnectSelectDialog().apply {
-            setMoimRound(true)
+            isMoimRound = true
 
             // 0/1/2: new netply/field/GLF round, 10/11: repeating netply/field round
-            setOnViewClicked {
+            onViewClicked = {
                 when (it)
                 {
                     // Codes 10 and 11 map to the repeating variants of netply and field rounds;
@@ -143,7 +143,7 @@ class ConnectMoimRoundListActivity: ConnectBaseActivity()
     private fun launchNewMoimRoundNetply(isRepeat: Boolean)
     {
         val info = MoimRoundSetupInfo(viewmodel.connectInfo.connectNo, viewmodel.connectInfo.joinCount,isRepeat)
-        startActivity(ConnectCreateActivity.newIntent(this,info = info))
+        startActivity(ConnectCreateActivity.newIntent(this,moimRoundInfo = info))
     }
 
     fun onClickListItem(it : ConnectRoundInfoRes)

@@ -28,7 +28,7 @@ import com.kizitonwose.calendarview.ui.MonthHeaderFooterBinder
 import com.kizitonwose.calendarview.ui.ViewContainer
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.coroutines.launch
-import util.toYearMonth
+import com.calvoto.android.connect.util.toYearMonth
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.YearMonth
@@ -68,9 +68,9 @@ class ConnectMoimRoundToCalFragment : ConnectBaseFragment() {
         // The connect info is copied from the host activity only once. The view model is scoped to
         // the activity, so it keeps the info across fragment recreation.
         if (!viewmodel.isInitializedConnectInfo()) {
-            val connectInfo = (requireActivity() as? ConnectMoimRoundListActivity)?.connectInfo
+            val connectInfo = (requireActivity() as? ConnectMoimRoundListActivity)?.getConnectInfo()
             if (connectInfo != null) {
-                viewmodel.setConnectInfo(connectInfo)
+                viewmodel.connectInfo = connectInfo
             }
         }
 

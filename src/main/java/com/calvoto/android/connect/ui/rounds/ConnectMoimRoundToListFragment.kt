@@ -121,8 +121,8 @@ class ConnectMoimRoundToListFragment : ConnectBaseFragment() {
         // Takes connectInfo from the host activity only once, because the activity-scoped view
         // model outlives this fragment's views.
         if (!viewmodel.isInitializedConnectInfo()) {
-            (requireActivity() as? ConnectMoimRoundListActivity)?.connectInfo?.let {
-                viewmodel.setConnectInfo(it)
+            (requireActivity() as? ConnectMoimRoundListActivity)?.getConnectInfo()?.let {
+                viewmodel.connectInfo = it
             }
         }
         requireView().findViewById<TextView>(AppResources.Id.roundFilter).setOnClickListener { showFilterListDialog() }
