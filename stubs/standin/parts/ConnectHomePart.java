@@ -1,12 +1,15 @@
 // Stand-in back end, Connect home part (the connect API under .../v1/connect/): the default title images
-// ("connectDefaultImages"), the forbidden-word check (a word holding one of "connectForbiddenWords" fails),
+// ("connectDefaultImages") and moim emblems ("connectDefaultEmblems"), the forbidden-word check (a word holding one of "connectForbiddenWords" fails),
 // the course search ("connectCourses"), creating a field round (kept under "connectFieldRounds", each with a
-// new connectNo and chat room id) and a moim's members ("connectMoimMembers": {connectNo: [member...]}; a
+// new connectNo and chat room id) or a network round ("connectNetworkRounds"), creating a moim
+// ("connectNewClubs"), a moim's members ("connectMoimMembers": {connectNo: [member...]}; a
 // moim's routes are added for the moims in the data); the home screen's lists: the user's moims, rounds and
 // chat rooms ("connectMyClubs", "connectMyRounds"), recommended moims, rounds and their categories, the rounds
 // closing soon, the user's local network summary and played-round records; a moim's or round's detail and
 // joining it (a room's "joinCode" is its password; the members who joined are kept under its "members");
-// searching rounds and moims by title or course, and the regions ("connectSidos") of the moim filter.
+// searching rounds and moims by title or course, and the regions ("connectSidos") of the moim filter;
+// a moim's round schedule ("connectMoimRounds": {connectNo: [round...]}, with the field rounds made for it);
+// pinning one of the user's chat rooms to the top of the chat list (its "pinDate") and unpinning it.
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -25,9 +28,12 @@ public final class ConnectHomePart implements StandInServer.Part {
     @Override
     public void register(StandInServer s) {
         s.route("GET", BASE + "resources/title", call -> withServerUrls(s, s.list("connectDefaultImages"), "resourceUrl"));
+        s.route("GET", BASE + "resources/emblem", call -> withServerUrls(s, s.list("connectDefaultEmblems"), "resourceUrl"));
         s.route("GET", BASE + "forbidden/check", call -> forbiddenCheck(s, call));
         s.route("GET", BASE + "course/search", call -> courseSearch(s, call));
         s.route("POST", BASE + "field", call -> registField(s, call));
+        s.route("POST", BASE + "network", call -> registNetwork(s, call));
+        s.route("POST", BASE + "club", call -> registClub(s, call));
         s.route("GET", BASE + "my/clubs", call -> page(s, call, "connectMyClubs", "list"));
         s.route("GET", BASE + "my/rounds", call -> page(s, call, "connectMyRounds", "list"));
         s.route("GET", BASE + "my/connects", call -> myConnects(s, call));
@@ -46,11 +52,16 @@ public final class ConnectHomePart implements StandInServer.Part {
                     int connectNo = e.getAsJsonObject().get("connectNo").getAsInt();
                     s.route("GET", BASE + connectNo, call -> detail(s, call, key, connectNo));
                     s.route("POST", BASE + connectNo + "/join", call -> join(s, call, key, connectNo));
+                    if (key.startsWith("connectMy")) {
+                        s.route("PUT", BASE + "my/connect/" + connectNo + "/pin/fix", call -> pin(s, call, key, connectNo, true));
+                        s.route("PUT", BASE + "my/connect/" + connectNo + "/pin/cancel", call -> pin(s, call, key, connectNo, false));
+                    }
                 }
             }
             for (Map.Entry<String, JsonElement> moim : s.object("connectMoimMembers").entrySet()) {
                 String connectNo = moim.getKey();
                 s.route("GET", BASE + connectNo + "/club/members", call -> members(s, call, connectNo));
+                s.route("GET", BASE + connectNo + "/club/rounds", call -> moimRounds(s, call, connectNo));
             }
         }
     }
@@ -131,6 +142,92 @@ public final class ConnectHomePart implements StandInServer.Part {
         return round;
     }
 
+    /** Keeps the network round the user sends (info, round settings, invited users) under "connectNetworkRounds"
+     *  and answers its detail: the info with a new connectNo and chat room id, the chosen course's name and
+     *  systems, the user as operator. */
+    private static Object registNetwork(StandInServer s, Call call) {
+        JsonObject user = s.user(call);
+        if (user == null) return unauthorized();
+        JsonObject req = call.json();
+        JsonObject in = req.getAsJsonObject("info");
+        JsonObject settings = req.getAsJsonObject("roundSettings");
+        JsonObject info = new JsonObject();
+        synchronized (s.data()) {
+            JsonArray rounds = s.list("connectNetworkRounds");
+            int connectNo = 8000 + rounds.size() + 1;
+            info.addProperty("connectNo", connectNo);
+            info.addProperty("chatroomId", "network-" + connectNo);
+            info.addProperty("connectType", 0);
+            for (String key : new String[]{"title", "roundDate", "limitCount", "thumbnailUrl"}) info.add(key, in.get(key));
+            info.addProperty("isPwd", in.has("password") ? 1 : 0);
+            for (JsonElement c : s.list("connectCourses")) {
+                JsonObject course = c.getAsJsonObject();
+                if (course.get("ciCode").getAsInt() != settings.get("ciCode").getAsInt()) continue;
+                info.add("ccName", course.get("ccName"));
+                info.add("isTwoVision", course.get("isTwoVision"));
+                info.add("isVisionPlus", course.get("isVisionPlus"));
+            }
+            info.add("playType", settings.get("playType"));
+            info.add("teamPlayerCount", settings.get("teamPlayerCount"));
+            info.addProperty("roundSettingNo", connectNo);
+            info.addProperty("isEvent", 0);
+            info.addProperty("isJoin", 1);
+            info.addProperty("isVisible", 1);
+            info.addProperty("status", 1);
+            info.addProperty("joinCount", req.getAsJsonArray("userNos").size());
+            JsonObject operator = new JsonObject();
+            operator.add("userNo", user.get("userNo"));
+            operator.add("nickName", user.get("nickName"));
+            operator.add("userId", user.get("userId"));
+            operator.addProperty("role", 1);
+            info.add("operator", operator);
+            JsonObject kept = req.deepCopy();
+            kept.addProperty("connectNo", connectNo);
+            rounds.add(kept);
+        }
+        JsonObject body = new JsonObject();
+        body.add("info", info);
+        body.add("hashTags", hashTags(info.get("connectNo").getAsInt(), in.get("hashTags")));
+        return body;
+    }
+
+    /** Keeps the moim the user sends under "connectNewClubs" and answers it as the server's moim info, with a
+     *  new connectNo and chat room id and the user as its operator and only member. */
+    private static Object registClub(StandInServer s, Call call) {
+        JsonObject user = s.user(call);
+        if (user == null) return unauthorized();
+        JsonObject req = call.json();
+        JsonObject club = new JsonObject();
+        synchronized (s.data()) {
+            JsonArray clubs = s.list("connectNewClubs");
+            int connectNo = 9000 + clubs.size() + 1;
+            club.addProperty("connectNo", connectNo);
+            club.addProperty("chatroomId", "club-" + connectNo);
+            club.addProperty("connectType", 1);
+            for (String key : new String[]{"title", "contents", "thumbnailUrl", "emblemUrl", "isPrivate", "limitCount", "gccInoutType", "nickNameDisplay"}) {
+                if (req.has(key)) club.add(key, req.get(key));
+            }
+            club.add("hashTags", hashTags(connectNo, req.get("hashTags")));
+            JsonObject info = new JsonObject();
+            info.add("joinCondition", req.has("joinCondition") ? req.get("joinCondition") : new JsonObject());
+            info.addProperty("totalRound", 0);
+            info.addProperty("progressRoundCount", 0);
+            club.add("club", info);
+            club.addProperty("isJoin", 1);
+            club.addProperty("joinCount", 1);
+            club.addProperty("status", 1);
+            club.addProperty("registerDate", System.currentTimeMillis());
+            JsonObject operator = new JsonObject();
+            operator.add("userNo", user.get("userNo"));
+            operator.add("nickName", user.get("nickName"));
+            operator.add("userId", user.get("userId"));
+            operator.addProperty("role", 1);
+            club.add("operator", operator);
+            clubs.add(club);
+        }
+        return club;
+    }
+
     /** Tags as the server answers them: numbered objects with the tag's title. */
     private static JsonArray hashTags(int connectNo, JsonElement tags) {
         JsonArray out = new JsonArray();
@@ -202,7 +299,6 @@ public final class ConnectHomePart implements StandInServer.Part {
                 for (JsonElement e : withServerUrls(s, s.list(key), "thumbnailUrl")) {
                     JsonObject o = e.getAsJsonObject();
                     if (o.has("round")) o.add("roundStartDate", o.getAsJsonObject("round").get("roundStartDate"));
-                    o.addProperty("isTopFixed", false);
                     list.add(o);
                 }
             }
@@ -285,6 +381,61 @@ public final class ConnectHomePart implements StandInServer.Part {
             room.add("members", members);
             return member;
         }
+    }
+
+    /** Pins one of the user's chat rooms to the top of the chat list (its pinDate) or unpins it. */
+    private static Object pin(StandInServer s, Call call, String key, int connectNo, boolean fix) {
+        if (s.user(call) == null) return unauthorized();
+        synchronized (s.data()) {
+            JsonObject room = item(s, key, connectNo);
+            if (fix) room.addProperty("pinDate", System.currentTimeMillis());
+            else room.remove("pinDate");
+        }
+        return StandInServer.ok();
+    }
+
+    /** A moim's rounds ("connectMoimRounds" and the field rounds made for it), by start date: those of one
+     *  repeat type (repeatType 0 or 1; -1 or none for all), those starting within [startDate, endDate) when
+     *  a range is given, one page (offset, size) of them. */
+    private static Object moimRounds(StandInServer s, Call call, String connectNo) {
+        if (s.user(call) == null) return unauthorized();
+        int repeatType = call.param("repeatType") == null ? -1 : Integer.parseInt(call.param("repeatType"));
+        long start = call.param("startDate") == null ? 0 : Long.parseLong(call.param("startDate"));
+        long end = call.param("endDate") == null ? 0 : Long.parseLong(call.param("endDate"));
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        synchronized (s.data()) {
+            JsonArray all = new JsonArray();
+            if (s.object("connectMoimRounds").has(connectNo)) all.addAll(s.object("connectMoimRounds").getAsJsonArray(connectNo));
+            for (JsonElement e : s.list("connectFieldRounds")) {
+                JsonObject o = e.getAsJsonObject();
+                if (!o.has("parentConnectNo") || !o.get("parentConnectNo").getAsString().equals(connectNo)) continue;
+                JsonObject round = o.deepCopy();
+                JsonObject info = new JsonObject();
+                info.add("ccName", o.get("ccName"));
+                info.add("roundStartDate", o.get("roundDate"));
+                info.addProperty("isRepeat", o.has("isRepeat") ? o.get("isRepeat").getAsInt() : 0);
+                round.add("round", info);
+                all.add(round);
+            }
+            for (JsonElement e : withServerUrls(s, all, "thumbnailUrl")) {
+                JsonObject o = e.getAsJsonObject();
+                JsonObject info = o.getAsJsonObject("round");
+                long date = info.get("roundStartDate").getAsLong();
+                if (repeatType >= 0 && info.get("isRepeat").getAsInt() != repeatType) continue;
+                if ((start != 0 || end != 0) && (date < start || date >= end)) continue;
+                found.add(o);
+            }
+        }
+        found.sort(java.util.Comparator.comparingLong(o -> o.getAsJsonObject("round").get("roundStartDate").getAsLong()));
+        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        int size = call.param("size") == null ? 20 : Integer.parseInt(call.param("size"));
+        JsonArray rounds = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + size); i++) rounds.add(found.get(i));
+        JsonObject body = new JsonObject();
+        body.add("rounds", rounds);
+        body.addProperty("lastOffset", offset + rounds.size());
+        body.addProperty("totalCount", found.size());
+        return body;
     }
 
     private static Object members(StandInServer s, Call call, String connectNo) {

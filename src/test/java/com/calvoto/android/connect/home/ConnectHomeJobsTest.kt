@@ -16,6 +16,9 @@ import com.calvoto.android.connect.data.model.MoimRoundSetupInfo
 import com.calvoto.android.connect.data.network.model.connect.CourseInfoRes
 import com.calvoto.android.connect.ui.course.ConnectCourseSelectActivity
 import com.calvoto.android.connect.ui.creation.ConnectFieldRoundCreateActivity
+import com.calvoto.android.connect.ui.creation.ConnectCreateActivity
+import com.calvoto.android.connect.ui.creation.ConnectMoimCreateActivity
+import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
 import com.calvoto.android.connect.ui.membermanage.ConnectMemberManageActivity
 import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
 import com.calvoto.gzauthlib.Auth
@@ -81,7 +84,7 @@ class ConnectHomeJobsTest {
     private fun await(done: () -> Boolean) {
         repeat(3000) {
             if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         assertTrue("timed out", done())
@@ -117,6 +120,31 @@ class ConnectHomeJobsTest {
     }
 
     @Test
+    fun aNetworkRoundIsCreatedOnARandomCourseAndAForbiddenTitleIsRefused() {
+        val screen = Robolectric.buildActivity(ConnectCreateActivity::class.java, ConnectCreateActivity.newIntent(app)).setup().get()
+        val form = screen.createFragment
+        await { form.viewmodel.inputImage.value?.startsWith("http") == true && form.viewmodel.courseList != null }
+        fun title(value: String) = screen.findViewById<TextView>(AppResources.Id.inputTitle).run {
+            requestFocus(); text = value; clearFocus()
+        }
+        title("badword round")
+        await { ShadowToast.getTextOfLatestToast() == "사용할 수 없는 문구가 포함되어 있습니다." }
+        assertTrue(!screen.findViewById<View>(AppResources.Id.btnCreateNetply).isEnabled)
+
+        title("Saturday Tee")
+        screen.findViewById<View>(AppResources.Id.btnRandomCC).performClick()
+        form.viewmodel.inputRoundDate.value = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 3) }
+        await { form.viewmodel.inputCourse.value != null && screen.findViewById<View>(AppResources.Id.btnCreateNetply).isEnabled }
+        screen.findViewById<View>(AppResources.Id.btnCreateNetply).performClick()
+        await { screen.isFinishing }
+        val round = server.list("connectNetworkRounds")[0].asJsonObject
+        assertEquals("Saturday Tee", round["info"].asJsonObject["title"].asString)
+        assertEquals(301, round["roundSettings"].asJsonObject["ciCode"].asInt)
+        assertEquals(listOf(1001), round["userNos"].asJsonArray.map { it.asInt })
+        assertEquals(ConnectCoverActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun theCourseSearchListsTheServersCoursesFiltersByNameAndAsksBeforeAStoreOnlyCourse() {
         val controller = Robolectric.buildActivity(ConnectCourseSelectActivity::class.java,
             ConnectCourseSelectActivity.newIntent(app)).setup()
@@ -144,6 +172,27 @@ class ConnectHomeJobsTest {
         await { screen.isFinishing }
         val chosen = shadowOf(screen).resultIntent.getSerializableExtra(ConnectCourseSelectActivity.KEY_REUSLT_COURSE) as CourseInfoRes
         assertEquals(302, chosen.ciCode)
+    }
+
+    @Test
+    fun aMoimIsCreatedWithTheDefaultImageAndEmblemAndAForbiddenTitleIsRefused() {
+        val screen = Robolectric.buildActivity(ConnectMoimCreateActivity::class.java, ConnectMoimCreateActivity.newIntent(app)).setup().get()
+        val body = screen.viewmodel.requestCreateBody
+        await { body.thumbnailUrl?.startsWith("http") == true && body.emblemUrl?.startsWith("http") == true }
+        screen.text(AppResources.Id.moimTitle, "badword club")
+        screen.text(AppResources.Id.moimDesc, "Weekend rounds for everyone")
+        screen.findViewById<View>(AppResources.Id.bottomButton).performClick()
+        await { ShadowToast.getTextOfLatestToast() == "사용할 수 없는 문구가 포함되어 있습니다." }
+        assertEquals(0, server.list("connectNewClubs").size())
+
+        screen.text(AppResources.Id.moimTitle, "Weekend Club")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        screen.findViewById<View>(AppResources.Id.bottomButton).performClick()
+        await { screen.isFinishing }
+        val club = server.list("connectNewClubs")[0].asJsonObject
+        assertEquals("Weekend Club", club["title"].asString)
+        assertEquals(body.emblemUrl, club["emblemUrl"].asString)
+        assertEquals(ConnectCoverActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -1,4 +1,3 @@
-// Waits for ChatDetailActivity (the room part, ui/chat) in the build: then take the connect home files that name it off not-compiled.txt and move this file to src/test/java.
 package com.calvoto.android.connect.home
 
 import android.app.Activity
@@ -19,6 +18,20 @@ import com.calvoto.android.connect.data.network.model.connect.ConnectRoundList
 import com.calvoto.android.connect.data.network.model.connect.DeadlineRes
 import com.calvoto.android.connect.data.network.model.connect.LocalNetworkSummary
 import com.calvoto.android.connect.ui.main.ConnectMainActivity
+import android.net.Uri
+import com.calvoto.android.IntentManager
+import com.calvoto.android.connect.ConnecetServiceLifecycle
+import com.calvoto.android.connect.ui.initializer.ConnectInitializerIntentActivity
+import com.calvoto.android.connect.ui.maintenance.ConnectMaintenanceActivity
+import com.calvoto.android.connect.ui.rounds.ConnectMoimRoundListActivity
+import com.calvoto.android.connect.ui.rounds.ConnectMoimRoundToCalFragment
+import com.google.gson.JsonParser
+import com.kizitonwose.calendarview.CalendarView
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import com.calvoto.android.connect.ui.main.chat.ConnectChatListAdapter
+import com.calvoto.android.connect.ui.main.chat.ConnectChatTabChatListFragment
+import org.robolectric.shadows.ShadowDialog
 import com.calvoto.android.connect.ui.search.ConnectSearchActivity
 import com.calvoto.android.connect.ui.views.RecyclerViewPagingAdapter
 import com.calvoto.android.connect.data.network.model.connect.ConnectRoundInfoRes
@@ -95,12 +108,18 @@ class ConnectMainScreensTest {
     }
 
     private fun await(done: () -> Boolean) {
-        repeat(1000) {
+        repeat(3000) {
             if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         assertTrue("timed out", done())
+    }
+
+    private fun pickFromListDialog(index: Int) {
+        val dialog = { ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog }
+        await { dialog()?.isShowing == true }
+        dialog()!!.listView.performItemClick(null, index, index.toLong())
     }
 
     private fun Activity.text(id: Int, value: String) = findViewById<TextView>(id).setText(value)
@@ -117,6 +136,87 @@ class ConnectMainScreensTest {
         assertEquals("강남구", (home[2] as LocalNetworkSummary).sigungu)
         assertEquals(2, (home[4] as DeadlineRes).timeDeadlines.size)
         assertEquals(2, (home[5] as ClubConnectRecommendsRes).clubs.size)
+    }
+
+    @Test
+    fun myChatsListTheRoomsWithTheirUnreadCountsAndPinOneToTheTopAndBack() {
+        SendBirdStandIn.createGroupChannel("room-501", "Saturday Netplay", null, null, null, "1001", "1002")
+        SendBirdStandIn.postUserMessage("room-501", "1002", "hello", null, null)
+        SendBirdStandIn.postUserMessage("room-501", "1002", "tee at 9", null, null)
+        val screen = mainScreen()
+        screen.findViewById<BottomNavigationView>(AppResources.Id.bottomNavView).selectedItemId = AppResources.Id.btnConnectChat
+        val tab = { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ConnectChatTabChatListFragment>().firstOrNull() }
+        val list = { tab()?.view?.findViewById<RecyclerView>(AppResources.Id.listview) }
+        val rooms = { (list()?.adapter as? ConnectChatListAdapter)?.itemList ?: emptyList() }
+        await { rooms().size == 4 }
+        // the user's two moims and two rounds; the room with the newest message comes first, its two messages unread
+        assertEquals("room-501" to 2, rooms().first().let { it.chatroomId to it.unreadCount })
+        assertEquals(listOf(0, 0, 0), rooms().drop(1).map { it.unreadCount })
+
+        fun longClickRoom(index: Int) {
+            list()!!.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            list()!!.layout(0, 0, 720, 1280)
+            list()!!.getChildAt(index).performLongClick()
+            pickFromListDialog(0)
+        }
+        val pinned = rooms()[3].chatroomId
+        longClickRoom(3)
+        await { rooms().first().chatroomId == pinned }
+        assertEquals(1, (server.list("connectMyClubs") + server.list("connectMyRounds")).count { it.asJsonObject.has("pinDate") })
+        longClickRoom(0)
+        await { rooms().first().chatroomId == "room-501" }
+        assertTrue((server.list("connectMyClubs") + server.list("connectMyRounds")).none { it.asJsonObject.has("pinDate") })
+    }
+
+    @Test
+    fun connectOpensByItsActionAfterInitializeToTheScreenItsPathNamesOrToMaintenanceWhenTheServerSaysSo() {
+        // no Connect screen is open yet (earlier tests of this JVM leave theirs started)
+        ConnectService.unregistLifecycle(app)
+        ConnecetServiceLifecycle.connectServiceLifecycleHelper = null
+        ConnectService.init(app, provider)
+        fun open(path: String): List<String> {
+            val intent = Intent(IntentManager.ACTION_CONNECT_SERVICE, Uri.parse("golfzonconnect://connect$path"))
+            val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+            assertEquals(ConnectInitializerIntentActivity::class.java.name, target)
+            val screen = Robolectric.buildActivity(ConnectInitializerIntentActivity::class.java, intent).setup().get()
+            await { screen.isFinishing }
+            return generateSequence { shadowOf(screen).nextStartedActivity }.map { it.component!!.className }.toList().sorted()
+        }
+        server.`object`("connectCloseStatus").addProperty("maintenance", 1)
+        assertEquals(listOf(ConnectMaintenanceActivity::class.java.name), open("/create/club"))
+        server.`object`("connectCloseStatus").addProperty("maintenance", 0)
+        assertEquals(listOf(ConnectCoverActivity::class.java.name, ConnectMainActivity::class.java.name), open("/chat/info?connectNo=601"))
+        // a room link without its channel opens just the main screen
+        assertEquals(listOf(ConnectMainActivity::class.java.name), open("/chat/detail"))
+    }
+
+    @Test
+    fun aMoimsRoundScheduleListsItsRoundsByRepeatTypeAndShowsTodaysRoundOnTheCalendar() {
+        val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis
+        server.`object`("connectMoimRounds").getAsJsonArray("9").add(JsonParser.parseString("""{"chatroomId":"room-903","connectNo":903,
+            "connectType":0,"title":"Today Netplay","thumbnailUrl":"/images/connect/round-903.png","registerDate":1690000000000,"status":1,
+            "isJoin":1,"joinCount":2,"limitCount":4,"operator":{"userNo":1001,"nickName":"Golfer One","userId":"golfer1","role":1},
+            "round":{"ccName":"Lakeside CC","isRepeat":0,"roundStartDate":$today}}"""))
+        val moim = ConnectService.apiConnect.connectDetail(9).execute().body()!!
+        val screen = Robolectric.buildActivity(ConnectMoimRoundListActivity::class.java, ConnectMoimRoundListActivity.newIntent(app, moim)).setup().get()
+        val list = { screen.findViewById<RecyclerView>(AppResources.Id.listview)?.adapter as? RecyclerViewPagingAdapter<*> }
+        await { list()?.itemList?.size == 3 }
+        assertEquals("3", screen.findViewById<TextView>(AppResources.Id.roundCount).text.toString())
+        screen.findViewById<View>(AppResources.Id.roundFilter).performClick()
+        pickFromListDialog(2)
+        await { list()?.itemList?.map { (it as ConnectRoundInfoRes).title } == listOf("Club Field Day") }
+
+        shadowOf(screen).clickMenuItem(AppResources.Id.btnCal)
+        val cal = { screen.supportFragmentManager.findFragmentByTag(ConnectMoimRoundToCalFragment::class.java.name)?.view }
+        await { cal()?.findViewById<CalendarView>(AppResources.Id.calendarView) != null }
+        val rounds = { ((cal()!!.findViewById<RecyclerView>(AppResources.Id.listview).adapter as ConcatAdapter).adapters[1] as ConnectMoimRoundToCalFragment.RoundListAdapter).items }
+        await { rounds().map { it.title } == listOf("Today Netplay") }
+        assertEquals(DateTimeFormatter.ofPattern("yyyy년 M월 d일 (E)").format(LocalDate.now()), cal()!!.findViewById<TextView>(AppResources.Id.selectedDate).text.toString())
+        fun visible(v: View, id: Int): Int = (if (v.id == id && v.visibility == View.VISIBLE) 1 else 0) +
+            ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).sumOf { visible(g.getChildAt(it), id) } } ?: 0)
+        await { visible(cal()!!.findViewById(AppResources.Id.calendarView), AppResources.Id.dot_netply) == 1 }
+        assertEquals(0, visible(cal()!!.findViewById(AppResources.Id.calendarView), AppResources.Id.dot_field))
     }
 
     @Test
