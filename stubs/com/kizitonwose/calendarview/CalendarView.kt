@@ -1,19 +1,16 @@
-// Stand-in for the kizitonwose CalendarView library (1.x): a month calendar that shows one month
-// at a time (set up with a range of months and the first day of the week), its header bound by
-// monthHeaderBinder and its weeks of day cells (layout cv_dayViewResource, header
-// cv_monthHeaderResource) bound by dayBinder; scrollToMonth or a horizontal fling shows another
-// month of the range and reports it to monthScrollListener; notifyDayChanged and
-// notifyMonthChanged bind the shown cells again.
+// Stand-in for the kizitonwose CalendarView 1.x library: a horizontal RecyclerView paging month by
+// month; each page is the month header (cv_monthHeaderResource) over six weeks of day cells
+// (cv_dayViewResource), drawn through the app's binders.
 package com.kizitonwose.calendarview
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.GestureDetector
 import android.view.LayoutInflater
-import android.view.MotionEvent
-import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.R
 import com.kizitonwose.calendarview.model.CalendarDay
 import com.kizitonwose.calendarview.model.CalendarMonth
@@ -23,9 +20,9 @@ import com.kizitonwose.calendarview.ui.MonthHeaderFooterBinder
 import com.kizitonwose.calendarview.ui.ViewContainer
 import java.time.DayOfWeek
 import java.time.YearMonth
-import kotlin.math.abs
 
-class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+    RecyclerView(context, attrs, defStyle) {
 
     var dayViewResource: Int = 0
     var monthHeaderResource: Int = 0
@@ -33,115 +30,114 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     var monthHeaderBinder: MonthHeaderFooterBinder<*>? = null
     var monthScrollListener: ((CalendarMonth) -> Unit)? = null
 
-    private var startMonth: YearMonth? = null
-    private var endMonth: YearMonth? = null
-    private var firstDayOfWeek: DayOfWeek = DayOfWeek.SUNDAY
-    private var shownMonth: CalendarMonth? = null
-    private var headerContainer: ViewContainer? = null
-    private val dayContainers = mutableListOf<Pair<CalendarDay, ViewContainer>>()
-
-    private val flings = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-            val month = shownMonth?.yearMonth ?: return false
-            if (abs(velocityX) <= abs(velocityY)) return false
-            scrollToMonth(if (velocityX < 0) month.plusMonths(1) else month.minusMonths(1))
-            return true
-        }
-    })
+    private var months: List<CalendarMonth> = emptyList()
+    private var lastReportedMonth: YearMonth? = null
+    private val layout = LinearLayoutManager(context, HORIZONTAL, false)
 
     init {
-        orientation = VERTICAL
-        val a = context.obtainStyledAttributes(attrs, R.styleable.CalendarView)
-        dayViewResource = a.getResourceId(R.styleable.CalendarView_cv_dayViewResource, 0)
-        monthHeaderResource = a.getResourceId(R.styleable.CalendarView_cv_monthHeaderResource, 0)
-        a.recycle()
+        context.obtainStyledAttributes(attrs, R.styleable.CalendarView, defStyle, 0).apply {
+            dayViewResource = getResourceId(R.styleable.CalendarView_cv_dayViewResource, 0)
+            monthHeaderResource = getResourceId(R.styleable.CalendarView_cv_monthHeaderResource, 0)
+            recycle()
+        }
+        layoutManager = layout
+        PagerSnapHelper().attachToRecyclerView(this)
+        addOnScrollListener(object : OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (newState == SCROLL_STATE_IDLE) reportMonth(layout.findFirstCompletelyVisibleItemPosition())
+            }
+        })
     }
 
+    /** The months from startMonth to endMonth, weeks starting on firstDayOfWeek. */
     fun setup(startMonth: YearMonth, endMonth: YearMonth, firstDayOfWeek: DayOfWeek) {
-        this.startMonth = startMonth
-        this.endMonth = endMonth
-        this.firstDayOfWeek = firstDayOfWeek
-        shownMonth = null
-        // shows the first month unless another is asked for before the next frame
-        post { if (shownMonth == null) scrollToMonth(startMonth) }
+        val list = mutableListOf<CalendarMonth>()
+        var month = startMonth
+        while (month <= endMonth) {
+            list += monthOf(month, firstDayOfWeek)
+            month = month.plusMonths(1)
+        }
+        months = list
+        adapter = MonthAdapter()
     }
 
     fun scrollToMonth(month: YearMonth) {
-        val start = startMonth ?: return
-        val end = endMonth ?: return
-        if (month < start || month > end) return
-        val calendarMonth = monthOf(month)
-        shownMonth = calendarMonth
-        render(calendarMonth)
-        monthScrollListener?.invoke(calendarMonth)
+        val index = months.indexOfFirst { it.yearMonth == month }
+        if (index < 0) return
+        scrollToPosition(index)
+        reportMonth(index)
     }
 
+    /** Binds the day's cell again (on every page that shows the date). */
     fun notifyDayChanged(day: CalendarDay) {
-        dayContainers.filter { it.first == day }.forEach { bindDay(it.second, it.first) }
+        months.forEachIndexed { i, m ->
+            if (m.weekDays.any { week -> week.any { it.date == day.date } }) adapter?.notifyItemChanged(i)
+        }
     }
 
     fun notifyMonthChanged(month: YearMonth) {
-        val shown = shownMonth ?: return
-        if (shown.yearMonth != month) return
-        headerContainer?.let { bindHeader(it, shown) }
-        dayContainers.forEach { bindDay(it.second, it.first) }
+        val index = months.indexOfFirst { it.yearMonth == month }
+        if (index >= 0) adapter?.notifyItemChanged(index)
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        if (flings.onTouchEvent(ev)) return true
-        return super.dispatchTouchEvent(ev)
+    private fun reportMonth(index: Int) {
+        val month = months.getOrNull(index) ?: return
+        if (month.yearMonth == lastReportedMonth) return
+        lastReportedMonth = month.yearMonth
+        monthScrollListener?.invoke(month)
     }
 
-    /** The month's weeks, each of seven days from firstDayOfWeek, days of the months around it included. */
-    private fun monthOf(month: YearMonth): CalendarMonth {
+    private fun monthOf(month: YearMonth, firstDayOfWeek: DayOfWeek): CalendarMonth {
         val first = month.atDay(1)
-        var date = first.minusDays(((first.dayOfWeek.value - firstDayOfWeek.value + 7) % 7).toLong())
-        val weeks = mutableListOf<List<CalendarDay>>()
-        while (weeks.isEmpty() || YearMonth.from(date) == month) {
-            weeks += (0 until 7).map {
-                val day = date.plusDays(it.toLong())
-                val owner = when (YearMonth.from(day).compareTo(month).coerceIn(-1, 1)) {
-                    -1 -> DayOwner.PREVIOUS_MONTH
-                    0 -> DayOwner.THIS_MONTH
+        val lead = (first.dayOfWeek.value - firstDayOfWeek.value + 7) % 7
+        var date = first.minusDays(lead.toLong())
+        val weeks = (0 until 6).map {
+            (0 until 7).map {
+                val owner = when {
+                    date.isBefore(first) -> DayOwner.PREVIOUS_MONTH
+                    YearMonth.from(date) == month -> DayOwner.THIS_MONTH
                     else -> DayOwner.NEXT_MONTH
                 }
-                CalendarDay(day, owner)
+                CalendarDay(date, owner).also { date = date.plusDays(1) }
             }
-            date = date.plusDays(7)
         }
         return CalendarMonth(month, weeks)
     }
 
-    private fun render(month: CalendarMonth) {
-        removeAllViews()
-        dayContainers.clear()
-        val inflater = LayoutInflater.from(context)
-        val header = if (monthHeaderResource != 0) inflater.inflate(monthHeaderResource, this, false) else View(context)
-        addView(header)
-        headerContainer = monthHeaderBinder?.create(header)
-        headerContainer?.let { bindHeader(it, month) }
-        for (week in month.weekDays) {
-            val row = LinearLayout(context)
-            row.orientation = HORIZONTAL
-            addView(row, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-            for (day in week) {
-                val cell = if (dayViewResource != 0) inflater.inflate(dayViewResource, row, false) else View(context)
-                val height = cell.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
-                row.addView(cell, LayoutParams(0, height, 1f))
-                val container = dayBinder?.create(cell) ?: continue
-                dayContainers += day to container
-                bindDay(container, day)
+    private class MonthHolder(view: LinearLayout) : ViewHolder(view)
+
+    private inner class MonthAdapter : Adapter<MonthHolder>() {
+        override fun getItemCount() = months.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MonthHolder {
+            val page = LinearLayout(parent.context).apply {
+                orientation = LinearLayout.VERTICAL
+                layoutParams = LayoutParams(parent.width.takeIf { it > 0 } ?: LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+            }
+            return MonthHolder(page)
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        override fun onBindViewHolder(holder: MonthHolder, position: Int) {
+            val month = months[position]
+            val page = holder.itemView as LinearLayout
+            page.removeAllViews()
+            val inflater = LayoutInflater.from(page.context)
+            if (monthHeaderResource != 0) {
+                val header = inflater.inflate(monthHeaderResource, page, false)
+                page.addView(header)
+                (monthHeaderBinder as? MonthHeaderFooterBinder<ViewContainer>)?.let { it.bind(it.create(header), month) }
+            }
+            for (week in month.weekDays) {
+                val row = LinearLayout(page.context).apply { orientation = LinearLayout.HORIZONTAL }
+                for (day in week) {
+                    val cell = inflater.inflate(dayViewResource, row, false)
+                    cell.layoutParams = LinearLayout.LayoutParams(0, cell.layoutParams?.height ?: LayoutParams.WRAP_CONTENT, 1f)
+                    row.addView(cell)
+                    (dayBinder as? DayBinder<ViewContainer>)?.let { it.bind(it.create(cell), day) }
+                }
+                page.addView(row)
             }
         }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun bindDay(container: ViewContainer, day: CalendarDay) {
-        (dayBinder as? DayBinder<ViewContainer>)?.bind(container, day)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun bindHeader(container: ViewContainer, month: CalendarMonth) {
-        (monthHeaderBinder as? MonthHeaderFooterBinder<ViewContainer>)?.bind(container, month)
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the kizitonwose CalendarView library (1.x): one month of the calendar, with its
-// weeks of day cells.
+// Stand-in for the kizitonwose CalendarView 1.x library: one month page, its weeks of day cells.
 package com.kizitonwose.calendarview.model
 
 import java.time.YearMonth
