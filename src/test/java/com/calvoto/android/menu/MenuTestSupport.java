@@ -19,11 +19,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Log-in against the stand-in and waiting on the main looper, for the menu part's tests. */
-final class MenuTestSupport {
+public final class MenuTestSupport {
     private MenuTestSupport() {
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -31,16 +31,23 @@ final class MenuTestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Lets answers that are under way reach the main thread (about half a second). */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /**
+     * On a device Retrofit answers enqueued calls on the main thread (its Android platform, chosen when the VM
+     * is Dalvik) and the screens rely on it (toasts in callbacks); on the JVM its platform is set to that one.
+     */
+    static void retrofitAnswersOnTheMainThread() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+        java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+        android.setAccessible(true);
+        java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), android.newInstance());
     }
 
     /** Signs the member in through gzauthlib, as the log-in screen does. */
-    static void logIn(String id, String password) throws InterruptedException {
+    public static void logIn(String id, String password) throws Exception {
+        retrofitAnswersOnTheMainThread();
         Application app = RuntimeEnvironment.getApplication();
         // an installed app is signed; GZAuthCrypto keys on the signature
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -50,6 +57,8 @@ final class MenuTestSupport {
                 (f, message, user, memberResult) -> failed[0] = f);
         await(() -> failed[0] != null);
         assertTrue("log-in failed", Boolean.FALSE.equals(failed[0]));
+        // the member's info comes by a second request that the log-in callback does not wait for
+        await(() -> Auth.getLoginUserInfo(app).userNo != -1);
     }
 
     /** The texts of the visible text views under the view. */
