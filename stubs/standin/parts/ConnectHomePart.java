@@ -5,7 +5,7 @@
 // ("connectNewClubs"), a moim's members ("connectMoimMembers": {connectNo: [member...]}; a
 // moim's routes are added for the moims in the data); the home screen's lists: the user's moims, rounds and
 // chat rooms ("connectMyClubs", "connectMyRounds"), recommended moims, rounds and their categories, the rounds
-// closing soon, the user's local network summary and played-round records; a moim's or round's detail and
+// closing soon, the user's local network summary and played-round records (newest first, paged by date); a moim's or round's detail and
 // joining it (a room's "joinCode" is its password; the members who joined are kept under its "members");
 // searching rounds and moims by title or course, and the regions ("connectSidos") of the moim filter;
 // a moim's round schedule ("connectMoimRounds": {connectNo: [round...]}, with the field rounds made for it);
@@ -45,7 +45,7 @@ public final class ConnectHomePart implements StandInServer.Part {
         s.route("GET", BASE + "round/search", call -> search(s, call, "list", "connectMyRounds", "connectRecommendRounds"));
         s.route("GET", BASE + "club/search", call -> search(s, call, "list", "connectMyClubs", "connectRecommendClubs"));
         s.route("GET", BASE + "address/sidos", call -> s.list("connectSidos"));
-        s.route("GET", BASE + "my/records", call -> page(s, call, "connectMyRecords", "records"));
+        s.route("GET", BASE + "my/records", call -> records(s, call));
         synchronized (s.data()) {
             for (String key : new String[]{"connectMyClubs", "connectMyRounds", "connectRecommendClubs", "connectRecommendRounds"}) {
                 for (JsonElement e : s.list(key)) {
@@ -392,6 +392,35 @@ public final class ConnectHomePart implements StandInServer.Part {
             else room.remove("pinDate");
         }
         return StandInServer.ok();
+    }
+
+    /** The user's played rounds ("connectMyRecords") of one connectType (-1 for all), newest first, a page of
+     *  `size` starting before startDate (the app's cursor: the last record's roundStartDate; 0 for the first page). */
+    private static Object records(StandInServer s, Call call) {
+        if (s.user(call) == null) return unauthorized();
+        int type = call.param("connectType") == null ? -1 : Integer.parseInt(call.param("connectType"));
+        int size = call.param("size") == null ? 20 : Integer.parseInt(call.param("size"));
+        long before = call.param("startDate") == null ? 0 : Long.parseLong(call.param("startDate"));
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        synchronized (s.data()) {
+            for (JsonElement e : withServerUrls(s, s.list("connectMyRecords"), "thumbnailUrl")) {
+                JsonObject o = e.getAsJsonObject();
+                if (type != -1 && o.get("connectType").getAsInt() != type) continue;
+                found.add(o);
+            }
+        }
+        found.sort(java.util.Comparator.comparingLong((JsonObject o) -> o.get("roundStartDate").getAsLong()).reversed());
+        JsonArray page = new JsonArray();
+        for (JsonObject o : found) {
+            if (page.size() == size) break;
+            if (before == 0 || o.get("roundStartDate").getAsLong() < before) page.add(o);
+        }
+        JsonObject body = new JsonObject();
+        body.add("records", page);
+        body.addProperty("offset", 0);
+        body.addProperty("size", page.size());
+        body.addProperty("totalCount", found.size());
+        return body;
     }
 
     /** A moim's rounds ("connectMoimRounds" and the field rounds made for it), by start date: those of one

@@ -72,8 +72,6 @@ class ConnectHomeJobsTest {
         Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { f, _, _, _ -> failed = f }
         await { failed != null }
         assertEquals(false, failed)
-        // the log-in registers the push token, which adds a server route: let that finish first
-        await { server.`object`("connectPushTokens").size() == 1 }
     }
 
     @After

@@ -7,7 +7,6 @@ import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.connect.AppResources
@@ -31,6 +30,8 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import com.calvoto.android.connect.ui.main.chat.ConnectChatListAdapter
 import com.calvoto.android.connect.ui.main.chat.ConnectChatTabChatListFragment
+import com.calvoto.android.connect.ui.main.chat.ConnectChatTabRoundHistoryFragment
+import com.calvoto.android.connect.data.network.model.connect.RoundConnectRecordRes
 import org.robolectric.shadows.ShadowDialog
 import com.calvoto.android.connect.ui.search.ConnectSearchActivity
 import com.calvoto.android.connect.ui.views.RecyclerViewPagingAdapter
@@ -41,12 +42,6 @@ import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
 import com.calvoto.android.connect.ui.views.dialog.PasswordInputDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.calvoto.android.connect.data.model.MoimRoundSetupInfo
-import com.calvoto.android.connect.data.network.model.connect.CourseInfoRes
-import com.calvoto.android.connect.ui.course.ConnectCourseSelectActivity
-import com.calvoto.android.connect.ui.creation.ConnectFieldRoundCreateActivity
-import com.calvoto.android.connect.ui.membermanage.ConnectMemberManageActivity
-import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
 import com.calvoto.gzauthlib.Auth
 import com.chibatching.kotpref.Kotpref
 import com.google.firebase.FirebaseApp
@@ -98,8 +93,6 @@ class ConnectMainScreensTest {
         Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { f, _, _, _ -> failed = f }
         await { failed != null }
         assertEquals(false, failed)
-        // the log-in registers the push token, which adds a server route: let that finish first
-        await { server.`object`("connectPushTokens").size() == 1 }
     }
 
     @After
@@ -122,8 +115,6 @@ class ConnectMainScreensTest {
         dialog()!!.listView.performItemClick(null, index, index.toLong())
     }
 
-    private fun Activity.text(id: Int, value: String) = findViewById<TextView>(id).setText(value)
-
     private fun mainScreen() = Robolectric.buildActivity(ConnectMainActivity::class.java, ConnectMainActivity.newIntent(app)).setup().get()
 
     @Test
@@ -139,7 +130,7 @@ class ConnectMainScreensTest {
     }
 
     @Test
-    fun myChatsListTheRoomsWithTheirUnreadCountsAndPinOneToTheTopAndBack() {
+    fun myChatsListTheRoomsWithTheirUnreadCountsPinOneToTheTopAndBackAndThePlayedRoundsByType() {
         SendBirdStandIn.createGroupChannel("room-501", "Saturday Netplay", null, null, null, "1001", "1002")
         SendBirdStandIn.postUserMessage("room-501", "1002", "hello", null, null)
         SendBirdStandIn.postUserMessage("room-501", "1002", "tee at 9", null, null)
@@ -167,6 +158,15 @@ class ConnectMainScreensTest {
         longClickRoom(0)
         await { rooms().first().chatroomId == "room-501" }
         assertTrue((server.list("connectMyClubs") + server.list("connectMyRounds")).none { it.asJsonObject.has("pinDate") })
+
+        screen.findViewById<View>(AppResources.Id.btnNetPlayHistoryList).performClick()
+        val history = { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ConnectChatTabRoundHistoryFragment>().first().requireView() }
+        val played = { (history().findViewById<RecyclerView>(AppResources.Id.listview).adapter as RecyclerViewPagingAdapter<*>).itemList.map { (it as RoundConnectRecordRes).title } }
+        await { played() == listOf("Summer Netplay", "GLF Weekly", "Spring Netplay") }
+        history().findViewById<View>(AppResources.Id.btnRoundRecordFilter).performClick()
+        pickFromListDialog(2)
+        await { played() == listOf("GLF Weekly") }
     }
 
     @Test
