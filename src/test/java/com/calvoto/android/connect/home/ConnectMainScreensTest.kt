@@ -1,0 +1,269 @@
+package com.calvoto.android.connect.home
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.pm.Signature
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.ConnectService
+import com.calvoto.android.connect.data.network.model.connect.ClubConnectRecommendsRes
+import com.calvoto.android.connect.data.network.model.connect.ClubInfoList
+import com.calvoto.android.connect.data.network.model.connect.ConnectRoundList
+import com.calvoto.android.connect.data.network.model.connect.DeadlineRes
+import com.calvoto.android.connect.data.network.model.connect.LocalNetworkSummary
+import com.calvoto.android.connect.ui.main.ConnectMainActivity
+import android.net.Uri
+import com.calvoto.android.IntentManager
+import com.calvoto.android.connect.ConnecetServiceLifecycle
+import com.calvoto.android.connect.ui.initializer.ConnectInitializerIntentActivity
+import com.calvoto.android.connect.ui.maintenance.ConnectMaintenanceActivity
+import com.calvoto.android.connect.ui.rounds.ConnectMoimRoundListActivity
+import com.calvoto.android.connect.ui.rounds.ConnectMoimRoundToCalFragment
+import com.google.gson.JsonParser
+import com.kizitonwose.calendarview.CalendarView
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import com.calvoto.android.connect.ui.main.chat.ConnectChatListAdapter
+import com.calvoto.android.connect.ui.main.chat.ConnectChatTabChatListFragment
+import com.calvoto.android.connect.ui.main.chat.ConnectChatTabRoundHistoryFragment
+import com.calvoto.android.connect.data.network.model.connect.RoundConnectRecordRes
+import org.robolectric.shadows.ShadowDialog
+import com.calvoto.android.connect.ui.search.ConnectSearchActivity
+import com.calvoto.android.connect.ui.views.RecyclerViewPagingAdapter
+import com.calvoto.android.connect.data.network.model.connect.ConnectRoundInfoRes
+import android.view.inputmethod.EditorInfo
+import com.calvoto.android.connect.ui.chat.ChatDetailActivity
+import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
+import com.calvoto.android.connect.ui.views.dialog.PasswordInputDialog
+import androidx.appcompat.widget.SwitchCompat
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.calvoto.gzauthlib.Auth
+import com.chibatching.kotpref.Kotpref
+import com.google.firebase.FirebaseApp
+import com.sendbird.android.SendBirdStandIn
+import java.time.Duration
+import java.util.Calendar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+
+/** Connect's main screen and its tabs against the stand-in server, signed in as golfer1. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectMainScreensTest {
+    private lateinit var app: Application
+    private lateinit var server: StandInServer
+
+    private val provider = object : ConnectService.ApplicationProvider {
+        override fun getLoginGzSessionId() = Auth.getGZSessionID(app) ?: ""
+        override fun getLoginUserNo() = if (Auth.isLogin(app)) Auth.getLoginUserInfo(app).userNo else -1
+        override fun getNickImageUrlPrefix() = server.url("/")
+        override fun getSendbirdId() = "connect-chat"
+        override fun getApplicationBaseScheme() = "mainapp5"
+        override fun getDomainForConnectapi() = server.url("/apps")
+        override fun getDomainForPlusshopApi() = server.url("/apps/v1/gz-plusshopapi")
+        override fun getDomainForMapi() = server.url("")
+        override fun intentForWebActivity(url: String) = Intent(Intent.ACTION_VIEW)
+    }
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+            arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
+        SendBirdStandIn.reset()
+        Kotpref.init(app)
+        FirebaseApp.initializeApp(app)
+        ConnectService.init(app, provider)
+        var failed: Boolean? = null
+        Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { f, _, _, _ -> failed = f }
+        await { failed != null }
+        assertEquals(false, failed)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun await(done: () -> Boolean) {
+        repeat(3000) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun pickFromListDialog(index: Int) {
+        val dialog = { ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog }
+        await { dialog()?.isShowing == true }
+        dialog()!!.listView.performItemClick(null, index, index.toLong())
+    }
+
+    private fun mainScreen() = Robolectric.buildActivity(ConnectMainActivity::class.java, ConnectMainActivity.newIntent(app)).setup().get()
+
+    @Test
+    fun homeShowsTheUsersMoimsRoundsRankRecommendationsAndRoundsClosingSoon() {
+        val screen = mainScreen()
+        await { screen.viewModel.homeDatas.value?.size == 6 }
+        val home = screen.viewModel.homeDatas.value!!
+        assertEquals(listOf("Sunday Club", "Dawn Patrol"), (home[0] as ClubInfoList).list.map { it.title })
+        assertEquals(listOf("Saturday Netplay", "Night Round"), (home[1] as ConnectRoundList).list.map { it.title })
+        assertEquals("강남구", (home[2] as LocalNetworkSummary).sigungu)
+        assertEquals(2, (home[4] as DeadlineRes).timeDeadlines.size)
+        assertEquals(2, (home[5] as ClubConnectRecommendsRes).clubs.size)
+    }
+
+    @Test
+    fun myChatsListTheRoomsWithTheirUnreadCountsPinOneToTheTopAndBackAndThePlayedRoundsByType() {
+        SendBirdStandIn.createGroupChannel("room-501", "Saturday Netplay", null, null, null, "1001", "1002")
+        SendBirdStandIn.postUserMessage("room-501", "1002", "hello", null, null)
+        SendBirdStandIn.postUserMessage("room-501", "1002", "tee at 9", null, null)
+        val screen = mainScreen()
+        screen.findViewById<BottomNavigationView>(AppResources.Id.bottomNavView).selectedItemId = AppResources.Id.btnConnectChat
+        val tab = { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ConnectChatTabChatListFragment>().firstOrNull() }
+        val list = { tab()?.view?.findViewById<RecyclerView>(AppResources.Id.listview) }
+        val rooms = { (list()?.adapter as? ConnectChatListAdapter)?.itemList ?: emptyList() }
+        await { rooms().size == 4 }
+        // the user's two moims and two rounds; the room with the newest message comes first, its two messages unread
+        assertEquals("room-501" to 2, rooms().first().let { it.chatroomId to it.unreadCount })
+        assertEquals(listOf(0, 0, 0), rooms().drop(1).map { it.unreadCount })
+
+        fun longClickRoom(index: Int) {
+            list()!!.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            list()!!.layout(0, 0, 720, 1280)
+            list()!!.getChildAt(index).performLongClick()
+            pickFromListDialog(0)
+        }
+        val pinned = rooms()[3].chatroomId
+        longClickRoom(3)
+        await { rooms().first().chatroomId == pinned }
+        assertEquals(1, (server.list("connectMyClubs") + server.list("connectMyRounds")).count { it.asJsonObject.has("pinDate") })
+        longClickRoom(0)
+        await { rooms().first().chatroomId == "room-501" }
+        assertTrue((server.list("connectMyClubs") + server.list("connectMyRounds")).none { it.asJsonObject.has("pinDate") })
+
+        screen.findViewById<View>(AppResources.Id.btnNetPlayHistoryList).performClick()
+        val history = { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ConnectChatTabRoundHistoryFragment>().first().requireView() }
+        val played = { (history().findViewById<RecyclerView>(AppResources.Id.listview).adapter as RecyclerViewPagingAdapter<*>).itemList.map { (it as RoundConnectRecordRes).title } }
+        await { played() == listOf("Summer Netplay", "GLF Weekly", "Spring Netplay") }
+        history().findViewById<View>(AppResources.Id.btnRoundRecordFilter).performClick()
+        pickFromListDialog(2)
+        await { played() == listOf("GLF Weekly") }
+    }
+
+    @Test
+    fun connectOpensByItsActionAfterInitializeToTheScreenItsPathNamesOrToMaintenanceWhenTheServerSaysSo() {
+        // no Connect screen is open yet (earlier tests of this JVM leave theirs started)
+        ConnectService.unregistLifecycle(app)
+        ConnecetServiceLifecycle.connectServiceLifecycleHelper = null
+        ConnectService.init(app, provider)
+        fun open(path: String): List<String> {
+            val intent = Intent(IntentManager.ACTION_CONNECT_SERVICE, Uri.parse("golfzonconnect://connect$path"))
+            val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+            assertEquals(ConnectInitializerIntentActivity::class.java.name, target)
+            val screen = Robolectric.buildActivity(ConnectInitializerIntentActivity::class.java, intent).setup().get()
+            await { screen.isFinishing }
+            return generateSequence { shadowOf(screen).nextStartedActivity }.map { it.component!!.className }.toList().sorted()
+        }
+        server.`object`("connectCloseStatus").addProperty("maintenance", 1)
+        assertEquals(listOf(ConnectMaintenanceActivity::class.java.name), open("/create/club"))
+        server.`object`("connectCloseStatus").addProperty("maintenance", 0)
+        assertEquals(listOf(ConnectCoverActivity::class.java.name, ConnectMainActivity::class.java.name), open("/chat/info?connectNo=601"))
+        // a room link without its channel opens just the main screen
+        assertEquals(listOf(ConnectMainActivity::class.java.name), open("/chat/detail"))
+    }
+
+    @Test
+    fun aMoimsRoundScheduleListsItsRoundsByRepeatTypeAndShowsTodaysRoundOnTheCalendar() {
+        val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis
+        server.`object`("connectMoimRounds").getAsJsonArray("9").add(JsonParser.parseString("""{"chatroomId":"room-903","connectNo":903,
+            "connectType":0,"title":"Today Netplay","thumbnailUrl":"/images/connect/round-903.png","registerDate":1690000000000,"status":1,
+            "isJoin":1,"joinCount":2,"limitCount":4,"operator":{"userNo":1001,"nickName":"Golfer One","userId":"golfer1","role":1},
+            "round":{"ccName":"Lakeside CC","isRepeat":0,"roundStartDate":$today}}"""))
+        val moim = ConnectService.apiConnect.connectDetail(9).execute().body()!!
+        val screen = Robolectric.buildActivity(ConnectMoimRoundListActivity::class.java, ConnectMoimRoundListActivity.newIntent(app, moim)).setup().get()
+        val list = { screen.findViewById<RecyclerView>(AppResources.Id.listview)?.adapter as? RecyclerViewPagingAdapter<*> }
+        await { list()?.itemList?.size == 3 }
+        assertEquals("3", screen.findViewById<TextView>(AppResources.Id.roundCount).text.toString())
+        screen.findViewById<View>(AppResources.Id.roundFilter).performClick()
+        pickFromListDialog(2)
+        await { list()?.itemList?.map { (it as ConnectRoundInfoRes).title } == listOf("Club Field Day") }
+
+        shadowOf(screen).clickMenuItem(AppResources.Id.btnCal)
+        val cal = { screen.supportFragmentManager.findFragmentByTag(ConnectMoimRoundToCalFragment::class.java.name)?.view }
+        await { cal()?.findViewById<CalendarView>(AppResources.Id.calendarView) != null }
+        val rounds = { ((cal()!!.findViewById<RecyclerView>(AppResources.Id.listview).adapter as ConcatAdapter).adapters[1] as ConnectMoimRoundToCalFragment.RoundListAdapter).items }
+        await { rounds().map { it.title } == listOf("Today Netplay") }
+        assertEquals(DateTimeFormatter.ofPattern("yyyy년 M월 d일 (E)").format(LocalDate.now()), cal()!!.findViewById<TextView>(AppResources.Id.selectedDate).text.toString())
+        fun visible(v: View, id: Int): Int = (if (v.id == id && v.visibility == View.VISIBLE) 1 else 0) +
+            ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).sumOf { visible(g.getChildAt(it), id) } } ?: 0)
+        await { visible(cal()!!.findViewById(AppResources.Id.calendarView), AppResources.Id.dot_netply) == 1 }
+        assertEquals(0, visible(cal()!!.findViewById(AppResources.Id.calendarView), AppResources.Id.dot_field))
+    }
+
+    @Test
+    fun theSettingsTabSwitchesThePushSettingsOnTheServer() {
+        val screen = mainScreen()
+        await { ConnectService.pushConfig.value != null }
+        screen.findViewById<BottomNavigationView>(AppResources.Id.bottomNavView).selectedItemId = AppResources.Id.btnConnectMore
+        val invite = { screen.findViewById<SwitchCompat>(AppResources.Id.switchSettingPushInvitation) }
+        await { invite()?.isChecked == true }
+        invite().performClick()
+        await { server.`object`("connectPushConfigs").getAsJsonObject("1001")?.get("67")?.asInt == 0 }
+        await { invite().isEnabled && ConnectService.pushConfig.value?.isEnablePushInvite == false }
+        assertTrue(screen.findViewById<SwitchCompat>(AppResources.Id.switchSettingPushChatMessage).isChecked)
+    }
+
+    @Test
+    fun joiningARoundWithItsPasswordOpensTheChatAndAWrongOneIsAskedAgain() {
+        val screen = Robolectric.buildActivity(ConnectCoverActivity::class.java, ConnectCoverActivity.newIntent(app, 601)).setup().get()
+        val cover = androidx.lifecycle.ViewModelProvider(screen)[com.calvoto.android.connect.viewmodel.ViewModelConnectCover::class.java]
+        await { cover.connectCommon.value != null }
+        screen.findViewById<View>(AppResources.Id.btnJoin).performClick()
+        val dialog = { screen.supportFragmentManager.findFragmentByTag(PasswordInputDialog::class.java.name) as? PasswordInputDialog }
+        fun enter(code: String) {
+            await { dialog()?.view != null }
+            dialog()!!.requireView().findViewById<TextView>(AppResources.Id.pw).text = code
+            dialog()!!.requireView().findViewById<View>(AppResources.Id.btnConfirm).performClick()
+        }
+        enter("0000")
+        await { dialog()?.feedbackText?.startsWith("비밀번호가 틀렸습니다") == true }
+        enter("1234")
+        await { screen.isFinishing }
+        assertEquals(ChatDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val room = server.find("connectRecommendRounds", "connectNo", "601")!!
+        assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
+    }
+
+    @Test
+    fun searchFindsRoundsByTitleOrCourseKeepsTheWordAndAsksForOneWhenEmpty() {
+        val screen = Robolectric.buildActivity(ConnectSearchActivity::class.java, ConnectSearchActivity.newIntent(app, "Netplay")).setup().get()
+        val results = screen.findViewById<RecyclerView>(AppResources.Id.listSearchResult)
+        await { (results.adapter as? RecyclerViewPagingAdapter<*>)?.itemList?.size == 3 }
+        assertEquals(listOf("Saturday Netplay", "Open Netplay", "Morning Netplay"),
+            (results.adapter as RecyclerViewPagingAdapter<*>).itemList.map { (it as ConnectRoundInfoRes).title })
+        assertEquals("Netplay", ConnectService.pref.connectSearchHistory.first())
+
+        screen.findViewById<TextView>(AppResources.Id.inputSearch).text = "  "
+        screen.findViewById<TextView>(AppResources.Id.inputSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        await { ShadowToast.getTextOfLatestToast() == "검색어를 입력해 주세요" }
+    }
+}
