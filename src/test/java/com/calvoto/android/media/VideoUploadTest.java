@@ -32,7 +32,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.TreeSet;
+import java.util.List;
+import java.util.Collections;
+import java.util.ArrayList;
 
 import standin.StandInServer;
 
@@ -67,6 +69,16 @@ public class VideoUploadTest {
             ShadowMediaMetadataRetriever.addFrame(movie.getPath(), us, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
         }
 
+        // every value the service gives the bar, from whichever thread it reports
+        List<Integer> seen = Collections.synchronizedList(new ArrayList<>());
+        Object barLayout = ReflectionHelpers.getField(feed.getLayoutProgressLinear(), "progressBarLayout");
+        ReflectionHelpers.setField(barLayout, "progressBar", new ProgressBar(feed, null, android.R.attr.progressBarStyleHorizontal) {
+            @Override
+            public synchronized void setProgress(int progress) {
+                seen.add(progress);
+                super.setProgress(progress);
+            }
+        });
         // the writer hands the post back to the feed, which starts the upload service
         feed.startActivityForResult(new Intent(feed, FeedWriteActivity.class), 1);
         HashMap<String, Object> post = new HashMap<>();
@@ -78,11 +90,8 @@ public class VideoUploadTest {
         assertEquals(VideoFileUploadService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(VideoFileUploadService.class, service).create().startCommand(0, 1);
 
-        ProgressBar bar = ReflectionHelpers.getField(ReflectionHelpers.getField(feed.getLayoutProgressLinear(), "progressBarLayout"), "progressBar");
-        TreeSet<Integer> seen = new TreeSet<>();
         for (int i = 0; i < 3000 && !"동영상 업로드가 완료되었습니다.".equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            seen.add(bar.getProgress());
             Thread.sleep(10);
         }
         assertEquals("동영상 업로드가 완료되었습니다.", ShadowToast.getTextOfLatestToast());
