@@ -42,57 +42,23 @@ import standin.StandInServer
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectServiceTest {
-    private lateinit var app: Application
-    private lateinit var server: StandInServer
-
-    /** What the host's ConnectServiceDelegate hands in: gzauthlib's log-in, hosts at the stand-in. */
-    private val provider = object : ConnectService.ApplicationProvider {
-        override fun getLoginGzSessionId() = Auth.getGZSessionID(app) ?: ""
-        override fun getLoginUserNo() = if (Auth.isLogin(app)) Auth.getLoginUserInfo(app).userNo else -1
-        override fun getNickImageUrlPrefix() = server.url("/")
-        override fun getSendbirdId() = "connect-chat"
-        override fun getApplicationBaseScheme() = "mainapp5"
-        override fun getDomainForConnectapi() = server.url("/apps")
-        override fun getDomainForPlusshopApi() = server.url("/apps/v1/gz-plusshopapi")
-        override fun getDomainForMapi() = server.url("")
-        override fun intentForWebActivity(url: String) = Intent(Intent.ACTION_VIEW)
-    }
+    private lateinit var host: ConnectTestHost
+    private val app get() = host.app
+    private val server get() = host.server
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        app = RuntimeEnvironment.getApplication()
-        // an installed app is signed; gzauthlib's crypto keys on the signature
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
-            arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
-        SendBirdStandIn.reset()
-        Kotpref.init(app)
-        FirebaseApp.initializeApp(app)
-        ConnectService.init(app, provider)
+        host = ConnectTestHost()
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-    }
+    fun tearDown() = server.stop()
 
-    private fun await(done: () -> Boolean) {
-        repeat(3000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun await(done: () -> Boolean) = host.await(done)
 
     private fun tokens() = server.`object`("connectPushTokens")
 
-    private fun login(id: String, password: String) {
-        var result: Boolean? = null
-        Auth.authLogin(app, id, password, "device-token", "dotcom", Auth.LIVE) { failed, _, _, _ -> result = failed }
-        await { result != null }
-        assertEquals(false, result)
-    }
+    private fun login(id: String, password: String) = host.logIn(id, password)
 
     private fun logout() {
         var done = false

@@ -1,5 +1,7 @@
 package com.calvoto.android.connect.home
 
+import com.calvoto.android.connect.ConnectTestHost
+
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -43,50 +45,20 @@ import standin.StandInServer
 /** Connect's creation and management screens against the stand-in server, signed in as golfer1. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectHomeJobsTest {
-    private lateinit var app: Application
-    private lateinit var server: StandInServer
-
-    private val provider = object : ConnectService.ApplicationProvider {
-        override fun getLoginGzSessionId() = Auth.getGZSessionID(app) ?: ""
-        override fun getLoginUserNo() = if (Auth.isLogin(app)) Auth.getLoginUserInfo(app).userNo else -1
-        override fun getNickImageUrlPrefix() = server.url("/")
-        override fun getSendbirdId() = "connect-chat"
-        override fun getApplicationBaseScheme() = "mainapp5"
-        override fun getDomainForConnectapi() = server.url("/apps")
-        override fun getDomainForPlusshopApi() = server.url("/apps/v1/gz-plusshopapi")
-        override fun getDomainForMapi() = server.url("")
-        override fun intentForWebActivity(url: String) = Intent(Intent.ACTION_VIEW)
-    }
+    private lateinit var host: ConnectTestHost
+    private val app get() = host.app
+    private val server get() = host.server
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
-            arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
-        SendBirdStandIn.reset()
-        Kotpref.init(app)
-        FirebaseApp.initializeApp(app)
-        ConnectService.init(app, provider)
-        var failed: Boolean? = null
-        Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { f, _, _, _ -> failed = f }
-        await { failed != null }
-        assertEquals(false, failed)
+        host = ConnectTestHost()
+        host.logIn()
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-    }
+    fun tearDown() = server.stop()
 
-    private fun await(done: () -> Boolean) {
-        repeat(3000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun await(done: () -> Boolean) = host.await(done)
 
     private fun Activity.text(id: Int, value: String) = findViewById<TextView>(id).setText(value)
 

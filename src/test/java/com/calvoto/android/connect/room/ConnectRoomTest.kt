@@ -1,5 +1,7 @@
 package com.calvoto.android.connect.room
 
+import com.calvoto.android.connect.ConnectTestHost
+
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -45,44 +47,19 @@ import standin.StandInServer
 /** The room's screens against the stand-in server, opened the way the chat room's side menu opens them. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectRoomTest {
-    private lateinit var app: Application
-    private lateinit var server: StandInServer
-
-    private val provider = object : ConnectService.ApplicationProvider {
-        override fun getLoginGzSessionId() = "session-1001"
-        override fun getLoginUserNo() = 1001
-        override fun getNickImageUrlPrefix() = server.url("/")
-        override fun getSendbirdId() = "connect-chat"
-        override fun getApplicationBaseScheme() = "mainapp5"
-        override fun getDomainForConnectapi() = server.url("/apps")
-        override fun getDomainForPlusshopApi() = server.url("/apps/v1/gz-plusshopapi")
-        override fun getDomainForMapi() = server.url("")
-        override fun intentForWebActivity(url: String) = Intent(Intent.ACTION_VIEW)
-    }
+    private lateinit var host: ConnectTestHost
+    private val app get() = host.app
+    private val server get() = host.server
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
-        app = RuntimeEnvironment.getApplication()
-        SendBirdStandIn.reset()
-        Kotpref.init(app)
-        FirebaseApp.initializeApp(app)
-        ConnectService.init(app, provider)
+        host = ConnectTestHost(fixedMember = true)
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-    }
+    fun tearDown() = server.stop()
 
-    private fun await(done: () -> Boolean) {
-        repeat(3000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun await(done: () -> Boolean) = host.await(done)
 
     private fun room(connectNo: Int): ConnectCommonRes = Gson().fromJson(
         """{"connectNo":$connectNo,"chatroomId":"room-$connectNo","connectType":1,"status":0,"operator":{"userNo":1001}}""",
