@@ -22,10 +22,7 @@ public abstract class ProfileTestBase {
     public void signIn() throws Exception {
         server = StandInServer.start();
         runner = new AppRunner().permissionGuideSeen();
-        boolean[] done = new boolean[1];
-        Auth.authLogin(runner.app, "golfer1", "pass1234", "", "dotcom", Auth.LIVE,
-                (failed, message, user, code) -> done[0] = true);
-        assertTrue("log-in", runner.runUntil(() -> done[0], 30000));
+        assertTrue("log-in", runner.login("golfer1", "pass1234"));
     }
 
     @After

@@ -78,7 +78,9 @@ public final class AppRunner {
         Boolean[] failed = new Boolean[1];
         com.calvoto.gzauthlib.Auth.authLogin(app, id, password, "", "dotcom", com.calvoto.gzauthlib.Auth.LIVE,
                 (fail, message, user, code) -> failed[0] = fail);
-        return runUntil(() -> failed[0] != null, 10000) && !failed[0];
+        // the member's info comes by a second request that the log-in callback does not wait for
+        return runUntil(() -> failed[0] != null, 30000) && !failed[0]
+                && runUntil(() -> com.calvoto.gzauthlib.Auth.getLoginUserInfo(app).userNo != -1, 30000);
     }
 
     /** The app-access guide was seen on an earlier run (it shows once an install). */
