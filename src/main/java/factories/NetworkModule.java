@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.calvoto.android.data.network.HeaderInterceptor;
 import com.calvoto.android.data.network.RxApiService;
+import com.calvoto.android.network.ApiUrlInterceptor;
 import com.calvoto.android.network.ResultKeyInterceptor;
 
 import javax.inject.Singleton;
@@ -42,6 +43,7 @@ public class NetworkModule {
     @Singleton
     public OkHttpClient provideOkHttpClient(HttpLoggingInterceptor logInterceptor, HeaderInterceptor headerInterceptor) {
         return new OkHttpClient.Builder()
+                .addInterceptor(new ApiUrlInterceptor())
                 .addInterceptor(new ResultKeyInterceptor())
                 .addInterceptor(headerInterceptor)
                 .addInterceptor(logInterceptor)
