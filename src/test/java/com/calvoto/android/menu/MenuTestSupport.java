@@ -31,23 +31,9 @@ public final class MenuTestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /**
-     * On a device Retrofit answers enqueued calls on the main thread (its Android platform, chosen when the VM
-     * is Dalvik) and the screens rely on it (toasts in callbacks); on the JVM its platform is set to that one.
-     */
-    static void retrofitAnswersOnTheMainThread() throws ReflectiveOperationException {
-        java.lang.reflect.Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
-        java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
-        android.setAccessible(true);
-        java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), android.newInstance());
-    }
-
     /** Signs the member in through gzauthlib, as the log-in screen does. */
     public static void logIn(String id, String password) throws Exception {
-        retrofitAnswersOnTheMainThread();
+        com.calvoto.android.start.AppRunner.deliverRetrofitCallbacksOnMainThread();
         Application app = RuntimeEnvironment.getApplication();
         // an installed app is signed; GZAuthCrypto keys on the signature
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =

@@ -56,7 +56,7 @@ public final class AppRunner {
      * when the VM is Dalvik); the app relies on that (dialogs shown from callbacks). On the JVM it
      * would answer on OkHttp's threads, so its platform is set to the Android one, as on a device.
      */
-    static void deliverRetrofitCallbacksOnMainThread() {
+    public static void deliverRetrofitCallbacksOnMainThread() {
         try {
             Class<?> platform = Class.forName("retrofit2.Platform");
             java.lang.reflect.Field field = platform.getDeclaredField("PLATFORM");
