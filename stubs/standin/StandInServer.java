@@ -20,7 +20,8 @@
 //         }
 //     }
 //   A route path matches the request path exactly or as its ending (whole segments; the longest wins),
-//   so "/v1/mobileapi/config" answers ".../apps/v1/mobileapi/config" too. A route returns any object
+//   so "/v1/mobileapi/config" answers ".../apps/v1/mobileapi/config" too; a segment "*" matches any one
+//   ("/v1/connect/*/members"). A route returns any object
 //   (written as JSON by Gson), a Page (HTML), a byte[] (binary) or a Reply (status, type, body).
 //   Starting data: a JSON file of your own in stubs/standin/data/ (its top-level keys are merged).
 //   A GET that no route answers gets a plain HTML page titled with the path asked for.
@@ -388,12 +389,24 @@ public final class StandInServer {
             String key = e.getKey();
             if (!key.startsWith(method + " ")) continue;
             String p = key.substring(method.length() + 1);
-            if (p.length() > bestLength && path.endsWith(p) && (p.startsWith("/") || path.endsWith("/" + p))) {
+            if (p.length() > bestLength && endsWith(path, p)) {
                 best = e.getValue();
                 bestLength = p.length();
             }
         }
         return best;
+    }
+
+    /** Whether the path's last segments are the route's; a route segment "*" stands for any one segment. */
+    private static boolean endsWith(String path, String route) {
+        String[] want = (route.startsWith("/") ? route.substring(1) : route).split("/", -1);
+        String[] have = path.split("/", -1);
+        if (have.length < want.length) return false;
+        for (int i = 1; i <= want.length; i++) {
+            String w = want[want.length - i];
+            if (!w.equals("*") && !w.equals(have[have.length - i])) return false;
+        }
+        return true;
     }
 
     private Reply toReply(Object answer) {
