@@ -328,17 +328,18 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
             viewmodel.verifyTitle.value = false
         }
         // This fires only when the title loses focus, and the initial value is skipped. Text
-        // shorter than 2 characters clears verifyTitle and shows a hint.
+        // shorter than 2 characters clears verifyTitle and shows a hint; other text is checked
+        // (length, forbidden words), which sets verifyTitle.
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.moimTitle))
             .skipInitialValue()
-            .filter { !it }
+            .filter(CreateNegatePredicate5)
             .subscribe {
                 findViewById<ClearFocusEditText>(R.id.moimTitle)
                     .let { editText ->
                         if (editText.length() < 2) {
                             viewmodel.verifyTitle.value = false
                             showToast("최소 2자, 최대 20자까지 입력 가능합니다. (띄어쓰기 포함)")
-                        }
+                        } else CreateVerifyTitleConsumer(this).accept(it)
                     }
             }
             .registeComposite(this)
@@ -370,17 +371,17 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
             .subscribe { viewmodel.requestCreateBody.contents = it.toString() }
             .registeComposite(this)
         // In create mode a description under 10 characters on blur also clears verifyDesc, which
-        // disables the done button.
+        // disables the done button; a longer one gets the forbidden-word check, which sets it.
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.moimDesc))
             .skipInitialValue()
-            .filter { !it }
+            .filter(CreateNegatePredicate11)
             .subscribe {
                 findViewById<ClearFocusEditText>(R.id.moimDesc)
                     .let { editText ->
                         if (editText.length() < 10) {
                             viewmodel.verifyDesc.value = false
                             showToast("최소 10자, 최대 300자까지 입력 가능합니다. (띄어쓰기 포함)")
-                        }
+                        } else CreateVerifyDescConsumer(this).accept(it)
                     }
             }
             .registeComposite(this)
