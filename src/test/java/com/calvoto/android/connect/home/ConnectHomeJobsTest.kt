@@ -23,6 +23,11 @@ import com.calvoto.android.connect.ui.creation.ConnectMoimCreateActivity
 import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
 import com.calvoto.android.connect.ui.membermanage.ConnectMemberManageActivity
 import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
+import com.calvoto.android.connect.ui.views.dialog.NewConnectSelectDialog
+import com.calvoto.android.connect.ui.chat.ChatDetailActivity
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import org.robolectric.shadows.ShadowDialog
 import com.calvoto.gzauthlib.Auth
 import com.chibatching.kotpref.Kotpref
 import com.google.firebase.FirebaseApp
@@ -90,6 +95,37 @@ class ConnectHomeJobsTest {
     }
 
     @Test
+    fun aFieldRoundIsCreatedFromTheMoimRoomsRoundButton() {
+        SendBirdStandIn.createGroupChannel("room-9", "Sunday Club", null, null, null, "1001", "1002")
+        val moim = ConnectService.apiConnect.connectDetail(9).execute().body()!!
+        val room = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, moim)).setup().get()
+        val menu = room.findViewById<RecyclerView>(AppResources.Id.naviListView)
+        val roundButton = {
+            menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            menu.layout(0, 0, 720, 1280)
+            menu.findViewById<TextView>(AppResources.Id.naviBtnRound)
+        }
+        await { roundButton()?.text?.toString() == "라운드 개설" }
+        roundButton()!!.performClick()
+        val sheet = { room.supportFragmentManager.findFragmentByTag(NewConnectSelectDialog::class.java.name)?.view }
+        await { sheet() != null }
+        // a moim's rounds, no moim to make
+        assertEquals(View.GONE, sheet()!!.findViewById<View>(AppResources.Id.moim).visibility)
+        sheet()!!.findViewById<View>(AppResources.Id.roundField).performClick()
+
+        val screen = Robolectric.buildActivity(ConnectFieldRoundCreateActivity::class.java, shadowOf(room).nextStartedActivity).setup().get()
+        await { screen.viewmodel.requestCreateBody.thumbnailUrl != null }
+        screen.text(AppResources.Id.inputTitle, "Club Field Day 2")
+        screen.text(AppResources.Id.inputCC, "Lakeside CC")
+        screen.viewmodel.selectedDateTime.value = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 3) }
+        screen.findViewById<View>(AppResources.Id.btnCreate).performClick()
+        await { screen.isFinishing }
+        val round = server.list("connectFieldRounds")[0].asJsonObject
+        assertEquals("Club Field Day 2", round["title"].asString)
+        assertEquals(9, round["parentConnectNo"].asInt)
+    }
+
+    @Test
     fun aNetworkRoundIsCreatedOnARandomCourseAndAForbiddenTitleIsRefused() {
         val screen = Robolectric.buildActivity(ConnectCreateActivity::class.java, ConnectCreateActivity.newIntent(app)).setup().get()
         val form = screen.createFragment
@@ -149,20 +185,60 @@ class ConnectHomeJobsTest {
         val screen = Robolectric.buildActivity(ConnectMoimCreateActivity::class.java, ConnectMoimCreateActivity.newIntent(app)).setup().get()
         val body = screen.viewmodel.requestCreateBody
         await { body.thumbnailUrl?.startsWith("http") == true && body.emblemUrl?.startsWith("http") == true }
-        screen.text(AppResources.Id.moimTitle, "badword club")
-        screen.text(AppResources.Id.moimDesc, "Weekend rounds for everyone")
-        screen.findViewById<View>(AppResources.Id.bottomButton).performClick()
+        // each field is checked as it is left; 만들기 is enabled once both pass
+        fun enter(id: Int, value: String) = screen.findViewById<TextView>(id).run { requestFocus(); text = value; clearFocus() }
+        val create = screen.findViewById<View>(AppResources.Id.bottomButton)
+        enter(AppResources.Id.moimTitle, "badword club")
         await { ShadowToast.getTextOfLatestToast() == "사용할 수 없는 문구가 포함되어 있습니다." }
-        assertEquals(0, server.list("connectNewClubs").size())
+        enter(AppResources.Id.moimDesc, "Too short")
+        await { ShadowToast.getTextOfLatestToast().startsWith("최소 10자") }
+        enter(AppResources.Id.moimTitle, "Weekend Club")
+        await { screen.viewmodel.verifyTitle.value == true }
+        assertTrue(!create.isEnabled)
 
-        screen.text(AppResources.Id.moimTitle, "Weekend Club")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        screen.findViewById<View>(AppResources.Id.bottomButton).performClick()
+        enter(AppResources.Id.moimDesc, "Weekend rounds for everyone")
+        await { create.isEnabled }
+        create.performClick()
         await { screen.isFinishing }
         val club = server.list("connectNewClubs")[0].asJsonObject
         assertEquals("Weekend Club", club["title"].asString)
         assertEquals(body.emblemUrl, club["emblemUrl"].asString)
         assertEquals(ConnectCoverActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun membersAreApprovedMadeStaffAndExpelledFromTheMoimsSettings() {
+        val moim = ConnectService.apiConnect.connectDetail(9).execute().body()!!
+        val settings = Robolectric.buildActivity(ConnectMoimCreateActivity::class.java,
+            ConnectMoimCreateActivity.newIntent(app, moim, false)).setup().get()
+        val action = { settings.findViewById<Toolbar>(AppResources.Id.toolbar).menu.findItem(AppResources.Id.btnManageMember)?.actionView }
+        // one member waits for approval: the menu's dot shows
+        await { action()?.findViewById<View>(AppResources.Id.newDot)?.visibility == View.VISIBLE }
+        action()!!.performClick()
+        val screen = Robolectric.buildActivity(ConnectMemberManageActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(AppResources.Id.listview)
+        val sections = (list.adapter as ConcatAdapter).adapters
+        val members = { server.`object`("connectMoimMembers").getAsJsonArray("9").map { it.asJsonObject } }
+        fun tap(nickName: String, option: Int) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 720, 1280)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(AppResources.Id.nickName)?.text?.startsWith(nickName) == true }
+                .findViewById<View>(AppResources.Id.icoDown).performClick()
+            val dialog = { ShadowDialog.getLatestDialog() as? AlertDialog }
+            await { dialog()?.isShowing == true }
+            dialog()!!.listView.performItemClick(null, option, option.toLong())
+        }
+        await { sections[0].itemCount == 2 }
+
+        tap("Newcomer", 0) // 가입 승인
+        await { sections[1].itemCount == 2 }
+        assertEquals(1, members().single { it["userNo"].asInt == 1004 }["activeType"].asInt)
+        tap("Newcomer", 1) // 운영진
+        await { members().single { it["userNo"].asInt == 1004 }["role"].asInt == 2 }
+        tap("Eagle Lee", 2) // 강퇴하기
+        await { members().none { it["userNo"].asInt == 1002 } }
+        await { sections[3].itemCount == 2 }
     }
 
     @Test
