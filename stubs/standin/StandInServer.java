@@ -24,7 +24,8 @@
 //   ("/v1/connect/*/members"). A route returns any object
 //   (written as JSON by Gson), a Page (HTML), a byte[] (binary) or a Reply (status, type, body).
 //   Starting data: a JSON file of your own in stubs/standin/data/ (its top-level keys are merged).
-//   A GET that no route answers gets a plain HTML page titled with the path asked for.
+//   A GET that no route answers gets a plain HTML page titled with the path asked for; one of a file
+//   (a movie, an image, an upload: .mp4 .mov .jpg .jpeg .png .gif .webp, or under an upload folder) gets 404.
 package standin;
 
 import com.google.gson.Gson;
@@ -93,6 +94,8 @@ public final class StandInServer {
         public final Map<String, String> query;
         public final Map<String, String> form;
         public final String body;
+        /** The body's bytes as sent (uploads). */
+        public final byte[] raw;
         private final HttpExchange exchange;
 
         Call(HttpExchange exchange) throws IOException {
@@ -102,7 +105,8 @@ public final class StandInServer {
             this.path = uri.getPath();
             this.query = parseForm(uri.getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {
-                this.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                this.raw = in.readAllBytes();
+                this.body = new String(raw, StandardCharsets.UTF_8);
             }
             // form fields: the app's clients sometimes label a form body as JSON, so the body decides
             String trimmed = body.trim();
@@ -368,7 +372,7 @@ public final class StandInServer {
             Object answer;
             if (route != null) {
                 answer = route.answer(call);
-            } else if ("GET".equals(call.method)) {
+            } else if ("GET".equals(call.method) && !isFilePath(call.path)) {
                 answer = new Page(call.path);
             } else {
                 answer = new Reply(404, "application/json", "{\"code\":\"-404\",\"codeMessage\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
@@ -378,6 +382,12 @@ public final class StandInServer {
             t.printStackTrace();
             send(exchange, new Reply(500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8)));
         }
+    }
+
+    /** A path of a file the stand-in serves (movie, image, upload): without a route it isn't there (404). */
+    private static boolean isFilePath(String path) {
+        String p = path.toLowerCase(java.util.Locale.ROOT);
+        return p.contains("/upload/") || p.matches(".*\\.(mp4|mov|jpg|jpeg|png|gif|webp)");
     }
 
     private Route match(String method, String path) {

@@ -821,6 +821,7 @@ public final class FeedPart implements StandInServer.Part {
         JsonObject preview = new JsonObject();
         preview.addProperty("url", url);
         preview.addProperty("type", "website");
+        preview.addProperty("image", ""); // a page without an image: "" (the writer reads a string)
         JsonObject body = new JsonObject();
         if (url == null) return body;
         JsonObject known = s.object("feedLinkPreviews").has(url) ? s.object("feedLinkPreviews").getAsJsonObject(url) : null;
@@ -839,7 +840,8 @@ public final class FeedPart implements StandInServer.Part {
             }
             preview.addProperty("title", title);
             preview.addProperty("description", meta(html, "og:description"));
-            preview.addProperty("image", meta(html, "og:image"));
+            String image = meta(html, "og:image");
+            if (image != null) preview.addProperty("image", image);
         } else {
             return body;
         }

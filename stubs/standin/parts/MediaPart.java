@@ -1,5 +1,7 @@
 // Stand-in back end, the media part: the feed video upload farm (UrlConfig.FEED_VIDEO_PREFIX), which keeps
-// each upload and answers the addresses of the stored video and thumbnail, and the "my nasmo" list by
+// each upload and answers the addresses of the stored video and thumbnail, the feed image upload
+// (UrlConfig.FEED_IMG_PREFIX), which keeps each image (data key "uploadedImages", its bytes in memory) and
+// serves it at the address it answers ({"lists":[{"uri":...}]}), and the "my nasmo" list by
 // round (data key "nasmoGames", stubs/standin/data/media.json) with its screen/field, club and replay
 // filters and its paging cursor; the feed photos of the data key "photos" (name -> colour) as small JPEGs
 // under /images/photo/<name>.jpg.
@@ -16,6 +18,7 @@ public final class MediaPart implements StandInServer.Part {
     @Override
     public void register(StandInServer s) {
         s.route("POST", "/uploadFeedVideo", call -> upload(s, call));
+        s.route("POST", "/uploadFeedImage", call -> uploadImage(s, call));
         s.route("GET", "/v1/mobileapi/game/nasmo", call -> nasmoList(s, call));
         synchronized (s.data()) {
             for (java.util.Map.Entry<String, JsonElement> e : s.object("photos").entrySet()) {
@@ -56,10 +59,47 @@ public final class MediaPart implements StandInServer.Part {
         return o;
     }
 
+    /** Keeps the file part of the upload and serves its bytes at the address answered under "lists". */
+    private static JsonObject uploadImage(StandInServer s, StandInServer.Call call) {
+        String type = call.header("content-type");
+        String boundary = type == null || !type.contains("boundary=") ? null : "--" + type.substring(type.indexOf("boundary=") + 9);
+        String text = new String(call.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"[^\n]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(text);
+        if (boundary == null || !file.find()) {
+            JsonObject failed = new JsonObject();
+            failed.addProperty("code", "-1");
+            failed.addProperty("codeMessage", "no image");
+            return failed;
+        }
+        int end = text.indexOf("\r\n" + boundary, file.end());
+        byte[] image = java.util.Arrays.copyOfRange(call.raw, file.end(), end < 0 ? call.raw.length : end);
+        String name = file.group(1);
+        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT) : "jpg";
+        String id = StandInServer.newId();
+        String path = "/images/upload/feed/" + id + "." + ext;
+        JsonObject stored = new JsonObject();
+        stored.addProperty("id", id);
+        stored.addProperty("name", name);
+        stored.addProperty("size", image.length);
+        stored.addProperty("path", path);
+        synchronized (s.data()) {
+            s.list("uploadedImages").add(stored);
+        }
+        String mime = "jpg".equals(ext) ? "image/jpeg" : "image/" + ext;
+        s.route("GET", path, c -> new StandInServer.Reply(200, mime, image));
+        JsonObject item = new JsonObject();
+        item.addProperty("uri", s.url(path));
+        JsonArray lists = new JsonArray();
+        lists.add(item);
+        JsonObject o = StandInServer.ok();
+        o.add("lists", lists);
+        return o;
+    }
+
     /**
      * The rounds of the asked type (filter 1 screen, 2 field) with their nasmos, newest first, each
      * nasmo kept when it matches the club ("" all) and the replay filter ("Y" replays only); a page
-     * of "size" rounds after the round whose nasmoNo is given; no gameList when nothing is left.
+     * of "size" rounds after the round whose nasmoNo is given, under "entitys" (GameListResult's name); none when nothing is left.
      */
     private static JsonObject nasmoList(StandInServer s, StandInServer.Call call) {
         String filter = call.param("filter");
@@ -91,7 +131,7 @@ public final class MediaPart implements StandInServer.Part {
             }
         }
         JsonObject o = StandInServer.ok();
-        if (page.size() > 0) o.add("gameList", page);
+        if (page.size() > 0) o.add("entitys", page);
         return o;
     }
 }

@@ -144,6 +144,11 @@ public class IntentManager {
                     className = "com.calvoto.android.main.activity.ChatListActivity";
                 }
                 break;
+            case "feed":
+                className = path.startsWith("/write")
+                        ? "com.calvoto.android.feed.activity.FeedWriteActivity"
+                        : "com.calvoto.android.feed.activity.FeedDetailActivity";
+                break;
             case "notification":
                 className = "com.calvoto.android.main.activity.NotificationActivity";
                 break;

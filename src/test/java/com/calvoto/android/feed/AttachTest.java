@@ -7,23 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvoto.android.R;
+import com.calvoto.android.component.CoachmarkDialog;
+import com.calvoto.android.feed.activity.FeedDetailActivity;
+import com.calvoto.android.feed.activity.FeedWriteActivity;
+import com.calvoto.android.feed.activity.ScorecardSpecialPreviewActivity;
 import com.calvoto.android.feed.activity.NasmoPickerActivity;
 import com.calvoto.android.feed.activity.ScoreCardPickerActivity;
 import com.calvoto.android.feed.activity.ScorecardSpecialActivity;
 import com.calvoto.android.feed.model.Nasmo;
 import com.calvoto.android.profile.model.Game;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: a scorecard (plain, then designed) and a nasmo picked for a post. */
+/** Jobs 4 and 5: a scorecard (plain, then designed and posted) and a nasmo picked for a post, posted and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachTest extends FeedTestBase {
 
@@ -49,20 +57,58 @@ public class AttachTest extends FeedTestBase {
         assertEquals("Seoul Central CC", game.ccName);
 
         // the designed scorecard opens the picker, takes its answer and shows the round over layout 2
-        ScorecardSpecialActivity special = Robolectric.buildActivity(ScorecardSpecialActivity.class).setup().get();
+        ActivityController<ScorecardSpecialActivity> controller = Robolectric.buildActivity(ScorecardSpecialActivity.class).setup();
+        ScorecardSpecialActivity special = controller.get();
         Intent picker = shadowOf(special).getNextStartedActivity();
         assertEquals(ScoreCardPickerActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(special).receiveResult(picker, Activity.RESULT_OK, result);
+        // shown again with the round, on a fresh install: the coachmark points at the type and camera buttons
+        controller.pause().resume();
+        runner.step();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CoachmarkDialog && ShadowDialog.getLatestDialog().isShowing());
         special.findViewById(R.id.btnType_2_withCoachmark).performClick();
         runner.step();
         TextView cc = special.findViewById(R.id.overlay).findViewById(R.id.ccName);
         assertEquals("Seoul Central CC", String.valueOf(cc.getText()));
+
+        // confirmed and previewed, its image is posted
+        special.getActionViewManager().get(0).performClick();
+        Intent preview = shadowOf(special).getNextStartedActivity();
+        shadowOf(special).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra(
+                ScorecardSpecialPreviewActivity.EXTRA_KEY_PREVIEW_IMAGE_PATH, preview.getStringExtra(ScorecardSpecialPreviewActivity.EXTRA_KEY_PREVIEW_IMAGE_PATH)));
+        JsonObject saved = postPictures(shadowOf(special).getResultIntent(), "My designed card");
+        assertEquals(2, saved.get("feedType").getAsInt());
+        assertTrue(saved.get("imageUrl").getAsString().startsWith(server.url("/images/upload/feed/")));
     }
 
     @Test
-    public void nasmoPicked() {
+    public void nasmoPickedPostedAndOpened() {
         Intent result = pickFirst(NasmoPickerActivity.class, 2);
         assertEquals(2, result.getIntExtra("result_type", 0));
         assertEquals(31L, ((Nasmo) result.getSerializableExtra("extra_nasmo")).nasmoNo);
+
+        // posted with the picked nasmo; it opens as the stand-in's nasmo post (3) does
+        int before = server.list("feedItems").size();
+        ActivityController<FeedWriteActivity> writer = Robolectric.buildActivity(FeedWriteActivity.class,
+                new Intent(runner.app, FeedWriteActivity.class).putExtra(FeedWriteActivity.EXTRA_KEY_WRITE_TYPE, FeedWriteActivity.WRITE_TYPE_NEW)).setup();
+        shadowOf(writer.get()).receiveResult(new Intent(runner.app, NasmoPickerActivity.class), Activity.RESULT_OK, result);
+        ((EditText) writer.get().findViewById(R.id.edit_feed)).setText("My drive");
+        writer.get().findViewById(R.id.tv_regist).performClick();
+        clockOn(2000);
+        assertTrue(runner.runUntil(() -> server.list("feedItems").size() == before + 1, 10000));
+        int feedNo = server.list("feedItems").get(before).getAsJsonObject().get("feedNo").getAsInt();
+        for (int no : new int[]{3, feedNo}) {
+            runner.start(new Intent(runner.app, FeedDetailActivity.class).putExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, no));
+            assertTrue(runner.runUntil(() -> runner.top() instanceof FeedDetailActivity && ((FeedDetailActivity) runner.top()).getIntent()
+                    .getIntExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, 0) == no && typeShown(runner.top()), 10000));
+        }
+    }
+
+    /** The nasmo's round type ("일반") shown over its video. */
+    private static boolean typeShown(Activity detail) {
+        for (TextView type : find(detail.getWindow().getDecorView(), TextView.class, R.id.tv_video_type)) {
+            if ("일반".contentEquals(type.getText())) return true;
+        }
+        return false;
     }
 }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calvoto.android.R;
+import com.calvoto.android.common.view.GImageView;
+import com.calvoto.android.feed.activity.FeedDetailActivity;
 import com.calvoto.android.feed.activity.FeedWriteActivity;
 import com.calvoto.android.support.database.RecentItemStore;
 import com.google.gson.JsonElement;
@@ -22,9 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Job 3: a post with text and hashtags is written, kept by the server and its tags kept as recent. */
+/** Job 3: a post with text and hashtags is written, kept by the server and its tags kept as recent; a post of photos. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedWriteTest extends FeedTestBase {
 
@@ -54,6 +65,55 @@ public class FeedWriteTest extends FeedTestBase {
         assertTrue(saved.get("tags").toString().contains("sunny"));
         // the tags are kept as recent hashtags for the next suggestion
         assertTrue(runner.runUntil(() -> recentTags() == 2, 5000));
+    }
+
+    @Test
+    public void postWithTwoPhotosShowsBoth() throws Exception {
+        ArrayList<Uri> photos = new ArrayList<>();
+        for (String name : new String[]{"fairway", "green"}) {
+            File file = new File(runner.app.getCacheDir(), name + ".jpg");
+            try (InputStream in = new URL(server.url("/images/photo/" + name + ".jpg")).openStream()) {
+                Files.write(file.toPath(), in.readAllBytes());
+            }
+            photos.add(Uri.fromFile(file));
+        }
+        JsonObject saved = postPictures(new Intent().putExtra(FeedWriteActivity.EXTRA_KEY_TYPE, 1)
+                .putExtra(FeedWriteActivity.EXTRA_KEY_IMAGE_PATH_LIST, photos), "Two views of the 9th");
+        assertEquals(2, saved.get("feedType").getAsInt());
+        JsonObject data = com.google.gson.JsonParser.parseString(saved.get("data").getAsString()).getAsJsonObject();
+        assertEquals(2, data.getAsJsonArray("images").size());
+        for (JsonElement image : data.getAsJsonArray("images")) {
+            HttpURLConnection served = (HttpURLConnection) new URL(image.getAsString()).openConnection();
+            assertEquals(200, served.getResponseCode());
+            assertEquals("image/jpeg", served.getContentType());
+        }
+
+        // the post shows both pictures, from the addresses kept
+        runner.start(new Intent(runner.app, FeedDetailActivity.class).putExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, saved.get("feedNo").getAsInt()));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedDetailActivity
+                && find(runner.top().getWindow().getDecorView(), GImageView.class, R.id.image2).size() == 1, 10000));
+        View root = runner.top().getWindow().getDecorView();
+        assertEquals(data.getAsJsonArray("images").get(0).getAsString(), find(root, GImageView.class, R.id.image1).get(0).getOrizinImageUrl());
+        assertEquals(data.getAsJsonArray("images").get(1).getAsString(), find(root, GImageView.class, R.id.image2).get(0).getOrizinImageUrl());
+        assertEquals(View.VISIBLE, find(root, GImageView.class, R.id.image2).get(0).getVisibility());
+    }
+
+    @Test
+    public void hashtagSuggestionIsTakenIntoTheText() {
+        runner.start(new Intent(runner.app, FeedWriteActivity.class)
+                .putExtra(FeedWriteActivity.EXTRA_KEY_WRITE_TYPE, FeedWriteActivity.WRITE_TYPE_NEW));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedWriteActivity, 10000));
+        View root = runner.top().getWindow().getDecorView();
+        EditText text = root.findViewById(R.id.edit_feed);
+        text.setText("Round ");
+        text.setSelection(text.length());
+        text.getText().insert(text.length(), "#gol");
+        // typing pauses: the stand-in's tags holding "gol" are suggested, "golf" (2 posts) first
+        ListView list = root.findViewById(R.id.feed_write_listview_autocomplete);
+        assertTrue(runner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.feedwrite_autohash_item_layout).performClick();
+        assertTrue(text.getText().toString().startsWith("Round #golf"));
     }
 
     private int recentTags() {

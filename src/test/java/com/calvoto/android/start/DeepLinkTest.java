@@ -63,4 +63,16 @@ public class DeepLinkTest {
         assertTrue(runner.runUntil(() -> runner.top() instanceof NfcLandingHybridActivity && runner.top().getIntent()
                 .getStringExtra(HybridActivity.EXTRA_URL).endsWith("/pages/mainapp/nfclanding/smartlogin"), 10000));
     }
+
+    @Test
+    public void feedLinksOpenThePostAndTheWriter() {
+        runner.launch("calvoto5://feed/2");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof com.calvoto.android.feed.activity.FeedDetailActivity
+                && runner.visibleTexts().stream().anyMatch(t -> t.startsWith("Views from the 7th tee")), 20000));
+
+        // the writer with golfer1's ghost round 52 (Seoul Central CC) attached
+        runner.launch("calvoto5://feed/write?ghostNo=52");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof com.calvoto.android.feed.activity.FeedWriteActivity
+                && runner.visibleTexts().contains("Seoul Central CC"), 10000));
+    }
 }

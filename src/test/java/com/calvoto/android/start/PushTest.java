@@ -72,4 +72,15 @@ public class PushTest {
         // a message without its type is dropped: no new notification
         assertEquals(null, push("message", "no type"));
     }
+
+    @Test
+    public void feedLikePushOpensThePost() {
+        runner.launch(null);
+        runner.settle(2000, 20000);
+        Intent like = push("type", "57", "data", "/feed/2", "message", "Eagle Lee님이 회원님의 게시물을 좋아합니다.");
+        assertEquals("calvoto5://feed/2", like.getDataString());
+        runner.start(like);
+        assertTrue(runner.runUntil(() -> runner.top() instanceof com.calvoto.android.feed.activity.FeedDetailActivity
+                && runner.visibleTexts().stream().anyMatch(t -> t.startsWith("Views from the 7th tee")), 10000));
+    }
 }
