@@ -91,7 +91,8 @@ public class AttachTest extends FeedTestBase {
         int before = server.list("feedItems").size();
         ActivityController<FeedWriteActivity> writer = Robolectric.buildActivity(FeedWriteActivity.class,
                 new Intent(runner.app, FeedWriteActivity.class).putExtra(FeedWriteActivity.EXTRA_KEY_WRITE_TYPE, FeedWriteActivity.WRITE_TYPE_NEW)).setup();
-        shadowOf(writer.get()).receiveResult(new Intent(runner.app, NasmoPickerActivity.class), Activity.RESULT_OK, result);
+        writer.get().findViewById(R.id.iv_nasmo).performClick();
+        shadowOf(writer.get()).receiveResult(shadowOf(writer.get()).getNextStartedActivity(), Activity.RESULT_OK, result);
         ((EditText) writer.get().findViewById(R.id.edit_feed)).setText("My drive");
         writer.get().findViewById(R.id.tv_regist).performClick();
         clockOn(2000);
@@ -100,15 +101,12 @@ public class AttachTest extends FeedTestBase {
         for (int no : new int[]{3, feedNo}) {
             runner.start(new Intent(runner.app, FeedDetailActivity.class).putExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, no));
             assertTrue(runner.runUntil(() -> runner.top() instanceof FeedDetailActivity && ((FeedDetailActivity) runner.top()).getIntent()
-                    .getIntExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, 0) == no && typeShown(runner.top()), 10000));
+                    .getIntExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, 0) == no, 10000));
+            RecyclerView list = runner.top().findViewById(R.id.recycler_view);
+            // the nasmo row comes first, before the header
+            assertTrue(runner.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10000));
+            TextView type = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_video_type);
+            assertEquals("일반", String.valueOf(type.getText()));
         }
-    }
-
-    /** The nasmo's round type ("일반") shown over its video. */
-    private static boolean typeShown(Activity detail) {
-        for (TextView type : find(detail.getWindow().getDecorView(), TextView.class, R.id.tv_video_type)) {
-            if ("일반".contentEquals(type.getText())) return true;
-        }
-        return false;
     }
 }

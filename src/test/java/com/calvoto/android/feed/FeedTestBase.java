@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.calvoto.android.R;
 import com.calvoto.android.feed.activity.FeedWriteActivity;
-import com.calvoto.android.feed.activity.ImagePickerActivity;
 import com.calvoto.android.start.AppRunner;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -70,8 +69,9 @@ public abstract class FeedTestBase {
     }
 
     /**
-     * A new post of the pictures that a picker hands back (its result: "type" 1, "image_path_list"),
-     * with the text: the writer uploads each picture, then saves the post. Returns the post kept.
+     * A new post of the pictures that a picker hands back (its result: "type" 1, "image_path_list") to
+     * the writer's photo button, with the text: the writer uploads each picture, then saves the post.
+     * Returns the post kept.
      */
     protected JsonObject postPictures(Intent picked, String text) {
         int count = ((List<?>) picked.getSerializableExtra(FeedWriteActivity.EXTRA_KEY_IMAGE_PATH_LIST)).size();
@@ -80,7 +80,8 @@ public abstract class FeedTestBase {
                 new Intent(runner.app, FeedWriteActivity.class)
                         .putExtra(FeedWriteActivity.EXTRA_KEY_WRITE_TYPE, FeedWriteActivity.WRITE_TYPE_NEW)).setup();
         View root = writer.get().getWindow().getDecorView();
-        shadowOf(writer.get()).receiveResult(new Intent(runner.app, ImagePickerActivity.class), Activity.RESULT_OK, picked);
+        root.findViewById(R.id.iv_camera).performClick();
+        shadowOf(writer.get()).receiveResult(shadowOf(writer.get()).getNextStartedActivity(), Activity.RESULT_OK, picked);
         writer.pause().resume(); // the writer reads the picked files when it shows again
         ((EditText) root.findViewById(R.id.edit_feed)).setText(text);
         // each thumbnail is tagged with the address its upload answered; a second on, the post can be sent

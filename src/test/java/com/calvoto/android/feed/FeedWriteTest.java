@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calvoto.android.R;
 import com.calvoto.android.common.view.GImageView;
 import com.calvoto.android.feed.activity.FeedDetailActivity;
@@ -90,12 +92,18 @@ public class FeedWriteTest extends FeedTestBase {
 
         // the post shows both pictures, from the addresses kept
         runner.start(new Intent(runner.app, FeedDetailActivity.class).putExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, saved.get("feedNo").getAsInt()));
-        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedDetailActivity
-                && find(runner.top().getWindow().getDecorView(), GImageView.class, R.id.image2).size() == 1, 10000));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedDetailActivity, 10000));
         View root = runner.top().getWindow().getDecorView();
-        assertEquals(data.getAsJsonArray("images").get(0).getAsString(), find(root, GImageView.class, R.id.image1).get(0).getOrizinImageUrl());
-        assertEquals(data.getAsJsonArray("images").get(1).getAsString(), find(root, GImageView.class, R.id.image2).get(0).getOrizinImageUrl());
-        assertEquals(View.VISIBLE, find(root, GImageView.class, R.id.image2).get(0).getVisibility());
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        assertTrue(runner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3, 10000));
+        // its content row (the header comes first)
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder content = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(content, 1);
+        View row = content.itemView;
+        assertEquals(data.getAsJsonArray("images").get(0).getAsString(), find(row, GImageView.class, R.id.image1).get(0).getOrizinImageUrl());
+        assertEquals(data.getAsJsonArray("images").get(1).getAsString(), find(row, GImageView.class, R.id.image2).get(0).getOrizinImageUrl());
+        assertEquals(View.VISIBLE, find(row, GImageView.class, R.id.image2).get(0).getVisibility());
     }
 
     @Test
