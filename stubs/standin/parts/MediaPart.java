@@ -97,7 +97,7 @@ public final class MediaPart implements StandInServer.Part {
     }
 
     /**
-     * The rounds of the asked type (filter 1 screen, 2 field) with their nasmos, newest first, each
+     * The rounds of the asked type (filter 1 screen, 2 field) with their nasmos (under "nasmo", Game's name), newest first, each
      * nasmo kept when it matches the club ("" all) and the replay filter ("Y" replays only); a page
      * of "size" rounds after the round whose nasmoNo is given, under "entitys" (GameListResult's name); none when nothing is left.
      */
@@ -118,7 +118,7 @@ public final class MediaPart implements StandInServer.Part {
                     continue;
                 }
                 JsonArray nasmos = new JsonArray();
-                for (JsonElement n : game.getAsJsonArray("nasmoList")) {
+                for (JsonElement n : game.getAsJsonArray("nasmo")) {
                     JsonObject nasmo = n.getAsJsonObject();
                     if (club != null && !club.isEmpty() && !club.equals(nasmo.get("clubType").getAsString())) continue;
                     if (replayOnly && !"Y".equals(nasmo.get("replayYn").getAsString())) continue;
@@ -126,7 +126,7 @@ public final class MediaPart implements StandInServer.Part {
                 }
                 if (nasmos.size() == 0 || page.size() == size) continue;
                 JsonObject copy = game.deepCopy();
-                copy.add("nasmoList", nasmos);
+                copy.add("nasmo", nasmos);
                 page.add(copy);
             }
         }

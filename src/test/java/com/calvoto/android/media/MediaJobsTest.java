@@ -14,9 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calvoto.android.R;
 import com.calvoto.android.ResourceIds;
+import com.calvoto.android.profile.activity.NasmoListActivity;
 import com.calvoto.android.profile.activity.NasmoListSceenFilterActivity;
+import com.calvoto.android.start.AppRunner;
 import com.calvoto.android.support.Util.WatermarkMaker;
 import com.calvoto.android.support.video.recoding.videoencoding.VideoTrimmer;
 import com.calvoto.nasmo.player.manager.VideoInfo;
@@ -34,7 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The media jobs that the build reaches so far: the nasmo club filter, a video trim, a watermark. */
+import standin.StandInServer;
+
+/** The media jobs that the build reaches so far: my nasmo list, the nasmo club filter, a video trim, a watermark. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
@@ -58,6 +64,23 @@ public class MediaJobsTest {
 
     private static boolean checked(Activity a, int index) {
         return row(a, index).findViewById(R.id.activity_nasmo_list_screen_filter_item_text).isSelected();
+    }
+
+    @Test
+    public void myNasmoListShowsTheScreenRounds() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            AppRunner runner = new AppRunner();
+            assertTrue(runner.login("golfer1", "pass1234"));
+            runner.start(new Intent(runner.app, NasmoListActivity.class));
+            assertTrue(runner.runUntil(() -> runner.top() instanceof NasmoListActivity, 10000));
+            // the stand-in's two screen rounds (Lakeside Screen, Hill Screen) with their nasmos; no empty notice
+            RecyclerView list = runner.top().findViewById(ResourceIds.Id.recycler_view);
+            assertTrue(runner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2, 10000));
+            assertEquals(View.GONE, runner.top().findViewById(ResourceIds.Id.layout_exception).getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
