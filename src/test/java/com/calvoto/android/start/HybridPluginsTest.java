@@ -67,6 +67,12 @@ public class HybridPluginsTest {
         runner.top().finish();
         assertTrue(runner.runUntil(() -> runner.top() == page, 5000));
 
+        // a movie the server doesn't hold: the page is told that the download failed
+        shadowOf(runner.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "hybridfunction://nasmoDownLoader?callback=onSaved&url="
+                + android.net.Uri.encode(server.url("/nasmo/missing.mp4")));
+        assertTrue(runner.runUntil(() -> "javascript:onSaved(0);".equals(shadow.getLastLoadedUrl()), 10000));
+
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "hybridfunction://closeWindow");
         assertTrue(runner.runUntil(page::isFinishing, 5000));
     }

@@ -124,7 +124,7 @@ public class NasmoDownLoader extends AbsPlugIn {
                             fos.write(buf, 0, Readn);
                             publishProgress(totalReadn, fileSize);
                         }
-                    }
+                    } else throw new Exception();
                     conn.disconnect();
 
                     if (StorageUtil.target()) {
