@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.provider.ContactsContract
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
@@ -21,8 +22,10 @@ import com.calvoto.android.data.UsersManager
 import com.calvoto.android.data.preference.PrefConfigGolfFriend
 import com.calvoto.android.data.preference.PrefSearch
 import com.calvoto.android.hybrid.HybridActivity
+import com.calvoto.android.main.activity.MainActivity
 import com.calvoto.android.profile.activity.ProfileSpecialActivity
 import com.calvoto.android.service.GolfFriendSyncService
+import com.calvoto.android.start.AppRunner
 import com.calvoto.android.ui.friend.celebration.CelebrationListActivity
 import com.calvoto.android.ui.friend.classmate.ClassmateSettingActivity
 import com.calvoto.android.ui.friend.config.FriendManageConfigActivity
@@ -49,6 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
+import java.io.File
 
 /** The golf friends jobs, each from the screen that offers it, against the stand-in back end (golfer1 = 1001). */
 @RunWith(RobolectricTestRunner::class)
@@ -115,8 +119,22 @@ class FriendsJobsTest {
     }
 
     @Test
+    fun mainScreenDrawsTheFriendsTab() {
+        val runner = AppRunner().permissionGuideSeen()
+        runner.launch("calvoto5://main?view=friend")
+        assertTrue(runner.runUntil({ (runner.top() as? MainActivity)?.findViewById<View>(R.id.nickImg1)?.isShown == true }, 30000))
+        runner.savePng(File("target/friends-tab.png"))
+    }
+
+    @Test
     fun requestsReceivedAreAcceptedOrRefused() {
-        val requests = open(RequestFriendListActivity::class.java)
+        // the tab's received-requests row opens the requests screen
+        val host = hostTab()
+        Friends.until("requests row") { host.findViewById<TextView>(R.id.countOfJoinReceived)?.text?.toString() == "2" }
+        host.findViewById<View>(R.id.countOfJoinReceived).parent.let { it as View }.performClick()
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(RequestFriendListActivity::class.java.name, opened.component!!.className)
+        val requests = Robolectric.buildActivity(RequestFriendListActivity::class.java, opened).setup().get()
         listShows(requests, "Albatross Han")
         Friends.row(list(requests), "Albatross Han").findViewById<ImageButton>(R.id.btnAddFriend).performClick()
         Friends.row(list(requests), "Wedge Shin").findViewById<ImageButton>(R.id.btnDel).performClick()
@@ -124,6 +142,19 @@ class FriendsJobsTest {
         Friends.until("rows gone") { Friends.texts(list(requests)).none { it == "Albatross Han" || it == "Wedge Shin" } }
         assertTrue(1006 in Friends.targets(server, "friendLinks"))
         assertTrue(1009 !in Friends.targets(server, "friendLinks"))
+    }
+
+    @Test
+    fun theRequestsScreenCountsAndOpensTheSpecialFriends() {
+        // what the friends tab has loaded: the friends, 1002 a linked special account
+        Friends.call { UsersManager.getFriendList() }
+        for (time in 1..2) {
+            val requests = open(RequestFriendListActivity::class.java)
+            Friends.until("special count, open $time") { requests.findViewById<TextView>(R.id.specialCount)?.text?.toString() == "1" }
+            (requests.findViewById<View>(R.id.specialCount).parent as View).performClick()
+            assertEquals(SpecialFriendListActivity::class.java.name, shadowOf(requests).nextStartedActivity?.component?.className)
+            requests.finish()
+        }
     }
 
     @Test
