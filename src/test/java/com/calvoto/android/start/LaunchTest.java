@@ -61,4 +61,15 @@ public class LaunchTest {
         runner.launch(null);
         assertTrue(runner.runUntil(() -> runner.top() instanceof MaintenanceActivity, 15000));
     }
+
+    @Test
+    public void aSessionTheServerDroppedGoesToLogIn() {
+        assertTrue(runner.permissionGuideSeen().login("golfer1", "pass1234"));
+        synchronized (server.data()) {
+            server.object("mbSessions").entrySet().clear();
+        }
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> runner.top() instanceof LoginManagerActivity, 15000));
+        assertTrue(AppRunner.lastToast().startsWith("로그인 세션이 만료되었습니다"));
+    }
 }

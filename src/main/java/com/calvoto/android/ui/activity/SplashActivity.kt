@@ -176,6 +176,7 @@ class SplashActivity : BaseActivity2(),
     }
 
     override fun refreshSessionFailed() {
+        launchExecutor.next()
     }
 
     /**
