@@ -158,12 +158,41 @@ public final class ProfilePart implements StandInServer.Part {
         return section(s, call, "mytab");
     }
 
-    /** The kept profile; for a golfer without one, his card from the friend part ("friendProfiles"). */
+    /** The grade names by grade code (1 to 5). */
+    private static final String[] GRADES = {"독수리", "매", "학", "까치", "참새"};
+
+    /**
+     * The kept profile; for a golfer without one, a profile made from his card of the friend part
+     * ("friendProfiles"): his names, his grade by his G-handy (참새 without one), his best score, his
+     * friends counted from "friendLinks", and the profile status of five games played (a card with a
+     * score) or not.
+     */
     private static JsonObject profileOf(StandInServer s, String userNo) {
         JsonElement e = record(s, userNo).get("profile");
         if (e != null) return e.getAsJsonObject();
         JsonObject card = s.find("friendProfiles", "userNo", userNo);
-        return card == null ? new JsonObject() : card;
+        if (card == null) return new JsonObject();
+        JsonObject p = new JsonObject();
+        for (String key : new String[]{"userNo", "userId", "userNickName", "introduction", "modifyDate", "gHandy"}) {
+            if (card.has(key)) p.addProperty(key, card.get(key).getAsString());
+        }
+        int grade = 5;
+        if (card.has("gHandy")) {
+            double g = card.get("gHandy").getAsDouble();
+            grade = g < 10 ? 1 : g < 15 ? 2 : g < 20 ? 3 : g < 25 ? 4 : 5;
+        }
+        p.addProperty("gradeCode", String.valueOf(grade));
+        p.addProperty("gradeName", GRADES[grade - 1]);
+        p.addProperty("profileStatus", card.has("score") ? 0 : 2);
+        if (card.has("score")) p.addProperty("bestHitCount", card.get("score").getAsString());
+        p.addProperty("membershipYn", card.has("membershipYn") ? card.get("membershipYn").getAsString().toUpperCase() : "N");
+        int friends = 0;
+        synchronized (s.data()) {
+            for (JsonElement l : s.list("friendLinks")) friends += l.getAsJsonObject().get("userNo").getAsString().equals(userNo) ? 1 : 0;
+        }
+        p.addProperty("friendCount", friends);
+        p.addProperty("bgImageUrl", "");
+        return p;
     }
 
     /**
@@ -263,6 +292,8 @@ public final class ProfilePart implements StandInServer.Part {
         b.add("ccName", best.get("ccName"));
         b.addProperty("hitCount", best.get("hitCount").getAsString());
         b.addProperty("score", best.get("score").getAsString());
+        b.add("maxDistance", best.get("maxDistance"));
+        b.add("maxPutterDistance", best.get("maxPutterDistance"));
         b.add("roundDate", best.get("roundDate"));
         b.addProperty("roundNo", best.get("roundNo").getAsString());
         b.addProperty("nasmoNo", -1);

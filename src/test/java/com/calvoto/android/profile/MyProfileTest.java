@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calvoto.android.R;
 import com.calvoto.android.hybrid.HybridActivity;
+import com.calvoto.android.profile.activity.ScoreCardListActivity;
 import com.calvoto.android.start.AppRunner;
 import com.calvoto.android.ui.profile.ProfileTargetActivity;
 import com.calvoto.android.ui.view.myprofile.GhandyDialog;
@@ -38,6 +39,9 @@ public class MyProfileTest extends ProfileTestBase {
         assertTrue(waitText(root, R.id.fragment_myprofile_myscreen_history_birdie_count, "38"));
         assertTrue(waitText(root, R.id.fragment_myprofile_myscreen_best_score_cc, "Lakeside CC"));
         assertEquals("1", text(root, R.id.fragment_myprofile_myscreen_history_hole_count));
+        waitText(root, R.id.fragment_myprofile_myscreen_best_score_driver_distance, "245.3m");
+        assertEquals("245.3m | 12.1m", text(root, R.id.fragment_myprofile_myscreen_best_score_driver_distance)
+                + " | " + text(root, R.id.fragment_myprofile_myscreen_best_score_putt_distance));
 
         // the grade FAQ: the G-handy explanation, whose detail opens the help page
         root.findViewById(R.id.fragment_myprofile_my_grade_faq).performClick();
@@ -48,6 +52,23 @@ public class MyProfileTest extends ProfileTestBase {
         Intent help = shadowOf(profile).getNextStartedActivity();
         assertNotNull(help);
         assertEquals(HybridActivity.class.getName(), help.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachAreaOfTheRoundMapOpensItsScorecards() {
+        runner.start(new Intent(runner.app, ProfileTargetActivity.class).putExtra(ProfileTargetActivity.EXTRA_KEY_USER_NO, 1001));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 30000));
+        Activity profile = runner.top();
+        View root = profile.getWindow().getDecorView();
+        assertTrue(waitText(root, R.id.fragment_myprofile_myscreen_round_map_kyung_gi_count, "5"));
+        int[] areas = {R.id.fragment_myprofile_myscreen_round_map_kyung_gi_container,
+                R.id.fragment_myprofile_myscreen_round_map_kang_won_container, R.id.fragment_myprofile_myscreen_round_map_je_ju_container};
+        for (int i = 0; i < areas.length; i++) {
+            root.findViewById(areas[i]).performClick();
+            Intent cards = shadowOf(profile).getNextStartedActivity();
+            assertEquals(ScoreCardListActivity.class.getName(), cards == null ? null : cards.getComponent().getClassName());
+            assertEquals(new String[]{"1", "2", "6"}[i], cards.getStringExtra(ScoreCardListActivity.EXTRA_KEY_AREA));
+        }
     }
 
     @Test

@@ -41,6 +41,19 @@ public class OthersProfileTest extends ProfileTestBase {
     }
 
     @Test
+    public void aRequestFromTheProfileOfAGolferWhoIsNoFriendReachesTheServer() {
+        // 1008 has no kept profile: the stand-in makes it of his card
+        runner.start(link(ProfileTargetActivity.class, "calvoto5://profile/1008"));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 30000));
+        View other = runner.top().getWindow().getDecorView();
+        assertTrue(waitText(other, R.id.fragment_otherprofile_edit_text, "친구요청"));
+        other.findViewById(R.id.fragment_otherprofile_edit).performClick();
+        assertTrue(runner.runUntil(() -> server.data().getAsJsonArray("friendRequests").toString()
+                .contains("{\"userNo\":1001,\"targetUserNo\":1008"), 30000));
+        assertTrue(waitText(other, R.id.fragment_otherprofile_edit_text, "요청취소"));
+    }
+
+    @Test
     public void comparesWithAFriendAndRejectsAnUnknownGolfer() {
         runner.start(link(CompareAbilityActivity.class, "calvoto5://compare?target_user_no=1002"));
         assertTrue(runner.runUntil(() -> runner.top() instanceof CompareAbilityActivity, 30000));
