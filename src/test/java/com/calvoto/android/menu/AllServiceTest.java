@@ -79,7 +79,7 @@ public class AllServiceTest {
         tap(list, "Booking");
         Intent booking = shadowOf(host).getNextStartedActivity();
         assertEquals("com.calvoto.android.action.NativeActivity", booking.getAction());
-        assertEquals("calvoto5://booking/main", booking.getDataString());
+        assertEquals("calvoto5://openWeb?url=https://booking.calvoto.example/main", booking.getDataString());
 
         tap(list, "Score keeper");
         Intent other = shadowOf(host).getNextStartedActivity();
