@@ -37,7 +37,7 @@ public class LaunchTest {
         server.stop();
     }
 
-    /** One run of the app (its settings live in process-wide objects): first start, start with a session, then the checks. */
+    /** One run of the app (its settings live in process-wide objects): first start, start with a session, with a session the server dropped, then the checks. */
     @Test
     public void launchQueueRoutesToLogInMainStoreOrMaintenance() {
         runner.launch(null);
@@ -48,6 +48,14 @@ public class LaunchTest {
         assertTrue(runner.login("golfer1", "pass1234"));
         runner.launch(null);
         assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity, 15000));
+
+        // a session the server has dropped: the refresh fails, the log-in screen comes
+        synchronized (server.data()) {
+            server.object("mbSessions").entrySet().clear();
+        }
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> runner.top() instanceof LoginManagerActivity, 15000));
+        assertTrue(AppRunner.lastToast().startsWith("로그인 세션이 만료되었습니다"));
 
         server.data().getAsJsonObject("version").addProperty("forceupdate", "99.0.0");
         runner.launch(null);
@@ -60,16 +68,5 @@ public class LaunchTest {
         server.data().getAsJsonObject("status").addProperty("maintenance", true);
         runner.launch(null);
         assertTrue(runner.runUntil(() -> runner.top() instanceof MaintenanceActivity, 15000));
-    }
-
-    @Test
-    public void aSessionTheServerDroppedGoesToLogIn() {
-        assertTrue(runner.permissionGuideSeen().login("golfer1", "pass1234"));
-        synchronized (server.data()) {
-            server.object("mbSessions").entrySet().clear();
-        }
-        runner.launch(null);
-        assertTrue(runner.runUntil(() -> runner.top() instanceof LoginManagerActivity, 15000));
-        assertTrue(AppRunner.lastToast().startsWith("로그인 세션이 만료되었습니다"));
     }
 }
