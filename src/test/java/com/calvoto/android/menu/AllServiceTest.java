@@ -73,7 +73,7 @@ public class AllServiceTest {
         ViewFlipper notices = host.findViewById(R.id.flipper_notice);
         MenuTestSupport.await(() -> notices.getChildCount() == 3);
         List<String> shown = MenuTestSupport.texts(list);
-        assertTrue(shown.containsAll(List.of("Round", "Booking", "Album", "Shop", "Plus shop", "More apps", "Score keeper")));
+        assertTrue(shown.containsAll(List.of("Round", "Booking", "Album", "Shop", "Plus shop", "더 많은 앱", "Score keeper")));
         assertTrue(shown.contains("Winter course maintenance schedule"));
 
         tap(list, "Booking");
