@@ -120,6 +120,19 @@ public final class StandInServer {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
+        /** The first file part of a multipart body: its file name and bytes, or null. */
+        public Map.Entry<String, byte[]> file() {
+            String type = header("content-type");
+            if (type == null || !type.contains("boundary=")) return null;
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            String text = new String(raw, StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher file = java.util.regex.Pattern
+                    .compile("filename=\"([^\"]*)\"[^\n]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(text);
+            if (!file.find()) return null;
+            int end = text.indexOf("\r\n" + boundary, file.end());
+            return Map.entry(file.group(1), java.util.Arrays.copyOfRange(raw, file.end(), end < 0 ? raw.length : end));
+        }
+
         /** A form field, else a query parameter. */
         public String param(String name) {
             return form.containsKey(name) ? form.get(name) : query.get(name);

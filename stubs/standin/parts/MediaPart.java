@@ -61,19 +61,15 @@ public final class MediaPart implements StandInServer.Part {
 
     /** Keeps the file part of the upload and serves its bytes at the address answered under "lists". */
     private static JsonObject uploadImage(StandInServer s, StandInServer.Call call) {
-        String type = call.header("content-type");
-        String boundary = type == null || !type.contains("boundary=") ? null : "--" + type.substring(type.indexOf("boundary=") + 9);
-        String text = new String(call.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
-        java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"[^\n]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(text);
-        if (boundary == null || !file.find()) {
+        java.util.Map.Entry<String, byte[]> file = call.file();
+        if (file == null) {
             JsonObject failed = new JsonObject();
             failed.addProperty("code", "-1");
             failed.addProperty("codeMessage", "no image");
             return failed;
         }
-        int end = text.indexOf("\r\n" + boundary, file.end());
-        byte[] image = java.util.Arrays.copyOfRange(call.raw, file.end(), end < 0 ? call.raw.length : end);
-        String name = file.group(1);
+        byte[] image = file.getValue();
+        String name = file.getKey();
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT) : "jpg";
         String id = StandInServer.newId();
         String path = "/images/upload/feed/" + id + "." + ext;

@@ -137,22 +137,29 @@ public final class MenuPart implements StandInServer.Part {
         return false;
     }
 
-    /** The multipart upload of "Filedata" for the member "key": kept as its size and time. */
+    /** The multipart upload of "Filedata" for the member "key": kept, and served where the app loads the member's
+     *  photo (nickimage/<userNo % 100>/<userNo>_FP.jpg and its original, _O.jpg). */
     private static Object uploadNickImage(StandInServer s, Call call) {
         JsonObject user = s.user(call);
         String userNo = user != null ? user.get("userNo").getAsString() : null;
-        if (userNo == null || !call.body.contains("name=\"Filedata\"")) {
+        java.util.Map.Entry<String, byte[]> file = call.file();
+        if (userNo == null || !call.body.contains("name=\"Filedata\"") || file == null) {
             return new StandInServer.Reply(400, "application/json", "{}".getBytes());
         }
+        byte[] image = file.getValue();
         JsonObject upload = new JsonObject();
-        upload.addProperty("size", call.body.length());
+        upload.addProperty("size", image.length);
         upload.addProperty("updated", System.currentTimeMillis());
         synchronized (s.data()) {
             s.object("nickImages").add(userNo, upload);
         }
+        String path = "nickimage/" + Long.parseLong(userNo) % 100 + "/" + userNo + "_FP.jpg";
+        for (String size : new String[]{"_FP", "_O"}) {
+            s.route("GET", "/" + path.replace("_FP", size), c -> new StandInServer.Reply(200, "image/jpeg", image));
+        }
         JsonObject item = new JsonObject();
         item.addProperty("result", true);
-        item.addProperty("imageUrl", "nickimage/" + userNo + "/" + userNo + "_FP.jpg");
+        item.addProperty("imageUrl", path);
         JsonArray list = new JsonArray();
         list.add(item);
         JsonObject body = new JsonObject();

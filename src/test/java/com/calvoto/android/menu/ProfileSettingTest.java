@@ -12,6 +12,7 @@ import com.calvoto.android.R;
 import com.calvoto.android.common.view.ActionView;
 import com.calvoto.android.profile.settings.SettingMyNickNameActivity;
 import com.calvoto.android.profile.settings.SettingMyProfileActivity;
+import com.calvoto.android.support.NickImageLoader;
 import com.calvoto.gzauthlib.Auth;
 
 import org.junit.After;
@@ -66,6 +67,13 @@ public class ProfileSettingTest {
         a.findViewById(R.id.layout_edit_photo).performClick();
         a.onChoosePicture(bitmap, photo);
         MenuTestSupport.await(() -> server.data().getAsJsonObject("nickImages").has("1001"));
+        // the photo comes back from where the app loads it (after a restart too): the JPEG uploaded
+        java.net.HttpURLConnection served = (java.net.HttpURLConnection)
+                new java.net.URL(NickImageLoader.NickImageUrl.getNickImageUrl(1001, null)).openConnection();
+        assertEquals(200, served.getResponseCode());
+        byte[] image = served.getInputStream().readAllBytes();
+        assertEquals(server.data().getAsJsonObject("nickImages").getAsJsonObject("1001").get("size").getAsInt(), image.length);
+        assertEquals(0xFFD8, ((image[0] & 0xFF) << 8) | (image[1] & 0xFF));
     }
 
     @Test
