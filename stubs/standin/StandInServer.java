@@ -121,6 +121,20 @@ public final class StandInServer {
             return form.containsKey(name) ? form.get(name) : query.get(name);
         }
 
+        /** Every value of a query parameter that the request repeats (a=1&a=2), in order. */
+        public List<String> params(String name) {
+            List<String> out = new ArrayList<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw == null) return out;
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
+                    out.add(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+            return out;
+        }
+
         public JsonObject json() {
             return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         }

@@ -2,7 +2,7 @@
 // the room endpoints of the app's ApiConnect and keeps what the app changes. Data in
 // stubs/standin/data/connectchat.json: "connectChatMembers": {connectNo: [member...]},
 // "connectAlbums": {connectNo: [album item, newest first...]}, "connectUserDetails": [user...],
-// "connectInviteFriends": [friend...], "connectChatRooms": {connectNo: Sendbird channel url}. The chat
+// "connectInviteFriends": [friend...] (the invited kept under "connectInvitations"), "connectChatRooms": {connectNo: Sendbird channel url}. The chat
 // messages themselves live in the Sendbird stand-in: a photo or video registered to the album is
 // posted into the room's channel from its sender, as the real server does.
 package standin.parts;
@@ -81,12 +81,29 @@ public final class ConnectChatPart implements StandInServer.Part {
         return error(400, "404", "not a member");
     }
 
-    /** Friends who may be invited (type 0) or asked to play again (type 1): those not in the room. */
-    private static JsonArray inviteFriends(StandInServer s, StandInServer.Call call) {
+    /** For an invitation (type 0) the user's friends ("connectInviteFriends") not in the room, those already
+     *  invited to it marked isInvite; for playing again (type 1) the room's other members, to be asked to a new round. */
+    private static Object inviteFriends(StandInServer s, StandInServer.Call call) {
+        JsonObject user = s.user(call);
+        if (user == null) return error(401, "401", "no session");
         String connectNo = call.param("connectNo");
+        boolean again = "1".equals(call.param("type"));
         JsonArray out = new JsonArray();
         synchronized (s.data()) {
             JsonArray inRoom = connectNo == null ? null : members(s, connectNo);
+            if (again) {
+                for (JsonElement m : inRoom == null ? new JsonArray() : inRoom) {
+                    if (m.getAsJsonObject().get("userNo").equals(user.get("userNo"))) continue;
+                    JsonObject f = new JsonObject();
+                    f.add("userNo", m.getAsJsonObject().get("userNo"));
+                    f.add("nickName", m.getAsJsonObject().get("nickName"));
+                    f.addProperty("isInvite", 0);
+                    f.addProperty("isMember", 0);
+                    out.add(f);
+                }
+                return out;
+            }
+            JsonArray invited = connectNo == null ? null : s.object("connectInvitations").getAsJsonArray(connectNo);
             for (JsonElement f : s.list("connectInviteFriends")) {
                 boolean member = false;
                 if (inRoom != null) {
@@ -94,7 +111,10 @@ public final class ConnectChatPart implements StandInServer.Part {
                         member |= m.getAsJsonObject().get("userNo").equals(f.getAsJsonObject().get("userNo"));
                     }
                 }
-                if (!member) out.add(f.deepCopy());
+                if (member) continue;
+                JsonObject friend = f.getAsJsonObject().deepCopy();
+                if (invited != null && invited.contains(friend.get("userNo"))) friend.addProperty("isInvite", 1);
+                out.add(friend);
             }
         }
         return out;

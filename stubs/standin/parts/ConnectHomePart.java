@@ -5,9 +5,13 @@
 // ("connectNewClubs"), a moim's members ("connectMoimMembers": {connectNo: [member...]}; a
 // moim's routes are added for the moims in the data); the home screen's lists: the user's moims, rounds and
 // chat rooms ("connectMyClubs", "connectMyRounds"), recommended moims, rounds and their categories, the rounds
-// closing soon, the user's local network summary and played-round records (newest first, paged by date); a moim's or round's detail and
+// closing soon (by start time and by free places), the user's local network summary and played-round records (newest first, paged by date);
+// the detail of every moim and round held (by connectNo, or by chat room id as connectNo 0) and
 // joining it (a room's "joinCode" is its password; the members who joined are kept under its "members");
-// searching rounds and moims by title or course, and the regions ("connectSidos") of the moim filter;
+// each room's Sendbird channel, opened at start and as a room is made, with its members and starting
+// messages ("connectChatMessages": {chatroomId: [{userNo, message}...]});
+// searching rounds by title or course and round type, moims by title and the region, grade and age of their join conditions,
+// and the regions ("connectSidos") of the moim filter;
 // a moim's round schedule ("connectMoimRounds": {connectNo: [round...]}, with the field rounds made for it);
 // pinning one of the user's chat rooms to the top of the chat list (its "pinDate") and unpinning it.
 package standin.parts;
@@ -15,8 +19,11 @@ package standin.parts;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sendbird.android.SendBirdStandIn;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -24,6 +31,11 @@ import standin.StandInServer.Call;
 
 public final class ConnectHomePart implements StandInServer.Part {
     private static final String BASE = "/v1/connect/";
+    /** The lists of the data that hold rooms (moims and rounds), with those made at run time. */
+    private static final String[] ROOM_KEYS = {"connectMyClubs", "connectMyRounds", "connectRecommendClubs",
+            "connectRecommendRounds", "connectFieldRounds", "connectNetworkRounds", "connectNewClubs"};
+    /** Sendbird channel types by connectType (network, moim, field, GLF). */
+    private static final String[] CHANNEL_TYPES = {"network", "club", "field", "glf"};
 
     @Override
     public void register(StandInServer s) {
@@ -46,16 +58,15 @@ public final class ConnectHomePart implements StandInServer.Part {
         s.route("GET", BASE + "club/search", call -> search(s, call, "list", "connectMyClubs", "connectRecommendClubs"));
         s.route("GET", BASE + "address/sidos", call -> s.list("connectSidos"));
         s.route("GET", BASE + "my/records", call -> records(s, call));
+        s.route("GET", BASE + "*", call -> detail(s, call));
+        s.route("POST", BASE + "*/join", call -> join(s, call));
         synchronized (s.data()) {
-            for (String key : new String[]{"connectMyClubs", "connectMyRounds", "connectRecommendClubs", "connectRecommendRounds"}) {
+            for (JsonObject room : rooms(s)) openChannel(s, room);
+            for (String key : new String[]{"connectMyClubs", "connectMyRounds"}) {
                 for (JsonElement e : s.list(key)) {
                     int connectNo = e.getAsJsonObject().get("connectNo").getAsInt();
-                    s.route("GET", BASE + connectNo, call -> detail(s, call, key, connectNo));
-                    s.route("POST", BASE + connectNo + "/join", call -> join(s, call, key, connectNo));
-                    if (key.startsWith("connectMy")) {
-                        s.route("PUT", BASE + "my/connect/" + connectNo + "/pin/fix", call -> pin(s, call, key, connectNo, true));
-                        s.route("PUT", BASE + "my/connect/" + connectNo + "/pin/cancel", call -> pin(s, call, key, connectNo, false));
-                    }
+                    s.route("PUT", BASE + "my/connect/" + connectNo + "/pin/fix", call -> pin(s, call, key, connectNo, true));
+                    s.route("PUT", BASE + "my/connect/" + connectNo + "/pin/cancel", call -> pin(s, call, key, connectNo, false));
                 }
             }
             for (Map.Entry<String, JsonElement> moim : s.object("connectMoimMembers").entrySet()) {
@@ -113,7 +124,7 @@ public final class ConnectHomePart implements StandInServer.Part {
         return withServerUrls(s, out, "thumbnailUrl");
     }
 
-    /** Keeps the field round the user sends and answers it as the server's round info. */
+    /** Keeps the field round the user sends, opens its chat channel and answers it as the server's round info. */
     private static Object registField(StandInServer s, Call call) {
         JsonObject user = s.user(call);
         if (user == null) return unauthorized();
@@ -130,7 +141,14 @@ public final class ConnectHomePart implements StandInServer.Part {
             }
             round.add("hashTags", hashTags(connectNo, req.get("hashTags")));
             round.addProperty("joinCount", 1);
+            round.addProperty("isJoin", 1);
+            round.addProperty("status", 0);
             round.addProperty("registerDate", System.currentTimeMillis());
+            JsonObject info = new JsonObject();
+            info.add("ccName", req.get("ccName"));
+            info.add("roundStartDate", req.get("roundDate"));
+            info.addProperty("isRepeat", req.has("isRepeat") ? req.get("isRepeat").getAsInt() : 0);
+            round.add("round", info);
             JsonObject operator = new JsonObject();
             operator.add("userNo", user.get("userNo"));
             operator.add("nickName", user.get("nickName"));
@@ -139,11 +157,12 @@ public final class ConnectHomePart implements StandInServer.Part {
             round.add("operator", operator);
             rounds.add(round);
         }
+        openChannel(s, round);
         return round;
     }
 
-    /** Keeps the network round the user sends (info, round settings, invited users) under "connectNetworkRounds"
-     *  and answers its detail: the info with a new connectNo and chat room id, the chosen course's name and
+    /** Keeps the network round the user sends (info, round settings, invited users) under "connectNetworkRounds",
+     *  with the room's fields its cover reads (its password as joinCode), opens its chat channel and answers its detail: the info with a new connectNo and chat room id, the chosen course's name and
      *  systems, the user as operator. */
     private static Object registNetwork(StandInServer s, Call call) {
         JsonObject user = s.user(call);
@@ -152,6 +171,7 @@ public final class ConnectHomePart implements StandInServer.Part {
         JsonObject in = req.getAsJsonObject("info");
         JsonObject settings = req.getAsJsonObject("roundSettings");
         JsonObject info = new JsonObject();
+        JsonObject kept;
         synchronized (s.data()) {
             JsonArray rounds = s.list("connectNetworkRounds");
             int connectNo = 8000 + rounds.size() + 1;
@@ -173,7 +193,7 @@ public final class ConnectHomePart implements StandInServer.Part {
             info.addProperty("isEvent", 0);
             info.addProperty("isJoin", 1);
             info.addProperty("isVisible", 1);
-            info.addProperty("status", 1);
+            info.addProperty("status", 0);
             info.addProperty("joinCount", req.getAsJsonArray("userNos").size());
             JsonObject operator = new JsonObject();
             operator.add("userNo", user.get("userNo"));
@@ -181,10 +201,24 @@ public final class ConnectHomePart implements StandInServer.Part {
             operator.add("userId", user.get("userId"));
             operator.addProperty("role", 1);
             info.add("operator", operator);
-            JsonObject kept = req.deepCopy();
-            kept.addProperty("connectNo", connectNo);
+            kept = req.deepCopy();
+            for (String key : new String[]{"connectNo", "chatroomId", "connectType", "title", "thumbnailUrl", "limitCount", "joinCount",
+                    "isJoin", "isPwd", "status", "registerDate", "operator"}) {
+                if (info.has(key)) kept.add(key, info.get(key));
+            }
+            kept.addProperty("registerDate", System.currentTimeMillis());
+            if (in.has("password")) kept.add("joinCode", in.get("password"));
+            kept.add("hashTags", hashTags(connectNo, in.get("hashTags")));
+            JsonObject round = new JsonObject();
+            for (String key : new String[]{"ccName", "isTwoVision", "isVisionPlus", "roundSettingNo", "playType", "teamPlayerCount"}) {
+                if (info.has(key)) round.add(key, info.get(key));
+            }
+            round.add("roundStartDate", in.get("roundDate"));
+            round.addProperty("isRepeat", 0);
+            kept.add("round", round);
             rounds.add(kept);
         }
+        openChannel(s, kept);
         JsonObject body = new JsonObject();
         body.add("info", info);
         body.add("hashTags", hashTags(info.get("connectNo").getAsInt(), in.get("hashTags")));
@@ -192,7 +226,7 @@ public final class ConnectHomePart implements StandInServer.Part {
     }
 
     /** Keeps the moim the user sends under "connectNewClubs" and answers it as the server's moim info, with a
-     *  new connectNo and chat room id and the user as its operator and only member. */
+     *  new connectNo and chat room id and the user as its operator and only member; opens its chat channel. */
     private static Object registClub(StandInServer s, Call call) {
         JsonObject user = s.user(call);
         if (user == null) return unauthorized();
@@ -215,7 +249,7 @@ public final class ConnectHomePart implements StandInServer.Part {
             club.add("club", info);
             club.addProperty("isJoin", 1);
             club.addProperty("joinCount", 1);
-            club.addProperty("status", 1);
+            club.addProperty("status", 0);
             club.addProperty("registerDate", System.currentTimeMillis());
             JsonObject operator = new JsonObject();
             operator.add("userNo", user.get("userNo"));
@@ -225,6 +259,7 @@ public final class ConnectHomePart implements StandInServer.Part {
             club.add("operator", operator);
             clubs.add(club);
         }
+        openChannel(s, club);
         return club;
     }
 
@@ -262,11 +297,13 @@ public final class ConnectHomePart implements StandInServer.Part {
         return body;
     }
 
-    /** The rounds or moims whose title or course holds the keyword, one page of them (the round types the
-     *  app lists come as one repeated query key, of which the server's query map keeps one: not filtered). */
+    /** The rounds or moims whose title or course holds the keyword and that pass the filters sent, one page
+     *  of them: rounds of the round types listed (connectType, repeated; none for all), moims whose join
+     *  conditions admit the region (bcode of a sido), grade (bgrade) and age (the first year of a decade). */
     private static Object search(StandInServer s, Call call, String field, String... keys) {
         if (s.user(call) == null) return unauthorized();
         String keyword = call.param("keyword") == null ? "" : call.param("keyword");
+        List<String> types = call.params("connectType");
         JsonArray found = new JsonArray();
         synchronized (s.data()) {
             for (String key : keys) {
@@ -274,7 +311,10 @@ public final class ConnectHomePart implements StandInServer.Part {
                     JsonObject o = e.getAsJsonObject();
                     o.remove("joinCode");
                     String cc = o.has("round") ? o.getAsJsonObject("round").get("ccName").getAsString() : "";
-                    if (o.get("title").getAsString().contains(keyword) || cc.contains(keyword)) found.add(o);
+                    if (!o.get("title").getAsString().contains(keyword) && !cc.contains(keyword)) continue;
+                    if (!types.isEmpty() && !types.contains(o.get("connectType").getAsString())) continue;
+                    if (o.has("club") && !admits(o.getAsJsonObject("club").getAsJsonObject("joinCondition"), call)) continue;
+                    found.add(o);
                 }
             }
         }
@@ -288,6 +328,35 @@ public final class ConnectHomePart implements StandInServer.Part {
         body.addProperty("size", page.size());
         body.addProperty("totalCount", found.size());
         return body;
+    }
+
+    /** Whether a moim's join conditions admit the region, grade and age filters of the search; a moim
+     *  without a condition of one kind admits every value of it. */
+    private static boolean admits(JsonObject condition, Call call) {
+        String bcode = call.param("bcode");
+        if (bcode != null && condition.has("joinConditionAddrs")) {
+            boolean in = false;
+            for (JsonElement a : condition.getAsJsonArray("joinConditionAddrs")) {
+                in |= a.getAsJsonObject().get("bcode").getAsString().startsWith(bcode.substring(0, 2));
+            }
+            if (!in) return false;
+        }
+        String bgrade = call.param("bgrade");
+        if (bgrade != null && condition.has("joinConditionGrades")) {
+            boolean in = false;
+            for (JsonElement g : condition.getAsJsonArray("joinConditionGrades")) {
+                in |= g.getAsJsonObject().get("bgrade").getAsString().equals(bgrade);
+            }
+            if (!in) return false;
+        }
+        String age = call.param("age");
+        if (age != null && condition.has("joinConditionAge")) {
+            int from = Integer.parseInt(age), to = from + 9;
+            JsonObject range = condition.getAsJsonObject("joinConditionAge");
+            if (range.has("minAge") && range.get("minAge").getAsInt() > to) return false;
+            if (range.has("maxAge") && range.get("maxAge").getAsInt() < from) return false;
+        }
+        return true;
     }
 
     /** The user's chat rooms: the moims and rounds joined, as the chat list has them. */
@@ -311,21 +380,45 @@ public final class ConnectHomePart implements StandInServer.Part {
         return body;
     }
 
-    /** The recommended rounds that are not full, closing soon by time and by members alike. */
+    /** The recommended rounds that are not full, closing soon: by start time (timeDeadlines) and by fewest
+     *  free places (joinDeadlines), each a page of `size` after the round whose connectNo is the offset (the
+     *  app's cursor; 0 for the first page). */
     private static Object deadlines(StandInServer s, Call call) {
         if (s.user(call) == null) return unauthorized();
-        JsonObject body = new JsonObject();
+        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        int size = call.param("size") == null ? 20 : Integer.parseInt(call.param("size"));
+        List<JsonObject> open = new ArrayList<>();
         synchronized (s.data()) {
-            JsonArray rounds = withServerUrls(s, s.list("connectRecommendRounds"), "thumbnailUrl");
-            body.addProperty("filter", call.param("filter") == null ? 0 : Integer.parseInt(call.param("filter")));
-            body.add("timeDeadlines", rounds);
-            body.add("joinDeadlines", rounds.deepCopy());
-            body.addProperty("timeDeadlineCount", rounds.size());
-            body.addProperty("joinDeadlineCount", rounds.size());
-            body.addProperty("offset", rounds.size());
-            body.addProperty("size", rounds.size());
+            for (JsonElement e : withServerUrls(s, s.list("connectRecommendRounds"), "thumbnailUrl")) {
+                JsonObject o = e.getAsJsonObject();
+                o.remove("joinCode");
+                if (o.get("joinCount").getAsInt() < o.get("limitCount").getAsInt()) open.add(o);
+            }
         }
+        List<JsonObject> byTime = new ArrayList<>(open);
+        byTime.sort(java.util.Comparator.comparingLong(o -> o.getAsJsonObject("round").get("roundStartDate").getAsLong()));
+        List<JsonObject> byPlaces = new ArrayList<>(open);
+        byPlaces.sort(java.util.Comparator.comparingInt(o -> o.get("limitCount").getAsInt() - o.get("joinCount").getAsInt()));
+        JsonObject body = new JsonObject();
+        body.addProperty("filter", call.param("filter") == null ? 0 : Integer.parseInt(call.param("filter")));
+        body.add("timeDeadlines", after(byTime, offset, size));
+        body.add("joinDeadlines", after(byPlaces, offset, size));
+        body.addProperty("timeDeadlineCount", open.size());
+        body.addProperty("joinDeadlineCount", open.size());
+        body.addProperty("offset", offset);
+        body.addProperty("size", size);
         return body;
+    }
+
+    /** Up to `size` rounds following the one whose connectNo is `cursor` (from the start for 0). */
+    private static JsonArray after(List<JsonObject> rounds, int cursor, int size) {
+        int from = 0;
+        for (int i = 0; i < rounds.size(); i++) {
+            if (rounds.get(i).get("connectNo").getAsInt() == cursor) from = i + 1;
+        }
+        JsonArray page = new JsonArray();
+        for (int i = from; i < rounds.size() && page.size() < size; i++) page.add(rounds.get(i));
+        return page;
     }
 
     private static JsonObject item(StandInServer s, String key, int connectNo) {
@@ -335,14 +428,71 @@ public final class ConnectHomePart implements StandInServer.Part {
         return null;
     }
 
+    /** Every room the server holds: the rooms of ROOM_KEYS and a moim's rounds ("connectMoimRounds"). */
+    private static List<JsonObject> rooms(StandInServer s) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String key : ROOM_KEYS) {
+            for (JsonElement e : s.list(key)) out.add(e.getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> moim : s.object("connectMoimRounds").entrySet()) {
+            for (JsonElement e : moim.getValue().getAsJsonArray()) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The room whose field (connectNo or chatroomId) has the value, or null. */
+    private static JsonObject room(StandInServer s, String field, String value) {
+        for (JsonObject o : rooms(s)) {
+            if (value != null && o.has(field) && o.get(field).getAsString().equals(value)) return o;
+        }
+        return null;
+    }
+
+    private static StandInServer.Reply noRoom() {
+        return new StandInServer.Reply(404, "application/json",
+                "{\"code\":\"404\",\"codeMessage\":\"no such connect\",\"status\":\"404\",\"statusMessage\":\"Not Found\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Opens the room's Sendbird channel, as the server does for each room it holds: its operator, its
+     *  chat members ("connectChatMembers") and those who joined as members, then its starting messages.
+     *  A channel already open stays as it is. */
+    private static void openChannel(StandInServer s, JsonObject room) {
+        String url = room.get("chatroomId").getAsString();
+        if (SendBirdStandIn.getGroupChannel(url) != null) return;
+        List<String> ids = new ArrayList<>();
+        JsonArray people = new JsonArray();
+        people.add(room.get("operator"));
+        JsonArray chat = s.object("connectChatMembers").getAsJsonArray(room.get("connectNo").getAsString());
+        if (chat != null) people.addAll(chat);
+        if (room.has("members")) people.addAll(room.getAsJsonArray("members"));
+        for (JsonElement e : people) {
+            JsonObject p = e.getAsJsonObject();
+            String id = p.get("userNo").getAsString();
+            SendBirdStandIn.createUser(id, p.has("nickName") ? p.get("nickName").getAsString() : null, null);
+            if (!ids.contains(id)) ids.add(id);
+        }
+        int type = room.get("connectType").getAsInt();
+        SendBirdStandIn.createGroupChannel(url, room.get("title").getAsString(), type < CHANNEL_TYPES.length ? CHANNEL_TYPES[type] : null,
+                null, null, ids.toArray(new String[0]));
+        JsonArray messages = s.object("connectChatMessages").getAsJsonArray(url);
+        if (messages == null) return;
+        for (JsonElement e : messages) {
+            JsonObject m = e.getAsJsonObject();
+            SendBirdStandIn.postUserMessage(url, m.get("userNo").getAsString(), m.get("message").getAsString(), null, null);
+        }
+    }
+
     /** A moim's or round's detail as its cover shows it (a round's schedule under round.info, with its
-     *  courses as a list); the join
+     *  courses as a list), by its connectNo or, for connectNo 0, by its chatroomId; the join
      *  code stays on the server. */
-    private static Object detail(StandInServer s, Call call, String key, int connectNo) {
+    private static Object detail(StandInServer s, Call call) {
         if (s.user(call) == null) return unauthorized();
+        String no = call.path.substring(call.path.lastIndexOf('/') + 1);
         synchronized (s.data()) {
+            JsonObject room = "0".equals(no) ? room(s, "chatroomId", call.param("chatroomId")) : room(s, "connectNo", no);
+            if (room == null) return noRoom();
             JsonArray one = new JsonArray();
-            one.add(item(s, key, connectNo));
+            one.add(room);
             JsonObject o = withServerUrls(s, one, "thumbnailUrl").get(0).getAsJsonObject();
             o.remove("joinCode");
             if (o.has("round")) {
@@ -358,20 +508,25 @@ public final class ConnectHomePart implements StandInServer.Part {
         }
     }
 
-    /** Joins the user; a room with a join code needs it, a wrong one is refused with code 11. */
-    private static Object join(StandInServer s, Call call, String key, int connectNo) {
+    /** Joins the user, to the room's chat channel too; a room with a join code needs it, a wrong one is
+     *  refused with code 11. */
+    private static Object join(StandInServer s, Call call) {
         JsonObject user = s.user(call);
         if (user == null) return unauthorized();
         JsonObject req = call.json();
+        String[] path = call.path.split("/");
+        JsonObject member;
+        String url;
         synchronized (s.data()) {
-            JsonObject room = item(s, key, connectNo);
+            JsonObject room = room(s, "connectNo", path[path.length - 2]);
+            if (room == null) return noRoom();
             if (room.has("joinCode") && (!req.has("password") || !room.get("joinCode").getAsString().equals(req.get("password").getAsString()))) {
                 return new StandInServer.Reply(400, "application/json",
                         "{\"code\":\"11\",\"codeMessage\":\"wrong password\",\"status\":\"400\",\"statusMessage\":\"Bad Request\"}".getBytes(StandardCharsets.UTF_8));
             }
             room.addProperty("isJoin", 1);
             room.addProperty("joinCount", room.get("joinCount").getAsInt() + 1);
-            JsonObject member = new JsonObject();
+            member = new JsonObject();
             member.add("userNo", user.get("userNo"));
             member.add("userId", user.get("userId"));
             member.add("nickName", user.get("nickName"));
@@ -379,8 +534,13 @@ public final class ConnectHomePart implements StandInServer.Part {
             JsonArray members = room.has("members") ? room.getAsJsonArray("members") : new JsonArray();
             members.add(member);
             room.add("members", members);
-            return member;
+            url = room.get("chatroomId").getAsString();
         }
+        if (SendBirdStandIn.getGroupChannel(url) != null) {
+            SendBirdStandIn.createUser(user.get("userNo").getAsString(), user.get("nickName").getAsString(), null);
+            SendBirdStandIn.joinChannel(url, user.get("userNo").getAsString());
+        }
+        return member;
     }
 
     /** Pins one of the user's chat rooms to the top of the chat list (its pinDate) or unpins it. */

@@ -1,5 +1,7 @@
 // Stand-in back end, Connect part (the connect API under .../v1/connect/): "initialize" (the signed-in
-// user, the terms and the service's close status, from "connectCloseStatus"), the push settings
+// user with the details of "connectUserDetails", the terms, the service's close status, from "connectCloseStatus",
+// and the user's last-week win to comment on, from "connectWinningRecords": {userNo: record}), the winner's
+// comment (kept under "connectWinnerComments", after which the win is no longer offered), the push settings
 // ("connectPushTypes", each user's changes under "connectPushConfigs") and the chat push tokens
 // (token -> userNo under "connectPushTokens"; a token's DELETE route is added when it is registered).
 package standin.parts;
@@ -19,6 +21,7 @@ public final class ConnectPart implements StandInServer.Part {
     @Override
     public void register(StandInServer s) {
         s.route("GET", BASE + "initialize", call -> initialize(s, call));
+        s.route("POST", BASE + "winner/comment", call -> winnerComment(s, call));
         s.route("GET", BASE + "push/config", call -> pushConfig(s, call));
         s.route("PUT", BASE + "push/config", call -> setPushConfig(s, call));
         s.route("POST", BASE + "sendbird/push/gcm", call -> registPushToken(s, call));
@@ -38,11 +41,30 @@ public final class ConnectPart implements StandInServer.Part {
             body.add("policy", s.object("connectPolicy").deepCopy());
         }
         JsonObject detail = new JsonObject();
+        synchronized (s.data()) {
+            JsonObject known = s.find("connectUserDetails", "userNo", user.get("userNo").getAsString());
+            if (known != null) detail = known.deepCopy();
+            JsonElement win = s.object("connectWinningRecords").get(user.get("userNo").getAsString());
+            if (win != null) body.add("winningRecord", win.deepCopy());
+        }
         detail.add("userNo", user.get("userNo"));
         detail.add("userId", user.get("userId"));
         detail.add("nickName", user.get("nickName"));
         body.add("user", detail);
         return body;
+    }
+
+    /** The winner's comment on the round it won (WinnerCommentReq); the win is then no longer offered. */
+    private static Object winnerComment(StandInServer s, Call call) {
+        JsonObject user = s.user(call);
+        if (user == null) return unauthorized();
+        JsonObject comment = call.json();
+        comment.add("userNo", user.get("userNo"));
+        synchronized (s.data()) {
+            s.list("connectWinnerComments").add(comment);
+            s.object("connectWinningRecords").remove(user.get("userNo").getAsString());
+        }
+        return StandInServer.ok();
     }
 
     /** The push types with this user's status for each. */

@@ -1,6 +1,7 @@
-// Stand-in server part for the Connect room (a room's notices and prize events): answers the room
+// Stand-in server part for the Connect room (a room's notices with their comments, and prize events): answers the room
 // endpoints of the app's ApiConnect and keeps what the app writes. Data in stubs/standin/data/connectroom.json:
-// "connectNotices": {connectNo: [notice...]}, "connectEvents": {connectNo: [event...]}.
+// "connectNotices": {connectNo: [notice...]}, "connectNoticeComments": {connectNo: {notificationNo: [comment...]}},
+// "connectEvents": {connectNo: [event...]}.
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -15,6 +16,9 @@ public final class ConnectRoomPart implements StandInServer.Part {
 
     @Override
     public void register(StandInServer s) {
+        s.route("GET", BASE + "*/notification/*", call -> notice(s, call));
+        s.route("GET", BASE + "*/notification/*/comments", call -> comments(s, call));
+        s.route("POST", BASE + "*/notification/*/comment", call -> registComment(s, call));
         synchronized (s.data()) {
             for (Map.Entry<String, JsonElement> room : s.object("connectNotices").entrySet()) {
                 String connectNo = room.getKey();
@@ -30,6 +34,102 @@ public final class ConnectRoomPart implements StandInServer.Part {
 
     private static JsonArray roomNotices(StandInServer s, String connectNo) {
         return s.object("connectNotices").getAsJsonArray(connectNo);
+    }
+
+    /** The room's and notice's numbers of a path .../{connectNo}/notification/{notificationNo}[/...]. */
+    private static String[] noticePath(StandInServer.Call call) {
+        String[] path = call.path.split("/");
+        int at = java.util.Arrays.asList(path).lastIndexOf("notification");
+        return new String[]{path[at - 1], path[at + 1]};
+    }
+
+    private static JsonObject findNotice(StandInServer s, String connectNo, String notificationNo) {
+        JsonArray all = roomNotices(s, connectNo);
+        if (all == null) return null;
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("notificationNo").getAsString().equals(notificationNo)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonArray noticeComments(StandInServer s, String connectNo, String notificationNo) {
+        JsonObject room = s.object("connectNoticeComments").getAsJsonObject(connectNo);
+        if (room == null) s.object("connectNoticeComments").add(connectNo, room = new JsonObject());
+        if (!room.has(notificationNo)) room.add(notificationNo, new JsonArray());
+        return room.getAsJsonArray(notificationNo);
+    }
+
+    private static StandInServer.Reply noNotice() {
+        return new StandInServer.Reply(404, "application/json",
+                "{\"code\":\"404\",\"codeMessage\":\"no such notice\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The member's nickname as the app's users have it. */
+    private static String nickName(StandInServer s, JsonElement userNo) {
+        JsonObject user = s.find("users", "userNo", userNo.getAsString());
+        return user == null ? null : user.get("nickName").getAsString();
+    }
+
+    /** One notice of the room. */
+    private static Object notice(StandInServer s, StandInServer.Call call) {
+        String[] no = noticePath(call);
+        synchronized (s.data()) {
+            JsonObject notice = findNotice(s, no[0], no[1]);
+            return notice == null ? noNotice() : notice.deepCopy();
+        }
+    }
+
+    /** A page of a notice's comments, oldest first, after the comment whose number is the offset (the app's
+     *  cursor: the last comment it has; 0 for the first page). */
+    private static Object comments(StandInServer s, StandInServer.Call call) {
+        String[] no = noticePath(call);
+        int after = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        int size = call.param("size") == null ? 20 : Integer.parseInt(call.param("size"));
+        synchronized (s.data()) {
+            if (findNotice(s, no[0], no[1]) == null) return noNotice();
+            JsonArray all = noticeComments(s, no[0], no[1]);
+            JsonArray page = new JsonArray();
+            for (JsonElement e : all) {
+                if (page.size() < size && e.getAsJsonObject().get("notificationCommentNo").getAsInt() > after) page.add(e);
+            }
+            JsonObject res = new JsonObject();
+            res.add("comments", page);
+            res.addProperty("page", 0);
+            res.addProperty("size", size);
+            res.addProperty("totalCount", all.size());
+            return res;
+        }
+    }
+
+    /** A comment from the app's NotificationCommentInfoReq, numbered after the last one of any notice; the
+     *  notice's commentCount follows. */
+    private static Object registComment(StandInServer s, StandInServer.Call call) {
+        String[] no = noticePath(call);
+        JsonObject req = call.json();
+        synchronized (s.data()) {
+            JsonObject notice = findNotice(s, no[0], no[1]);
+            if (notice == null) return noNotice();
+            int next = 1;
+            for (java.util.Map.Entry<String, JsonElement> room : s.object("connectNoticeComments").entrySet()) {
+                for (java.util.Map.Entry<String, JsonElement> n : room.getValue().getAsJsonObject().entrySet()) {
+                    for (JsonElement c : n.getValue().getAsJsonArray()) {
+                        next = Math.max(next, c.getAsJsonObject().get("notificationCommentNo").getAsInt() + 1);
+                    }
+                }
+            }
+            JsonArray all = noticeComments(s, no[0], no[1]);
+            JsonObject comment = new JsonObject();
+            comment.addProperty("notificationCommentNo", next);
+            comment.addProperty("notificationNo", Integer.parseInt(no[1]));
+            comment.add("contents", req.get("contents"));
+            comment.add("registrantNo", req.get("registrantNo"));
+            comment.addProperty("userNickName", nickName(s, req.get("registrantNo")));
+            comment.addProperty("registerDate", System.currentTimeMillis());
+            comment.addProperty("role", 0);
+            all.add(comment);
+            notice.addProperty("commentCount", all.size());
+            return comment;
+        }
     }
 
     /** A page of the room's notices from the offset (0 = the start), top notices first as stored. */
@@ -64,7 +164,7 @@ public final class ConnectRoomPart implements StandInServer.Part {
             notice.addProperty("commentCount", 0);
             notice.addProperty("registerDate", System.currentTimeMillis());
             notice.add("registrantNo", req.get("registrantNo"));
-            notice.addProperty("userNickName", "golfer" + req.get("registrantNo").getAsInt());
+            notice.addProperty("userNickName", nickName(s, req.get("registrantNo")));
             notice.addProperty("role", 0);
             notice.add("attachs", req.has("attachs") ? req.get("attachs") : new JsonArray());
             all.add(notice);

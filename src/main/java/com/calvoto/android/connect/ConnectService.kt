@@ -282,11 +282,11 @@ object ConnectService : ConnecetServiceLifecycle {
                     if (resp.isSuccessful) {
                         // The previously stored token is unregistered only after the new one
                         // succeeds, so a failed registration never leaves the device without a
-                        // token on the server. The call is only created and never executed, and
-                        // any error is ignored.
+                        // token on the server. The call runs on this IO coroutine, and any error
+                        // is ignored.
                         ConnectService.pref.lastRegistPushToken?.also {
                             try {
-                                apiConnect.unregistPushToken(it)
+                                apiConnect.unregistPushToken(it).execute()
                             } catch (e: Throwable) {
                             }
                         }

@@ -21,6 +21,7 @@ import java.time.Duration
  * log-in, hosts at the stand-in). With [fixedMember] the provider names golfer1's session without a log-in.
  */
 class ConnectTestHost(private val fixedMember: Boolean = false) {
+    init { SendBirdStandIn.reset() }   // before the server opens the channels of its rooms
     val server: StandInServer = StandInServer.start()
     val app: Application = RuntimeEnvironment.getApplication()
 
@@ -43,7 +44,6 @@ class ConnectTestHost(private val fixedMember: Boolean = false) {
     init {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
-        SendBirdStandIn.reset()
         Kotpref.init(app)
         FirebaseApp.initializeApp(app)
         ConnectService.init(app, provider)

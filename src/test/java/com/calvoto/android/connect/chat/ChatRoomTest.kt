@@ -61,8 +61,6 @@ class ChatRoomTest {
 
     @Test
     fun messagesOfTheRoomLoadATextSentReachesSendbirdAndAnotherMembersMessageShows() {
-        SendBirdStandIn.createUser("1002", "Eagle Lee", null)
-        SendBirdStandIn.createGroupChannel("room-501", "Saturday Netplay", null, null, null, "1001", "1002")
         SendBirdStandIn.postUserMessage("room-501", "1002", "Who brings the balls?", null, null)
         SendBirdStandIn.postUserMessage("room-501", "1001", "I will", null, null)
         val room = Gson().fromJson(

@@ -149,7 +149,6 @@ class ChannelMessageHandlerTest {
             var failed: Boolean? = null
             Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { f, _, _, _ -> failed = f }
             await { failed != null }
-            SendBirdStandIn.createGroupChannel("room-501", "Saturday Netplay", "", "", "", "1001", "1002")
             SendBirdStandIn.postUserMessage("room-501", "1002", "Photos please", "", "")
             val adapter = open(connect("room-501"))
             await { adapter.chatMessage.size == 1 }

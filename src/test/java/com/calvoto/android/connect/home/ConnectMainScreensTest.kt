@@ -103,7 +103,6 @@ class ConnectMainScreensTest {
 
     @Test
     fun myChatsListTheRoomsWithTheirUnreadCountsPinOneToTheTopAndBackAndThePlayedRoundsByType() {
-        SendBirdStandIn.createGroupChannel("room-501", "Saturday Netplay", null, null, null, "1001", "1002")
         SendBirdStandIn.postUserMessage("room-501", "1002", "hello", null, null)
         SendBirdStandIn.postUserMessage("room-501", "1002", "tee at 9", null, null)
         val screen = mainScreen()
