@@ -22,12 +22,12 @@ public final class ConnectChatPart implements StandInServer.Part {
     @Override
     public void register(StandInServer s) {
         s.route("GET", BASE + "friend/invite", call -> inviteFriends(s, call));
+        s.route("POST", BASE + "*/invite", call -> invite(s, call.path.split("/")[call.path.split("/").length - 2], call));
         synchronized (s.data()) {
             for (Map.Entry<String, JsonElement> room : s.object("connectChatMembers").entrySet()) {
                 String connectNo = room.getKey();
                 s.route("GET", BASE + connectNo + "/members", call -> members(s, connectNo).deepCopy());
                 s.route("PUT", BASE + connectNo + "/leave", call -> leave(s, connectNo, call));
-                s.route("POST", BASE + connectNo + "/invite", call -> invite(s, connectNo, call));
                 for (JsonElement m : members(s, connectNo)) {
                     int userNo = m.getAsJsonObject().get("userNo").getAsInt();
                     s.route("GET", BASE + connectNo + "/member/" + userNo, call -> member(s, connectNo, userNo));
@@ -120,7 +120,7 @@ public final class ConnectChatPart implements StandInServer.Part {
         return out;
     }
 
-    /** Invitations are kept under "connectInvitations": {connectNo: [userNo...]}. */
+    /** Invitations to any room are kept under "connectInvitations": {connectNo: [userNo...]}. */
     private static Object invite(StandInServer s, String connectNo, StandInServer.Call call) {
         JsonObject req = call.json();
         if (req == null || !req.has("userNos")) return error(400, "400", "no friends");

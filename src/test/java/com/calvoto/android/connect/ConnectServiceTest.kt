@@ -2,6 +2,7 @@ package com.calvoto.android.connect
 
 import android.app.Application
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.Signature
 import android.os.Bundle
@@ -93,6 +94,17 @@ class ConnectServiceTest {
         // the LOGOUT broadcast reached Connect: the token is removed from the server
         logout()
         await { !tokens().has(token) }
+    }
+
+    @Test
+    fun aRenewedPushTokenIsRegisteredAndTheOldOneUnregistered() {
+        login("golfer1", "pass1234")
+        val old = FirebaseMessaging.getInstance().token.result
+        await { tokens().has(old) }
+        app.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit().putString("token", "renewed-token").commit()
+        // as a Connect screen opening does: the token Firebase has now is sent
+        ConnectService.updatePushToken()
+        await { tokens().has("renewed-token") && !tokens().has(old) }
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
 import com.calvoto.android.connect.ui.chat.ChatMediaDetailActivity
 import com.calvoto.android.connect.ui.chat.ChatMediaListActivity
+import com.calvoto.android.connect.ui.invite.ConnectInviteMemberActivity
+import android.app.Activity
 import com.calvoto.gzauthlib.Auth
 import com.chibatching.kotpref.Kotpref
 import com.google.firebase.FirebaseApp
@@ -88,6 +90,36 @@ class ChatRoomTest {
         val noRoom = Robolectric.buildActivity(ChatDetailActivity::class.java, Intent(app, ChatDetailActivity::class.java)).setup().get()
         await { noRoom.isFinishing }
         assertEquals("채팅 정보를 가져오지 못했습니다.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRoomOpenedByItsChatRoomIdShowsItsHistoryAndInvitesTwoFriendsAndAClosedOneRefuses() {
+        // as my chats, the home's rows, the cover and a chat push open it: by the chat room id alone
+        val activity = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, "room-9")).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.chatlist)
+        await { shown(list).containsAll(listOf("Tee off at 7 this Sunday", "I'll book the carts")) }
+
+        val menu = activity.findViewById<RecyclerView>(R.id.naviListView)
+        await { shown(menu, R.id.naviTitle) == listOf("Sunday Club") }
+        menu.findViewById<View>(R.id.naviBtnInviteMember).performClick()
+        val asked = { shadowOf(activity).peekNextStartedActivityForResult() }
+        await { asked() != null }
+        val invite = Robolectric.buildActivity(ConnectInviteMemberActivity::class.java, asked().intent).setup().get()
+        val friends = invite.findViewById<RecyclerView>(R.id.listview)
+        await { friends.adapter?.itemCount == 3 }
+        friends.measure(0, 0); friends.layout(0, 0, 1080, 1920)
+        friends.getChildAt(0).performClick()
+        friends.getChildAt(1).performClick()
+        invite.findViewById<TextView>(R.id.btnConfirm).performClick()
+        await { invite.isFinishing }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(invite).resultIntent)
+        await { server.`object`("connectInvitations").getAsJsonArray("9")?.map { it.asInt } == listOf(1004, 1005) }
+
+        val closed = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, "room-502")).setup().get()
+        val closedMenu = closed.findViewById<RecyclerView>(R.id.naviListView)
+        await { shown(closedMenu, R.id.naviTitle) == listOf("Night Round") }
+        closedMenu.findViewById<View>(R.id.naviBtnInviteMember).performClick()
+        await { ShadowToast.getTextOfLatestToast() == "종료된 커넥트 입니다." }
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.calvoto.android.connect.ui.main.chat.ConnectChatTabRoundHistoryFragme
 import com.calvoto.android.connect.data.network.model.connect.RoundConnectRecordRes
 import org.robolectric.shadows.ShadowDialog
 import com.calvoto.android.connect.ui.search.ConnectSearchActivity
+import com.calvoto.android.connect.ui.deadline.DeadlineConnectListActivity
 import com.calvoto.android.connect.ui.views.RecyclerViewPagingAdapter
 import com.calvoto.android.connect.data.network.model.connect.ConnectRoundInfoRes
 import android.view.inputmethod.EditorInfo
@@ -228,6 +229,28 @@ class ConnectMainScreensTest {
     }
 
     @Test
+    fun aMoimsCoverOpensForAMemberWhoHasNotAgreedAndJoinsItIntoItsChat() {
+        assertEquals(null, ConnectService.config.value?.policy?.agreeDate)
+        val screen = Robolectric.buildActivity(ConnectCoverActivity::class.java, ConnectCoverActivity.newIntent(app, 11)).setup().get()
+        await { screen.findViewById<View>(AppResources.Id.groupAgreement).visibility == View.VISIBLE }
+        assertTrue(screen.findViewById<TextView>(AppResources.Id.agreementDesc).text.contains("정보제공"))
+        screen.findViewById<View>(AppResources.Id.btnJoin).performClick()
+        await { screen.isFinishing }
+        assertEquals(ChatDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val room = server.find("connectRecommendClubs", "connectNo", "11")!!
+        assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
+        assertTrue(SendBirdStandIn.getGroupChannel("room-11").members.any { it.userId == "1001" })
+    }
+
+    @Test
+    fun roundsClosingSoonAreListedByStartTimeAndByFreePlaces() {
+        val screen = Robolectric.buildActivity(DeadlineConnectListActivity::class.java, DeadlineConnectListActivity.launchIntent(app)).setup().get()
+        await { screen.timeAdapter.itemList.map { it.connectNo } == listOf(601, 602) }
+        screen.findViewById<View>(AppResources.Id.btnDatelineMember).performClick()
+        await { screen.joinAdapter.itemList.map { it.connectNo } == listOf(602, 601) }
+    }
+
+    @Test
     fun searchFindsRoundsByTitleOrCourseKeepsTheWordAndAsksForOneWhenEmpty() {
         val screen = Robolectric.buildActivity(ConnectSearchActivity::class.java, ConnectSearchActivity.newIntent(app, "Netplay")).setup().get()
         val results = screen.findViewById<RecyclerView>(AppResources.Id.listSearchResult)
@@ -235,6 +258,12 @@ class ConnectMainScreensTest {
         assertEquals(listOf("Saturday Netplay", "Open Netplay", "Morning Netplay"),
             (results.adapter as RecyclerViewPagingAdapter<*>).itemList.map { (it as ConnectRoundInfoRes).title })
         assertEquals("Netplay", ConnectService.pref.connectSearchHistory.first())
+        // unticking network rounds leaves the GLF and field rounds, of which none is called so
+        val filters = screen.findViewById<RecyclerView>(AppResources.Id.filters)
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        filters.layout(0, 0, 1080, 200)
+        filters.getChildAt(0).performClick()
+        await { (results.adapter as RecyclerViewPagingAdapter<*>).itemList.isEmpty() }
 
         screen.findViewById<TextView>(AppResources.Id.inputSearch).text = "  "
         screen.findViewById<TextView>(AppResources.Id.inputSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)

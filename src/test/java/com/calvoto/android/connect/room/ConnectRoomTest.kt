@@ -26,6 +26,10 @@ import android.app.Activity
 import android.view.ViewGroup
 import org.robolectric.shadows.ShadowToast
 import com.calvoto.android.connect.ui.notice.ConnectNoticeWriteActivity
+import com.calvoto.android.connect.ui.notice.ConnectNoticeDetailActivity
+import com.calvoto.android.connect.ui.views.RecyclerViewPagingAdapter
+import com.calvoto.android.connect.data.network.model.connect.ICommenctInfo
+import androidx.recyclerview.widget.ConcatAdapter
 import android.widget.EditText
 import org.robolectric.fakes.RoboMenuItem
 import com.chibatching.kotpref.Kotpref
@@ -100,6 +104,17 @@ class ConnectRoomTest {
         val written = notices[2].asJsonObject
         assertEquals("Carts are booked", written["contents"].asString)
         assertEquals(1001, written["registrantNo"].asInt)
+        assertEquals("Birdie Kim", written["userNickName"].asString)
+    }
+
+    @Test
+    fun aNoticeOpensWithItsComments() {
+        val detail = Robolectric.buildActivity(ConnectNoticeDetailActivity::class.java,
+            ConnectNoticeDetailActivity.newIntent(app, room(501), 2)).setup().get()
+        val list = detail.findViewById<RecyclerView>(R.id.listview)
+        val replies = { ((list.adapter as? ConcatAdapter)?.adapters?.get(1) as? RecyclerViewPagingAdapter<*>)?.itemList?.map { (it as ICommenctInfo).contents } }
+        await { replies() == listOf("Two balls each, got it", "And a towel") }
+        assertEquals(false, detail.isFinishing)
     }
 
     @Test
