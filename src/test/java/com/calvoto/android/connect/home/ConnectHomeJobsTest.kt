@@ -111,7 +111,13 @@ class ConnectHomeJobsTest {
         assertEquals("Saturday Tee", round["info"].asJsonObject["title"].asString)
         assertEquals(301, round["roundSettings"].asJsonObject["ciCode"].asInt)
         assertEquals(listOf(1001), round["userNos"].asJsonArray.map { it.asInt })
-        assertEquals(ConnectCoverActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(ConnectCoverActivity::class.java.name, opened.component!!.className)
+        // the new round's cover reads its detail from the server
+        val cover = Robolectric.buildActivity(ConnectCoverActivity::class.java, opened).setup().get()
+        val detail = androidx.lifecycle.ViewModelProvider(cover)[com.calvoto.android.connect.viewmodel.ViewModelConnectCover::class.java]
+        await { detail.connectCommon.value?.title == "Saturday Tee" }
+        assertEquals("Lakeside CC", detail.connectCommon.value!!.round!!.info!!.ccName)
     }
 
     @Test
