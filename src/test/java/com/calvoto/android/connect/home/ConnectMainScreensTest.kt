@@ -100,6 +100,12 @@ class ConnectMainScreensTest {
         assertEquals("강남구", (home[2] as LocalNetworkSummary).sigungu)
         assertEquals(2, (home[4] as DeadlineRes).timeDeadlines.size)
         assertEquals(2, (home[5] as ClubConnectRecommendsRes).clubs.size)
+        // the whole list is drawn, past the recommended rounds (their rows' dividers) to the moims
+        val list = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+            .filterIsInstance<com.calvoto.android.connect.ui.main.home.ConnectHomeFragment>().first().requireView().findViewById<RecyclerView>(AppResources.Id.listview)
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 20000)
+        assertEquals(list.adapter!!.itemCount, list.childCount)
     }
 
     @Test
@@ -136,6 +142,12 @@ class ConnectMainScreensTest {
             .filterIsInstance<ConnectChatTabRoundHistoryFragment>().first().requireView() }
         val played = { (history().findViewById<RecyclerView>(AppResources.Id.listview).adapter as RecyclerViewPagingAdapter<*>).itemList.map { (it as RoundConnectRecordRes).title } }
         await { played() == listOf("Summer Netplay", "GLF Weekly", "Spring Netplay") }
+        // drawn with its date headers
+        history().findViewById<RecyclerView>(AppResources.Id.listview).run {
+            measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 720, 1280)
+            draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888)))
+        }
         history().findViewById<View>(AppResources.Id.btnRoundRecordFilter).performClick()
         pickFromListDialog(2)
         await { played() == listOf("GLF Weekly") }
