@@ -36,6 +36,7 @@ import com.calvoto.android.connect.ui.main.chat.ConnectChatTabRoundHistoryFragme
 import com.calvoto.android.connect.data.network.model.connect.RoundConnectRecordRes
 import org.robolectric.shadows.ShadowDialog
 import com.calvoto.android.connect.ui.search.ConnectSearchActivity
+import com.calvoto.android.connect.ui.deadline.DeadlineConnectListActivity
 import com.calvoto.android.connect.ui.views.RecyclerViewPagingAdapter
 import com.calvoto.android.connect.data.network.model.connect.ConnectRoundInfoRes
 import android.view.inputmethod.EditorInfo
@@ -99,11 +100,16 @@ class ConnectMainScreensTest {
         assertEquals("강남구", (home[2] as LocalNetworkSummary).sigungu)
         assertEquals(2, (home[4] as DeadlineRes).timeDeadlines.size)
         assertEquals(2, (home[5] as ClubConnectRecommendsRes).clubs.size)
+        // the whole list is drawn, past the recommended rounds (their rows' dividers) to the moims
+        val list = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+            .filterIsInstance<com.calvoto.android.connect.ui.main.home.ConnectHomeFragment>().first().requireView().findViewById<RecyclerView>(AppResources.Id.listview)
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 20000)
+        assertEquals(list.adapter!!.itemCount, list.childCount)
     }
 
     @Test
     fun myChatsListTheRoomsWithTheirUnreadCountsPinOneToTheTopAndBackAndThePlayedRoundsByType() {
-        SendBirdStandIn.createGroupChannel("room-501", "Saturday Netplay", null, null, null, "1001", "1002")
         SendBirdStandIn.postUserMessage("room-501", "1002", "hello", null, null)
         SendBirdStandIn.postUserMessage("room-501", "1002", "tee at 9", null, null)
         val screen = mainScreen()
@@ -136,6 +142,12 @@ class ConnectMainScreensTest {
             .filterIsInstance<ConnectChatTabRoundHistoryFragment>().first().requireView() }
         val played = { (history().findViewById<RecyclerView>(AppResources.Id.listview).adapter as RecyclerViewPagingAdapter<*>).itemList.map { (it as RoundConnectRecordRes).title } }
         await { played() == listOf("Summer Netplay", "GLF Weekly", "Spring Netplay") }
+        // drawn with its date headers
+        history().findViewById<RecyclerView>(AppResources.Id.listview).run {
+            measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 720, 1280)
+            draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888)))
+        }
         history().findViewById<View>(AppResources.Id.btnRoundRecordFilter).performClick()
         pickFromListDialog(2)
         await { played() == listOf("GLF Weekly") }
@@ -229,6 +241,28 @@ class ConnectMainScreensTest {
     }
 
     @Test
+    fun aMoimsCoverOpensForAMemberWhoHasNotAgreedAndJoinsItIntoItsChat() {
+        assertEquals(null, ConnectService.config.value?.policy?.agreeDate)
+        val screen = Robolectric.buildActivity(ConnectCoverActivity::class.java, ConnectCoverActivity.newIntent(app, 11)).setup().get()
+        await { screen.findViewById<View>(AppResources.Id.groupAgreement).visibility == View.VISIBLE }
+        assertTrue(screen.findViewById<TextView>(AppResources.Id.agreementDesc).text.contains("정보제공"))
+        screen.findViewById<View>(AppResources.Id.btnJoin).performClick()
+        await { screen.isFinishing }
+        assertEquals(ChatDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val room = server.find("connectRecommendClubs", "connectNo", "11")!!
+        assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
+        assertTrue(SendBirdStandIn.getGroupChannel("room-11").members.any { it.userId == "1001" })
+    }
+
+    @Test
+    fun roundsClosingSoonAreListedByStartTimeAndByFreePlaces() {
+        val screen = Robolectric.buildActivity(DeadlineConnectListActivity::class.java, DeadlineConnectListActivity.launchIntent(app)).setup().get()
+        await { screen.timeAdapter.itemList.map { it.connectNo } == listOf(601, 602) }
+        screen.findViewById<View>(AppResources.Id.btnDatelineMember).performClick()
+        await { screen.joinAdapter.itemList.map { it.connectNo } == listOf(602, 601) }
+    }
+
+    @Test
     fun searchFindsRoundsByTitleOrCourseKeepsTheWordAndAsksForOneWhenEmpty() {
         val screen = Robolectric.buildActivity(ConnectSearchActivity::class.java, ConnectSearchActivity.newIntent(app, "Netplay")).setup().get()
         val results = screen.findViewById<RecyclerView>(AppResources.Id.listSearchResult)
@@ -236,6 +270,12 @@ class ConnectMainScreensTest {
         assertEquals(listOf("Saturday Netplay", "Open Netplay", "Morning Netplay"),
             (results.adapter as RecyclerViewPagingAdapter<*>).itemList.map { (it as ConnectRoundInfoRes).title })
         assertEquals("Netplay", ConnectService.pref.connectSearchHistory.first())
+        // unticking network rounds leaves the GLF and field rounds, of which none is called so
+        val filters = screen.findViewById<RecyclerView>(AppResources.Id.filters)
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        filters.layout(0, 0, 1080, 200)
+        filters.getChildAt(0).performClick()
+        await { (results.adapter as RecyclerViewPagingAdapter<*>).itemList.isEmpty() }
 
         screen.findViewById<TextView>(AppResources.Id.inputSearch).text = "  "
         screen.findViewById<TextView>(AppResources.Id.inputSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
