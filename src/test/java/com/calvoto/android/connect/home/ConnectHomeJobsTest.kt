@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog
 import com.calvoto.gzauthlib.Auth
 import com.chibatching.kotpref.Kotpref
 import com.google.firebase.FirebaseApp
-import com.sendbird.android.SendBirdStandIn
 import java.time.Duration
 import java.util.Calendar
 import org.junit.After
@@ -96,7 +95,6 @@ class ConnectHomeJobsTest {
 
     @Test
     fun aFieldRoundIsCreatedFromTheMoimRoomsRoundButton() {
-        SendBirdStandIn.createGroupChannel("room-9", "Sunday Club", null, null, null, "1001", "1002")
         val moim = ConnectService.apiConnect.connectDetail(9).execute().body()!!
         val room = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, moim)).setup().get()
         val menu = room.findViewById<RecyclerView>(AppResources.Id.naviListView)

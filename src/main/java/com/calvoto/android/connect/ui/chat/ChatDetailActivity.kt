@@ -624,7 +624,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
         ).checkWithBlocking()
     }
 
-    private suspend fun initializeConnectInfo(connectInfo: ConnectCommonRes) = withContext(Dispatchers.IO) {
+    private suspend fun initializeConnectInfo(connectInfo: ConnectCommonRes) = withContext(Dispatchers.Main) {
         initializeConnectInfo(this@ChatDetailActivity, connectInfo)
     }
 
