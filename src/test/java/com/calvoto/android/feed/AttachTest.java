@@ -1,11 +1,13 @@
 package com.calvoto.android.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: a scorecard (plain, then designed and posted) and a nasmo picked for a post, posted and opened. */
+import java.net.URLDecoder;
+
+/** Jobs 4 and 5: a scorecard (plain, then designed and posted) and a nasmo picked for a post, posted and opened; a link posted. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachTest extends FeedTestBase {
 
@@ -108,5 +112,26 @@ public class AttachTest extends FeedTestBase {
             TextView type = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_video_type);
             assertEquals("일반", String.valueOf(type.getText()));
         }
+    }
+
+    @Test
+    public void linkWithoutPreviewImageIsPosted() throws Exception {
+        // a page of the stand-in with no og:image: its preview answers an empty image
+        String url = server.url("/course/notes");
+        int before = server.list("feedItems").size();
+        ActivityController<FeedWriteActivity> writer = Robolectric.buildActivity(FeedWriteActivity.class,
+                new Intent(runner.app, FeedWriteActivity.class).putExtra(FeedWriteActivity.EXTRA_KEY_WRITE_TYPE, FeedWriteActivity.WRITE_TYPE_NEW)).setup();
+        EditText text = writer.get().findViewById(R.id.edit_feed);
+        text.setText("Course notes " + url);
+        text.getText().append(" "); // a space after the link asks for its preview
+        TextView desc = writer.get().findViewById(R.id.tv_web_desc);
+        assertTrue(runner.runUntil(() -> writer.get().findViewById(R.id.view_webfeed).getVisibility() == View.VISIBLE
+                && "미리보기가 없습니다.".equals(String.valueOf(desc.getText())) && writer.get().findViewById(R.id.tv_regist).isEnabled(), 10000));
+        writer.get().findViewById(R.id.tv_regist).performClick();
+        clockOn(2000);
+        assertTrue(runner.runUntil(() -> server.list("feedItems").size() == before + 1, 10000));
+        JsonObject saved = server.list("feedItems").get(before).getAsJsonObject();
+        assertEquals(url, URLDecoder.decode(saved.get("targetUrl").getAsString(), "UTF-8"));
+        assertFalse(saved.has("imageUrl"));
     }
 }
