@@ -72,6 +72,7 @@ public final class StandInServer {
     /** The setting that points every host of the app at the stand-in: "127.0.0.1:port". */
     public static final String SERVER_PROPERTY = "calvoto.server";
     private static final String LAST_PORT_PROPERTY = "calvoto.server.lastPort";
+    private static final String TLS_STORE_PROPERTY = "calvoto.server.tlsStore";
     /** Where the starting data lives: every *.json here, top-level keys merged. */
     public static final File DATA_DIR = new File("stubs/standin/data");
     private static final String PARTS_PACKAGE = "standin.parts";
@@ -476,18 +477,24 @@ public final class StandInServer {
 
     // ---- TLS: a self-signed certificate for 127.0.0.1, made once per JVM with the JDK's keytool ----
 
-    private static synchronized SSLContext tls() throws IOException {
+    /** Makes this JVM trust the stand-in's certificate; ServerPortListener calls it before the Application
+     *  is created. A second copy of this class (Robolectric's class loader) takes up the same certificate. */
+    public static synchronized SSLContext tls() throws IOException {
         if (tls != null) return tls;
         try {
-            File store = File.createTempFile("standin", ".p12");
-            store.delete();
-            store.deleteOnExit();
-            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "standin", "-keyalg", "EC", "-dname", "CN=localhost", "-validity", "3650",
-                    "-ext", "san=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
-                    "-keystore", store.getPath(), "-storepass", new String(STORE_PASSWORD))
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            if (p.waitFor() != 0) throw new IOException("keytool failed");
+            String made = System.getProperty(TLS_STORE_PROPERTY);
+            File store = made != null ? new File(made) : File.createTempFile("standin", ".p12");
+            if (made == null) {
+                store.delete();
+                store.deleteOnExit();
+                Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "standin", "-keyalg", "EC", "-dname", "CN=localhost", "-validity", "3650",
+                        "-ext", "san=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+                        "-keystore", store.getPath(), "-storepass", new String(STORE_PASSWORD))
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+                System.setProperty(TLS_STORE_PROPERTY, store.getPath());
+            }
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(store)) {
                 keys.load(in, STORE_PASSWORD);

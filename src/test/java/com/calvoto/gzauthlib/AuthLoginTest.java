@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.calvoto.android.start.AppRunner;
 import com.calvoto.gzauthlib.listener.RefreshSessionImpl;
 
 import org.junit.After;
@@ -43,6 +44,8 @@ public class AuthLoginTest {
         // an installed app is signed; GZAuthCrypto keys on the signature
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105")};
+        // the auth library's answers come on the main thread, as on a device
+        AppRunner.deliverRetrofitCallbacksOnMainThread();
         IntentFilter filter = new IntentFilter(AuthChangedBroadcastReceiver.BROADCAST_ACTION_LOGIN);
         filter.addAction(AuthChangedBroadcastReceiver.BROADCAST_ACTION_LOGOUT);
         app.registerReceiver(new AuthChangedBroadcastReceiver() {

@@ -6,6 +6,7 @@ import app.config.UrlConfig
 import com.calvoto.android.CalvotoApplication
 import com.calvoto.android.common.friend.model.Friend
 import com.calvoto.android.data.UsersManager
+import com.calvoto.android.start.AppRunner
 import com.calvoto.gzauthlib.Auth
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
@@ -34,6 +35,8 @@ class FriendApiTest {
         UrlConfig.pointAtServer()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
+        // the log-in's answers come on the main thread, as on a device
+        AppRunner.deliverRetrofitCallbacksOnMainThread()
         var done = false
         Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { _, _, _, _ -> done = true }
         while (!done || Auth.getLoginUserInfo(app).userNo != 1001) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }

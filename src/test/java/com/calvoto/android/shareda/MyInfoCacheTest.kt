@@ -3,6 +3,7 @@ package com.calvoto.android.shareda
 import android.app.Application
 import android.content.pm.Signature
 import android.os.Looper
+import com.calvoto.android.start.AppRunner
 import com.calvoto.android.ui.golffriend.manager.MyInfoManager
 import com.calvoto.gzauthlib.Auth
 import org.junit.After
@@ -31,6 +32,8 @@ class MyInfoCacheTest {
         // an installed app is signed; the auth library keys its encryption on the signature
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
+        // the log-in's answers come on the main thread, as on a device
+        AppRunner.deliverRetrofitCallbacksOnMainThread()
     }
 
     @After

@@ -11,6 +11,7 @@ import java.io.File
 import standin.StandInServer
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.SendbirdManager
+import com.calvoto.android.start.AppRunner
 import com.calvoto.android.connect.data.ChannelMessageHandler
 import com.calvoto.android.connect.data.model.ChannelMessage
 import com.calvoto.android.connect.ui.chat.adapter.ChatMessageListAdapter2
@@ -146,6 +147,8 @@ class ChannelMessageHandlerTest {
             shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
                 arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
             ConnectService.init(app, provider.copy(server))
+            // the log-in's answers come on the main thread, as on a device
+            AppRunner.deliverRetrofitCallbacksOnMainThread()
             var failed: Boolean? = null
             Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { f, _, _, _ -> failed = f }
             await { failed != null }
