@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,6 +17,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,29 +26,52 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app in Robolectric as Android would: the activities that the app starts are resolved
- * through the manifest and brought up in turn (task flags CLEAR_TASK, CLEAR_TOP and SINGLE_TOP
- * kept), finished ones are destroyed, and the main looper runs while background work answers.
+ * through the manifest and brought up in the order started, the last on top (task flags CLEAR_TASK,
+ * CLEAR_TOP and SINGLE_TOP kept); one started for a result hands it to its caller when it finishes;
+ * finished ones are destroyed; the app's services that an activity starts run; and the main looper runs
+ * with its clock moving as real time does while background work answers. The phone's contacts and media
+ * store are there, empty unless a run adds rows (MediaScan puts a scanned file in the media store).
  * Intents that leave the app (store page, browser) are kept in {@link #outside}.
  */
 public final class AppRunner {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Intent> outside = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities started for a result: the caller and the intent it started them with. */
+    private final Map<Activity, Object[]> callers = new IdentityHashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
+    private Activity lastBuilt;
+    private long clock = System.nanoTime();
 
     public AppRunner() {
         deliverRetrofitCallbacksOnMainThread();
+        // the phone's own providers, unless a test has put its own there
+        if (ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) == null) {
+            Robolectric.setupContentProvider(com.calvoto.android.friends.ContactsStandIn.class, ContactsContract.AUTHORITY);
+        }
+        if (ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == null) {
+            Robolectric.setupContentProvider(com.calvoto.android.media.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        }
         // an installed app is signed; the auth library keys its encryption on the signature
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105")};
@@ -124,16 +150,23 @@ public final class AppRunner {
         }
     }
 
-    /** One turn: run what is due on the main looper, start what was started, end what finished. */
+    /**
+     * One turn: move the main looper's clock on by the real time gone since the last turn and run what
+     * is due, start what was started (in the order started), run the services started, end what
+     * finished and hand its result to the caller.
+     */
     public boolean step() {
         boolean changed = false;
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            handle(next);
+        idle();
+        List<Object[]> started;
+        while (!(started = nextStarted()).isEmpty()) {
+            for (Object[] s : started) {
+                handle((Intent) s[0], (Activity) s[1], (Integer) s[2]);
+                idle();
+            }
             changed = true;
-            shadowOf(Looper.getMainLooper()).idle();
         }
+        changed |= runServices();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing() || c.get().isDestroyed()) {
@@ -142,8 +175,81 @@ public final class AppRunner {
                 changed = true;
                 if (i == stack.size() && !stack.isEmpty()) {
                     ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-                    top.restart().resume();
+                    top.restart();
+                    handResult(c.get());
+                    top.resume();
+                } else {
+                    handResult(c.get());
                 }
+            }
+        }
+        return changed;
+    }
+
+    private void idle() {
+        long now = System.nanoTime();
+        long millis = (now - clock) / 1_000_000;
+        clock += millis * 1_000_000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The activities started since the last turn, oldest first: {intent, caller, request code}. */
+    private List<Object[]> nextStarted() {
+        List<Object[]> started = new ArrayList<>();
+        Activity caller = top();
+        Intent next;
+        // Robolectric hands back the newest first; its record of the request code is kept beside it
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult forResult = lastBuilt == null ? null : shadowOf(lastBuilt).getNextStartedActivityForResult();
+            int requestCode = forResult != null && forResult.intent == next ? forResult.requestCode : -1;
+            started.add(0, new Object[]{next, caller, requestCode});
+        }
+        return started;
+    }
+
+    /** On Android, an activity started for a result hands the result it set to its caller as it finishes. */
+    private void handResult(Activity finished) {
+        Object[] request = callers.remove(finished);
+        if (request == null || ((Activity) request[0]).isDestroyed()) return;
+        shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Runs the app's services started (created once, onStartCommand each start); ends those stopped. */
+    @SuppressWarnings("unchecked")
+    private boolean runServices() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            changed = true;
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null || info.serviceInfo == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+                outside.add(intent);
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(info.serviceInfo.name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.serviceInfo.name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    outside.add(intent);
+                    continue;
+                }
+                services.put(info.serviceInfo.name, service);
+            }
+            service.get().onStartCommand(intent, 0, ++startId);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            ServiceController<? extends Service> service = info == null ? null : services.remove(info.serviceInfo.name);
+            if (service != null) service.destroy();
+        }
+        for (java.util.Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                it.remove();
+                service.destroy();
+                changed = true;
             }
         }
         return changed;
@@ -153,17 +259,20 @@ public final class AppRunner {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    @SuppressWarnings("unchecked")
     private void handle(Intent intent) {
+        handle(intent, null, -1);
+    }
+
+    private void handle(Intent intent, Activity caller, int requestCode) {
         try {
-            bringUp(intent);
+            bringUp(intent, caller, requestCode);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void bringUp(Intent intent) throws PackageManager.NameNotFoundException {
+    private void bringUp(Intent intent, Activity caller, int requestCode) throws PackageManager.NameNotFoundException {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -210,6 +319,8 @@ public final class AppRunner {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, explicit);
         stack.add(controller);
+        lastBuilt = controller.get();
+        if (caller != null && requestCode >= 0) callers.put(controller.get(), new Object[]{caller, intent});
         controller.setup();
         if (stack.size() > 1) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 2);

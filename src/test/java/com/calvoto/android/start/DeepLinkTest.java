@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.calvoto.android.R;
+import com.calvoto.android.connect.AppResources;
+import com.calvoto.android.connect.ui.course.ConnectCourseSelectActivity;
+import com.calvoto.android.connect.ui.creation.ConnectCreateActivity;
+import com.calvoto.android.connect.ui.main.ConnectMainActivity;
 import com.calvoto.android.hybrid.HybridActivity;
 import com.calvoto.android.main.activity.MainActivity;
 import com.calvoto.android.ui.nfc.NfcLandingHybridActivity;
 import com.calvoto.android.ui.nfc.NfcLoginPopupActivity;
 import com.calvoto.android.ui.profile.ProfileTargetActivity;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +70,33 @@ public class DeepLinkTest {
         runner.start(new Intent(runner.app, NfcLoginPopupActivity.class));
         assertTrue(runner.runUntil(() -> runner.top() instanceof NfcLandingHybridActivity && runner.top().getIntent()
                 .getStringExtra(HybridActivity.EXTRA_URL).endsWith("/pages/mainapp/nfclanding/smartlogin"), 10000));
+    }
+
+    @Test
+    public void aConnectLinkEndsOnItsScreenOverConnectsMainAndAPickersChoiceComesBack() {
+        runner.launch("calvoto5://connect/create/network");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ConnectCreateActivity, 20000));
+        ConnectCreateActivity create = (ConnectCreateActivity) runner.top();
+
+        // the course picker started for its result hands the chosen course back to the form
+        create.findViewById(AppResources.Id.btnSearchCC).performClick();
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ConnectCourseSelectActivity, 10000));
+        RecyclerView courses = runner.top().findViewById(AppResources.Id.listview);
+        assertTrue(runner.runUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2, 10000));
+        courses.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        courses.layout(0, 0, 720, 1280);
+        ArrayList<View> lakeside = new ArrayList<>();
+        for (int i = 0; i < courses.getChildCount() && lakeside.isEmpty(); i++) {
+            courses.getChildAt(i).findViewsWithText(lakeside, "Lakeside CC", View.FIND_VIEWS_WITH_TEXT);
+            if (!lakeside.isEmpty()) courses.getChildAt(i).performClick();
+        }
+        assertTrue(runner.runUntil(() -> runner.top() == create
+                && create.getCreateFragment().getViewmodel().getInputCourse().getValue() != null, 10000));
+        assertEquals(301, create.getCreateFragment().getViewmodel().getInputCourse().getValue().getCiCode());
+
+        // Connect's main screen is beneath the linked one
+        create.finish();
+        runner.step();
+        assertTrue(runner.top() instanceof ConnectMainActivity);
     }
 }

@@ -17,7 +17,7 @@ import standin.StandInServer;
  * The start command (see README): runs the app against the stand-in back end, from the launcher or
  * from the URI given as -Dstart.uri, lets it run until it settles, then prints the screen shown
  * and its texts and saves a PNG of it (-Dstart.png, default target/start.png). -Dstart.user=id:password
- * logs that user in first, as an earlier run of the app would have.
+ * logs that user in first (the app-access guide seen), as an earlier run of the app would have.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +29,10 @@ public class StartApp {
         try {
             AppRunner runner = new AppRunner();
             String user = System.getProperty("start.user", "");
-            if (user.contains(":") && !runner.login(user.split(":", 2)[0], user.split(":", 2)[1])) {
-                System.out.println("log-in failed: " + user);
+            if (user.contains(":")) {
+                // the earlier run that logged in has shown the app-access guide too
+                runner.permissionGuideSeen();
+                if (!runner.login(user.split(":", 2)[0], user.split(":", 2)[1])) System.out.println("log-in failed: " + user);
             }
             runner.launch(System.getProperty("start.uri", ""));
             runner.settle(Long.getLong("start.quiet", 3000L), Long.getLong("start.seconds", 30L) * 1000);
