@@ -1,8 +1,10 @@
 package standin;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Random;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
@@ -14,9 +16,19 @@ import org.junit.runner.notification.RunListener;
 public class ServerPortListener extends RunListener {
     @Override
     public void testRunStarted(Description description) throws IOException {
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("calvoto.server.lastPort", String.valueOf(free.getLocalPort()));
-            System.setProperty(StandInServer.SERVER_PROPERTY, "127.0.0.1:" + free.getLocalPort());
+        // A port below the range that the system hands out for port 0 and for outgoing connections (32768
+        // and up), in a block of its own for each test JVM that runs beside another (surefire's fork number),
+        // so that no other socket takes it between two starts of the server.
+        int block = Integer.getInteger("calvoto.fork", 1) % 2;
+        Random random = new Random();
+        for (boolean picked = false; !picked; ) {
+            try (ServerSocket free = new ServerSocket(20000 + 6000 * block + random.nextInt(6000), 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty("calvoto.server.lastPort", String.valueOf(free.getLocalPort()));
+                System.setProperty(StandInServer.SERVER_PROPERTY, "127.0.0.1:" + free.getLocalPort());
+                picked = true;
+            } catch (BindException taken) {
+                // in use: another
+            }
         }
         // Connect's clients are built in the Application's onCreate: they trust the stand-in from the start
         StandInServer.tls();

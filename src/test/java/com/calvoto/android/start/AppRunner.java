@@ -65,11 +65,12 @@ public final class AppRunner {
 
     public AppRunner() {
         deliverRetrofitCallbacksOnMainThread();
-        // the phone's own providers, unless a test has put its own there
+        // the phone's own providers, unless a test has put its own there (Robolectric's media store fails
+        // where a phone's answers: deleting what is not there)
         if (ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) == null) {
             Robolectric.setupContentProvider(com.calvoto.android.friends.ContactsStandIn.class, ContactsContract.AUTHORITY);
         }
-        if (ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == null) {
+        if (!(ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) instanceof com.calvoto.android.media.MediaStoreProvider)) {
             Robolectric.setupContentProvider(com.calvoto.android.media.MediaStoreProvider.class, MediaStore.AUTHORITY);
         }
         // an installed app is signed; the auth library keys its encryption on the signature

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -19,8 +20,6 @@ import com.calvoto.android.main.activity.MainActivity;
 import com.calvoto.android.ui.nfc.NfcLandingHybridActivity;
 import com.calvoto.android.ui.nfc.NfcLoginPopupActivity;
 import com.calvoto.android.ui.profile.ProfileTargetActivity;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,18 +77,17 @@ public class DeepLinkTest {
         assertTrue(runner.runUntil(() -> runner.top() instanceof ConnectCreateActivity, 20000));
         ConnectCreateActivity create = (ConnectCreateActivity) runner.top();
 
-        // the course picker started for its result hands the chosen course back to the form
+        // the course picker started for its result: its search box waits for typing to pause (the
+        // clock runs), and the course chosen is handed back to the form
         create.findViewById(AppResources.Id.btnSearchCC).performClick();
         assertTrue(runner.runUntil(() -> runner.top() instanceof ConnectCourseSelectActivity, 10000));
         RecyclerView courses = runner.top().findViewById(AppResources.Id.listview);
         assertTrue(runner.runUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2, 10000));
+        ((TextView) runner.top().findViewById(AppResources.Id.searchInput)).setText("Lakeside");
+        assertTrue(runner.runUntil(() -> courses.getAdapter().getItemCount() == 1, 10000));
         courses.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         courses.layout(0, 0, 720, 1280);
-        ArrayList<View> lakeside = new ArrayList<>();
-        for (int i = 0; i < courses.getChildCount() && lakeside.isEmpty(); i++) {
-            courses.getChildAt(i).findViewsWithText(lakeside, "Lakeside CC", View.FIND_VIEWS_WITH_TEXT);
-            if (!lakeside.isEmpty()) courses.getChildAt(i).performClick();
-        }
+        courses.getChildAt(0).performClick();
         assertTrue(runner.runUntil(() -> runner.top() == create
                 && create.getCreateFragment().getViewmodel().getInputCourse().getValue() != null, 10000));
         assertEquals(301, create.getCreateFragment().getViewmodel().getInputCourse().getValue().getCiCode());
