@@ -20,6 +20,7 @@ import java.time.Duration
  * log-in, https hosts at the stand-in). With [fixedMember] golfer1 is signed in from the start.
  */
 class ConnectTestHost(fixedMember: Boolean = false) {
+    init { SendBirdStandIn.reset() }   // before the server opens the channels of its rooms
     val server: StandInServer = StandInServer.start()
     val app: Application = RuntimeEnvironment.getApplication()
 
@@ -29,7 +30,6 @@ class ConnectTestHost(fixedMember: Boolean = false) {
     init {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
-        SendBirdStandIn.reset()
         // the log-in's answers come on the main thread, as on a device
         AppRunner.deliverRetrofitCallbacksOnMainThread()
         if (fixedMember) logIn()

@@ -97,4 +97,16 @@ public class DeepLinkTest {
         runner.step();
         assertTrue(runner.top() instanceof ConnectMainActivity);
     }
+
+    @Test
+    public void feedLinksOpenThePostAndTheWriter() {
+        runner.launch("calvoto5://feed/2");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof com.calvoto.android.feed.activity.FeedDetailActivity
+                && runner.visibleTexts().stream().anyMatch(t -> t.startsWith("Views from the 7th tee")), 20000));
+
+        // the writer with golfer1's ghost round 52 (Seoul Central CC) attached
+        runner.launch("calvoto5://feed/write?ghostNo=52");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof com.calvoto.android.feed.activity.FeedWriteActivity
+                && runner.visibleTexts().contains("Seoul Central CC"), 10000));
+    }
 }
