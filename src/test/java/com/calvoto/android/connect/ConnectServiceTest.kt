@@ -155,7 +155,7 @@ class ConnectServiceTest {
         assertEquals("Sunday Club", shadowOf(notification).contentTitle.toString())
         assertEquals("[Eagle Lee] tee time at 7", shadowOf(notification).contentText.toString())
         val tap = shadowOf(notification.contentIntent).savedIntent
-        assertEquals("calvoto5://connect/chat/detail?channelUrl=room-7", tap.dataString)
+        assertEquals("mainapp5://connect/chat/detail?channelUrl=room-7", tap.dataString)
         assertEquals(Intent.ACTION_VIEW, tap.action)
     }
 }
