@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.Signature
 import android.os.Looper
+import com.calvoto.android.start.AppRunner
 import com.calvoto.gzauthlib.Auth
 import com.chibatching.kotpref.Kotpref
 import com.google.firebase.FirebaseApp
@@ -47,6 +48,8 @@ class ConnectTestHost(private val fixedMember: Boolean = false) {
         Kotpref.init(app)
         FirebaseApp.initializeApp(app)
         ConnectService.init(app, provider)
+        // the log-in's answers come on the main thread, as on a device
+        AppRunner.deliverRetrofitCallbacksOnMainThread()
     }
 
     fun logIn(id: String = "golfer1", password: String = "pass1234") {
@@ -54,6 +57,8 @@ class ConnectTestHost(private val fixedMember: Boolean = false) {
         Auth.authLogin(app, id, password, "device-token", "dotcom", Auth.LIVE) { f, _, _, _ -> failed = f }
         await { failed != null }
         assertEquals(false, failed)
+        // the member's info (Connect's user number) comes by a second request
+        await { Auth.getLoginUserInfo(app).userNo != -1 }
     }
 
     /** Polls up to 30 s, running the main looper with its clock moved on 10 ms a poll. */
