@@ -346,6 +346,39 @@ public final class AppRunner {
         return texts;
     }
 
+    /** Taps what shows the text (or has it as content description), as a user would: the dialog over the
+     *  screen first, then the screen; the tap goes to the view itself or the nearest clickable one holding it. */
+    public boolean tap(String text) {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View found = find(root, text);
+            while (found != null && !found.isClickable()) {
+                found = found.getParent() instanceof View ? (View) found.getParent() : null;
+            }
+            if (found != null) return found.performClick();
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (text.equals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

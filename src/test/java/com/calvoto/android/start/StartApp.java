@@ -17,7 +17,8 @@ import standin.StandInServer;
  * The start command (see README): runs the app against the stand-in back end, from the launcher or
  * from the URI given as -Dstart.uri, lets it run until it settles, then prints the screen shown
  * and its texts and saves a PNG of it (-Dstart.png, default target/start.png). -Dstart.user=id:password
- * logs that user in first (the app-access guide seen), as an earlier run of the app would have.
+ * logs that user in first (the app-access guide seen), as an earlier run of the app would have;
+ * -Dstart.tap=text|text taps what shows each text in turn, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,12 @@ public class StartApp {
             }
             runner.launch(System.getProperty("start.uri", ""));
             runner.settle(Long.getLong("start.quiet", 3000L), Long.getLong("start.seconds", 30L) * 1000);
+            // -Dstart.tap=text|text...: taps what shows each text in turn, letting the app settle after each
+            for (String text : System.getProperty("start.tap", "").split("\\|")) {
+                if (text.isEmpty()) continue;
+                System.out.println((runner.tap(text) ? "tapped: " : "nothing shows: ") + text);
+                runner.settle(Long.getLong("start.quiet", 3000L), Long.getLong("start.seconds", 30L) * 1000);
+            }
 
             Activity shown = runner.top();
             assertNotNull("no activity on screen", shown);
