@@ -1,5 +1,5 @@
 // Stand-in for the Firebase Messaging SDK: hands out this installation's registration token. The
-// token is made once, kept in the app's private preferences, and returned on every later call.
+// token is made once (one at a time), kept in the app's private preferences, and returned on every later call.
 package com.google.firebase.messaging;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public class FirebaseMessaging {
     }
 
     @NonNull
-    public Task<String> getToken() {
+    public synchronized Task<String> getToken() {
         TaskCompletionSource<String> source = new TaskCompletionSource<>();
         try {
             SharedPreferences pref = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);

@@ -100,7 +100,8 @@ class ConnectServiceTest {
     fun aRenewedPushTokenIsRegisteredAndTheOldOneUnregistered() {
         login("golfer1", "pass1234")
         val old = FirebaseMessaging.getInstance().token.result
-        await { tokens().has(old) }
+        // kept as the last registered token once its registration has answered
+        await { tokens().has(old) && ConnectService.pref.lastRegistPushToken == old }
         app.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit().putString("token", "renewed-token").commit()
         // as a Connect screen opening does: the token Firebase has now is sent
         ConnectService.updatePushToken()
