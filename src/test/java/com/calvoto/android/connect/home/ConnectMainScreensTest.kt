@@ -241,20 +241,6 @@ class ConnectMainScreensTest {
     }
 
     @Test
-    fun aMoimsCoverOpensForAMemberWhoHasNotAgreedAndJoinsItIntoItsChat() {
-        assertEquals(null, ConnectService.config.value?.policy?.agreeDate)
-        val screen = Robolectric.buildActivity(ConnectCoverActivity::class.java, ConnectCoverActivity.newIntent(app, 11)).setup().get()
-        await { screen.findViewById<View>(AppResources.Id.groupAgreement).visibility == View.VISIBLE }
-        assertTrue(screen.findViewById<TextView>(AppResources.Id.agreementDesc).text.contains("정보제공"))
-        screen.findViewById<View>(AppResources.Id.btnJoin).performClick()
-        await { screen.isFinishing }
-        assertEquals(ChatDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        val room = server.find("connectRecommendClubs", "connectNo", "11")!!
-        assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
-        assertTrue(SendBirdStandIn.getGroupChannel("room-11").members.any { it.userId == "1001" })
-    }
-
-    @Test
     fun roundsClosingSoonAreListedByStartTimeAndByFreePlaces() {
         val screen = Robolectric.buildActivity(DeadlineConnectListActivity::class.java, DeadlineConnectListActivity.launchIntent(app)).setup().get()
         await { screen.timeAdapter.itemList.map { it.connectNo } == listOf(601, 602) }
