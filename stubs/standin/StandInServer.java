@@ -193,6 +193,8 @@ public final class StandInServer {
     private HttpServer http;
     private HttpsServer https;
     private ServerSocket front;
+    /** The connections taken on the public port: a stopped server drops them, so no client waits on it. */
+    private final java.util.Set<Socket> clients = ConcurrentHashMap.newKeySet();
 
     private StandInServer(JsonObject data) {
         this.data = data;
@@ -230,6 +232,12 @@ public final class StandInServer {
         try {
             front.close();
         } catch (IOException ignored) {
+        }
+        for (Socket client : clients) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
         }
         http.stop(0);
         https.stop(0);
@@ -345,6 +353,7 @@ public final class StandInServer {
             while (!front.isClosed()) {
                 try {
                     Socket client = front.accept();
+                    clients.add(client);
                     pool.execute(() -> relay(client));
                 } catch (IOException e) {
                     return;
