@@ -97,6 +97,18 @@ class ConnectServiceTest {
     }
 
     @Test
+    fun aRenewedPushTokenIsRegisteredAndTheOldOneUnregistered() {
+        login("golfer1", "pass1234")
+        val old = FirebaseMessaging.getInstance().token.result
+        // kept as the last registered token once its registration has answered
+        await { tokens().has(old) && ConnectService.pref.lastRegistPushToken == old }
+        app.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit().putString("token", "renewed-token").commit()
+        // as a Connect screen opening does: the token Firebase has now is sent
+        ConnectService.updatePushToken()
+        await { tokens().has("renewed-token") && !tokens().has(old) }
+    }
+
+    @Test
     fun maintenanceReportedByInitializeShowsItsTimesOnTheMaintenanceScreen() {
         login("golfer1", "pass1234")
         synchronized(server.data()) {
@@ -144,7 +156,7 @@ class ConnectServiceTest {
         assertEquals("Sunday Club", shadowOf(notification).contentTitle.toString())
         assertEquals("[Eagle Lee] tee time at 7", shadowOf(notification).contentText.toString())
         val tap = shadowOf(notification.contentIntent).savedIntent
-        assertEquals("mainapp5://connect/chat/detail?channelUrl=room-7", tap.dataString)
+        assertEquals("calvoto5://connect/chat/detail?channelUrl=room-7", tap.dataString)
         assertEquals(Intent.ACTION_VIEW, tap.action)
     }
 }

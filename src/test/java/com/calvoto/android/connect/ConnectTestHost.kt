@@ -1,13 +1,10 @@
 package com.calvoto.android.connect
 
 import android.app.Application
-import android.content.Intent
 import android.content.pm.Signature
 import android.os.Looper
 import com.calvoto.android.start.AppRunner
 import com.calvoto.gzauthlib.Auth
-import com.chibatching.kotpref.Kotpref
-import com.google.firebase.FirebaseApp
 import com.sendbird.android.SendBirdStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,38 +15,20 @@ import java.time.Duration
 
 /**
  * What the Connect tests share: a fresh stand-in server, the signed package gzauthlib keys its crypto on,
- * and Connect started as the host starts it, ConnectService.init with the host's provider (gzauthlib's
- * log-in, hosts at the stand-in). With [fixedMember] the provider names golfer1's session without a log-in.
+ * and the Connect that the Application started (ConnectService.init with ConnectServiceDelegate, its hosts
+ * at the stand-in's port that ServerPortListener picked). With [member] golfer1 is logged in first.
  */
-class ConnectTestHost(private val fixedMember: Boolean = false) {
+class ConnectTestHost(member: Boolean = false) {
     init { SendBirdStandIn.reset() }   // before the server opens the channels of its rooms
     val server: StandInServer = StandInServer.start()
     val app: Application = RuntimeEnvironment.getApplication()
 
-    val provider = object : ConnectService.ApplicationProvider {
-        override fun getLoginGzSessionId() = if (fixedMember) "session-1001" else Auth.getGZSessionID(app) ?: ""
-        override fun getLoginUserNo() = when {
-            fixedMember -> 1001
-            Auth.isLogin(app) -> Auth.getLoginUserInfo(app).userNo
-            else -> -1
-        }
-        override fun getNickImageUrlPrefix() = server.url("/")
-        override fun getSendbirdId() = "connect-chat"
-        override fun getApplicationBaseScheme() = "mainapp5"
-        override fun getDomainForConnectapi() = server.url("/apps")
-        override fun getDomainForPlusshopApi() = server.url("/apps/v1/gz-plusshopapi")
-        override fun getDomainForMapi() = server.url("")
-        override fun intentForWebActivity(url: String) = Intent(Intent.ACTION_VIEW)
-    }
-
     init {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105"))
-        Kotpref.init(app)
-        FirebaseApp.initializeApp(app)
-        ConnectService.init(app, provider)
         // the log-in's answers come on the main thread, as on a device
         AppRunner.deliverRetrofitCallbacksOnMainThread()
+        if (member) logIn()
     }
 
     fun logIn(id: String = "golfer1", password: String = "pass1234") {

@@ -20,6 +20,7 @@ import com.calvoto.android.connect.data.network.model.connect.DeadlineRes
 import com.calvoto.android.connect.data.network.model.connect.LocalNetworkSummary
 import com.calvoto.android.connect.ui.main.ConnectMainActivity
 import android.net.Uri
+import com.calvoto.android.ConnectServiceDelegate
 import com.calvoto.android.IntentManager
 import com.calvoto.android.connect.ConnecetServiceLifecycle
 import com.calvoto.android.connect.ui.initializer.ConnectInitializerIntentActivity
@@ -158,7 +159,7 @@ class ConnectMainScreensTest {
         // no Connect screen is open yet (earlier tests of this JVM leave theirs started)
         ConnectService.unregistLifecycle(app)
         ConnecetServiceLifecycle.connectServiceLifecycleHelper = null
-        ConnectService.init(app, host.provider)
+        ConnectService.init(app, ConnectServiceDelegate(app))
         fun open(path: String): List<String> {
             val intent = Intent(IntentManager.ACTION_CONNECT_SERVICE, Uri.parse("golfzonconnect://connect$path"))
             val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
@@ -238,6 +239,20 @@ class ConnectMainScreensTest {
         assertEquals(ChatDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         val room = server.find("connectRecommendRounds", "connectNo", "601")!!
         assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
+    }
+
+    @Test
+    fun aMoimsCoverOpensForAMemberWhoHasNotAgreedAndJoinsItIntoItsChat() {
+        assertEquals(null, ConnectService.config.value?.policy?.agreeDate)
+        val screen = Robolectric.buildActivity(ConnectCoverActivity::class.java, ConnectCoverActivity.newIntent(app, 11)).setup().get()
+        await { screen.findViewById<View>(AppResources.Id.groupAgreement).visibility == View.VISIBLE }
+        assertTrue(screen.findViewById<TextView>(AppResources.Id.agreementDesc).text.contains("정보제공"))
+        screen.findViewById<View>(AppResources.Id.btnJoin).performClick()
+        await { screen.isFinishing }
+        assertEquals(ChatDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val room = server.find("connectRecommendClubs", "connectNo", "11")!!
+        assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
+        assertTrue(SendBirdStandIn.getGroupChannel("room-11").members.any { it.userId == "1001" })
     }
 
     @Test

@@ -57,7 +57,7 @@ class ConnectRoomTest {
 
     @Before
     fun setUp() {
-        host = ConnectTestHost(fixedMember = true)
+        host = ConnectTestHost(member = true)
     }
 
     @After
@@ -141,7 +141,6 @@ class ConnectRoomTest {
 
     @Test
     fun votesAreListedCastAndCommented() {
-        server.`object`("sessions").addProperty("session-1001", 1001)
         val votes = Robolectric.buildActivity(ConnectVoteActivity::class.java, ConnectVoteActivity.newIntent(app, room(501))).setup().get()
         await { votes.adapterProgression.itemList.map { it.votingNo } == listOf(3, 2) }
 
