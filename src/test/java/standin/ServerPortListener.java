@@ -17,12 +17,10 @@ public class ServerPortListener extends RunListener {
     @Override
     public void testRunStarted(Description description) throws IOException {
         // A port below the range that the system hands out for port 0 and for outgoing connections (32768
-        // and up), in a block of its own for each test JVM that runs beside another (surefire's fork number),
-        // so that no other socket takes it between two starts of the server.
-        int block = Integer.getInteger("calvoto.fork", 1) % 2;
+        // and up), so that no other socket takes it between two starts of the server.
         Random random = new Random();
         for (boolean picked = false; !picked; ) {
-            try (ServerSocket free = new ServerSocket(20000 + 6000 * block + random.nextInt(6000), 1, InetAddress.getLoopbackAddress())) {
+            try (ServerSocket free = new ServerSocket(20000 + random.nextInt(12000), 1, InetAddress.getLoopbackAddress())) {
                 System.setProperty("calvoto.server.lastPort", String.valueOf(free.getLocalPort()));
                 System.setProperty(StandInServer.SERVER_PROPERTY, "127.0.0.1:" + free.getLocalPort());
                 picked = true;
