@@ -6,7 +6,8 @@
 // moim's routes are added for the moims in the data); the home screen's lists: the user's moims, rounds and
 // chat rooms ("connectMyClubs", "connectMyRounds"), recommended moims, rounds and their categories, the rounds
 // closing soon (by start time and by free places), the user's local network summary and played-round records (newest first, paged by date);
-// the detail of every moim and round held (by connectNo, or by chat room id as connectNo 0) and
+// the detail of every moim and round held (by connectNo, or by chat room id as connectNo 0; with the asking
+// user's own member entry) and
 // joining it (a room's "joinCode" is its password; the members who joined are kept under its "members");
 // each room's Sendbird channel, opened at start and as a room is made, with its members and starting
 // messages ("connectChatMessages": {chatroomId: [{userNo, message}...]});
@@ -483,10 +484,11 @@ public final class ConnectHomePart implements StandInServer.Part {
     }
 
     /** A moim's or round's detail as its cover shows it (a round's schedule under round.info, with its
-     *  courses as a list), by its connectNo or, for connectNo 0, by its chatroomId; the join
-     *  code stays on the server. */
+     *  courses as a list), by its connectNo or, for connectNo 0, by its chatroomId, with the asking
+     *  user's entry among its members (ConnectMemberPart's) as "member"; the join code stays on the server. */
     private static Object detail(StandInServer s, Call call) {
-        if (s.user(call) == null) return unauthorized();
+        JsonObject user = s.user(call);
+        if (user == null) return unauthorized();
         String no = call.path.substring(call.path.lastIndexOf('/') + 1);
         synchronized (s.data()) {
             JsonObject room = "0".equals(no) ? room(s, "chatroomId", call.param("chatroomId")) : room(s, "connectNo", no);
@@ -503,6 +505,10 @@ public final class ConnectHomePart implements StandInServer.Part {
                 info.add("ccNames", ccNames);
                 round.add("info", info);
                 o.add("round", round);
+            }
+            JsonArray members = ConnectMemberPart.members(s, room.get("connectNo").getAsString());
+            for (JsonElement e : members == null ? new JsonArray() : members) {
+                if (e.getAsJsonObject().get("userNo").equals(user.get("userNo"))) o.add("member", e.deepCopy());
             }
             return o;
         }

@@ -46,8 +46,9 @@ public final class ConnectMemberPart implements StandInServer.Part {
         return null;
     }
 
-    /** The moim's kept members, made from its operator and joined members the first time; null if no moim. */
-    private static JsonArray members(StandInServer s, String connectNo) {
+    /** The moim's kept members, made from its operator and joined members the first time (with the grade and
+     *  G handy of "connectUserDetails"); null if no moim. ConnectHomePart gives the asking member from them. */
+    static JsonArray members(StandInServer s, String connectNo) {
         JsonObject all = s.object("connectMoimMembers");
         if (all.has(connectNo)) return all.getAsJsonArray(connectNo);
         JsonObject room = room(s, connectNo);
@@ -58,6 +59,10 @@ public final class ConnectMemberPart implements StandInServer.Part {
             JsonObject m = e.getAsJsonObject().deepCopy();
             m.addProperty("activeType", 0);
             if (!m.has("role")) m.addProperty("role", 0);
+            JsonObject known = s.find("connectUserDetails", "userNo", m.get("userNo").getAsString());
+            for (String key : new String[]{"ghandy", "grade", "gradeName", "statusMessage"}) {
+                if (known != null && known.has(key) && !m.has(key)) m.add(key, known.get(key));
+            }
             if (room.has("registerDate")) m.add("registerDate", room.get("registerDate"));
             members.add(m);
         }

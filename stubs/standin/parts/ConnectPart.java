@@ -1,9 +1,11 @@
 // Stand-in back end, Connect part (the connect API under .../v1/connect/): "initialize" (the signed-in
-// user with the details of "connectUserDetails", the terms, the service's close status, from "connectCloseStatus",
+// user with the details of "connectUserDetails", the terms ("connectPolicy", with the date this user agreed to
+// them, kept as {userNo: date} under "connectPolicyAgrees"), the service's close status, from "connectCloseStatus",
 // and the user's last-week win to comment on, from "connectWinningRecords": {userNo: record}), the winner's
 // comment (kept under "connectWinnerComments", after which the win is no longer offered), the push settings
 // ("connectPushTypes", each user's changes under "connectPushConfigs") and the chat push tokens
-// (token -> userNo under "connectPushTokens"; a token's DELETE route is added when it is registered).
+// (token -> userNo under "connectPushTokens"; a token's DELETE route is added when it is registered); the terms
+// by their policyType (GET policy/{policyType}) and agreeing to them (POST policy/{policyType}).
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -25,6 +27,8 @@ public final class ConnectPart implements StandInServer.Part {
         s.route("GET", BASE + "push/config", call -> pushConfig(s, call));
         s.route("PUT", BASE + "push/config", call -> setPushConfig(s, call));
         s.route("POST", BASE + "sendbird/push/gcm", call -> registPushToken(s, call));
+        s.route("GET", BASE + "policy/*", call -> policy(s, call, false));
+        s.route("POST", BASE + "policy/*", call -> policy(s, call, true));
     }
 
     private static StandInServer.Reply unauthorized() {
@@ -39,6 +43,8 @@ public final class ConnectPart implements StandInServer.Part {
         synchronized (s.data()) {
             body.add("closeStatus", s.object("connectCloseStatus").deepCopy());
             body.add("policy", s.object("connectPolicy").deepCopy());
+            JsonElement agreed = s.object("connectPolicyAgrees").get(user.get("userNo").getAsString());
+            if (agreed != null) body.getAsJsonObject("policy").add("agreeDate", agreed);
         }
         JsonObject detail = new JsonObject();
         synchronized (s.data()) {
@@ -52,6 +58,30 @@ public final class ConnectPart implements StandInServer.Part {
         detail.add("nickName", user.get("nickName"));
         body.add("user", detail);
         return body;
+    }
+
+    /** The terms of the policyType the path names, with the date this user agreed to them; agreeing records
+     *  that date now. Another policyType is not found. */
+    private static Object policy(StandInServer s, Call call, boolean agree) {
+        JsonObject user = s.user(call);
+        if (user == null) return unauthorized();
+        String type = call.path.substring(call.path.lastIndexOf('/') + 1);
+        String userNo = user.get("userNo").getAsString();
+        synchronized (s.data()) {
+            JsonObject policy = s.object("connectPolicy");
+            if (!type.equals(policy.get("policyType").getAsString())) {
+                return new StandInServer.Reply(404, "application/json",
+                        "{\"code\":\"404\",\"codeMessage\":\"no such policy\"}".getBytes(StandardCharsets.UTF_8));
+            }
+            if (agree) {
+                s.object("connectPolicyAgrees").addProperty(userNo, System.currentTimeMillis());
+                return StandInServer.ok();
+            }
+            JsonObject out = policy.deepCopy();
+            JsonElement agreed = s.object("connectPolicyAgrees").get(userNo);
+            if (agreed != null) out.add("agreeDate", agreed);
+            return out;
+        }
     }
 
     /** The winner's comment on the round it won (WinnerCommentReq); the win is then no longer offered. */

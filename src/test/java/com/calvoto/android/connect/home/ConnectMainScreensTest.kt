@@ -44,6 +44,12 @@ import android.view.inputmethod.EditorInfo
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
 import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
 import com.calvoto.android.connect.ui.views.dialog.PasswordInputDialog
+import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
+import com.calvoto.android.connect.ui.views.dialog.NewConnectSelectDialog
+import com.calvoto.android.connect.ui.views.dialog.UserInfoAgreementAcceptDialog
+import com.calvoto.android.connect.ui.creation.ConnectMoimCreateActivity
+import com.calvoto.android.connect.ui.membermanage.ConnectMemberManageActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.calvoto.gzauthlib.Auth
@@ -52,6 +58,8 @@ import com.google.firebase.FirebaseApp
 import com.sendbird.android.SendBirdStandIn
 import java.time.Duration
 import java.util.Calendar
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -253,6 +261,88 @@ class ConnectMainScreensTest {
         val room = server.find("connectRecommendClubs", "connectNo", "11")!!
         assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
         assertTrue(SendBirdStandIn.getGroupChannel("room-11").members.any { it.userId == "1001" })
+    }
+
+    @Test
+    fun aGolferWhoHasNotAgreedReadsAndAgreesToThePolicyAndCreatesAMoimWhoseCoverOpens() {
+        val screen = mainScreen()
+        // the config as the server gives it now (an earlier test of this JVM may have agreed in its own)
+        val before = ConnectService.config.value
+        GlobalScope.launch { ConnectService.reloadConnectConfig() }
+        await { ConnectService.config.value.let { it != before && it?.policy != null } }
+        assertEquals(null, ConnectService.config.value!!.policy!!.agreeDate)
+        screen.findViewById<View>(AppResources.Id.btnCreateConnect).performClick()
+        val sheet = { screen.supportFragmentManager.findFragmentByTag(NewConnectSelectDialog::class.java.name)?.view }
+        await { sheet() != null }
+        sheet()!!.findViewById<View>(AppResources.Id.moim).performClick()
+        val agreement = { screen.supportFragmentManager.findFragmentByTag(ConnectDialog::class.java.name) as? UserInfoAgreementAcceptDialog }
+        await { agreement()?.view != null }
+        // 보기: the policy's text
+        val content = agreement()!!.requireView().findViewById<android.view.ViewGroup>(AppResources.Id.content)
+        content.getChildAt(content.childCount - 1).performClick()
+        val shown = { agreement()!!.childFragmentManager.findFragmentByTag(ConnectDialog::class.java.name)?.view?.findViewById<TextView>(AppResources.Id.dialogTitle)?.text?.toString() }
+        await { shown() == "개인정보 이용 동의" }
+        agreement()!!.requireView().findViewById<View>(AppResources.Id.btnConfirm).performClick()
+        await { server.`object`("connectPolicyAgrees").has("1001") }
+        val create = { shadowOf(screen).peekNextStartedActivity()?.component?.className }
+        await { create() == ConnectMoimCreateActivity::class.java.name }
+        val form = Robolectric.buildActivity(ConnectMoimCreateActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        fun enter(id: Int, value: String) = form.findViewById<TextView>(id).run { requestFocus(); text = value; clearFocus() }
+        await { form.viewmodel.requestCreateBody.thumbnailUrl != null }
+        enter(AppResources.Id.moimTitle, "Weekend Club")
+        enter(AppResources.Id.moimDesc, "Weekend rounds for everyone")
+        await { form.findViewById<View>(AppResources.Id.bottomButton).isEnabled }
+        form.findViewById<View>(AppResources.Id.bottomButton).performClick()
+        await { form.isFinishing }
+        val cover = Robolectric.buildActivity(ConnectCoverActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        val moim = androidx.lifecycle.ViewModelProvider(cover)[com.calvoto.android.connect.viewmodel.ViewModelConnectCover::class.java]
+        await { moim.connectCommon.value?.title == "Weekend Club" }
+        // the next initialize gives the date agreed
+        val agreed = server.`object`("connectPolicyAgrees")["1001"].asLong
+        ConnectService.config.value!!.policy!!.agreeDate = null
+        GlobalScope.launch { ConnectService.reloadConnectConfig() }
+        await { ConnectService.config.value!!.policy!!.agreeDate == agreed }
+    }
+
+    @Test
+    fun theMoimsLeaderOpensItsSettingsFromTheRoomsSideMenuAndApprovesMakesStaffAndExpelsMembers() {
+        val room = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, "room-9")).setup().get()
+        shadowOf(room).clickMenuItem(com.calvoto.android.R.id.btnToggle)
+        val menu = room.findViewById<RecyclerView>(AppResources.Id.naviListView)
+        val setting = {
+            menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            menu.layout(0, 0, 720, 1280)
+            menu.findViewById<View>(AppResources.Id.naviSetting)
+        }
+        await { setting()?.visibility == View.VISIBLE }
+        setting()!!.performClick()
+        await { shadowOf(room).peekNextStartedActivityForResult() != null }
+        val settings = Robolectric.buildActivity(ConnectMoimCreateActivity::class.java, shadowOf(room).nextStartedActivityForResult.intent).setup().get()
+        val action = { settings.findViewById<Toolbar>(AppResources.Id.toolbar).menu.findItem(AppResources.Id.btnManageMember)?.actionView }
+        await { action() != null }
+        action()!!.performClick()
+        val screen = Robolectric.buildActivity(ConnectMemberManageActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(AppResources.Id.listview)
+        val members = { server.`object`("connectMoimMembers").getAsJsonArray("9").associate { it.asJsonObject["userNo"].asInt to it.asJsonObject } }
+        fun row(nickName: String): View {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 720, 1280)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(AppResources.Id.nickName)?.text?.startsWith(nickName) == true }
+        }
+        fun pick(nickName: String, option: Int) {
+            row(nickName).findViewById<View>(AppResources.Id.icoDown).performClick()
+            pickFromListDialog(option)
+        }
+        await { list.adapter!!.itemCount == 5 }
+        assertEquals("Newcomer (Rookie, +20.0)", row("Newcomer").findViewById<TextView>(AppResources.Id.nickName).text.toString())
+        pick("Newcomer", 0) // 가입 승인
+        val sections = (list.adapter as ConcatAdapter).adapters
+        await { sections[1].itemCount == 2 && members()[1004]!!["activeType"].asInt == 1 }
+        pick("Newcomer", 1) // 운영진
+        await { members()[1004]!!["role"].asInt == 2 && row("Newcomer").findViewById<View>(AppResources.Id.icoOperator).visibility == View.VISIBLE }
+        pick("Eagle Lee", 2) // 강퇴하기
+        await { 1002 !in members() }
     }
 
     @Test
