@@ -10,7 +10,9 @@ import android.os.Looper
 import com.calvoto.android.connect.SendbirdManager.ChannelChangeEvent
 import com.calvoto.android.connect.data.network.model.connect.ClubInfoRes
 import com.calvoto.android.connect.service.push.ConnectFirebaseMessagingService
+import com.calvoto.android.connect.ui.chat.ChatDetailActivity
 import com.calvoto.android.connect.ui.maintenance.ConnectMaintenanceActivity
+import com.calvoto.android.start.AppRunner
 import com.calvoto.gzauthlib.Auth
 import com.chibatching.kotpref.Kotpref
 import com.google.firebase.FirebaseApp
@@ -134,7 +136,7 @@ class ConnectServiceTest {
     private fun push(toUserNo: Int, text: String): Intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtras(Bundle().apply {
         putString(
             "sendbird",
-            """{"type":"MESG","message":"$text","channel":{"channel_url":"room-7","name":"Sunday Club","channel_unread_count":1},
+            """{"type":"MESG","message":"$text","channel":{"channel_url":"room-9","name":"Sunday Club","channel_unread_count":1},
                "recipient":{"id":"$toUserNo"},"sender":{"id":"1002","name":"Eagle Lee"},"unread_message_count":1}"""
         )
     })
@@ -152,11 +154,15 @@ class ConnectServiceTest {
         Thread.sleep(100)
         assertEquals(1, nm.allNotifications.size)
 
-        val notification = nm.getNotification("room-7".hashCode())
+        val notification = nm.getNotification("room-9".hashCode())
         assertEquals("Sunday Club", shadowOf(notification).contentTitle.toString())
         assertEquals("[Eagle Lee] tee time at 7", shadowOf(notification).contentText.toString())
         val tap = shadowOf(notification.contentIntent).savedIntent
-        assertEquals("calvoto5://connect/chat/detail?channelUrl=room-7", tap.dataString)
+        assertEquals("calvoto5://connect/chat/detail?channelUrl=room-9", tap.dataString)
         assertEquals(Intent.ACTION_VIEW, tap.action)
+
+        // the tap opens the room with its history (the app-access guide was seen on an earlier run)
+        val runner = AppRunner().permissionGuideSeen().start(tap)
+        assertTrue(runner.runUntil({ runner.top() is ChatDetailActivity && "Tee off at 7 this Sunday" in runner.visibleTexts() }, 20000))
     }
 }
