@@ -51,12 +51,14 @@ public class MediaStoreProvider extends ContentProvider {
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 
-    /** Answers "column=?" selections; rows are newest first, as the app's "date_added desc" asks. */
+    /** Answers "column=?" selections, and a URI that names a row with that row; rows are newest first, as the app's "date_added desc" asks. */
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         if (uri.getPath().contains("thumbnails")) return null;
+        String id = uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : null;
         MatrixCursor out = new MatrixCursor(projection);
         for (ContentValues v : rows) {
+            if (id != null && !id.equals(v.getAsString(MediaStore.MediaColumns._ID))) continue;
             if (selection != null && !String.valueOf(v.get(selection.replace("=?", "").trim())).equals(args[0])) continue;
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) row[i] = v.get(projection[i]);

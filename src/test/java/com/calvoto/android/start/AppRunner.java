@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +51,9 @@ import java.util.function.BooleanSupplier;
  * through the manifest and brought up in the order started, the last on top (task flags CLEAR_TASK,
  * CLEAR_TOP and SINGLE_TOP kept); one started for a result hands it to its caller when it finishes;
  * finished ones are destroyed; the app's services that an activity starts run; and the main looper runs
- * with its clock moving as real time does while background work answers. The phone's contacts and media
+ * with its clock moving as real time does while background work answers, the top screen drawn as it
+ * changes. Only the top screen's dialogs show, and one that shows takes the taps. The run ends when the
+ * app kills its own process. The phone's contacts and media
  * store are there, empty unless a run adds rows (MediaScan puts a scanned file in the media store).
  * Intents that leave the app (store page, browser) are kept in {@link #outside}.
  */
@@ -62,6 +67,8 @@ public final class AppRunner {
     private int startId;
     private Activity lastBuilt;
     private long clock = System.nanoTime();
+    /** Windows drawn once already: from then on drawn again only when changed. */
+    private final java.util.Set<View> drawn = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     public AppRunner() {
         deliverRetrofitCallbacksOnMainThread();
@@ -133,7 +140,7 @@ public final class AppRunner {
     /** Lets the app run until the wanted state holds or the time is over; false on time-out. */
     public boolean runUntil(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end && !ended()) {
             step();
             if (done.getAsBoolean()) return true;
             sleep(20);
@@ -145,7 +152,7 @@ public final class AppRunner {
     public void settle(long quietMillis, long millis) {
         long end = System.currentTimeMillis() + millis;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis && !ended()) {
             if (step()) quietSince = System.currentTimeMillis();
             sleep(20);
         }
@@ -154,9 +161,11 @@ public final class AppRunner {
     /**
      * One turn: move the main looper's clock on by the real time gone since the last turn and run what
      * is due, start what was started (in the order started), run the services started, end what
-     * finished and hand its result to the caller.
+     * finished and hand its result to the caller, then draw the top screen where it changed. Nothing runs
+     * once the app has killed its process.
      */
     public boolean step() {
+        if (ended()) return false;
         boolean changed = false;
         idle();
         List<Object[]> started;
@@ -184,7 +193,28 @@ public final class AppRunner {
                 }
             }
         }
+        draw();
         return changed;
+    }
+
+    /** True once the app has killed its own process (Process.killProcess): on a phone it ends there. */
+    public boolean ended() {
+        return ShadowProcess.wasKilled(android.os.Process.myPid());
+    }
+
+    /** As a device's screen does, draws the top window when it is new or changed (drawers and scrollers move as they draw). */
+    private void draw() {
+        if (top() == null) return;
+        List<View> windows = new ArrayList<>();
+        windows.add(top().getWindow().getDecorView());
+        for (Dialog dialog : shownDialogs()) windows.add(dialog.getWindow().getDecorView());
+        for (View window : windows) {
+            if (window.getWidth() == 0 || window.getHeight() == 0 || drawn.contains(window) && !window.isDirty()) continue;
+            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(bitmap));
+            bitmap.recycle();
+            drawn.add(window);
+        }
     }
 
     private void idle() {
@@ -257,7 +287,21 @@ public final class AppRunner {
     }
 
     public Activity top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+        return stack.isEmpty() || ended() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialogs on screen, last shown last: the top screen's (not those of a screen finished or covered). */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null && top() != null && activityOf(dialog.getContext()) == top()) shown.add(dialog);
+        }
+        return shown;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private void handle(Intent intent) {
@@ -340,29 +384,21 @@ public final class AppRunner {
         List<String> texts = new ArrayList<>();
         Activity top = top();
         if (top != null) collectTexts(top.getWindow().getDecorView(), texts);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) collectTexts(dialog.getWindow().getDecorView(), texts);
-        }
+        for (Dialog dialog : shownDialogs()) collectTexts(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
 
-    /** Taps what shows the text (or has it as content description), as a user would: the dialog over the
-     *  screen first, then the screen; the tap goes to the view itself or the nearest clickable one holding it. */
+    /** Taps what shows the text (or has it as content description), as a user would: while a dialog shows
+     *  over the screen only the dialog takes taps; the tap goes to the view itself or the nearest clickable one holding it. */
     public boolean tap(String text) {
-        List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) roots.add(dialogs.get(i).getWindow().getDecorView());
+        List<Dialog> dialogs = shownDialogs();
+        View root = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1).getWindow().getDecorView()
+                : top() != null ? top().getWindow().getDecorView() : null;
+        View found = root == null ? null : find(root, text);
+        while (found != null && !found.isClickable()) {
+            found = found.getParent() instanceof View ? (View) found.getParent() : null;
         }
-        if (top() != null) roots.add(top().getWindow().getDecorView());
-        for (View root : roots) {
-            View found = find(root, text);
-            while (found != null && !found.isClickable()) {
-                found = found.getParent() instanceof View ? (View) found.getParent() : null;
-            }
-            if (found != null) return found.performClick();
-        }
-        return false;
+        return found != null && found.performClick();
     }
 
     private static View find(View view, String text) {
@@ -406,8 +442,7 @@ public final class AppRunner {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing() || dialog.getWindow() == null) continue;
+        for (Dialog dialog : shownDialogs()) {
             View view = dialog.getWindow().getDecorView();
             canvas.save();
             canvas.translate(Math.max(0, (width - view.getWidth()) / 2f), Math.max(0, (height - view.getHeight()) / 2f));

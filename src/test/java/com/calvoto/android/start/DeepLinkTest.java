@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.calvoto.android.R;
 import com.calvoto.android.connect.AppResources;
+import com.calvoto.android.connect.ui.chat.ChatDetailActivity;
 import com.calvoto.android.connect.ui.course.ConnectCourseSelectActivity;
 import com.calvoto.android.connect.ui.creation.ConnectCreateActivity;
 import com.calvoto.android.connect.ui.main.ConnectMainActivity;
@@ -96,6 +97,18 @@ public class DeepLinkTest {
         create.finish();
         runner.step();
         assertTrue(runner.top() instanceof ConnectMainActivity);
+    }
+
+    @Test
+    public void aConnectRoomsLinkOpensTheRoomAndItsSideMenu() {
+        runner.launch("calvoto5://connect/chat/detail?channelUrl=room-9");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ChatDetailActivity
+                && runner.visibleTexts().contains("Sunday Club"), 20000));
+        // the side menu slides in as the screen draws
+        assertTrue(runner.tap("메뉴"));
+        assertTrue(runner.runUntil(() -> runner.visibleTexts().contains("멤버 초대하기"), 5000));
+        assertTrue(runner.tap("라운드 개설"));
+        assertTrue(runner.runUntil(() -> runner.visibleTexts().contains("정기 넷플 라운드"), 5000));
     }
 
     @Test

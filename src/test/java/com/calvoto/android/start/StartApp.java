@@ -18,7 +18,8 @@ import standin.StandInServer;
  * from the URI given as -Dstart.uri, lets it run until it settles, then prints the screen shown
  * and its texts and saves a PNG of it (-Dstart.png, default target/start.png). -Dstart.user=id:password
  * logs that user in first (the app-access guide seen), as an earlier run of the app would have;
- * -Dstart.tap=text|text taps what shows each text in turn, as a user would.
+ * -Dstart.tap=text|text taps what shows each text in turn, as a user would. The run ends where the app
+ * kills its own process.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +40,13 @@ public class StartApp {
             runner.settle(Long.getLong("start.quiet", 3000L), Long.getLong("start.seconds", 30L) * 1000);
             // -Dstart.tap=text|text...: taps what shows each text in turn, letting the app settle after each
             for (String text : System.getProperty("start.tap", "").split("\\|")) {
-                if (text.isEmpty()) continue;
+                if (text.isEmpty() || runner.ended()) continue;
                 System.out.println((runner.tap(text) ? "tapped: " : "nothing shows: ") + text);
                 runner.settle(Long.getLong("start.quiet", 3000L), Long.getLong("start.seconds", 30L) * 1000);
+            }
+            if (runner.ended()) {
+                System.out.println("the app killed its own process: the run ends");
+                return;
             }
 
             Activity shown = runner.top();

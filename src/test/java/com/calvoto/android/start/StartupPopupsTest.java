@@ -1,5 +1,7 @@
 package com.calvoto.android.start;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,6 +11,7 @@ import com.calvoto.android.R;
 import com.google.android.material.tabs.TabLayout;
 
 import com.calvoto.android.ResourceIds;
+import com.calvoto.android.launch.activity.LoginManagerActivity;
 import com.calvoto.android.main.activity.MainActivity;
 import com.calvoto.android.ui.event.AgreementEventPushDialog;
 import com.calvoto.android.ui.event.MainEventPopupDialog;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Job 8: the tab badges from the unread counts, the consent pop-up on the first main screen, then the event pop-up. */
+/** Job 8: the tab badges from the unread counts, the consent pop-up on the first main screen, then the event pop-up; the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupPopupsTest {
     private StandInServer server;
@@ -53,6 +56,8 @@ public class StartupPopupsTest {
         assertTrue(runner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AgreementEventPushDialog, 20000));
         // the unread counts of the stand-in light the MY and all-menu tab badges
         assertTrue(runner.runUntil(() -> badgeShown(MainActivity.TAB_MYTAB) && badgeShown(MainActivity.TAB_ALL_SERVICE), 10000));
+        // while the consent shows, a tap reaches only the dialog: the tabs under it don't switch
+        assertFalse(runner.tap("골프친구"));
 
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(ResourceIds.Id.btnAgree).performClick();
@@ -72,5 +77,30 @@ public class StartupPopupsTest {
         runner.launch(null);
         assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity
                 && ((MainActivity) runner.top()).getSupportFragmentManager().findFragmentByTag(MainEventPopupDialog.class.getSimpleName()) != null, 20000));
+    }
+
+    @Test
+    public void theConsentOfAClosedMainScreenIsNotOnTheLogInScreen() {
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AgreementEventPushDialog, 20000));
+        // the server drops the session while the consent shows: the next start goes to log-in
+        synchronized (server.data()) {
+            server.object("mbSessions").entrySet().clear();
+        }
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> runner.top() instanceof LoginManagerActivity, 15000));
+        assertFalse(runner.visibleTexts().contains("동의 안함"));
+        assertFalse(runner.tap("동의 안함"));
+    }
+
+    @Test
+    public void cancellingTheForcedUpdateEndsTheApp() {
+        server.data().getAsJsonObject("version").addProperty("forceupdate", "99.0.0");
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> runner.visibleTexts().contains("취소"), 15000));
+        assertTrue(runner.tap("취소"));
+        runner.settle(2000, 10000);
+        assertTrue(runner.ended());
+        assertNull(runner.top());
     }
 }
