@@ -32,7 +32,7 @@ public final class NativeCodec {
         volatile int current;
     }
 
-    /** Progress sink of a copy: percent 0..100. */
+    /** Progress sink: percent 0..100 of a copy; frames written of a command line. */
     interface Progress {
         void onProgress(int percent);
     }
@@ -136,14 +136,30 @@ public final class NativeCodec {
         return bitmap;
     }
 
-    /** Runs an ffmpeg command line: the file after -i is written to the last argument. */
+    /**
+     * Runs an ffmpeg command line: the file after -i is written to the last argument, reporting as
+     * ffmpeg does the frames written so far (of those from -ss on, for -t seconds).
+     */
     static void execute(String command, Progress progress) {
         List<String> args = split(command);
         int i = args.indexOf("-i");
         if (i < 0 || i + 1 >= args.size() || args.size() < i + 3) {
             return;
         }
-        copy(args.get(i + 1), args.get(args.size() - 1), progress);
+        Clip clip = probe(new File(args.get(i + 1)));
+        double start = seconds(args, "-ss", 0), length = seconds(args, "-t", clip.durationSec);
+        int frames = (int) Math.max(0, Math.min(clip.frameCount - start * clip.fps, length * clip.fps));
+        copy(args.get(i + 1), args.get(args.size() - 1), progress == null ? null : percent -> progress.onProgress(frames * percent / 100));
+    }
+
+    /** The seconds given after an option, or the fallback. */
+    private static double seconds(List<String> args, String option, double fallback) {
+        int at = args.indexOf(option);
+        try {
+            return at < 0 || at + 1 >= args.size() ? fallback : Double.parseDouble(args.get(at + 1));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     /** Writes the input to the output, reporting percent done; stops when the input is cancelled. */

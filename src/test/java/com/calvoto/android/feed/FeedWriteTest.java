@@ -104,6 +104,11 @@ public class FeedWriteTest extends FeedTestBase {
         assertEquals(data.getAsJsonArray("images").get(0).getAsString(), find(row, GImageView.class, R.id.image1).get(0).getOrizinImageUrl());
         assertEquals(data.getAsJsonArray("images").get(1).getAsString(), find(row, GImageView.class, R.id.image2).get(0).getOrizinImageUrl());
         assertEquals(View.VISIBLE, find(row, GImageView.class, R.id.image2).get(0).getVisibility());
+        // and no empty slot under them; on screen the header leaves room for the pictures' row
+        for (int empty : new int[]{R.id.image3, R.id.image4, R.id.image5}) {
+            assertEquals(View.GONE, find(row, GImageView.class, empty).get(0).getVisibility());
+        }
+        assertTrue(runner.runUntil(() -> list.getChildCount() > 1 && list.getChildAt(1).getTop() < list.getHeight(), 5000));
     }
 
     @Test

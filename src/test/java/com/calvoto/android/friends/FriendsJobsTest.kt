@@ -34,6 +34,7 @@ import com.calvoto.android.ui.friend.recommend.RecommendFriendListActivity
 import com.calvoto.android.ui.friend.request.RequestFriendListActivity
 import com.calvoto.android.ui.friend.search.SearchUsersActivity
 import com.calvoto.android.ui.friend.special.SpecialFriendListActivity
+import com.calvoto.android.ui.profile.ProfileTargetActivity
 import com.calvoto.android.viewmodel.ViewModelRankFriendList
 import com.calvoto.android.viewmodel.ViewModelRankFriendList.RankFilter
 import com.calvoto.ultronmodule.WebViewInitData
@@ -116,6 +117,33 @@ class FriendsJobsTest {
         listShows(search, "Eagle Lee", R.id.rvSearchResult)
         Friends.row(list(search, R.id.rvSearchResult), "Eagle Lee").performClick()
         Friends.until("recent search") { PrefSearch.searchHistorys.list.any { it.member.userNo == 1002 } }
+    }
+
+    @Test
+    fun aRequestTakenBackOnAProfileOfTheSearchLeavesTheSearchRunning() {
+        // what the friends tab has loaded: two recommendations, which the search screen shows
+        Friends.call { UsersManager.getRecommendFriends() }
+        val thrown = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
+        try {
+            val runner = AppRunner()
+            runner.start(Intent(Friends.app, SearchUsersActivity::class.java))
+            assertTrue(runner.runUntil({ "Fade Lim" in runner.visibleTexts() }, 10000))
+            assertTrue(runner.tap("Putter Kang"))
+            assertTrue(runner.runUntil({ runner.top() is ProfileTargetActivity && "친구요청" in runner.visibleTexts() }, 10000))
+            runner.tap("친구요청")
+            assertTrue(runner.runUntil({ 1008 in Friends.targets(server, "friendRequests") && "요청취소" in runner.visibleTexts() }, 10000))
+            runner.tap("요청취소")
+            assertTrue(runner.runUntil({ 1008 !in Friends.targets(server, "friendRequests") && "친구요청" in runner.visibleTexts() }, 10000))
+            // back on the search, one recommendation is left: its block goes, on the main thread
+            runner.tap("Navigate up")
+            assertTrue(runner.runUntil({ runner.top() is SearchUsersActivity && "Fade Lim" !in runner.visibleTexts() }, 10000))
+            runner.settle(500, 5000)
+            assertEquals(listOf<Throwable>(), thrown.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 
     @Test

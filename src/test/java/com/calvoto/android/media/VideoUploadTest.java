@@ -61,21 +61,24 @@ public class VideoUploadTest {
                 new Intent().putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NO, 1001)).setup().get();
         File movie = new File(feed.getCacheDir(), "swing.mp4");
         Files.write(movie.toPath(), new byte[300_000]);
+        // a clip trimmed to 3 s
         int[][] meta = {{MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, 640}, {MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, 360},
-                {MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, 0}, {MediaMetadataRetriever.METADATA_KEY_DURATION, 4000},
+                {MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, 0}, {MediaMetadataRetriever.METADATA_KEY_DURATION, 3000},
                 {MediaMetadataRetriever.METADATA_KEY_BITRATE, 2_000_000}};
         for (int[] m : meta) ShadowMediaMetadataRetriever.addMetadata(movie.getPath(), m[0], String.valueOf(m[1]));
-        for (long us : new long[]{0, 2_000_000}) {
+        for (long us : new long[]{0, 1_500_000}) {
             ShadowMediaMetadataRetriever.addFrame(movie.getPath(), us, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
         }
 
-        // every value the service gives the bar, from whichever thread it reports
+        // every value the service gives the bar, from whichever thread it reports, and those given while it is off screen
         List<Integer> seen = Collections.synchronizedList(new ArrayList<>());
+        List<Integer> unseen = Collections.synchronizedList(new ArrayList<>());
         Object barLayout = ReflectionHelpers.getField(feed.getLayoutProgressLinear(), "progressBarLayout");
         ReflectionHelpers.setField(barLayout, "progressBar", new ProgressBar(feed, null, android.R.attr.progressBarStyleHorizontal) {
             @Override
             public synchronized void setProgress(int progress) {
                 seen.add(progress);
+                if (progress > 0 && !((android.view.View) barLayout).isShown()) unseen.add(progress);
                 super.setProgress(progress);
             }
         });
@@ -97,6 +100,10 @@ public class VideoUploadTest {
         assertEquals("동영상 업로드가 완료되었습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue("encoding fills the first half: " + seen, seen.stream().anyMatch(p -> p > 0 && p <= 50));
         assertTrue("the upload the second: " + seen, seen.stream().anyMatch(p -> p > 50));
+        assertTrue("shown over the feed: " + unseen, unseen.isEmpty());
+        // the bar only moves on (the zeros are the resets as it shows)
+        List<Integer> moves = seen.stream().filter(p -> p > 0).collect(java.util.stream.Collectors.toList());
+        for (int i = 1; i < moves.size(); i++) assertTrue("goes back: " + seen, moves.get(i) >= moves.get(i - 1));
 
         JsonObject upload = server.list("uploadedVideos").get(0).getAsJsonObject();
         assertTrue(upload.get("hasVideo").getAsBoolean() && upload.get("hasThumbnail").getAsBoolean());

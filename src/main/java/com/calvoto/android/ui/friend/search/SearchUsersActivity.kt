@@ -277,7 +277,7 @@ class SearchUsersActivity : BaseActivity() {
                             }
                         }
 
-                        refreshRecommendContainer()
+                        launch(Main) { refreshRecommendContainer() }
                     }
                 }
 
