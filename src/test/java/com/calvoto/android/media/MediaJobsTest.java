@@ -78,6 +78,8 @@ public class MediaJobsTest {
             RecyclerView list = runner.top().findViewById(ResourceIds.Id.recycler_view);
             assertTrue(runner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2, 10000));
             assertEquals(View.GONE, runner.top().findViewById(ResourceIds.Id.layout_exception).getVisibility());
+            // each round names its club: a driver of 231 m and an iron of 142 m
+            assertTrue(runner.runUntil(() -> runner.visibleTexts().containsAll(java.util.Arrays.asList("드라이버 231m", "7번 아이언 142m")), 10000));
         } finally {
             server.stop();
         }

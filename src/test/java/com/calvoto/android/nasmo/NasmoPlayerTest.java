@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvoto.android.R;
-import com.calvoto.android.profile.activity.NasmoListActivity;
-import com.calvoto.android.start.AppRunner;
 import com.calvoto.nasmo.NasmoHelper;
 import com.calvoto.nasmo.player.NasmoPlayer;
 import com.calvoto.nasmo.player.guide.NasmoGuideView;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -110,15 +107,6 @@ public class NasmoPlayerTest {
             assertFalse(guide.hasContent());
             player.onBackPressed();
         }
-    }
-
-    @Test
-    public void myNasmoRoundsNameTheirClubs() {
-        AppRunner runner = new AppRunner();
-        assertTrue(runner.login("golfer1", "pass1234"));
-        runner.start(new Intent(app, NasmoListActivity.class));
-        // the stand-in's screen rounds: a driver of 231 m and an iron of 142 m
-        assertTrue(runner.runUntil(() -> runner.visibleTexts().containsAll(Arrays.asList("드라이버 231m", "7번 아이언 142m")), 10000));
     }
 
     @Test

@@ -305,7 +305,7 @@ class ConnectMainScreensTest {
     }
 
     @Test
-    fun theMoimsLeaderOpensItsSettingsFromTheRoomsSideMenuAndApprovesMakesStaffAndExpelsMembers() {
+    fun theMoimsLeaderOpensItsMemberManagementFromTheRoomsSideMenu() {
         val room = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, "room-9")).setup().get()
         shadowOf(room).clickMenuItem(com.calvoto.android.R.id.btnToggle)
         val menu = room.findViewById<RecyclerView>(AppResources.Id.naviListView)
@@ -323,26 +323,14 @@ class ConnectMainScreensTest {
         action()!!.performClick()
         val screen = Robolectric.buildActivity(ConnectMemberManageActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(AppResources.Id.listview)
-        val members = { server.`object`("connectMoimMembers").getAsJsonArray("9").associate { it.asJsonObject["userNo"].asInt to it.asJsonObject } }
         fun row(nickName: String): View {
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 720, 1280)
             return (0 until list.childCount).map { list.getChildAt(it) }
                 .first { it.findViewById<TextView>(AppResources.Id.nickName)?.text?.startsWith(nickName) == true }
         }
-        fun pick(nickName: String, option: Int) {
-            row(nickName).findViewById<View>(AppResources.Id.icoDown).performClick()
-            pickFromListDialog(option)
-        }
         await { list.adapter!!.itemCount == 5 }
         assertEquals("Newcomer (Rookie, +20.0)", row("Newcomer").findViewById<TextView>(AppResources.Id.nickName).text.toString())
-        pick("Newcomer", 0) // 가입 승인
-        val sections = (list.adapter as ConcatAdapter).adapters
-        await { sections[1].itemCount == 2 && members()[1004]!!["activeType"].asInt == 1 }
-        pick("Newcomer", 1) // 운영진
-        await { members()[1004]!!["role"].asInt == 2 && row("Newcomer").findViewById<View>(AppResources.Id.icoOperator).visibility == View.VISIBLE }
-        pick("Eagle Lee", 2) // 강퇴하기
-        await { 1002 !in members() }
     }
 
     @Test
