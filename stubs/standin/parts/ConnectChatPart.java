@@ -92,6 +92,8 @@ public final class ConnectChatPart implements StandInServer.Part {
         synchronized (s.data()) {
             JsonArray inRoom = connectNo == null ? null : members(s, connectNo);
             if (again) {
+                // a room without chat members of its own (a round) has those ConnectMemberPart keeps
+                if (inRoom == null && connectNo != null) inRoom = ConnectMemberPart.members(s, connectNo);
                 for (JsonElement m : inRoom == null ? new JsonArray() : inRoom) {
                     if (m.getAsJsonObject().get("userNo").equals(user.get("userNo"))) continue;
                     JsonObject f = new JsonObject();

@@ -4,7 +4,8 @@
 // (GET {connectNo}/album, empty while it has none), and the changes its managers make
 // (PUT {connectNo}/club/members: status APPROVAL makes waiting members new members, REJECT drops them; a role
 // of 0 or 2 is given to the members named, role -1 expels them). A moim is one of "connectMyClubs",
-// "connectRecommendClubs", "connectNewClubs" (the moims made in the app) or a key of "connectMoimMembers".
+// "connectRecommendClubs", "connectNewClubs" (the moims made in the app) or a key of "connectMoimMembers";
+// a round (of "connectMyRounds", "connectRecommendRounds" or those made in the app) has its members and album the same way.
 // Its members are kept under "connectMoimMembers": {connectNo: [member...]}, the data ConnectHomePart reads
 // too; a moim missing there starts with its operator and the members who joined it. The routes hold a segment
 // "*" for the connectNo, so they answer every moim, new ones too; the routes ConnectChatPart and
@@ -20,7 +21,8 @@ import java.nio.charset.StandardCharsets;
 
 public final class ConnectMemberPart implements StandInServer.Part {
     private static final String BASE = "/v1/connect/";
-    private static final String[] MOIMS = {"connectMyClubs", "connectRecommendClubs", "connectNewClubs"};
+    private static final String[] ROOMS = {"connectMyClubs", "connectRecommendClubs", "connectNewClubs",
+            "connectMyRounds", "connectRecommendRounds", "connectFieldRounds", "connectNetworkRounds"};
 
     @Override
     public void register(StandInServer s) {
@@ -38,7 +40,7 @@ public final class ConnectMemberPart implements StandInServer.Part {
     }
 
     private static JsonObject room(StandInServer s, String connectNo) {
-        for (String key : MOIMS) {
+        for (String key : ROOMS) {
             for (JsonElement e : s.list(key)) {
                 if (e.getAsJsonObject().get("connectNo").getAsString().equals(connectNo)) return e.getAsJsonObject();
             }
@@ -47,7 +49,7 @@ public final class ConnectMemberPart implements StandInServer.Part {
     }
 
     /** The moim's kept members, made from its operator and joined members the first time; null if no moim. */
-    private static JsonArray members(StandInServer s, String connectNo) {
+    static JsonArray members(StandInServer s, String connectNo) {
         JsonObject all = s.object("connectMoimMembers");
         if (all.has(connectNo)) return all.getAsJsonArray(connectNo);
         JsonObject room = room(s, connectNo);

@@ -1,12 +1,15 @@
 // Stand-in server part for the Connect room (a room's notices with their comments, and prize events): answers the room
 // endpoints of the app's ApiConnect and keeps what the app writes. Data in stubs/standin/data/connectroom.json:
 // "connectNotices": {connectNo: [notice...]}, "connectNoticeComments": {connectNo: {notificationNo: [comment...]}},
-// "connectEvents": {connectNo: [event...]}.
+// "connectEvents": {connectNo: [event...]}; a closed round's close notice ("connectCloseNotices": {chatroomId:
+// its FINISH_NOTICE data}), posted into its channel and read by its members, as the server posts it when the
+// round closes (the channels are opened by ConnectHomePart, whose register runs before this part's: name order).
 package standin.parts;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sendbird.android.SendBirdStandIn;
 import standin.StandInServer;
 
 import java.util.Map;
@@ -28,6 +31,13 @@ public final class ConnectRoomPart implements StandInServer.Part {
             for (Map.Entry<String, JsonElement> room : s.object("connectEvents").entrySet()) {
                 String connectNo = room.getKey();
                 s.route("GET", BASE + connectNo + "/event", call -> s.object("connectEvents").getAsJsonArray(connectNo));
+            }
+            for (Map.Entry<String, JsonElement> close : s.object("connectCloseNotices").entrySet()) {
+                // a channel left open by a server before (not reset) holds it already
+                if (SendBirdStandIn.getGroupChannel(close.getKey()) == null || SendBirdStandIn.messages(close.getKey()).stream()
+                        .anyMatch(m -> "FINISH_NOTICE".equals(m.getCustomType()))) continue;
+                SendBirdStandIn.postAdminMessage(close.getKey(), "라운드가 종료되었습니다.", "FINISH_NOTICE", close.getValue().toString());
+                SendBirdStandIn.markAsReadByAll(close.getKey());
             }
         }
     }

@@ -89,6 +89,15 @@ public final class SendBirdStandIn {
         return message;
     }
 
+    /** Every member of the channel has read it up to its last message (the Platform API's mark as read). */
+    public static void markAsReadByAll(String url) {
+        GroupChannel channel = require(url);
+        synchronized (SendBird.LOCK) {
+            BaseMessage last = channel.getLastMessage();
+            if (last != null) for (String userId : channel.members.keySet()) channel.readAt.put(userId, last.createdAt);
+        }
+    }
+
     public static List<BaseMessage> messages(String url) {
         GroupChannel channel = require(url);
         synchronized (SendBird.LOCK) { return new ArrayList<>(channel.messages); }

@@ -25,6 +25,10 @@ import com.calvoto.android.connect.ui.membermanage.ConnectMemberManageActivity
 import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
 import com.calvoto.android.connect.ui.views.dialog.NewConnectSelectDialog
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
+import com.calvoto.android.connect.ui.main.ConnectMainActivity
+import com.calvoto.android.connect.ui.main.home.ConnectHomeFragment
+import com.calvoto.android.connect.ui.main.home.view.ConnectMainMyConnectView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import org.robolectric.shadows.ShadowDialog
@@ -208,6 +212,26 @@ class ConnectHomeJobsTest {
         assertEquals("Weekend Club", club["title"].asString)
         assertEquals(body.emblemUrl, club["emblemUrl"].asString)
         assertEquals(ConnectCoverActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun connectsHomeShowsACardForEachOfTheUsersRounds() {
+        val screen = Robolectric.buildActivity(ConnectMainActivity::class.java, ConnectMainActivity.newIntent(app)).setup().get()
+        val cards = {
+            val home = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+                .filterIsInstance<ConnectHomeFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(AppResources.Id.listview)
+            home?.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            home?.layout(0, 0, 720, 20000)
+            val view = home?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ConnectMainMyConnectView>().firstOrNull() }
+            val pages = view?.findViewById<ViewPager2>(AppResources.Id.viewpager)?.getChildAt(0) as? RecyclerView
+            pages?.let { p -> (0 until p.childCount).map { p.getChildAt(it) } } ?: emptyList()
+        }
+        val slot = { card: View, id: Int -> card.findViewById<View>(id).parent as View }
+        // Saturday Netplay has two members, Night Round three: the first's empty third slot hides once its channel is read
+        await { cards().size == 2 && slot(cards()[0], AppResources.Id.joinMember2).visibility == View.GONE }
+        assertEquals(listOf("Saturday Netplay", "Night Round"), cards().map { it.findViewById<TextView>(AppResources.Id.connectTitle).text.toString() })
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), cards().map { it.visibility })
+        assertEquals(View.VISIBLE, slot(cards()[1], AppResources.Id.joinMember2).visibility)
     }
 
     @Test

@@ -22,6 +22,12 @@ import com.calvoto.android.connect.ui.vote.ConnectVoteActivity
 import com.calvoto.android.connect.ui.vote.ConnectVoteDetailActivity
 import com.calvoto.android.connect.ui.vote.ConnectVoteWriteActivity
 import com.calvoto.android.connect.data.network.model.connect.FriendInfoRes
+import com.calvoto.android.connect.data.network.model.connect.ConnectJoinReq
+import com.calvoto.android.connect.ui.chat.ChatDetailActivity
+import com.calvoto.android.connect.ui.creation.ConnectCreateActivity
+import com.calvoto.android.connect.ui.invite.ConnectReconnectMemberActivity
+import android.view.View
+import java.util.Calendar
 import android.app.Activity
 import android.view.ViewGroup
 import org.robolectric.shadows.ShadowToast
@@ -73,6 +79,55 @@ class ConnectRoomTest {
     private fun texts(list: RecyclerView): List<String> = (0 until list.childCount).flatMap { i ->
         val row = list.getChildAt(i)
         listOf(R.id.noticeTitle, R.id.writerNickname).mapNotNull { row.findViewById<TextView>(it)?.text?.toString() }
+    }
+
+    private fun shown(list: RecyclerView, id: Int): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+    }
+
+    @Test
+    fun aJoinedRoundsRoomListsItsMembers() {
+        ConnectService.apiConnect.connectJoin(ConnectJoinReq(0, "1234"), 601).execute()
+        val room = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, "room-601")).setup().get()
+        val menu = room.findViewById<RecyclerView>(R.id.naviListView)
+        // the round's operator and golfer1, as many as the round's joinCount
+        await { shown(menu, R.id.naviMemberCount) == listOf("2") && shown(menu, R.id.nickName).any { it.startsWith("Birdie Kim") } }
+        assertEquals("2 / 4 명 참여 중", room.findViewById<TextView>(R.id.toolbarSubTitle).text.toString())
+    }
+
+    @Test
+    fun aClosedRoundShowsItsCloseMessageAndReRoundsWithTwoOfItsMembers() {
+        val room = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, "room-502")).setup().get()
+        val chat = room.findViewById<RecyclerView>(R.id.chatlist)
+        await { shown(chat, R.id.btnReconnect) == listOf("멤버들과 재라운딩 하기") }
+        assertTrue(shown(chat, R.id.content).single().replace('\u00A0', ' ').endsWith("라운드가 종료되었습니다. 함께한 멤버들과 다시 라운드를 즐겨보세요."))
+        chat.findViewById<View>(R.id.btnReconnect).performClick()
+        await { shadowOf(room).peekNextStartedActivityForResult() != null }
+        val asked = shadowOf(room).nextStartedActivityForResult.intent
+        val pick = Robolectric.buildActivity(ConnectReconnectMemberActivity::class.java, asked).setup().get()
+        val members = pick.findViewById<RecyclerView>(R.id.listview)
+        await { members.adapter?.itemCount == 2 }
+        members.measure(0, 0); members.layout(0, 0, 1080, 1920)
+        members.getChildAt(0).performClick()
+        members.getChildAt(1).performClick()
+        pick.findViewById<TextView>(R.id.btnConfirm).performClick()
+        await { pick.isFinishing }
+        shadowOf(room).receiveResult(asked, Activity.RESULT_OK, shadowOf(pick).resultIntent)
+
+        // the new round is made with the two members invited
+        val create = Robolectric.buildActivity(ConnectCreateActivity::class.java, shadowOf(room).nextStartedActivity).setup().get()
+        val form = create.createFragment
+        await { form.viewmodel.inputImage.value?.startsWith("http") == true && form.viewmodel.courseList != null }
+        create.findViewById<TextView>(R.id.inputTitle).run { requestFocus(); text = "Night Round again"; clearFocus() }
+        create.findViewById<View>(R.id.btnRandomCC).performClick()
+        form.viewmodel.inputRoundDate.value = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 3) }
+        await { form.viewmodel.inputCourse.value != null && create.findViewById<View>(R.id.btnCreateNetply).isEnabled }
+        create.findViewById<View>(R.id.btnCreateNetply).performClick()
+        await { create.isFinishing }
+        val round = server.list("connectNetworkRounds")[0].asJsonObject
+        assertEquals(listOf(1002, 1005, 1001), round["userNos"].asJsonArray.map { it.asInt })
     }
 
     @Test
