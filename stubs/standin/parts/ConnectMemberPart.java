@@ -48,7 +48,8 @@ public final class ConnectMemberPart implements StandInServer.Part {
         return null;
     }
 
-    /** The moim's kept members, made from its operator and joined members the first time; null if no moim. */
+    /** The moim's kept members, made from its operator and joined members the first time (with the grade and
+     *  G handy of "connectUserDetails"); null if no moim. ConnectHomePart gives the asking member from them. */
     static JsonArray members(StandInServer s, String connectNo) {
         JsonObject all = s.object("connectMoimMembers");
         if (all.has(connectNo)) return all.getAsJsonArray(connectNo);
@@ -63,7 +64,8 @@ public final class ConnectMemberPart implements StandInServer.Part {
             if (room.has("registerDate")) m.add("registerDate", room.get("registerDate"));
             members.add(m);
         }
-        all.add(connectNo, members);
+        // a moim's are kept (its managers change them); a round's are made anew, so they follow its joins
+        if (room.get("connectType").getAsInt() == 1) all.add(connectNo, members);
         return members;
     }
 

@@ -89,6 +89,8 @@ class ConnectRoomTest {
 
     @Test
     fun aJoinedRoundsRoomListsItsMembers() {
+        // as the round's cover does: its detail, then joining with its password
+        ConnectService.apiConnect.connectDetail(601).execute()
         ConnectService.apiConnect.connectJoin(ConnectJoinReq(0, "1234"), 601).execute()
         val room = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, "room-601")).setup().get()
         val menu = room.findViewById<RecyclerView>(R.id.naviListView)
