@@ -48,8 +48,9 @@ public final class ConnectMemberPart implements StandInServer.Part {
         return null;
     }
 
-    /** The moim's kept members, made from its operator and joined members the first time (with the grade and
-     *  G handy of "connectUserDetails"); null if no moim. ConnectHomePart gives the asking member from them. */
+    /** A moim's or round's members, made from its operator and joined members (with the grade and G handy of
+     *  "connectUserDetails"; a moim's kept from the first time); null if no such room. ConnectHomePart gives
+     *  the asking member from them. */
     static JsonArray members(StandInServer s, String connectNo) {
         JsonObject all = s.object("connectMoimMembers");
         if (all.has(connectNo)) return all.getAsJsonArray(connectNo);
