@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
  * finished ones are destroyed; the app's services that an activity starts run; and the main looper runs
  * with its clock moving as real time does while background work answers, the top screen drawn as it
  * changes. Only the top screen's dialogs show, and one that shows takes the taps. The run ends when the
- * app kills its own process. The phone's contacts and media
+ * app ends its own process (Process.killProcess, System.exit). The phone's contacts and media
  * store are there, empty unless a run adds rows (MediaScan puts a scanned file in the media store).
  * Intents that leave the app (store page, browser) are kept in {@link #outside}.
  */
@@ -69,8 +69,12 @@ public final class AppRunner {
     private long clock = System.nanoTime();
     /** Windows drawn once already: from then on drawn again only when changed. */
     private final java.util.Set<View> drawn = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    /** Set when the app called System.exit on its main thread (refused there: it would end the test's JVM). */
+    private static volatile boolean exited;
+    private static volatile Thread mainThread;
 
     public AppRunner() {
+        trapSystemExit();
         deliverRetrofitCallbacksOnMainThread();
         // the phone's own providers, unless a test has put its own there (Robolectric's media store fails
         // where a phone's answers: deleting what is not there)
@@ -105,6 +109,33 @@ public final class AppRunner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * On a phone System.exit ends the app's process, as Process.killProcess does; here it would end the test's
+     * JVM. A security manager (Java 17 allows one) refuses an exit called on the app's main thread and marks the
+     * run ended; other threads' exits (the test JVM's own at its end) go through.
+     */
+    private static synchronized void trapSystemExit() {
+        exited = false;
+        mainThread = Looper.getMainLooper().getThread();
+        if (System.getSecurityManager() != null) return;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread() != mainThread) return;
+                exited = true;
+                throw new SecurityException("System.exit(" + status + "): the app ends its process");
+            }
+        });
     }
 
     /** Logs the user in through the auth library, as an earlier run of the app would have. */
@@ -197,9 +228,9 @@ public final class AppRunner {
         return changed;
     }
 
-    /** True once the app has killed its own process (Process.killProcess): on a phone it ends there. */
+    /** True once the app has ended its own process (Process.killProcess, System.exit): on a phone it ends there. */
     public boolean ended() {
-        return ShadowProcess.wasKilled(android.os.Process.myPid());
+        return exited || ShadowProcess.wasKilled(android.os.Process.myPid());
     }
 
     /** As a device's screen does, draws the top window when it is new or changed (drawers and scrollers move as they draw). */
@@ -221,7 +252,11 @@ public final class AppRunner {
         long now = System.nanoTime();
         long millis = (now - clock) / 1_000_000;
         clock += millis * 1_000_000;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        } catch (SecurityException e) {
+            if (!exited) throw e;
+        }
     }
 
     /** The activities started since the last turn, oldest first: {intent, caller, request code}. */
@@ -389,22 +424,26 @@ public final class AppRunner {
     }
 
     /** Taps what shows the text (or has it as content description), as a user would: while a dialog shows
-     *  over the screen only the dialog takes taps; the tap goes to the view itself or the nearest clickable one holding it. */
+     *  over the screen only the dialog takes taps; the tap goes to the first view showing the text that is clickable
+     *  or held by a clickable one (a dialog's title is passed over for its button of the same text), to that clickable view. */
     public boolean tap(String text) {
         List<Dialog> dialogs = shownDialogs();
         View root = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1).getWindow().getDecorView()
                 : top() != null ? top().getWindow().getDecorView() : null;
         View found = root == null ? null : find(root, text);
-        while (found != null && !found.isClickable()) {
-            found = found.getParent() instanceof View ? (View) found.getParent() : null;
-        }
         return found != null && found.performClick();
     }
 
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (text.equals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+                || view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            View clickable = view;
+            while (clickable != null && !clickable.isClickable()) {
+                clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+            }
+            if (clickable != null) return clickable;
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

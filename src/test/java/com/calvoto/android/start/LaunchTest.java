@@ -37,7 +37,7 @@ public class LaunchTest {
         server.stop();
     }
 
-    /** One run of the app (its settings live in process-wide objects): first start, start with a session, with a session the server dropped, then the checks. */
+    /** One run of the app (its settings live in process-wide objects): first start, start with a session, with a session the server dropped, then the checks; last, no version: 앱 종료 ends the app. */
     @Test
     public void launchQueueRoutesToLogInMainStoreOrMaintenance() {
         runner.launch(null);
@@ -68,5 +68,12 @@ public class LaunchTest {
         server.data().getAsJsonObject("status").addProperty("maintenance", true);
         runner.launch(null);
         assertTrue(runner.runUntil(() -> runner.top() instanceof MaintenanceActivity, 15000));
+
+        // no version from the server: the retry dialog, whose 앱 종료 ends the process (System.exit)
+        server.data().getAsJsonObject("version").remove("recent");
+        runner.launch(null);
+        assertTrue(runner.runUntil(() -> runner.visibleTexts().contains("앱 종료"), 15000));
+        assertTrue(runner.tap("앱 종료"));
+        assertTrue(runner.runUntil(runner::ended, 5000));
     }
 }

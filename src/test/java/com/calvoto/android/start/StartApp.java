@@ -1,7 +1,5 @@
 package com.calvoto.android.start;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
 
 import org.junit.Test;
@@ -18,8 +16,9 @@ import standin.StandInServer;
  * from the URI given as -Dstart.uri, lets it run until it settles, then prints the screen shown
  * and its texts and saves a PNG of it (-Dstart.png, default target/start.png). -Dstart.user=id:password
  * logs that user in first (the app-access guide seen), as an earlier run of the app would have;
- * -Dstart.tap=text|text taps what shows each text in turn, as a user would. The run ends where the app
- * kills its own process.
+ * -Dstart.tap=text|text taps what shows each text in turn, as a user would; -Dstart.data=file.json replaces
+ * top-level keys of the stand-in's starting data. The run ends where the app ends its own process or finishes
+ * its last screen (printing the intents that left the app).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +26,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start();
+        // -Dstart.data=file.json: top-level keys that replace the stand-in's starting data (e.g. "version")
+        String data = System.getProperty("start.data", "");
+        StandInServer server = data.isEmpty() ? StandInServer.start()
+                : StandInServer.start(0, StandInServer.loadData(StandInServer.DATA_DIR, new File(data)));
         try {
             AppRunner runner = new AppRunner();
             String user = System.getProperty("start.user", "");
@@ -45,16 +47,20 @@ public class StartApp {
                 runner.settle(Long.getLong("start.quiet", 3000L), Long.getLong("start.seconds", 30L) * 1000);
             }
             if (runner.ended()) {
-                System.out.println("the app killed its own process: the run ends");
+                System.out.println("the app ended its own process: the run ends");
                 return;
             }
 
             Activity shown = runner.top();
-            assertNotNull("no activity on screen", shown);
+            if (shown == null) {
+                for (android.content.Intent out : runner.outside) System.out.println("left the app: " + out.toUri(0));
+                System.out.println("no activity left on screen: the run ends");
+                return;
+            }
             System.out.println("activity: " + shown.getClass().getName());
             for (String text : runner.visibleTexts()) System.out.println("  text: " + text);
             if (AppRunner.lastToast() != null) System.out.println("  toast: " + AppRunner.lastToast());
-            for (android.content.Intent out : runner.outside) System.out.println("  left the app: " + out);
+            for (android.content.Intent out : runner.outside) System.out.println("  left the app: " + out.toUri(0));
             File png = new File(System.getProperty("start.png", "target/start.png"));
             runner.savePng(png);
             System.out.println("screen: " + png.getPath());
