@@ -34,9 +34,9 @@ public class MyTabTest extends ProfileTestBase {
         assertTrue(waitText(root, R.id.fragment_mytab_header_coupon_count, "3"));
         assertTrue(waitText(root, R.id.fragment_mytab_header_nickname, "Birdie Kim"));
         assertTrue(waitText(root, R.id.fragment_mytab_buy_history_plusshop_count, "4"));
-        assertEquals("2", text(root, R.id.fragment_mytab_header_gift_count));
-        assertEquals("1,500", text(root, R.id.fragment_mytab_header_mileage_count));
-        assertEquals("Golf ball set", text(root, R.id.fragment_mytab_plusshop_gift_item1_title));
+        assertTrue(waitText(root, R.id.fragment_mytab_header_gift_count, "2"));
+        assertTrue(waitText(root, R.id.fragment_mytab_header_mileage_count, "1,500"));
+        assertTrue(waitText(root, R.id.fragment_mytab_plusshop_gift_item1_title, "Golf ball set"));
         // two screen bookings listed, the field one kept back until the tee-scanner consent
         LinearLayout list = root.findViewById(R.id.fragment_mytab_reservation_list);
         assertTrue(runner.runUntil(() -> list.getChildCount() == 2, 30000));
