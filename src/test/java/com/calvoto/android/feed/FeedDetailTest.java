@@ -1,7 +1,6 @@
 package com.calvoto.android.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -56,8 +55,7 @@ public class FeedDetailTest extends FeedTestBase {
             server.list("feedItems").remove(stored("feedItems", "feedNo", 2).get(0));
         }
         second.findViewById(R.id.iv_like).performClick();
-        runner.settle(500, 5000);
-        assertFalse(second.findViewById(R.id.iv_like).isSelected());
+        assertTrue(runner.runUntil(() -> !second.findViewById(R.id.iv_like).isSelected(), 5000));
         assertEquals(1, stored("feedLikes", "feedNo", 2).size());
     }
 }

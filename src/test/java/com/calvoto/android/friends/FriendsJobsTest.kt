@@ -102,8 +102,8 @@ class FriendsJobsTest {
         Friends.until("score ranking") { ranks.filteredScoreRank.value?.size == 3 }
         // my row first, then the ranked rows: 78 before 85; 1005 has no score
         assertEquals(listOf(1001, 1001, 1004), ranks.filteredScoreRank.value!!.map { it.second.userNo })
-        assertEquals(listOf(1, 2), ranks.filteredGhandyRank.value!!.drop(1).map { it.first })
-        assertEquals(listOf(1001, 1004), ranks.filteredNearRank.value!!.drop(1).map { it.second.userNo })
+        Friends.until("ghandy ranking") { ranks.filteredGhandyRank.value?.drop(1)?.map { it.first } == listOf(1, 2) }
+        Friends.until("near ranking") { ranks.filteredNearRank.value?.drop(1)?.map { it.second.userNo } == listOf(1001, 1004) }
         ranks.filterScore = RankFilter.SCHOOL_HIGH
         Friends.until("school filter") { ranks.filteredScoreRank.value?.size == 2 }
     }

@@ -44,7 +44,7 @@ public class LogoutTest {
     }
 
     private void assertLoggedOutTo(android.app.Activity a, String session) throws InterruptedException {
-        MenuTestSupport.await(() -> !Auth.isLogin(a) && !server.data().getAsJsonObject("sessions").has(session));
+        MenuTestSupport.await(() -> !Auth.isLogin(a) && !server.data().getAsJsonObject("sessions").has(session) && a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginManagerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -85,7 +85,8 @@ public class SettingsTest {
         assertTrue(((SwitchCompat) push.findViewById(R.id.sw_like)).isChecked());
         push.findViewById(R.id.sw_like).performClick();
         push.findViewById(R.id.sw_benefit).performClick();
-        MenuTestSupport.await(() -> configs().has("likeNotice") && configs().has("eventNotice"));
+        MenuTestSupport.await(() -> configs().has("likeNotice") && configs().has("eventNotice")
+                && !PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("pref_like", true));
         assertEquals(0, configs().get("likeNotice").getAsInt());
         assertEquals(1, configs().get("eventNotice").getAsInt());
         MenuTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -94,7 +95,8 @@ public class SettingsTest {
         SettingShakingActivity shake = open(SettingShakingActivity.class, "pref_shaking");
         assertFalse(((SwitchCompat) shake.findViewById(R.id.setting_shaking_sw)).isChecked());
         shake.findViewById(R.id.setting_shaking_sw).performClick();
-        MenuTestSupport.await(() -> configs().has("shakeType"));
+        MenuTestSupport.await(() -> configs().has("shakeType")
+                && PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("pref_shaking", false));
 
         SettingOpenInfoActivity open = open(SettingOpenInfoActivity.class, null);
         open.findViewById(R.id.sw_ranking).performClick();

@@ -64,8 +64,7 @@ public class OthersProfileTest extends ProfileTestBase {
         assertTrue(runner.runUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 3, 30000));
 
         runner.start(link(CompareAbilityActivity.class, "calvoto5://compare?target_user_no=9999"));
-        runner.settle(1000, 30000);
-        assertEquals("알 수 없는 계정 입니다.", AppRunner.lastToast());
+        assertTrue(runner.runUntil(() -> "알 수 없는 계정 입니다.".equals(AppRunner.lastToast()), 30000));
     }
 
     /** The intent IntentManager makes of an app-scheme link. */

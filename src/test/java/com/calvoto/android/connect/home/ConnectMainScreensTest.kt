@@ -348,7 +348,7 @@ class ConnectMainScreensTest {
         await { (results.adapter as? RecyclerViewPagingAdapter<*>)?.itemList?.size == 3 }
         assertEquals(listOf("Saturday Netplay", "Open Netplay", "Morning Netplay"),
             (results.adapter as RecyclerViewPagingAdapter<*>).itemList.map { (it as ConnectRoundInfoRes).title })
-        assertEquals("Netplay", ConnectService.pref.connectSearchHistory.first())
+        await { ConnectService.pref.connectSearchHistory.firstOrNull() == "Netplay" }
         // unticking network rounds leaves the GLF and field rounds, of which none is called so
         val filters = screen.findViewById<RecyclerView>(AppResources.Id.filters)
         filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
