@@ -540,6 +540,9 @@ public final class ConnectHomePart implements StandInServer.Part {
             JsonArray members = room.has("members") ? room.getAsJsonArray("members") : new JsonArray();
             members.add(member);
             room.add("members", members);
+            // a moim's members kept since first read (ConnectMemberPart) take the joiner too
+            JsonArray kept = s.object("connectMoimMembers").getAsJsonArray(room.get("connectNo").getAsString());
+            if (kept != null) kept.add(ConnectMemberPart.member(s, room, member));
             url = room.get("chatroomId").getAsString();
         }
         if (SendBirdStandIn.getGroupChannel(url) != null) {

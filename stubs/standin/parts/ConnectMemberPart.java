@@ -58,20 +58,24 @@ public final class ConnectMemberPart implements StandInServer.Part {
         if (room == null) return null;
         JsonArray members = new JsonArray();
         JsonArray joined = room.has("members") ? room.getAsJsonArray("members") : new JsonArray();
-        for (JsonElement e : room.has("operator") ? prepend(room.get("operator"), joined) : joined) {
-            JsonObject m = e.getAsJsonObject().deepCopy();
-            m.addProperty("activeType", 0);
-            if (!m.has("role")) m.addProperty("role", 0);
-            JsonObject known = s.find("connectUserDetails", "userNo", m.get("userNo").getAsString());
-            for (String key : new String[]{"ghandy", "grade", "gradeName", "statusMessage"}) {
-                if (known != null && known.has(key) && !m.has(key)) m.add(key, known.get(key));
-            }
-            if (room.has("registerDate")) m.add("registerDate", room.get("registerDate"));
-            members.add(m);
-        }
-        // a moim's are kept (its managers change them); a round's are made anew, so they follow its joins
+        for (JsonElement e : room.has("operator") ? prepend(room.get("operator"), joined) : joined) members.add(member(s, room, e));
+        // a moim's are kept (its managers change them; ConnectHomePart's join appends the joiner); a round's are
+        // made anew, so they follow its joins
         if (room.get("connectType").getAsInt() == 1) all.add(connectNo, members);
         return members;
+    }
+
+    /** The room's member entry of an operator or joined member: active, with the grade and G handy of "connectUserDetails". */
+    static JsonObject member(StandInServer s, JsonObject room, JsonElement e) {
+        JsonObject m = e.getAsJsonObject().deepCopy();
+        m.addProperty("activeType", 0);
+        if (!m.has("role")) m.addProperty("role", 0);
+        JsonObject known = s.find("connectUserDetails", "userNo", m.get("userNo").getAsString());
+        for (String key : new String[]{"ghandy", "grade", "gradeName", "statusMessage"}) {
+            if (known != null && known.has(key) && !m.has(key)) m.add(key, known.get(key));
+        }
+        if (room.has("registerDate")) m.add("registerDate", room.get("registerDate"));
+        return m;
     }
 
     private static JsonArray prepend(JsonElement first, JsonArray rest) {

@@ -189,7 +189,7 @@ class ConnectMainScreensTest {
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis
         server.`object`("connectMoimRounds").getAsJsonArray("9").add(JsonParser.parseString("""{"chatroomId":"room-903","connectNo":903,
             "connectType":0,"title":"Today Netplay","thumbnailUrl":"/images/connect/round-903.png","registerDate":1690000000000,"status":1,
-            "isJoin":1,"joinCount":2,"limitCount":4,"operator":{"userNo":1001,"nickName":"Golfer One","userId":"golfer1","role":1},
+            "isJoin":1,"joinCount":2,"limitCount":4,"operator":{"userNo":1001,"nickName":"Birdie Kim","userId":"golfer1","role":1},
             "round":{"ccName":"Lakeside CC","isRepeat":0,"roundStartDate":$today}}"""))
         val moim = ConnectService.apiConnect.connectDetail(9).execute().body()!!
         val screen = Robolectric.buildActivity(ConnectMoimRoundListActivity::class.java, ConnectMoimRoundListActivity.newIntent(app, moim)).setup().get()
@@ -255,12 +255,25 @@ class ConnectMainScreensTest {
         val screen = Robolectric.buildActivity(ConnectCoverActivity::class.java, ConnectCoverActivity.newIntent(app, 11)).setup().get()
         await { screen.findViewById<View>(AppResources.Id.groupAgreement).visibility == View.VISIBLE }
         assertTrue(screen.findViewById<TextView>(AppResources.Id.agreementDesc).text.contains("정보제공"))
+        // its leader golfer2 and two members
+        assertEquals(3, androidx.lifecycle.ViewModelProvider(screen)[com.calvoto.android.connect.viewmodel.ViewModelConnectCover::class.java].connectCommon.value!!.joinCount)
         screen.findViewById<View>(AppResources.Id.btnJoin).performClick()
         await { screen.isFinishing }
-        assertEquals(ChatDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(ChatDetailActivity::class.java.name, started.component!!.className)
         val room = server.find("connectRecommendClubs", "connectNo", "11")!!
-        assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
+        assertEquals(1001, room.getAsJsonArray("members").last().asJsonObject["userNo"].asInt)
         assertTrue(SendBirdStandIn.getGroupChannel("room-11").members.any { it.userId == "1001" })
+        // the room counts its members one up, golfer1 among them
+        val chat = Robolectric.buildActivity(ChatDetailActivity::class.java, started).setup().get()
+        val menu = chat.findViewById<RecyclerView>(AppResources.Id.naviListView)
+        val shown = { id: Int ->
+            menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            menu.layout(0, 0, 720, 1280)
+            (0 until menu.childCount).mapNotNull { menu.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+        }
+        await { shown(AppResources.Id.naviMemberCount) == listOf("4") && shown(AppResources.Id.nickName).any { it.startsWith("Birdie Kim") } }
+        assertEquals("4 / 100 명 참여 중", chat.findViewById<TextView>(AppResources.Id.toolbarSubTitle).text.toString())
     }
 
     @Test
