@@ -31,6 +31,14 @@ public class FeedDetailTest extends FeedTestBase {
         // header, content, counts, likers and the two comments
         assertTrue(runner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 6, 10000));
         int rows = list.getAdapter().getItemCount();
+        // the counts' and the likers' rows are as high as they hold, not the list's height
+        for (int row = 2; row <= 3; row++) {
+            int r = row;
+            list.scrollToPosition(r);
+            assertTrue(runner.runUntil(() -> list.getLayoutManager().findViewByPosition(r) != null
+                    && list.getLayoutManager().findViewByPosition(r).getHeight() > 0, 10000));
+            assertTrue(list.getLayoutManager().findViewByPosition(r).getHeight() < list.getHeight() / 2);
+        }
 
         ((EditText) root.findViewById(R.id.et_text)).setText("Great round!");
         root.findViewById(R.id.layout_send).performClick();
