@@ -117,6 +117,9 @@ class FriendsJobsTest {
         listShows(search, "Eagle Lee", R.id.rvSearchResult)
         Friends.row(list(search, R.id.rvSearchResult), "Eagle Lee").performClick()
         Friends.until("recent search") { PrefSearch.searchHistorys.list.any { it.member.userNo == 1002 } }
+        // a word that finds nobody says so
+        search.findViewById<EditText>(R.id.search).setText("zzqx")
+        Friends.until("nobody found") { "검색된 골퍼가 없습니다" in Friends.texts(search.findViewById(R.id.emptyView)) }
     }
 
     @Test
