@@ -3,6 +3,7 @@ package com.calvoto.android.feed;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -49,6 +50,11 @@ public class FeedBrowseTest extends FeedTestBase {
         RecyclerView grid = feed.getView().findViewById(R.id.grid_recycler_view);
         // the first page: 30 photo cards and the banner
         assertTrue(runner.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 31, 15000));
+        // the first card and the upload's progress row start below the tab's bar
+        View bar = feed.getView().findViewById(R.id.appbarContainer);
+        View progress = feed.getView().findViewById(R.id.layout_progressLinear);
+        assertTrue(runner.runUntil(() -> grid.getChildCount() > 0 && screenY(grid.getChildAt(0)) >= screenY(bar) + bar.getHeight()
+                && screenY(progress) >= screenY(bar) + bar.getHeight(), 5000));
         // scrolled to the end: the older photo, nasmo and ghost-round cards (a text post is no card)
         grid.scrollToPosition(30);
         assertTrue(runner.runUntil(() -> grid.getAdapter().getItemCount() == 37, 15000));
@@ -58,5 +64,11 @@ public class FeedBrowseTest extends FeedTestBase {
         // the refresh broadcast brings back everyone's first page
         runner.app.sendBroadcast(new Intent(FeedRefreshReceiver.FEED_REFRESH_ACTION).setPackage(runner.app.getPackageName()));
         assertTrue(runner.runUntil(() -> grid.getAdapter().getItemCount() == 31, 15000));
+    }
+
+    private static int screenY(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
     }
 }

@@ -154,6 +154,10 @@ class FriendsJobsTest {
         val runner = AppRunner().permissionGuideSeen()
         runner.launch("calvoto5://main?view=friend")
         assertTrue(runner.runUntil({ (runner.top() as? MainActivity)?.findViewById<View>(R.id.nickImg1)?.isShown == true }, 30000))
+        // the tab's rows start below its bar
+        val tab = (runner.top() as MainActivity).supportFragmentManager.fragments.first { it is FriendRootTabFragment }.requireView()
+        fun y(id: Int) = IntArray(2).also { tab.findViewById<View>(id).getLocationOnScreen(it) }[1]
+        assertTrue(runner.runUntil({ y(R.id.viewPager) >= y(R.id.appbarContainer) + tab.findViewById<View>(R.id.appbarContainer).height }, 5000))
         runner.savePng(File("target/friends-tab.png"))
     }
 
