@@ -143,7 +143,7 @@ class ConnectRoomTest {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val shown = texts(list)
         assertTrue(shown.toString(), shown.any { it.contains("Tee time moved to 7:30") })
-        assertTrue(shown.toString(), shown.any { it.contains("golfer2") })
+        assertTrue(shown.toString(), shown.any { it.contains("Eagle Lee") })
         assertEquals(false, activity.isFinishing)
     }
 
