@@ -295,7 +295,7 @@ class ConnectMainScreensTest {
         content.getChildAt(content.childCount - 1).performClick()
         val shown = { agreement()!!.childFragmentManager.findFragmentByTag(ConnectDialog::class.java.name)?.view?.findViewById<TextView>(AppResources.Id.dialogTitle)?.text?.toString() }
         await { shown() == "개인정보 이용 동의" }
-        // the buttons neither dialog words read 취소 and 확인
+        // the buttons whose words neither dialog sets read 취소 and 확인
         assertEquals("취소", agreement()!!.requireView().findViewById<TextView>(AppResources.Id.btnCancel).text.toString())
         assertEquals("확인", agreement()!!.childFragmentManager.findFragmentByTag(ConnectDialog::class.java.name)!!.requireView().findViewById<TextView>(AppResources.Id.btnConfirm).text.toString())
         agreement()!!.requireView().findViewById<View>(AppResources.Id.btnConfirm).performClick()
