@@ -65,8 +65,10 @@ class ConnectServiceTest {
 
     private fun logout() {
         var done = false
+        val session = Auth.getGZSessionID(app)
         Auth.authLogout(app, { failed -> done = !failed }, Auth.LIVE, "dotcom")
-        await { done }
+        // and the server's answer: a request still out when the server stops posts its toast into the next test
+        await { done && !server.`object`("sessions").has(session) }
     }
 
     @Test
