@@ -241,7 +241,7 @@ class ConnectRoomTest {
         val friends = arrayListOf(
             FriendInfoRes(null, 0, 1, "Eagle Lee", 1002),
             FriendInfoRes("Par", 0, 0, "Par Choi", 1004),
-            FriendInfoRes(null, 1, 0, "Bogey Park", 1005)
+            FriendInfoRes(null, 1, 0, "Bogey Jung", 1005)
         )
         val controller = Robolectric.buildActivity(ConnectInviteMemberActivity::class.java, ConnectInviteMemberActivity.newIntent(app, friends)).setup()
         val screen = controller.get()
