@@ -195,6 +195,9 @@ public final class StandInServer {
     private ServerSocket front;
     /** The connections taken on the public port: a stopped server drops them, so no client waits on it. */
     private final java.util.Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    /** The requests being answered, and when the last one was: stop() lets the app's last calls have their answers. */
+    private final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswered;
 
     private StandInServer(JsonObject data) {
         this.data = data;
@@ -229,6 +232,16 @@ public final class StandInServer {
     }
 
     public synchronized void stop() {
+        // The calls still out are answered first (until none has been for 200 ms, at most 1.5 s): a call cut off
+        // fails in the app after its test, and the error toast that it posts would run in the next test's set-up.
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end
+                && (answering.get() > 0 || System.currentTimeMillis() - lastAnswered < 200); ) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         try {
             front.close();
         } catch (IOException ignored) {
@@ -403,6 +416,7 @@ public final class StandInServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
         try {
             Call call = new Call(exchange);
             Route route = match(call.method, call.path);
@@ -418,6 +432,9 @@ public final class StandInServer {
         } catch (Throwable t) {
             t.printStackTrace();
             send(exchange, new Reply(500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8)));
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            answering.decrementAndGet();
         }
     }
 

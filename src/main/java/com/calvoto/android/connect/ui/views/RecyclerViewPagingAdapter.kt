@@ -236,9 +236,10 @@ abstract class RecyclerViewPagingAdapter<T : Any> : ConnectBaseAdapter<ConnectBa
 
         /**
          * Clears the list and restores the param's default offset and hasMore before requesting
-         * the first page again.
+         * the first page again. The running fetch is cancelled first, as in resetListQueryParam.
          */
         fun refreshWithFirstLoad() {
+            nextFetchJob?.cancel()
             clear()
             fetchNext()
         }
