@@ -295,9 +295,11 @@ class ConnectMainScreensTest {
         content.getChildAt(content.childCount - 1).performClick()
         val shown = { agreement()!!.childFragmentManager.findFragmentByTag(ConnectDialog::class.java.name)?.view?.findViewById<TextView>(AppResources.Id.dialogTitle)?.text?.toString() }
         await { shown() == "개인정보 이용 동의" }
-        // the buttons whose words neither dialog sets read 취소 and 확인
-        assertEquals("취소", agreement()!!.requireView().findViewById<TextView>(AppResources.Id.btnCancel).text.toString())
-        assertEquals("확인", agreement()!!.childFragmentManager.findFragmentByTag(ConnectDialog::class.java.name)!!.requireView().findViewById<TextView>(AppResources.Id.btnConfirm).text.toString())
+        // the buttons whose words neither dialog sets read 취소 and 확인; the policy's text shows only its 확인
+        assertEquals("취소", agreement()!!.requireView().findViewById<TextView>(AppResources.Id.btnCancel).takeIf { it.isShown }?.text.toString())
+        val policyText = agreement()!!.childFragmentManager.findFragmentByTag(ConnectDialog::class.java.name)!!.requireView()
+        assertEquals("확인", policyText.findViewById<TextView>(AppResources.Id.btnConfirm).takeIf { it.isShown }?.text.toString())
+        assertEquals(View.GONE, policyText.findViewById<View>(AppResources.Id.containerCancel).visibility)
         agreement()!!.requireView().findViewById<View>(AppResources.Id.btnConfirm).performClick()
         await { server.`object`("connectPolicyAgrees").has("1001") }
         val create = { shadowOf(screen).peekNextStartedActivity()?.component?.className }
