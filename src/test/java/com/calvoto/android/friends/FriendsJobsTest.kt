@@ -166,7 +166,9 @@ class FriendsJobsTest {
         // the tab's received-requests row opens the requests screen
         val host = hostTab()
         Friends.until("requests row") { host.findViewById<TextView>(R.id.countOfJoinReceived)?.text?.toString() == "2" }
-        host.findViewById<View>(R.id.countOfJoinReceived).parent.let { it as View }.performClick()
+        fun row() = host.findViewById<View>(R.id.countOfJoinReceived).parent as View
+        assertEquals(listOf("친구 요청", "2"), Friends.texts(row()))
+        row().performClick()
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(RequestFriendListActivity::class.java.name, opened.component!!.className)
         val requests = Robolectric.buildActivity(RequestFriendListActivity::class.java, opened).setup().get()
@@ -175,6 +177,8 @@ class FriendsJobsTest {
         Friends.row(list(requests), "Wedge Shin").findViewById<ImageButton>(R.id.btnDel).performClick()
         Friends.until("answers kept") { Friends.targets(server, "friendRequests", "targetUserNo").isEmpty() }
         Friends.until("rows gone") { Friends.texts(list(requests)).none { it == "Albatross Han" || it == "Wedge Shin" } }
+        // the tab's row, its requests handled, still names itself
+        Friends.until("requests row handled") { Friends.texts(row()) == listOf("친구 요청", "") }
         assertTrue(1006 in Friends.targets(server, "friendLinks"))
         assertTrue(1009 !in Friends.targets(server, "friendLinks"))
     }
