@@ -8,7 +8,8 @@
 // closing soon (by start time and by free places), the user's local network summary and played-round records (newest first, paged by date);
 // the detail of every moim and round held (by connectNo, or by chat room id as connectNo 0; with the asking
 // user's own member entry) and
-// joining it (a room's "joinCode" is its password; the members who joined are kept under its "members");
+// joining it (a room's "joinCode" is its password; the members who joined are kept under its "members"; a room
+// joined is listed with the user's moims or rounds);
 // each room's Sendbird channel, opened at start and as a room is made, with its members and starting
 // messages ("connectChatMessages": {chatroomId: [{userNo, message}...]});
 // searching rounds by title or course and round type, moims by title and the region, grade and age of their join conditions,
@@ -61,15 +62,10 @@ public final class ConnectHomePart implements StandInServer.Part {
         s.route("GET", BASE + "my/records", call -> records(s, call));
         s.route("GET", BASE + "*", call -> detail(s, call));
         s.route("POST", BASE + "*/join", call -> join(s, call));
+        s.route("PUT", BASE + "my/connect/*/pin/fix", call -> pin(s, call, true));
+        s.route("PUT", BASE + "my/connect/*/pin/cancel", call -> pin(s, call, false));
         synchronized (s.data()) {
             for (JsonObject room : rooms(s)) openChannel(s, room);
-            for (String key : new String[]{"connectMyClubs", "connectMyRounds"}) {
-                for (JsonElement e : s.list(key)) {
-                    int connectNo = e.getAsJsonObject().get("connectNo").getAsInt();
-                    s.route("PUT", BASE + "my/connect/" + connectNo + "/pin/fix", call -> pin(s, call, key, connectNo, true));
-                    s.route("PUT", BASE + "my/connect/" + connectNo + "/pin/cancel", call -> pin(s, call, key, connectNo, false));
-                }
-            }
             for (Map.Entry<String, JsonElement> moim : s.object("connectMoimMembers").entrySet()) {
                 String connectNo = moim.getKey();
                 s.route("GET", BASE + connectNo + "/club/members", call -> members(s, call, connectNo));
@@ -287,6 +283,7 @@ public final class ConnectHomePart implements StandInServer.Part {
         JsonObject body = new JsonObject();
         synchronized (s.data()) {
             JsonArray all = withServerUrls(s, s.list(key), "thumbnailUrl");
+            for (JsonElement e : all) e.getAsJsonObject().remove("joinCode");
             JsonArray items = new JsonArray();
             for (int i = offset; i < Math.min(all.size(), offset + size); i++) items.add(all.get(i));
             body.add(field, items);
@@ -315,7 +312,8 @@ public final class ConnectHomePart implements StandInServer.Part {
                     if (!o.get("title").getAsString().contains(keyword) && !cc.contains(keyword)) continue;
                     if (!types.isEmpty() && !types.contains(o.get("connectType").getAsString())) continue;
                     if (o.has("club") && !admits(o.getAsJsonObject("club").getAsJsonObject("joinCondition"), call)) continue;
-                    found.add(o);
+                    // a room joined from the recommended ones is in both lists: found once
+                    if (!found.contains(o)) found.add(o);
                 }
             }
         }
@@ -368,6 +366,7 @@ public final class ConnectHomePart implements StandInServer.Part {
             for (String key : new String[]{"connectMyClubs", "connectMyRounds"}) {
                 for (JsonElement e : withServerUrls(s, s.list(key), "thumbnailUrl")) {
                     JsonObject o = e.getAsJsonObject();
+                    o.remove("joinCode");
                     if (o.has("round")) o.add("roundStartDate", o.getAsJsonObject("round").get("roundStartDate"));
                     list.add(o);
                 }
@@ -543,6 +542,9 @@ public final class ConnectHomePart implements StandInServer.Part {
             // a moim's members kept since first read (ConnectMemberPart) take the joiner too
             JsonArray kept = s.object("connectMoimMembers").getAsJsonArray(room.get("connectNo").getAsString());
             if (kept != null) kept.add(ConnectMemberPart.member(s, room, member));
+            // the user's moims or rounds (my/clubs, my/rounds, my/connects) hold the room joined, as one entry with the recommended one
+            JsonArray mine = s.list(room.get("connectType").getAsInt() == 1 ? "connectMyClubs" : "connectMyRounds");
+            if (!mine.contains(room)) mine.add(room);
             url = room.get("chatroomId").getAsString();
         }
         if (SendBirdStandIn.getGroupChannel(url) != null) {
@@ -553,10 +555,14 @@ public final class ConnectHomePart implements StandInServer.Part {
     }
 
     /** Pins one of the user's chat rooms to the top of the chat list (its pinDate) or unpins it. */
-    private static Object pin(StandInServer s, Call call, String key, int connectNo, boolean fix) {
+    private static Object pin(StandInServer s, Call call, boolean fix) {
         if (s.user(call) == null) return unauthorized();
+        String[] path = call.path.split("/");
+        int connectNo = Integer.parseInt(path[path.length - 3]);
         synchronized (s.data()) {
-            JsonObject room = item(s, key, connectNo);
+            JsonObject room = item(s, "connectMyClubs", connectNo);
+            if (room == null) room = item(s, "connectMyRounds", connectNo);
+            if (room == null) return noRoom();
             if (fix) room.addProperty("pinDate", System.currentTimeMillis());
             else room.remove("pinDate");
         }

@@ -3,8 +3,8 @@
 // (GET {connectNo}/members), the counts of its sections (GET {connectNo}/members/active/summary), its album
 // (GET {connectNo}/album, empty while it has none), and the changes its managers make
 // (PUT {connectNo}/club/members: status APPROVAL makes waiting members new members, REJECT drops them; a role
-// of 0 or 2 is given to the members named, role -1 expels them). A moim is one of "connectMyClubs",
-// "connectRecommendClubs", "connectNewClubs" (the moims made in the app) or a key of "connectMoimMembers";
+// of 0 or 2 is given to the members named, role -1 expels them; the moim's joinCount counts its members but those
+// waiting). A moim is one of "connectMyClubs", "connectRecommendClubs", "connectNewClubs" (the moims made in the app) or a key of "connectMoimMembers";
 // a round (of "connectMyRounds", "connectRecommendRounds" or those made in the app) has its members and album the same way.
 // Its members are kept under "connectMoimMembers": {connectNo: [member...]}, the data ConnectHomePart reads
 // too; a moim missing there starts with its operator and the members who joined it. The routes hold a segment
@@ -103,6 +103,7 @@ public final class ConnectMemberPart implements StandInServer.Part {
         int role = req.has("role") ? req.get("role").getAsInt() : 0;
         boolean drop = "REJECT".equals(status) || (status == null && role == -1);
         JsonArray changed = new JsonArray();
+        int joined = 0;
         synchronized (s.data()) {
             JsonArray members = members(s, connectNo(call, 3));
             if (members == null) return error(404, "404", "no moim");
@@ -110,9 +111,12 @@ public final class ConnectMemberPart implements StandInServer.Part {
                 for (int i = 0; i < members.size(); i++) {
                     JsonObject m = members.get(i).getAsJsonObject();
                     if (m.get("userNo").getAsInt() != userNo.getAsInt()) continue;
+                    boolean waiting = m.get("activeType").getAsInt() == -1;
                     if (drop) {
                         members.remove(i);
+                        if (!waiting) joined--;
                     } else if ("APPROVAL".equals(status)) {
+                        if (waiting) joined++;
                         m.addProperty("activeType", 1);
                         m.addProperty("role", 0);
                     } else {
@@ -122,6 +126,8 @@ public final class ConnectMemberPart implements StandInServer.Part {
                     break;
                 }
             }
+            JsonObject room = room(s, connectNo(call, 3));
+            if (room != null) room.addProperty("joinCount", room.get("joinCount").getAsInt() + joined);
         }
         return changed;
     }

@@ -257,16 +257,21 @@ class ConnectHomeJobsTest {
             await { dialog()?.isShowing == true }
             dialog()!!.listView.performItemClick(null, option, option.toLong())
         }
+        // the moim's member count (home, search, its room's title) and its room's members, the one waiting not among them
+        val counts = { ConnectService.apiConnect.connectDetail(9).execute().body()!!.joinCount to ConnectService.apiConnect.memberList(9).execute().body()!!.size }
         await { sections[0].itemCount == 2 }
+        assertEquals(2 to 2, counts())
 
-        tap("Newcomer", 0) // 가입 승인
+        tap("Par Choi", 0) // 가입 승인
         await { sections[1].itemCount == 2 }
         assertEquals(1, members().single { it["userNo"].asInt == 1004 }["activeType"].asInt)
-        tap("Newcomer", 1) // 운영진
+        assertEquals(3 to 3, counts())
+        tap("Par Choi", 1) // 운영진
         await { members().single { it["userNo"].asInt == 1004 }["role"].asInt == 2 }
         tap("Eagle Lee", 2) // 강퇴하기
         await { members().none { it["userNo"].asInt == 1002 } }
         await { sections[3].itemCount == 2 }
+        assertEquals(2 to 2, counts())
     }
 
     @Test

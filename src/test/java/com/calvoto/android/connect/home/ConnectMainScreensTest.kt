@@ -99,6 +99,13 @@ class ConnectMainScreensTest {
 
     private fun mainScreen() = Robolectric.buildActivity(ConnectMainActivity::class.java, ConnectMainActivity.newIntent(app)).setup().get()
 
+    /** The chat rooms that the main screen's 채팅 tab, selected here, lists. */
+    private fun chatRooms(screen: ConnectMainActivity): () -> List<String> {
+        screen.findViewById<BottomNavigationView>(AppResources.Id.bottomNavView).selectedItemId = AppResources.Id.btnConnectChat
+        return { (screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ConnectChatTabChatListFragment>()
+            .firstOrNull()?.view?.findViewById<RecyclerView>(AppResources.Id.listview)?.adapter as? ConnectChatListAdapter)?.itemList?.map { it.chatroomId } ?: emptyList() }
+    }
+
     @Test
     fun homeShowsTheUsersMoimsRoundsRankRecommendationsAndRoundsClosingSoon() {
         val screen = mainScreen()
@@ -237,6 +244,8 @@ class ConnectMainScreensTest {
         val dialog = { screen.supportFragmentManager.findFragmentByTag(PasswordInputDialog::class.java.name) as? PasswordInputDialog }
         fun enter(code: String) {
             await { dialog()?.view != null }
+            // a user types after the field has taken its focus (the dialog asks for it 300 ms after it shows)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             dialog()!!.requireView().findViewById<TextView>(AppResources.Id.pw).text = code
             dialog()!!.requireView().findViewById<View>(AppResources.Id.btnConfirm).performClick()
         }
@@ -247,6 +256,11 @@ class ConnectMainScreensTest {
         assertEquals(ChatDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         val room = server.find("connectRecommendRounds", "connectNo", "601")!!
         assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
+        // Connect opened again lists it among my rounds and in 채팅
+        val main = mainScreen()
+        await { (main.viewModel.homeDatas.value?.firstOrNull { it.viewtype == 2 } as? ConnectRoundList)?.list?.map { it.title } == listOf("Saturday Netplay", "Night Round", "Open Netplay") }
+        val rooms = chatRooms(main)
+        await { "room-601" in rooms() }
     }
 
     @Test
@@ -274,6 +288,11 @@ class ConnectMainScreensTest {
         }
         await { shown(AppResources.Id.naviMemberCount) == listOf("4") && shown(AppResources.Id.nickName).any { it.startsWith("Birdie Kim") } }
         assertEquals("4 / 100 명 참여 중", chat.findViewById<TextView>(AppResources.Id.toolbarSubTitle).text.toString())
+        // Connect opened again lists it among my moims and in 채팅
+        val main = mainScreen()
+        await { (main.viewModel.homeDatas.value?.firstOrNull { it.viewtype == 1 } as? ClubInfoList)?.list?.map { it.title } == listOf("Sunday Club", "Dawn Patrol", "Weekend Walkers") }
+        val rooms = chatRooms(main)
+        await { "room-11" in rooms() }
     }
 
     @Test
@@ -346,7 +365,7 @@ class ConnectMainScreensTest {
                 .first { it.findViewById<TextView>(AppResources.Id.nickName)?.text?.startsWith(nickName) == true }
         }
         await { list.adapter!!.itemCount == 5 }
-        assertEquals("Newcomer (Rookie, +20.0)", row("Newcomer").findViewById<TextView>(AppResources.Id.nickName).text.toString())
+        assertEquals("Par Choi (Rookie, +20.0)", row("Par Choi").findViewById<TextView>(AppResources.Id.nickName).text.toString())
     }
 
     @Test
