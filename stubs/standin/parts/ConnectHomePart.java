@@ -9,7 +9,7 @@
 // the detail of every moim and round held (by connectNo, or by chat room id as connectNo 0; with the asking
 // user's own member entry) and
 // joining it (a room's "joinCode" is its password; the members who joined are kept under its "members"; a room
-// joined is listed with the user's moims or rounds);
+// joined or made is listed with the user's moims or rounds);
 // each room's Sendbird channel, opened at start and as a room is made, with its members and starting
 // messages ("connectChatMessages": {chatroomId: [{userNo, message}...]});
 // searching rounds by title or course and round type, moims by title and the region, grade and age of their join conditions,
@@ -153,6 +153,7 @@ public final class ConnectHomePart implements StandInServer.Part {
             operator.addProperty("role", 1);
             round.add("operator", operator);
             rounds.add(round);
+            s.list("connectMyRounds").add(round);
         }
         openChannel(s, round);
         return round;
@@ -214,6 +215,7 @@ public final class ConnectHomePart implements StandInServer.Part {
             round.addProperty("isRepeat", 0);
             kept.add("round", round);
             rounds.add(kept);
+            s.list("connectMyRounds").add(kept);
         }
         openChannel(s, kept);
         JsonObject body = new JsonObject();
@@ -255,6 +257,7 @@ public final class ConnectHomePart implements StandInServer.Part {
             operator.addProperty("role", 1);
             club.add("operator", operator);
             clubs.add(club);
+            s.list("connectMyClubs").add(club);
         }
         openChannel(s, club);
         return club;

@@ -212,6 +212,8 @@ class ConnectHomeJobsTest {
         assertEquals("Weekend Club", club["title"].asString)
         assertEquals(body.emblemUrl, club["emblemUrl"].asString)
         assertEquals(ConnectCoverActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        // it is one of my moims
+        assertEquals("Weekend Club", ConnectService.apiConnect.myMoimList(0, 20).execute().body()!!.list.last().title)
     }
 
     @Test
