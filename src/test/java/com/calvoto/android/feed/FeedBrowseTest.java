@@ -13,6 +13,7 @@ import com.calvoto.android.R;
 import com.calvoto.android.main.activity.MainActivity;
 import com.calvoto.android.main.fragment.FeedFragment;
 import com.calvoto.android.main.receiver.FeedRefreshReceiver;
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -55,6 +56,12 @@ public class FeedBrowseTest extends FeedTestBase {
         View progress = feed.getView().findViewById(R.id.layout_progressLinear);
         assertTrue(runner.runUntil(() -> grid.getChildCount() > 0 && screenY(grid.getChildAt(0)) >= screenY(bar) + bar.getHeight()
                 && screenY(progress) >= screenY(bar) + bar.getHeight(), 5000));
+        // the bar scrolled away, as a drag takes it: the cards run down to the main tab bar, the write button above it
+        ((AppBarLayout) feed.getView().findViewById(R.id.headerSpaceContainer)).setExpanded(false, false);
+        View tabs = runner.top().findViewById(R.id.tabLayout);
+        View write = feed.getView().findViewById(R.id.btn_float);
+        assertTrue(runner.runUntil(() -> screenY(grid) + grid.getHeight() == screenY(tabs)
+                && screenY(write) + write.getHeight() < screenY(tabs), 5000));
         // scrolled to the end: the older photo, nasmo and ghost-round cards (a text post is no card)
         grid.scrollToPosition(30);
         assertTrue(runner.runUntil(() -> grid.getAdapter().getItemCount() == 37, 15000));

@@ -38,6 +38,7 @@ import com.calvoto.android.ui.profile.ProfileTargetActivity
 import com.calvoto.android.viewmodel.ViewModelRankFriendList
 import com.calvoto.android.viewmodel.ViewModelRankFriendList.RankFilter
 import com.calvoto.ultronmodule.WebViewInitData
+import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -158,6 +159,10 @@ class FriendsJobsTest {
         val tab = (runner.top() as MainActivity).supportFragmentManager.fragments.first { it is FriendRootTabFragment }.requireView()
         fun y(id: Int) = IntArray(2).also { tab.findViewById<View>(id).getLocationOnScreen(it) }[1]
         assertTrue(runner.runUntil({ y(R.id.viewPager) >= y(R.id.appbarContainer) + tab.findViewById<View>(R.id.appbarContainer).height }, 5000))
+        // the bar scrolled away, as a drag takes it: the rows run down to the main tab bar's top
+        tab.findViewById<AppBarLayout>(R.id.headerSpaceContainer).setExpanded(false, false)
+        val tabs = IntArray(2).also { (runner.top() as MainActivity).findViewById<View>(R.id.tabLayout).getLocationOnScreen(it) }[1]
+        assertTrue(runner.runUntil({ y(R.id.viewPager) + tab.findViewById<View>(R.id.viewPager).height == tabs }, 5000))
         runner.savePng(File("target/friends-tab.png"))
     }
 
