@@ -33,6 +33,8 @@ class ConnectTestHost(member: Boolean = false) {
 
     fun logIn(id: String = "golfer1", password: String = "pass1234") {
         var failed: Boolean? = null
+        // as a new process: no user cached in Auth by an earlier test to pass the wait below
+        Auth.mUser = null
         Auth.authLogin(app, id, password, "device-token", "dotcom", Auth.LIVE) { f, _, _, _ -> failed = f }
         await { failed != null }
         assertEquals(false, failed)

@@ -39,6 +39,8 @@ internal object Friends {
         // the app signed as installed, Retrofit answering on the main thread as on a device
         AppRunner()
         var done = false
+        // as a new process: no user cached in Auth by an earlier test to pass the wait below
+        Auth.mUser = null
         Auth.authLogin(app, "golfer1", "pass1234", "device-token", "dotcom", Auth.LIVE) { _, _, _, _ -> done = true }
         until("signed in") { done && Auth.getLoginUserInfo(app).userNo == 1001 }
         // Robolectric gives each test a new Application but keeps static state: the client UsersManager

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvoto.android.ui.golffriend.manager.MyInfoManager;
 import com.calvoto.gzauthlib.Auth;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,10 @@ public final class MenuTestSupport {
         // an installed app is signed; GZAuthCrypto keys on the signature
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("308201e530820150a00302010202044e2c5f2a300b06092a864886f70d010105")};
+        // as a new process: no user cached in Auth (it would pass the wait below) nor MyInfoManager (its
+        // nickname) from an earlier test
+        Auth.mUser = null;
+        MyInfoManager.Companion.getInstance(app).removeAllData();
         Object[] failed = new Object[1];
         Auth.authLogin(app, id, password, "device-token", "dotcom", Auth.LIVE,
                 (f, message, user, memberResult) -> failed[0] = f);

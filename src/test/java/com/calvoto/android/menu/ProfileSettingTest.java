@@ -79,7 +79,9 @@ public class ProfileSettingTest {
         gallery.add("wide.jpg", "1", jpeg(80, 40));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SettingMyProfileActivity a = Robolectric.buildActivity(SettingMyProfileActivity.class).setup().get();
-        MenuTestSupport.await(() -> "golfer1".equals(((TextView) a.findViewById(R.id.tv_user_id)).getText().toString()));
+        // the id is the log-in's, the nickname comes with the profile's answer
+        MenuTestSupport.await(() -> ((TextView) a.findViewById(R.id.tv_user_nickname)).length() > 0);
+        assertEquals("golfer1", ((TextView) a.findViewById(R.id.tv_user_id)).getText().toString());
         assertEquals("Birdie Kim", ((TextView) a.findViewById(R.id.tv_user_nickname)).getText().toString());
 
         a.findViewById(R.id.layout_edit_photo).performClick();

@@ -141,6 +141,8 @@ public final class AppRunner {
     /** Logs the user in through the auth library, as an earlier run of the app would have. */
     public boolean login(String id, String password) {
         Boolean[] failed = new Boolean[1];
+        // as a new process: no user cached in Auth by an earlier test to pass the wait below
+        com.calvoto.gzauthlib.Auth.mUser = null;
         com.calvoto.gzauthlib.Auth.authLogin(app, id, password, "", "dotcom", com.calvoto.gzauthlib.Auth.LIVE,
                 (fail, message, user, code) -> failed[0] = fail);
         // the member's info comes by a second request that the log-in callback does not wait for
