@@ -32,6 +32,7 @@ class DeepLinkActivity : GActivity() {
         val intent = Intent("com.calvoto.android.action.NativeActivity", Uri.parse(data))
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
+        finish()
     }
 
 }

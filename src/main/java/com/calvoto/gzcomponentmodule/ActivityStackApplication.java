@@ -164,7 +164,10 @@ public abstract class ActivityStackApplication extends Application implements Ap
     }
 
     public static boolean isFirstActivity() {
-        return (activityStack == null || activityStack.size() == 0 ||activityStack.size() ==1)? true : false;
+        // Activities already finishing (a gateway that handed its link on) do not count.
+        int count = 0;
+        if (activityStack != null) for (Activity activity : activityStack) if (!activity.isFinishing()) count++;
+        return (count == 0 || count == 1)? true : false;
     }
 
     public ArrayList<Activity> getActivityStackList(){

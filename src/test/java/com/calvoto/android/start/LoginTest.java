@@ -67,4 +67,10 @@ public class LoginTest {
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity, 20000));
     }
+
+    @Test
+    public void aWebLinkWhileLoggedOutRunsTheLaunchToTheLogInFirst() {
+        runner.launch("https://app.example/gateway?data=/profile/1002");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof LoginManagerActivity, 15000));
+    }
 }
