@@ -13,9 +13,7 @@ suspend fun CoroutineScope.getFriendRequestListBody(): FriendRequest? {
         val result =
             UsersManager.api.getFriendRequestList().execute().body() as FriendRequestResult?
         result?.results?.result?.friendRequest?.also { response ->
-            if (response.receiveList == null) {
-                UsersManager.joinReceivedFriendList.postValue(arrayListOf<Friend>())
-            }
+            UsersManager.joinReceivedFriendList.postValue(response.receiveList?.toMutableList() ?: arrayListOf<Friend>())
         }
     } catch (e: Exception) {
         null

@@ -179,6 +179,8 @@ class FriendsJobsTest {
         val requests = Robolectric.buildActivity(RequestFriendListActivity::class.java, opened).setup().get()
         listShows(requests, "Albatross Han")
         Friends.row(list(requests), "Albatross Han").findViewById<ImageButton>(R.id.btnAddFriend).performClick()
+        // one request left: the tab's row counts it
+        Friends.until("one request left") { Friends.texts(row()) == listOf("친구 요청", "1") }
         Friends.row(list(requests), "Wedge Shin").findViewById<ImageButton>(R.id.btnDel).performClick()
         Friends.until("answers kept") { Friends.targets(server, "friendRequests", "targetUserNo").isEmpty() }
         Friends.until("rows gone") { Friends.texts(list(requests)).none { it == "Albatross Han" || it == "Wedge Shin" } }
