@@ -65,6 +65,15 @@ public final class ConnectMemberPart implements StandInServer.Part {
         return members;
     }
 
+    /** The role the member (userNo) has in the moim or round: 0 if not among its members. */
+    static int role(StandInServer s, String connectNo, JsonElement userNo) {
+        JsonArray members = members(s, connectNo);
+        for (JsonElement m : members == null ? new JsonArray() : members) {
+            if (m.getAsJsonObject().get("userNo").getAsInt() == userNo.getAsInt()) return m.getAsJsonObject().get("role").getAsInt();
+        }
+        return 0;
+    }
+
     /** The room's member entry of an operator or joined member: active, with the grade and G handy of "connectUserDetails". */
     static JsonObject member(StandInServer s, JsonObject room, JsonElement e) {
         JsonObject m = e.getAsJsonObject().deepCopy();

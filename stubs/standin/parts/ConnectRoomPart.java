@@ -135,7 +135,7 @@ public final class ConnectRoomPart implements StandInServer.Part {
             comment.add("registrantNo", req.get("registrantNo"));
             comment.addProperty("userNickName", nickName(s, req.get("registrantNo")));
             comment.addProperty("registerDate", System.currentTimeMillis());
-            comment.addProperty("role", 0);
+            comment.addProperty("role", ConnectMemberPart.role(s, no[0], req.get("registrantNo")));
             all.add(comment);
             notice.addProperty("commentCount", all.size());
             return comment;
@@ -175,7 +175,7 @@ public final class ConnectRoomPart implements StandInServer.Part {
             notice.addProperty("registerDate", System.currentTimeMillis());
             notice.add("registrantNo", req.get("registrantNo"));
             notice.addProperty("userNickName", nickName(s, req.get("registrantNo")));
-            notice.addProperty("role", 0);
+            notice.addProperty("role", ConnectMemberPart.role(s, connectNo, req.get("registrantNo")));
             notice.add("attachs", req.has("attachs") ? req.get("attachs") : new JsonArray());
             all.add(notice);
             return notice;

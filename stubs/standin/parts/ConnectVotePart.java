@@ -46,7 +46,7 @@ public final class ConnectVotePart implements StandInServer.Part {
         s.route("POST", path + "/vote", call -> vote(s, connectNo, votingNo, call));
         s.route("PUT", path + "/vote", call -> vote(s, connectNo, votingNo, call));
         s.route("GET", path + "/comments", call -> comments(s, votingNo, call));
-        s.route("POST", path + "/comment", call -> comment(s, votingNo, call));
+        s.route("POST", path + "/comment", call -> comment(s, connectNo, votingNo, call));
         s.route("POST", path + "/share", call -> voting(s, connectNo, votingNo) == null ? error(404, "투표가 없습니다.") : StandInServer.ok());
     }
 
@@ -193,7 +193,7 @@ public final class ConnectVotePart implements StandInServer.Part {
             JsonObject known = s.find("users", "userNo", String.valueOf(registrant));
             voting.addProperty("userNickName", known == null ? "golfer" + registrant : known.get("nickName").getAsString());
             voting.addProperty("status", 0);
-            voting.addProperty("role", 0);
+            voting.addProperty("role", ConnectMemberPart.role(s, connectNo, req.get("registrantNo")));
             JsonArray items = new JsonArray();
             for (JsonElement e : req.getAsJsonArray("items")) {
                 JsonObject item = new JsonObject();
@@ -235,7 +235,7 @@ public final class ConnectVotePart implements StandInServer.Part {
         return res;
     }
 
-    private static Object comment(StandInServer s, int votingNo, StandInServer.Call call) {
+    private static Object comment(StandInServer s, String connectNo, int votingNo, StandInServer.Call call) {
         JsonObject req = call.json();
         synchronized (s.data()) {
             JsonArray all = roomComments(s, votingNo);
@@ -251,7 +251,7 @@ public final class ConnectVotePart implements StandInServer.Part {
             JsonObject known = s.find("users", "userNo", req.get("registrantNo").getAsString());
             comment.addProperty("userNickName", known == null ? "golfer" + req.get("registrantNo").getAsInt() : known.get("nickName").getAsString());
             comment.addProperty("registerDate", System.currentTimeMillis());
-            comment.addProperty("role", 0);
+            comment.addProperty("role", ConnectMemberPart.role(s, connectNo, req.get("registrantNo")));
             all.add(comment);
             int commentNo = no;
             s.route("DELETE", "/voting/" + votingNo + "/comment/" + commentNo, c -> {
