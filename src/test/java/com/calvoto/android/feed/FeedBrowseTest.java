@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -62,6 +63,9 @@ public class FeedBrowseTest extends FeedTestBase {
         View write = feed.getView().findViewById(R.id.btn_float);
         assertTrue(runner.runUntil(() -> screenY(grid) + grid.getHeight() == screenY(tabs)
                 && screenY(write) + write.getHeight() < screenY(tabs), 5000));
+        // and all the bar's rows scroll off: none leaves a strip over the first cards
+        View head = ((ViewGroup) bar).getChildAt(0);
+        assertTrue(screenY(head) + head.getHeight() <= screenY(grid));
         // scrolled to the end: the older photo, nasmo and ghost-round cards (a text post is no card)
         grid.scrollToPosition(30);
         assertTrue(runner.runUntil(() -> grid.getAdapter().getItemCount() == 37, 15000));
