@@ -3,8 +3,9 @@
 // (UrlConfig.FEED_IMG_PREFIX), which keeps each image (data key "uploadedImages", its bytes in memory) and
 // serves it at the address it answers ({"lists":[{"uri":...}]}), and the "my nasmo" list by
 // round (data key "nasmoGames", stubs/standin/data/media.json) with its screen/field, club and replay
-// filters and its paging cursor; the feed photos of the data key "photos" (name -> colour) as small JPEGs
-// under /images/photo/<name>.jpg.
+// filters and its paging cursor; every other .png or .jpg under /images/ that the data names as a picture of one
+// colour taken from its path (the size the data gives beside it, else 64x48), and the feed photos of the data
+// key "photos" (name -> colour) as small JPEGs under /images/photo/<name>.jpg.
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -21,22 +22,37 @@ public final class MediaPart implements StandInServer.Part {
         s.route("POST", "/uploadFeedImage", call -> uploadImage(s, call));
         s.route("GET", "/v1/mobileapi/game/nasmo", call -> nasmoList(s, call));
         synchronized (s.data()) {
+            images(s, s.data(), s.data());
             for (java.util.Map.Entry<String, JsonElement> e : s.object("photos").entrySet()) {
                 java.awt.Color color = java.awt.Color.decode(e.getValue().getAsString());
-                s.route("GET", "/images/photo/" + e.getKey() + ".jpg", call -> jpeg(color));
+                s.route("GET", "/images/photo/" + e.getKey() + ".jpg", call -> picture(color, 64, 48, "jpg"));
             }
         }
     }
 
-    /** A 64x48 JPEG of one colour. */
-    private static byte[] jpeg(java.awt.Color color) throws java.io.IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    /** Serves each .png or .jpg under /images/ that a value names as a picture of one colour taken from its path, the size the object holding it gives (imageWidth, imageHeight) or 64x48. */
+    private static void images(StandInServer s, JsonElement e, JsonObject in) {
+        if (e.isJsonObject()) e.getAsJsonObject().entrySet().forEach(m -> images(s, m.getValue(), e.getAsJsonObject()));
+        if (e.isJsonArray()) e.getAsJsonArray().forEach(v -> images(s, v, in));
+        if (!e.isJsonPrimitive()) return;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/images/[^\"\\s]+\\.(png|jpg)").matcher(e.getAsString());
+        while (m.find()) {
+            String path = m.group(), type = m.group(1);
+            int width = in.has("imageWidth") ? in.get("imageWidth").getAsInt() : 64, height = in.has("imageHeight") ? in.get("imageHeight").getAsInt() : 48;
+            java.awt.Color color = java.awt.Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.5f, 0.85f);
+            s.route("GET", path, call -> picture(color, width, height, type));
+        }
+    }
+
+    /** A picture of one colour of the given size, as "png" or "jpg". */
+    private static byte[] picture(java.awt.Color color, int width, int height, String type) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(color);
-        g.fillRect(0, 0, 64, 48);
+        g.fillRect(0, 0, width, height);
         g.dispose();
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "jpg", out);
+        javax.imageio.ImageIO.write(image, type, out);
         return out.toByteArray();
     }
 
