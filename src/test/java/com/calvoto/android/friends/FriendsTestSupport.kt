@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.R
@@ -51,6 +52,12 @@ internal object Friends {
             .set(api, ApiClientFactory.getApiBuilderWithCache(app).create(MobileApiService::class.java))
         UsersManager.lastLoginUserNo = -1
         UsersManager.initData()
+        // a post an earlier test left queued, its message dropped with the looper's, would keep each later
+        // postValue of that LiveData from being delivered: none is pending in a new process
+        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        UsersManager::class.java.methods.filter { LiveData::class.java.isAssignableFrom(it.returnType) && it.parameterCount == 0 }
+            .forEach { pending.set(it.invoke(UsersManager), notSet) }
         return server
     }
 
