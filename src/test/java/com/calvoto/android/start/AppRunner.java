@@ -23,6 +23,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -427,17 +428,24 @@ public final class AppRunner {
 
     /** Taps what shows the text (or has it as content description), as a user would: while a dialog shows
      *  over the screen only the dialog takes taps; the tap goes to the first view showing the text that is clickable
-     *  or held by a clickable one (a dialog's title is passed over for its button of the same text), to that clickable view. */
+     *  or held by a clickable one (a dialog's title is passed over for its button of the same text), to that clickable view.
+     *  "hint=value" types the value into the field that shows the hint. */
     public boolean tap(String text) {
         List<Dialog> dialogs = shownDialogs();
         View root = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1).getWindow().getDecorView()
                 : top() != null ? top().getWindow().getDecorView() : null;
-        View found = root == null ? null : find(root, text);
-        return found != null && found.performClick();
+        String[] typed = text.split("=", 2);
+        View found = root == null ? null : find(root, typed[0]);
+        if (typed.length == 2 && found instanceof EditText) {
+            ((EditText) found).setText(typed[1]);
+            return true;
+        }
+        return typed.length == 1 && found != null && found.performClick();
     }
 
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
+        if (view instanceof EditText && text.equals(String.valueOf(((EditText) view).getHint()))) return view;
         if (text.equals(String.valueOf(view.getContentDescription()))
                 || view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
             View clickable = view;

@@ -12,6 +12,7 @@ import com.calvoto.android.R;
 import com.calvoto.android.hybrid.HybridActivity;
 import com.calvoto.android.launch.activity.LoginManagerActivity;
 import com.calvoto.android.main.activity.MainActivity;
+import com.calvoto.android.ui.profile.ProfileTargetActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,5 +73,10 @@ public class LoginTest {
     public void aWebLinkWhileLoggedOutRunsTheLaunchToTheLogInFirst() {
         runner.launch("https://app.example/gateway?data=/profile/1002");
         assertTrue(runner.runUntil(() -> runner.top() instanceof LoginManagerActivity, 15000));
+        Activity login = runner.top();
+        ((EditText) login.findViewById(R.id.edit_id)).setText("golfer1");
+        ((EditText) login.findViewById(R.id.edit_pw)).setText("pass1234");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue("the link opens once logged in", runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 20000));
     }
 }

@@ -16,7 +16,7 @@ import standin.StandInServer;
  * from the URI given as -Dstart.uri, lets it run until it settles, then prints the screen shown
  * and its texts and saves a PNG of it (-Dstart.png, default target/start.png). -Dstart.user=id:password
  * logs that user in first (the app-access guide seen), as an earlier run of the app would have;
- * -Dstart.tap=text|text taps what shows each text in turn, as a user would; -Dstart.data=file.json replaces
+ * -Dstart.tap=text|text taps what shows each text in turn, as a user would (hint=value types into a field); -Dstart.data=file.json replaces
  * top-level keys of the stand-in's starting data. The run ends where the app ends its own process or finishes
  * its last screen (printing the intents that left the app).
  */

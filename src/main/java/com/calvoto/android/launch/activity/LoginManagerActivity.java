@@ -271,7 +271,7 @@ public class LoginManagerActivity extends BaseActivity2 implements View.OnClickL
                                     if (getIntent().hasExtra(EXTRA_FROM_OTHER_APP) == false) {
                                         CalvotoFirebaseMessagingService.Companion.checkFcmTokenWithUpdate();
 
-                                        SplashActivity.invoke(getContext());
+                                        SplashActivity.invoke(getContext(), getIntent().getData());
                                         // Must be called right after starting the next activity so
                                         // the cross-fade applies to this transition.
                                         overridePendingTransition(R.anim.anim_splash_cross_in, R.anim.anim_splash_cross_out);

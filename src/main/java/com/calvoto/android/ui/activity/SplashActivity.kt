@@ -2,6 +2,7 @@ package com.calvoto.android.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -73,7 +74,7 @@ class SplashActivity : BaseActivity2(),
             if (Auth.isLogin(this)) {
                 navigateToMain()
             } else {
-                startActivity(LoginManagerActivity.getInvokeActivity(this))
+                startActivity(LoginManagerActivity.getInvokeActivity(this).setData(intent.data))
                 finish()
             }
         }
@@ -342,8 +343,9 @@ class SplashActivity : BaseActivity2(),
             get() = USER_CONFIG_SYNC_ID
 
         @JvmStatic
-        operator fun invoke(context: Context) {
-            val intent = Intent(context, SplashActivity::class.java)
+        @JvmOverloads
+        operator fun invoke(context: Context, link: Uri? = null) {
+            val intent = Intent(context, SplashActivity::class.java).setData(link)
             // CLEAR_TASK together with NEW_TASK drops every activity in the task and starts the
             // splash as its only entry.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
