@@ -2,8 +2,8 @@ package com.calvoto.android.ui.activity
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.graphics.drawable.AnimationDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -347,7 +347,8 @@ class SplashActivity : BaseActivity2(),
         operator fun invoke(context: Context, link: Uri? = null) {
             val intent = Intent(context, SplashActivity::class.java).setData(link)
             // CLEAR_TASK together with NEW_TASK drops every activity in the task and starts the
-            // splash as its only entry.
+            // splash as its only entry; a link given (one that reached the log-in) is opened by
+            // the main screen once the launch is done.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
