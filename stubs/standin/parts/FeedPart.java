@@ -412,6 +412,7 @@ public final class FeedPart implements StandInServer.Part {
                 feed.add("nasmoImageUrl", nasmo.get("imageUrl"));
                 feed.add("imageUrl", nasmo.get("imageUrl"));
                 feed.add("movieUrl", nasmo.get("movieUrl"));
+                data.add("image", nasmo.get("imageUrl"));
             }
         }
         if (body.has("ghostNo")) {
@@ -435,6 +436,7 @@ public final class FeedPart implements StandInServer.Part {
                         }
                     }
                 }
+                data.add("image", feed.get("imageUrl"));
             }
         }
         if (body.has("clubNo")) {

@@ -413,7 +413,7 @@ public final class FriendPart implements StandInServer.Part {
         return done();
     }
 
-    /** The banner of an inventory code, its image on the stand-in: {"results":{"data":..}} (a plain Rx call). */
+    /** The banner of an inventory code, its image and link on the stand-in: {"results":{"data":..}} (a plain Rx call). */
     private static JsonObject adAlone(StandInServer s, String ic) {
         JsonObject body = StandInServer.ok();
         JsonObject results = new JsonObject();
@@ -422,6 +422,7 @@ public final class FriendPart implements StandInServer.Part {
             if (ad != null) {
                 JsonObject copy = ad.getAsJsonObject().deepCopy();
                 copy.addProperty("imageUrl", s.url(copy.get("imageUrl").getAsString()));
+                copy.addProperty("url", s.url(copy.get("url").getAsString()));
                 results.add("data", copy);
             }
         }
