@@ -1,11 +1,12 @@
 // Stand-in back end, the media part: the feed video upload farm (UrlConfig.FEED_VIDEO_PREFIX), which keeps
-// each upload and answers the addresses of the stored video and thumbnail, the feed image upload
-// (UrlConfig.FEED_IMG_PREFIX), which keeps each image (data key "uploadedImages", its bytes in memory) and
-// serves it at the address it answers ({"lists":[{"uri":...}]}), and the "my nasmo" list by
+// each upload, serves its thumbnail part and answers the addresses of the stored video and thumbnail, the feed
+// image upload (UrlConfig.FEED_IMG_PREFIX), which keeps each image (data key "uploadedImages", its bytes in
+// memory) and serves it at the address it answers ({"lists":[{"uri":...}]}), and the "my nasmo" list by
 // round (data key "nasmoGames", stubs/standin/data/media.json) with its screen/field, club and replay
-// filters and its paging cursor; every other .png or .jpg under /images/ that the data names as a picture of one
-// colour taken from its path (the size the data gives beside it, else 64x48), and the feed photos of the data
-// key "photos" (name -> colour) as small JPEGs under /images/photo/<name>.jpg.
+// filters and its paging cursor, its pictures and movies at full addresses; every other .png or .jpg under
+// /images/ that the data names as a picture of one colour taken from its path (the size the data gives beside
+// it, else 64x48), and the feed photos of the data key "photos" (name -> colour) as small JPEGs under
+// /images/photo/<name>.jpg.
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -56,7 +57,7 @@ public final class MediaPart implements StandInServer.Part {
         return out.toByteArray();
     }
 
-    /** Keeps the upload (its size and parts) and answers where its video and thumbnail now are. */
+    /** Keeps the upload (its size and parts), serves its thumbnail part and answers where its video and thumbnail now are. */
     private static JsonObject upload(StandInServer s, StandInServer.Call call) {
         JsonObject stored = new JsonObject();
         String id = StandInServer.newId();
@@ -67,12 +68,27 @@ public final class MediaPart implements StandInServer.Part {
         synchronized (s.data()) {
             s.list("uploadedVideos").add(stored);
         }
+        byte[] thumbnail = part(call, "thumbnail");
+        if (thumbnail != null) s.route("GET", "/images/upload/" + id + ".jpg", c -> new StandInServer.Reply(200, "image/jpeg", thumbnail));
         JsonObject entity = new JsonObject();
         entity.addProperty("videoUrl", s.url("/movies/upload/" + id + ".mp4"));
         entity.addProperty("thumbnailUrl", s.url("/images/upload/" + id + ".jpg"));
         JsonObject o = StandInServer.ok();
         o.add("entity", entity);
         return o;
+    }
+
+    /** The bytes of the multipart body's file part of the given name (found as Call.file() finds the first), or null. */
+    private static byte[] part(StandInServer.Call call, String name) {
+        String type = call.header("content-type");
+        if (type == null || !type.contains("boundary=")) return null;
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String text = new String(call.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher file = java.util.regex.Pattern
+                .compile("name=\"" + name + "\"; filename=\"[^\"]*\"[^\n]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(text);
+        if (!file.find()) return null;
+        int end = text.indexOf("\r\n" + boundary, file.end());
+        return java.util.Arrays.copyOfRange(call.raw, file.end(), end < 0 ? call.raw.length : end);
     }
 
     /** Keeps the file part of the upload and serves its bytes at the address answered under "lists". */
@@ -134,7 +150,11 @@ public final class MediaPart implements StandInServer.Part {
                     JsonObject nasmo = n.getAsJsonObject();
                     if (club != null && !club.isEmpty() && !club.equals(nasmo.get("clubType").getAsString())) continue;
                     if (replayOnly && !"Y".equals(nasmo.get("replayYn").getAsString())) continue;
-                    nasmos.add(nasmo);
+                    JsonObject shown = nasmo.deepCopy();
+                    for (String key : new String[] {"imageUrl", "movieUrl"}) {
+                        if (shown.has(key)) shown.addProperty(key, s.url(shown.get(key).getAsString()));
+                    }
+                    nasmos.add(shown);
                 }
                 if (nasmos.size() == 0 || page.size() == size) continue;
                 JsonObject copy = game.deepCopy();
