@@ -123,12 +123,17 @@ public final class StandInServer {
 
         /** The first file part of a multipart body: its file name and bytes, or null. */
         public Map.Entry<String, byte[]> file() {
+            return file(null);
+        }
+
+        /** The file part of the multipart body named so (any, where name is null): its file name and bytes, or null. */
+        public Map.Entry<String, byte[]> file(String name) {
             String type = header("content-type");
             if (type == null || !type.contains("boundary=")) return null;
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
             String text = new String(raw, StandardCharsets.ISO_8859_1);
             java.util.regex.Matcher file = java.util.regex.Pattern
-                    .compile("filename=\"([^\"]*)\"[^\n]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(text);
+                    .compile((name == null ? "" : "name=\"" + name + "\"; ") + "filename=\"([^\"]*)\"[^\n]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(text);
             if (!file.find()) return null;
             int end = text.indexOf("\r\n" + boundary, file.end());
             return Map.entry(file.group(1), java.util.Arrays.copyOfRange(raw, file.end(), end < 0 ? raw.length : end));

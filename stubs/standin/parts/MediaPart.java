@@ -68,27 +68,14 @@ public final class MediaPart implements StandInServer.Part {
         synchronized (s.data()) {
             s.list("uploadedVideos").add(stored);
         }
-        byte[] thumbnail = part(call, "thumbnail");
-        if (thumbnail != null) s.route("GET", "/images/upload/" + id + ".jpg", c -> new StandInServer.Reply(200, "image/jpeg", thumbnail));
+        java.util.Map.Entry<String, byte[]> thumbnail = call.file("thumbnail");
+        if (thumbnail != null) s.route("GET", "/images/upload/" + id + ".jpg", c -> new StandInServer.Reply(200, "image/jpeg", thumbnail.getValue()));
         JsonObject entity = new JsonObject();
         entity.addProperty("videoUrl", s.url("/movies/upload/" + id + ".mp4"));
         entity.addProperty("thumbnailUrl", s.url("/images/upload/" + id + ".jpg"));
         JsonObject o = StandInServer.ok();
         o.add("entity", entity);
         return o;
-    }
-
-    /** The bytes of the multipart body's file part of the given name (found as Call.file() finds the first), or null. */
-    private static byte[] part(StandInServer.Call call, String name) {
-        String type = call.header("content-type");
-        if (type == null || !type.contains("boundary=")) return null;
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-        String text = new String(call.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
-        java.util.regex.Matcher file = java.util.regex.Pattern
-                .compile("name=\"" + name + "\"; filename=\"[^\"]*\"[^\n]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(text);
-        if (!file.find()) return null;
-        int end = text.indexOf("\r\n" + boundary, file.end());
-        return java.util.Arrays.copyOfRange(call.raw, file.end(), end < 0 ? call.raw.length : end);
     }
 
     /** Keeps the file part of the upload and serves its bytes at the address answered under "lists". */
