@@ -3,6 +3,7 @@ package com.calvoto.android.feed;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,8 +29,10 @@ public class FeedBrowseTest extends FeedTestBase {
     @Test
     public void feedPagesFiltersAndRefreshes() {
         synchronized (server.data()) {
-            // 33 newer photo posts of a golfer who is not golfer1's friend: the first page (30) is full
+            // 33 newer photo posts of a golfer who is not golfer1's friend: the first page (30) is full;
+            // the newest has three photos, the one before it two
             for (int n = 101; n <= 133; n++) {
+                String more = n == 133 ? ",\"/images/feed/133b.png\",\"/images/feed/133c.png\"" : n == 132 ? ",\"/images/feed/132b.png\"" : "";
                 JsonObject f = new JsonObject();
                 f.addProperty("feedNo", n);
                 f.addProperty("userNo", 1006);
@@ -38,7 +41,7 @@ public class FeedBrowseTest extends FeedTestBase {
                 f.addProperty("auth", 0);
                 f.addProperty("contents", "Photo " + n);
                 f.addProperty("registDate", "20261210120000");
-                f.addProperty("data", "{\"images\":[\"/images/feed/" + n + ".png\"]}");
+                f.addProperty("data", "{\"images\":[\"/images/feed/" + n + ".png\"" + more + "]}");
                 server.list("feedItems").add(f);
             }
         }
@@ -75,6 +78,17 @@ public class FeedBrowseTest extends FeedTestBase {
         // the refresh broadcast brings back everyone's first page
         runner.app.sendBroadcast(new Intent(FeedRefreshReceiver.FEED_REFRESH_ACTION).setPackage(runner.app.getPackageName()));
         assertTrue(runner.runUntil(() -> grid.getAdapter().getItemCount() == 31, 15000));
+        // the list view: the three-photo row shows its third photo beside the second, on screen
+        feed.getView().findViewById(R.id.iv_view_filter_list).performClick();
+        RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
+        assertTrue(runner.runUntil(() -> list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(0) != null, 15000));
+        View third = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.imageRightBottom);
+        assertTrue(third.isShown() && third.getWidth() > 0 && third.getGlobalVisibleRect(new Rect()));
+        // and the two-photo row its second photo across the whole row, no blank slot beside it
+        list.scrollToPosition(1);
+        assertTrue(runner.runUntil(() -> list.getLayoutManager().findViewByPosition(1) != null, 5000));
+        View two = list.getLayoutManager().findViewByPosition(1), second = two.findViewById(R.id.image2);
+        assertTrue(second.isShown() && second.getWidth() == two.findViewById(R.id.rightLayout).getWidth());
     }
 
     private static int screenY(View v) {

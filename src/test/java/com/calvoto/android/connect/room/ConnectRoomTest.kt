@@ -206,6 +206,8 @@ class ConnectRoomTest {
         await { list.adapter != null && detail.replyAdapter.itemList.size == 1 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val content = list.getChildAt(0)
+        // the items stand one under the other: the second has a width of its own to be tapped
+        assertTrue((content.findViewById<ViewGroup>(R.id.containerVoteItems)).getChildAt(1).width > 0)
         (content.findViewById<ViewGroup>(R.id.containerVoteItems)).getChildAt(1).performClick()    // Hillcrest GC
         content.findViewById<TextView>(R.id.btnVotingState).performClick()
         await { voters(2, 1) == listOf(1001) && ShadowToast.getTextOfLatestToast() == "투표가 완료되었습니다." }
