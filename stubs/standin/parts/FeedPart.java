@@ -83,21 +83,21 @@ public final class FeedPart implements StandInServer.Part {
 
     private JsonObject entity(JsonElement entity) {
         JsonObject o = StandInServer.ok();
-        o.add("entity", abs(entity));
+        o.add("entity", abs(s, entity));
         return o;
     }
 
     private JsonObject entitys(List<JsonObject> list) {
         JsonObject o = StandInServer.ok();
         JsonArray array = new JsonArray();
-        for (JsonObject item : list) array.add(abs(item));
+        for (JsonObject item : list) array.add(abs(s, item));
         o.add("entitys", array);
         o.addProperty("count", list.size());
         return o;
     }
 
     /** A copy in which the stand-in's own paths ("/images/...", "/movies/...") are full addresses. */
-    private JsonElement abs(JsonElement e) {
+    static JsonElement abs(StandInServer s, JsonElement e) {
         if (e == null || e.isJsonNull()) return e;
         if (e.isJsonPrimitive()) {
             String v = e.getAsJsonPrimitive().isString() ? e.getAsString() : null;
@@ -108,11 +108,11 @@ public final class FeedPart implements StandInServer.Part {
         }
         if (e.isJsonArray()) {
             JsonArray out = new JsonArray();
-            for (JsonElement item : e.getAsJsonArray()) out.add(abs(item));
+            for (JsonElement item : e.getAsJsonArray()) out.add(abs(s, item));
             return out;
         }
         JsonObject out = new JsonObject();
-        for (String key : e.getAsJsonObject().keySet()) out.add(key, abs(e.getAsJsonObject().get(key)));
+        for (String key : e.getAsJsonObject().keySet()) out.add(key, abs(s, e.getAsJsonObject().get(key)));
         return out;
     }
 

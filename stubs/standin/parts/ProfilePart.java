@@ -434,7 +434,7 @@ public final class ProfilePart implements StandInServer.Part {
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
-    /** The feed with its like count and whether the signed-in golfer likes it. */
+    /** The feed with its like count, whether the signed-in golfer likes it, and its pictures at full addresses. */
     private static JsonObject feedView(StandInServer s, JsonObject feed, String me) {
         JsonObject out = feed.deepCopy();
         int likes = 0;
@@ -447,7 +447,7 @@ public final class ProfilePart implements StandInServer.Part {
         }
         out.addProperty("likeCount", likes);
         out.addProperty("likeYn", liked ? "Y" : "N");
-        return out;
+        return FeedPart.abs(s, out).getAsJsonObject();
     }
 
     private static String me(StandInServer s, Call call) {
