@@ -1,6 +1,7 @@
 // Stand-in server part for the Connect room (a room's notices with their comments, and prize events): answers the room
 // endpoints of the app's ApiConnect and keeps what the app writes. Data in stubs/standin/data/connectroom.json:
-// "connectNotices": {connectNo: [notice...]}, "connectNoticeComments": {connectNo: {notificationNo: [comment...]}},
+// "connectNotices": {connectNo: [notice...]}, "connectNoticeComments": {connectNo: {notificationNo: [comment...]}}
+// (the notice routes hold a segment "*" for the connectNo, so every room has notices, none until one is written),
 // "connectEvents": {connectNo: [event...]}; a closed round's close notice ("connectCloseNotices": {chatroomId:
 // its FINISH_NOTICE data}), posted into its channel and read by its members, as the server posts it when the
 // round closes (the channels are opened by ConnectHomePart, whose register runs before this part's: name order).
@@ -22,12 +23,9 @@ public final class ConnectRoomPart implements StandInServer.Part {
         s.route("GET", BASE + "*/notification/*", call -> notice(s, call));
         s.route("GET", BASE + "*/notification/*/comments", call -> comments(s, call));
         s.route("POST", BASE + "*/notification/*/comment", call -> registComment(s, call));
+        s.route("GET", BASE + "*/notifications", call -> notices(s, roomOf(call), call));
+        s.route("POST", BASE + "*/notification", call -> registNotice(s, roomOf(call), call));
         synchronized (s.data()) {
-            for (Map.Entry<String, JsonElement> room : s.object("connectNotices").entrySet()) {
-                String connectNo = room.getKey();
-                s.route("GET", BASE + connectNo + "/notifications", call -> notices(s, connectNo, call));
-                s.route("POST", BASE + connectNo + "/notification", call -> registNotice(s, connectNo, call));
-            }
             for (Map.Entry<String, JsonElement> room : s.object("connectEvents").entrySet()) {
                 String connectNo = room.getKey();
                 s.route("GET", BASE + connectNo + "/event", call -> s.object("connectEvents").getAsJsonArray(connectNo));
@@ -44,6 +42,12 @@ public final class ConnectRoomPart implements StandInServer.Part {
 
     private static JsonArray roomNotices(StandInServer s, String connectNo) {
         return s.object("connectNotices").getAsJsonArray(connectNo);
+    }
+
+    /** The room's number of a path .../{connectNo}/notifications or .../{connectNo}/notification. */
+    private static String roomOf(StandInServer.Call call) {
+        String[] path = call.path.split("/");
+        return path[path.length - 2];
     }
 
     /** The room's and notice's numbers of a path .../{connectNo}/notification/{notificationNo}[/...]. */
@@ -149,6 +153,7 @@ public final class ConnectRoomPart implements StandInServer.Part {
         JsonArray page = new JsonArray();
         synchronized (s.data()) {
             JsonArray all = roomNotices(s, connectNo);
+            if (all == null) all = new JsonArray();
             for (int i = offset; i < all.size() && page.size() < size; i++) page.add(all.get(i));
             JsonObject res = new JsonObject();
             res.add("notifications", page);
@@ -165,6 +170,7 @@ public final class ConnectRoomPart implements StandInServer.Part {
         JsonObject req = call.json();
         synchronized (s.data()) {
             JsonArray all = roomNotices(s, connectNo);
+            if (all == null) s.object("connectNotices").add(connectNo, all = new JsonArray());
             int no = 1;
             for (JsonElement e : all) no = Math.max(no, e.getAsJsonObject().get("notificationNo").getAsInt() + 1);
             JsonObject notice = new JsonObject();

@@ -2,7 +2,8 @@
 // detail, voting and voting again, comments, new votes, deletion and sharing to the chat. Data in
 // stubs/standin/data/connectvote.json: "connectVotings": {connectNo: [voting...]}, where each item keeps
 // its voters as user numbers ({"val": text, "voters": [userNo...]}), and "connectVotingComments":
-// {votingNo: [comment...]}. "Me" is the member of the request's session.
+// {votingNo: [comment...]}. "Me" is the member of the request's session. The routes hold a segment "*" for the
+// connectNo (and votingNo), so every room has votes, none until one is made.
 package standin.parts;
 
 import com.google.gson.JsonArray;
@@ -18,36 +19,42 @@ public final class ConnectVotePart implements StandInServer.Part {
 
     @Override
     public void register(StandInServer s) {
-        synchronized (s.data()) {
-            for (Map.Entry<String, JsonElement> room : s.object("connectVotings").entrySet()) {
-                String connectNo = room.getKey();
-                s.route("GET", BASE + connectNo + "/votings", call -> list(s, connectNo, call));
-                s.route("POST", BASE + connectNo + "/voting", call -> create(s, connectNo, call));
-                for (JsonElement v : room.getValue().getAsJsonArray()) {
-                    votingRoutes(s, connectNo, v.getAsJsonObject().get("votingNo").getAsInt());
-                }
-            }
-        }
-    }
-
-    private static void votingRoutes(StandInServer s, String connectNo, int votingNo) {
-        String path = BASE + connectNo + "/voting/" + votingNo;
+        s.route("GET", BASE + "*/votings", call -> list(s, room(call), call));
+        s.route("POST", BASE + "*/voting", call -> create(s, room(call), call));
+        String path = BASE + "*/voting/*";
         s.route("GET", path, call -> {
-            JsonObject voting = voting(s, connectNo, votingNo);
+            JsonObject voting = voting(s, room(call), votingNo(call));
             return voting == null ? error(404, "투표가 없습니다.") : info(s, voting, me(s, call));
         });
         s.route("DELETE", path, call -> {
             synchronized (s.data()) {
-                JsonArray all = s.object("connectVotings").getAsJsonArray(connectNo);
-                JsonObject voting = voting(s, connectNo, votingNo);
-                return voting != null && all.remove(voting) ? StandInServer.ok() : error(404, "투표가 없습니다.");
+                JsonObject voting = voting(s, room(call), votingNo(call));
+                return voting != null && votings(s, room(call)).remove(voting) ? StandInServer.ok() : error(404, "투표가 없습니다.");
             }
         });
-        s.route("POST", path + "/vote", call -> vote(s, connectNo, votingNo, call));
-        s.route("PUT", path + "/vote", call -> vote(s, connectNo, votingNo, call));
-        s.route("GET", path + "/comments", call -> comments(s, votingNo, call));
-        s.route("POST", path + "/comment", call -> comment(s, connectNo, votingNo, call));
-        s.route("POST", path + "/share", call -> voting(s, connectNo, votingNo) == null ? error(404, "투표가 없습니다.") : StandInServer.ok());
+        s.route("POST", path + "/vote", call -> vote(s, room(call), votingNo(call), call));
+        s.route("PUT", path + "/vote", call -> vote(s, room(call), votingNo(call), call));
+        s.route("GET", path + "/comments", call -> comments(s, votingNo(call), call));
+        s.route("POST", path + "/comment", call -> comment(s, room(call), votingNo(call), call));
+        s.route("POST", path + "/share", call -> voting(s, room(call), votingNo(call)) == null ? error(404, "투표가 없습니다.") : StandInServer.ok());
+    }
+
+    /** The connectNo of a path .../connect/{connectNo}/votings or .../connect/{connectNo}/voting[/...]. */
+    private static String room(StandInServer.Call call) {
+        String[] path = call.path.split("/");
+        return path[java.util.Arrays.asList(path).lastIndexOf("connect") + 1];
+    }
+
+    /** The votingNo of a path .../voting/{votingNo}[/...]. */
+    private static int votingNo(StandInServer.Call call) {
+        String[] path = call.path.split("/");
+        return Integer.parseInt(path[java.util.Arrays.asList(path).lastIndexOf("voting") + 1]);
+    }
+
+    /** The room's votings; an empty list (not kept) while it has none. */
+    private static JsonArray votings(StandInServer s, String connectNo) {
+        JsonArray all = s.object("connectVotings").getAsJsonArray(connectNo);
+        return all == null ? new JsonArray() : all;
     }
 
     private static int me(StandInServer s, StandInServer.Call call) {
@@ -57,7 +64,7 @@ public final class ConnectVotePart implements StandInServer.Part {
 
     private static JsonObject voting(StandInServer s, String connectNo, int votingNo) {
         synchronized (s.data()) {
-            for (JsonElement e : s.object("connectVotings").getAsJsonArray(connectNo)) {
+            for (JsonElement e : votings(s, connectNo)) {
                 if (e.getAsJsonObject().get("votingNo").getAsInt() == votingNo) return e.getAsJsonObject();
             }
             return null;
@@ -119,7 +126,7 @@ public final class ConnectVotePart implements StandInServer.Part {
         JsonArray page = new JsonArray();
         int rn = 0;
         synchronized (s.data()) {
-            JsonArray all = s.object("connectVotings").getAsJsonArray(connectNo);
+            JsonArray all = votings(s, connectNo);
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject voting = all.get(i).getAsJsonObject();
                 if (closed(voting) != (filter == 1)) continue;
@@ -202,9 +209,9 @@ public final class ConnectVotePart implements StandInServer.Part {
                 items.add(item);
             }
             voting.add("items", items);
+            if (!s.object("connectVotings").has(connectNo)) s.object("connectVotings").add(connectNo, new JsonArray());
             s.object("connectVotings").getAsJsonArray(connectNo).add(voting);
         }
-        votingRoutes(s, connectNo, voting.get("votingNo").getAsInt());
         return info(s, voting, -1);
     }
 
