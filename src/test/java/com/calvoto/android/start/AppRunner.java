@@ -429,7 +429,7 @@ public final class AppRunner {
     /** Taps what shows the text (or has it as content description), as a user would: while a dialog shows
      *  over the screen only the dialog takes taps; the tap goes to the first view showing the text that is clickable
      *  or held by a clickable one (a dialog's title is passed over for its button of the same text), to that clickable view.
-     *  "hint=value" types the value into the field that shows the hint. */
+     *  "hint=value" types the value into the first field that shows the hint (an empty one). */
     public boolean tap(String text) {
         List<Dialog> dialogs = shownDialogs();
         View root = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1).getWindow().getDecorView()
@@ -445,7 +445,8 @@ public final class AppRunner {
 
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
-        if (view instanceof EditText && text.equals(String.valueOf(((EditText) view).getHint()))) return view;
+        if (view instanceof EditText && ((EditText) view).getText().length() == 0
+                && text.equals(String.valueOf(((EditText) view).getHint()))) return view;
         if (text.equals(String.valueOf(view.getContentDescription()))
                 || view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
             View clickable = view;
