@@ -137,11 +137,7 @@ public final class MediaPart implements StandInServer.Part {
                     JsonObject nasmo = n.getAsJsonObject();
                     if (club != null && !club.isEmpty() && !club.equals(nasmo.get("clubType").getAsString())) continue;
                     if (replayOnly && !"Y".equals(nasmo.get("replayYn").getAsString())) continue;
-                    JsonObject shown = nasmo.deepCopy();
-                    for (String key : new String[] {"imageUrl", "movieUrl"}) {
-                        if (shown.has(key)) shown.addProperty(key, s.url(shown.get(key).getAsString()));
-                    }
-                    nasmos.add(shown);
+                    nasmos.add(FeedPart.abs(s, nasmo));
                 }
                 if (nasmos.size() == 0 || page.size() == size) continue;
                 JsonObject copy = game.deepCopy();
