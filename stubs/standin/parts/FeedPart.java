@@ -181,18 +181,20 @@ public final class FeedPart implements StandInServer.Part {
     }
 
     /** The users the signed-in user is friends with (friendLinks of the friend part's data). */
-    private Set<Integer> friendsOf(int me) {
+    private static Set<Integer> friendsOf(StandInServer s, int me) {
         Set<Integer> out = new HashSet<>();
-        for (JsonObject link : all("friendLinks")) {
+        for (JsonElement e : s.list("friendLinks")) {
+            JsonObject link = e.getAsJsonObject();
             if (num(link, "userNo", 0) == me) out.add(num(link, "targetUserNo", 0));
         }
         return out;
     }
 
-    private boolean visible(JsonObject feed, int me) {
+    /** Whether user me may see the post: their own, public (auth 0), or friends-only (auth 1) of a friend. */
+    static boolean visible(StandInServer s, JsonObject feed, int me) {
         int owner = num(feed, "userNo", 0);
         int auth = num(feed, "auth", 0);
-        return owner == me || auth == 0 || (auth == 1 && friendsOf(me).contains(owner));
+        return owner == me || auth == 0 || (auth == 1 && friendsOf(s, me).contains(owner));
     }
 
     private List<JsonObject> commentsOf(int feedNo) {
@@ -286,9 +288,9 @@ public final class FeedPart implements StandInServer.Part {
             String tag = call.param("tag");
             List<JsonObject> feeds = new ArrayList<>();
             for (JsonObject f : all("feedItems")) {
-                if (!visible(f, me) || "Y".equals(str(f, "clubFeedYn")) || !sexMatches(f, call)) continue;
+                if (!visible(s, f, me) || "Y".equals(str(f, "clubFeedYn")) || !sexMatches(f, call)) continue;
                 if (tag != null && !hasTag(f, tag)) continue;
-                if ("friend".equalsIgnoreCase(filter) && !friendsOf(me).contains(num(f, "userNo", 0))) continue;
+                if ("friend".equalsIgnoreCase(filter) && !friendsOf(s, me).contains(num(f, "userNo", 0))) continue;
                 if ("bestNasmo".equalsIgnoreCase(filter) && !"Y".equals(str(f, "nasmoBestYn"))) continue;
                 if ("fieldNasmo".equalsIgnoreCase(filter)
                         && !(f.has("nasmo") && "Y".equals(str(f.getAsJsonObject("nasmo"), "fieldYn")))) continue;
@@ -303,11 +305,11 @@ public final class FeedPart implements StandInServer.Part {
     private Object timelineFeeds(Call call) {
         synchronized (s.data()) {
             int me = userNo(call);
-            Set<Integer> friends = friendsOf(me);
+            Set<Integer> friends = friendsOf(s, me);
             List<JsonObject> feeds = new ArrayList<>();
             for (JsonObject f : all("feedItems")) {
                 int owner = num(f, "userNo", 0);
-                if ((owner == me || friends.contains(owner)) && visible(f, me)
+                if ((owner == me || friends.contains(owner)) && visible(s, f, me)
                         && !"Y".equals(str(f, "clubFeedYn")) && sexMatches(f, call)) feeds.add(f);
             }
             return page(feeds, call, me);
@@ -470,7 +472,7 @@ public final class FeedPart implements StandInServer.Part {
         synchronized (s.data()) {
             int me = userNo(call);
             JsonObject feed = byField("feedItems", "feedNo", feedNo);
-            if (feed == null || !visible(feed, me)) return result("-22", "The post was deleted or can't be seen.");
+            if (feed == null || !visible(s, feed, me)) return result("-22", "The post was deleted or can't be seen.");
             if ("Y".equalsIgnoreCase(call.param("hitCountYn"))) feed.addProperty("hitCount", num(feed, "hitCount", 0) + 1);
             return entity(view(feed, me, true));
         }

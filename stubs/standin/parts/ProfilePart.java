@@ -463,13 +463,15 @@ public final class ProfilePart implements StandInServer.Part {
     /** The golfer's posts, newest first, after the cursor feedNo. */
     private static JsonObject userFeeds(StandInServer s, Call call, String userNo) {
         String cursor = call.param("feedNo");
+        String me = me(s, call);
         List<JsonObject> feeds = new ArrayList<>();
         synchronized (s.data()) {
             for (JsonElement e : s.list("feedItems")) {
                 JsonObject f = e.getAsJsonObject();
                 if (!f.get("userNo").getAsString().equals(userNo)) continue;
+                if (!FeedPart.visible(s, f, me == null ? 0 : Integer.parseInt(me))) continue;
                 if (cursor != null && !cursor.isEmpty() && num(f, "feedNo") >= Integer.parseInt(cursor)) continue;
-                feeds.add(feedView(s, f, me(s, call)));
+                feeds.add(feedView(s, f, me));
             }
         }
         feeds.sort((a, b) -> num(b, "feedNo") - num(a, "feedNo"));
