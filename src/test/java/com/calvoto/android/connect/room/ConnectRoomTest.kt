@@ -144,6 +144,11 @@ class ConnectRoomTest {
         val shown = texts(list)
         assertTrue(shown.toString(), shown.any { it.contains("Tee time moved to 7:30") })
         assertTrue(shown.toString(), shown.any { it.contains("Eagle Lee") })
+        // each row's texts stand apart, and only the notice with comments shows its 댓글 line
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        rows.forEach { assertTrue(it.findViewById<View>(R.id.date).top >= it.findViewById<View>(R.id.noticeTitle).bottom) }
+        val comments = rows.associate { it.findViewById<TextView>(R.id.noticeTitle).text.toString() to it.findViewById<View>(R.id.commentCount).visibility }
+        assertEquals(mapOf("[공지] Tee time moved to 7:30" to View.GONE, "Bring a second ball" to View.VISIBLE), comments)
         assertEquals(false, activity.isFinishing)
     }
 
@@ -200,8 +205,13 @@ class ConnectRoomTest {
     fun votesAreListedCastAndCommented() {
         val votes = Robolectric.buildActivity(ConnectVoteActivity::class.java, ConnectVoteActivity.newIntent(app, room(501))).setup().get()
         await { votes.adapterProgression.itemList.map { it.votingNo } == listOf(3, 2) }
+        val rows = votes.findViewById<RecyclerView>(R.id.listview)
+        val counted = shown(rows, R.id.voteCount)[1].removeSuffix("명 참여중").toInt()
+        rows.getChildAt(1).performClick()                   // Which course next month?
+        await { shadowOf(votes).peekNextStartedActivityForResult() != null }
+        val asked = shadowOf(votes).nextStartedActivityForResult.intent
 
-        val detail = Robolectric.buildActivity(ConnectVoteDetailActivity::class.java, ConnectVoteDetailActivity.newIntent(app, room(501), 2)).setup().get()
+        val detail = Robolectric.buildActivity(ConnectVoteDetailActivity::class.java, asked).setup().get()
         val list = detail.findViewById<RecyclerView>(R.id.listview)
         await { list.adapter != null && detail.replyAdapter.itemList.size == 1 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
@@ -211,6 +221,9 @@ class ConnectRoomTest {
         (content.findViewById<ViewGroup>(R.id.containerVoteItems)).getChildAt(1).performClick()    // Hillcrest GC
         content.findViewById<TextView>(R.id.btnVotingState).performClick()
         await { voters(2, 1) == listOf(1001) && ShadowToast.getTextOfLatestToast() == "투표가 완료되었습니다." }
+        // back in the list, the row reads the vote just cast
+        shadowOf(votes).receiveResult(asked, Activity.RESULT_OK, shadowOf(detail).resultIntent)
+        await { shown(rows, R.id.voteCount)[1] == "${counted + 1}명 참여중" && shown(rows, R.id.isJoinVote)[1] == "참여완료" }
 
         detail.findViewById<EditText>(R.id.inputText).setText("See you there")
         detail.findViewById<TextView>(R.id.btnSend).performClick()

@@ -221,8 +221,8 @@ class ConnectVoteDetailActivity: ConnectBaseActivity(), IConnectInfoProvider {
 
     private val RESULT_VOTE_INFO = "result_voteInfo"
     private val RESULT_VOTE_DELETE = "result_voteDelete"
-    private fun setResult() {
-        viewModel.voteInfo.value?.let {
+    private fun setResult(voteInfo: VotingInfoRes) {
+        voteInfo.let {
             Intent().apply {
                 putExtra(RESULT_VOTE_INFO, it)   // 값을 전달하기
             }.let {
@@ -322,7 +322,7 @@ class ConnectVoteDetailActivity: ConnectBaseActivity(), IConnectInfoProvider {
                 showToast("투표가 완료되었습니다.")
                 // The result is updated after each successful vote, so the caller sees the latest
                 // vote info even if the user later leaves without deleting.
-                setResult()
+                setResult(result.votingInfo)
             }
         }
     }
