@@ -188,7 +188,7 @@ class ConnectRoomTest {
         val list = activity.findViewById<RecyclerView>(R.id.listview)
         await { list.adapter?.itemCount == 3 && list.childCount == 3 }
         val names = (1 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.eventTitle).text.toString() }
-        assertEquals(listOf("Longest drive", "Nearest the pin"), names)
+        assertEquals(listOf("Longest drive", "Closest to the pin"), names)
         assertEquals("팀 지급", list.getChildAt(2).findViewById<TextView>(R.id.eventType).text.toString())
 
         val noRoom = Robolectric.buildActivity(ConnectEventListActivity::class.java, Intent(app, ConnectEventListActivity::class.java)).setup().get()
