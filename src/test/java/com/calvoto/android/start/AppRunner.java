@@ -429,18 +429,36 @@ public final class AppRunner {
     /** Taps what shows the text (or has it as content description), as a user would: while a dialog shows
      *  over the screen only the dialog takes taps; the tap goes to the first view showing the text that is clickable
      *  or held by a clickable one (a dialog's title is passed over for its button of the same text), to that clickable view.
-     *  "hint=value" types the value into the first field that shows the hint (an empty one). */
+     *  "hint=value" taps the first empty field that shows the hint (else the first one showing it), so it takes the focus
+     *  from the field before it, and types the value into it, replacing its text. A view the app has disabled takes no tap. */
     public boolean tap(String text) {
+        View target = target(text);
+        if (target == null || !target.isEnabled()) return false;
+        String[] typed = text.split("=", 2);
+        if (typed.length == 2) {
+            target.requestFocus();
+            ((EditText) target).setText(typed[1]);
+        }
+        // the screen's current focus, as Android's Activity.getCurrentFocus gives it (Robolectric's gives what it is told)
+        if (top() != null) shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
+        return typed.length == 2 || target.performClick();
+    }
+
+    /** Whether the text shows on a view that a tap would reach but the app has disabled, so the tap does nothing. */
+    public boolean disabled(String text) {
+        View target = target(text);
+        return target != null && !target.isEnabled();
+    }
+
+    private View target(String text) {
         List<Dialog> dialogs = shownDialogs();
         View root = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1).getWindow().getDecorView()
                 : top() != null ? top().getWindow().getDecorView() : null;
+        if (root == null) return null;
         String[] typed = text.split("=", 2);
-        View found = root == null ? null : find(root, typed[0]);
-        if (typed.length == 2 && found instanceof EditText) {
-            ((EditText) found).setText(typed[1]);
-            return true;
-        }
-        return typed.length == 1 && found != null && found.performClick();
+        if (typed.length == 1) return find(root, text);
+        View field = field(root, typed[0], true);
+        return field != null ? field : field(root, typed[0], false);
     }
 
     private static View find(View view, String text) {
@@ -459,6 +477,20 @@ public final class AppRunner {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View field(View view, String hint, boolean empty) {
+        if (!view.isShown()) return null;
+        if (view instanceof EditText && (!empty || ((EditText) view).getText().length() == 0)
+                && hint.equals(String.valueOf(((EditText) view).getHint()))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = field(group.getChildAt(i), hint, empty);
                 if (found != null) return found;
             }
         }
