@@ -206,6 +206,8 @@ class ConnectHomeJobsTest {
 
         enter(AppResources.Id.moimDesc, "Weekend rounds for everyone")
         await { create.isEnabled }
+        // 만들기 lies at the foot of the window, below the fields that scroll
+        assertTrue(IntArray(2).also { create.getLocationInWindow(it) }[1] + create.height in screen.window.decorView.height - 120..screen.window.decorView.height)
         create.performClick()
         await { screen.isFinishing }
         val club = server.list("connectNewClubs")[0].asJsonObject

@@ -202,6 +202,9 @@ class ConnectMainScreensTest {
         val screen = Robolectric.buildActivity(ConnectMoimRoundListActivity::class.java, ConnectMoimRoundListActivity.newIntent(app, moim)).setup().get()
         val list = { screen.findViewById<RecyclerView>(AppResources.Id.listview)?.adapter as? RecyclerViewPagingAdapter<*> }
         await { list()?.itemList?.size == 3 }
+        // 라운드 개설하기 lies at the foot of the window, clear of the toolbar
+        val button = screen.findViewById<View>(AppResources.Id.bottomButton).let { b -> IntArray(2).also { b.getLocationInWindow(it) }[1].let { it..it + b.height } }
+        assertTrue("$button", button.first >= screen.findViewById<View>(AppResources.Id.toolbar).bottom && button.last in screen.window.decorView.height - 120..screen.window.decorView.height)
         assertEquals("3", screen.findViewById<TextView>(AppResources.Id.roundCount).text.toString())
         screen.findViewById<View>(AppResources.Id.roundFilter).performClick()
         pickFromListDialog(2)

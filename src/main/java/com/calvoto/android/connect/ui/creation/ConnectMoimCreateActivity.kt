@@ -314,6 +314,8 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
      */
     private fun initCreateUi() {
         findViewById<TextView>(R.id.switchPublicMoimLabel).isSelected = true
+        // the bottom button is the shared container's (BottomFixButtonLayout.inflate); 저장 in initModifyUi
+        findViewById<AppCompatTextView>(R.id.bottomButton).text = "만들기"
     }
 
     private fun registCreateUiEvent() {
