@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import java.time.Duration
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.R
@@ -205,6 +206,7 @@ class ConnectRoomTest {
     fun votesAreListedCastAndCommented() {
         val votes = Robolectric.buildActivity(ConnectVoteActivity::class.java, ConnectVoteActivity.newIntent(app, room(501))).setup().get()
         await { votes.adapterProgression.itemList.map { it.votingNo } == listOf(3, 2) }
+        assertTrue(votes.findViewById<RadioButton>(R.id.radioProgress).isChecked)   // the list opens on 진행중, checked
         val rows = votes.findViewById<RecyclerView>(R.id.listview)
         val counted = shown(rows, R.id.voteCount)[1].removeSuffix("명 참여중").toInt()
         rows.getChildAt(1).performClick()                   // Which course next month?
