@@ -116,8 +116,11 @@ public final class ConnectEventPart implements StandInServer.Part {
             event.addProperty("eventCode", code);
             if (req.has("eventGoal")) event.add("eventGoal", req.get("eventGoal"));
             if (req.has("eventLimit")) event.add("eventLimit", req.get("eventLimit"));
-            event.addProperty("eventLimitTxt", req.has("eventLimit") ? req.get("eventLimit").getAsInt() + " winners" : "everyone");
-            event.add("eventName", type.get("eventName"));
+            int limit = req.has("eventLimit") ? req.get("eventLimit").getAsInt() : 0;
+            event.addProperty("eventLimitTxt", req.has("eventLimit") ? limit + (limit == 1 ? " winner" : " winners") : "everyone");
+            // the name as the app's setup screen shows it: its "N" is the goal (the hole)
+            String name = type.get("eventName").getAsString();
+            event.addProperty("eventName", req.has("eventGoal") ? name.replace("N", req.get("eventGoal").getAsString()) : name);
             for (String key : new String[]{"eventPrizeCode", "eventPrizeName", "eventPrizeThumbnail", "eventType", "roundSettingNo"}) event.add(key, req.get(key));
             event.add("teamPrizeYn", type.get("teamPrizeYn"));
             events.add(event);

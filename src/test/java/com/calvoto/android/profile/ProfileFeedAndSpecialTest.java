@@ -1,6 +1,7 @@
 package com.calvoto.android.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -37,6 +38,17 @@ public class ProfileFeedAndSpecialTest extends ProfileTestBase {
                 && lists(root).get(0).getAdapter().getItemCount() >= 2, 30000));
         assertTrue(runner.runUntil(() -> root.findViewById(R.id.layout_exception) != null
                 && root.findViewById(R.id.layout_exception).getVisibility() == View.VISIBLE, 30000));
+    }
+
+    @Test
+    public void anotherGolfersFeedHidesItsTabsButNotItsBar() {
+        runner.start(new Intent(runner.app, ProfileFeedActivity.class)
+                .putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NO, 1004)
+                .putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NICK_NAME, "Par Choi"));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileFeedActivity, 30000));
+        View root = runner.top().getWindow().getDecorView();
+        assertTrue(root.findViewById(R.id.tool_bar).isShown());
+        assertFalse(root.findViewById(R.id.tabLayout).isShown());
     }
 
     @Test
