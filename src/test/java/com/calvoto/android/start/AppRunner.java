@@ -17,12 +17,14 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -430,26 +432,83 @@ public final class AppRunner {
      *  over the screen only the dialog takes taps; the tap goes to the first view showing the text that is clickable
      *  or held by a clickable one (a dialog's title is passed over for its button of the same text), to that clickable view.
      *  "hint=value" taps the first empty field that shows the hint (else the first one showing it), so it takes the focus
-     *  from the field before it, and types the value into it, replacing its text. A view the app has disabled takes no tap. */
+     *  from the field before it, and types the value into it, replacing its text. A tap a finger could not make
+     *  (see {@link #refusal}) does nothing; true where the tap went to a view that answered it or to a switch or radio button. */
     public boolean tap(String text) {
-        View target = target(text);
-        if (target == null || !target.isEnabled()) return false;
+        View shown = target(text);
+        if (shown == null || refusal(shown) != null) return false;
         String[] typed = text.split("=", 2);
         if (typed.length == 2) {
-            target.requestFocus();
-            ((EditText) target).setText(typed[1]);
+            shown.requestFocus();
+            ((EditText) shown).setText(typed[1]);
         }
         // the screen's current focus, as Android's Activity.getCurrentFocus gives it (Robolectric's gives what it is told)
         if (top() != null) shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
-        return typed.length == 2 || target.performClick();
+        if (typed.length == 2) return true;
+        // a switch or radio button takes the tap (toggles, or stays checked) with no click listener answering it
+        return taker(shown).performClick() || taker(shown) instanceof Checkable;
     }
 
-    /** Whether the text shows on a view that a tap would reach but the app has disabled, so the tap does nothing. */
-    public boolean disabled(String text) {
-        View target = target(text);
-        return target != null && !target.isEnabled();
+    /** Why a finger can't tap what shows the text: "outside the window" (once a scrolling parent has brought it in
+     *  as a swipe would), "under" the view that takes the touch at the centre of its visible part, or "disabled"
+     *  (by the app); null where it can, or where nothing shows the text. */
+    public String refusal(String text) {
+        View shown = target(text);
+        return shown == null ? null : refusal(shown);
     }
 
+    private String refusal(View shown) {
+        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+        idle();
+        View window = shown.getRootView();
+        Rect seen = new Rect();
+        if (!shown.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, window.getWidth(), window.getHeight())) return "outside the window";
+        View hit = hit(window, seen.centerX(), seen.centerY());
+        if (hit != null && hit != taker(shown)) return "under " + name(hit);
+        return taker(shown).isEnabled() ? null : "disabled";
+    }
+
+    /** The view that a tap on the shown one goes to: the field itself, else the first clickable one holding it. */
+    private static View taker(View shown) {
+        View clickable = shown;
+        while (clickable != null && !clickable.isClickable() && !(clickable instanceof EditText)) {
+            clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+        }
+        return clickable;
+    }
+
+    /** The view that takes a touch at (x, y) of the window, as Android hands it down: to the children containing
+     *  it, the highest (then the last drawn) first, the first one that is clickable or a field, or holds one, taking it. */
+    private static View hit(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) return null;
+        if (view instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) children.add(((ViewGroup) view).getChildAt(i));
+            children.sort(java.util.Comparator.comparing(View::getZ));
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View taker = hit(children.get(i), x, y);
+                if (taker != null) return taker;
+            }
+        }
+        return view.isClickable() || view.isLongClickable() || view.onCheckIsTextEditor() ? view : null;
+    }
+
+    /** What a user would call the view: its first text, else its description, id or class. */
+    private static String name(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        if (!texts.isEmpty()) return texts.get(0);
+        if (view.getContentDescription() != null) return view.getContentDescription().toString();
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return view.getClass().getSimpleName();
+        }
+    }
+
+    /** The view showing the text in the dialog on top, else the top screen (for "hint=value", the field). */
     private View target(String text) {
         List<Dialog> dialogs = shownDialogs();
         View root = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1).getWindow().getDecorView()
@@ -465,14 +524,8 @@ public final class AppRunner {
         if (!view.isShown()) return null;
         if (view instanceof EditText && ((EditText) view).getText().length() == 0
                 && text.equals(String.valueOf(((EditText) view).getHint()))) return view;
-        if (text.equals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            View clickable = view;
-            while (clickable != null && !clickable.isClickable()) {
-                clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
-            }
-            if (clickable != null) return clickable;
-        }
+        if ((text.equals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) && taker(view) != null) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

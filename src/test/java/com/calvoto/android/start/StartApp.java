@@ -43,7 +43,9 @@ public class StartApp {
             // -Dstart.tap=text|text...: taps what shows each text in turn, letting the app settle after each
             for (String text : System.getProperty("start.tap", "").split("\\|")) {
                 if (text.isEmpty() || runner.ended()) continue;
-                System.out.println((runner.tap(text) ? "tapped: " : runner.disabled(text) ? "disabled, not tapped: " : "nothing shows: ") + text);
+                boolean tapped = runner.tap(text);
+                String refusal = tapped ? null : runner.refusal(text);
+                System.out.println((tapped ? "tapped" : refusal != null ? refusal + ", not tapped" : "nothing shows") + ": " + text);
                 runner.settle(Long.getLong("start.quiet", 3000L), Long.getLong("start.seconds", 30L) * 1000);
             }
             if (runner.ended()) {
