@@ -7,7 +7,8 @@
 // {userNo, targetUserNo, recommendReason}, "friendLost" {userNo, targetUserNo}, "friendCelebrations"
 // {targetUserNo, flagName, registDate}, "careers" {userNo, careerId, careerType, careerName,
 // careerAddress, careerEnterYear}, "careerCatalog" (the schools one can pick) and "bookSync"
-// (userNo -> the contacts last sent); "adAlone" (inventory code -> the one banner served there,
+// (userNo -> the contacts last sent); "userReports" {userNo, targetUserNo, reason} (the reports
+// made, reason = the picked reason's index + 6); "adAlone" (inventory code -> the one banner served there,
 // manage/ads_alone, e.g. the friends tab's campaign).
 package standin.parts;
 
@@ -56,6 +57,7 @@ public final class FriendPart implements StandInServer.Part {
             perUser(s, "PATCH", "/friend/unblock/", target, FriendPart::unblock);
             perUser(s, "PATCH", "/friend/special/add/", target, (server, me, t) -> setSpecial(server, me, t, 1));
             perUser(s, "DELETE", "/friend/special/", target, (server, me, t) -> setSpecial(server, me, t, 0));
+            s.route("PATCH", "/user/report/" + target, call -> report(s, me(s, call), target, call.json()));
         }
     }
 
@@ -491,6 +493,17 @@ public final class FriendPart implements StandInServer.Part {
         if (type == 0) return unlink(s, "friendLinks", me, target) ? done() : fail("-34", "연결된 스페셜 친구가 아닙니다.");
         if (link(s, "friendLinks", me, target) != null) return fail("-31", "이미 연결된 스페셜 친구입니다.");
         addLink(s, "friendLinks", me, target).addProperty("type", 1);
+        return done();
+    }
+
+    /** Keeps a report of another golfer with the reason the app sends. */
+    private static JsonObject report(StandInServer s, Integer me, int target, JsonObject body) {
+        if (me == null) return fail("-9", "로그인이 필요합니다.");
+        if (me == target) return fail("-1", "자기 자신은 신고할 수 없습니다.");
+        if (!body.has("reason")) return fail("-1", "신고 사유를 선택해주세요.");
+        synchronized (s.data()) {
+            addLink(s, "userReports", me, target).add("reason", body.get("reason"));
+        }
         return done();
     }
 

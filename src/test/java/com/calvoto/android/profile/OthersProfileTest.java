@@ -3,13 +3,16 @@ package com.calvoto.android.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvoto.android.R;
+import com.calvoto.android.common.view.BaseActivity2;
 import com.calvoto.android.start.AppRunner;
 import com.calvoto.android.ui.profile.CompareAbilityActivity;
 import com.calvoto.android.ui.profile.ProfileTargetActivity;
@@ -17,6 +20,8 @@ import com.calvoto.android.ui.profile.ProfileTargetActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 3: another golfer's profile, and comparing abilities with a friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,33 @@ public class OthersProfileTest extends ProfileTestBase {
         assertTrue(runner.runUntil(() -> server.data().getAsJsonArray("friendRequests").toString()
                 .contains("{\"userNo\":1001,\"targetUserNo\":1008"), 30000));
         assertTrue(waitText(other, R.id.fragment_otherprofile_edit_text, "요청취소"));
+    }
+
+    @Test
+    public void reportingGolfersKeepsTheReasonsPicked() {
+        for (int[] report : new int[][]{{1002, 2}, {1004, 0}}) {
+            android.app.Activity before = runner.top();
+            runner.start(link(ProfileTargetActivity.class, "calvoto5://profile/" + report[0]));
+            assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity && runner.top() != before
+                    && ((BaseActivity2) runner.top()).getActionViewManager().getActionViewList().size() > 0, 30000));
+            ((BaseActivity2) runner.top()).getActionViewManager().get(0).performClick();
+            Dialog menu = pick(null, 2); // 신고하기
+            pick(menu, report[1]); // a reason: sent as its index + 6
+            assertTrue(runner.runUntil(() -> "신고 되었습니다".equals(AppRunner.lastToast()), 30000));
+            assertTrue(server.data().getAsJsonArray("userReports").toString().contains(
+                    "{\"userNo\":1001,\"targetUserNo\":" + report[0] + ",\"reason\":" + (report[1] + 6) + "}"));
+            ShadowToast.reset();
+        }
+    }
+
+    /** Taps a row of the list dialog shown after the given one. */
+    private Dialog pick(Dialog after, int row) {
+        assertTrue(runner.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != after
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.common_list_view);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return dialog;
     }
 
     @Test

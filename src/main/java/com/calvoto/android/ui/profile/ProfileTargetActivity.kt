@@ -449,7 +449,7 @@ class ProfileTargetActivity : BaseActivity2() {
                     othersProfileFragment,
                     view
                 )
-            }
+            }.contentDescription = getString(R.string.otherprofile_menu)
         } else {
             addActionBarButton(R.mipmap.icon_other_more) { view ->
                 showOthersMenu(
@@ -458,7 +458,7 @@ class ProfileTargetActivity : BaseActivity2() {
                     othersProfileFragment,
                     view
                 )
-            }
+            }.contentDescription = getString(R.string.otherprofile_menu)
         }
     }
 
