@@ -1,6 +1,7 @@
 package com.calvoto.android.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,7 +40,10 @@ public class FeedDetailTest extends FeedTestBase {
             assertTrue(list.getLayoutManager().findViewByPosition(r).getHeight() < list.getHeight() / 2);
         }
 
+        // 전송 shows only once there is something to send
+        assertFalse(root.findViewById(R.id.layout_send).isShown());
         ((EditText) root.findViewById(R.id.et_text)).setText("Great round!");
+        assertTrue(root.findViewById(R.id.layout_send).isShown());
         root.findViewById(R.id.layout_send).performClick();
         assertTrue(runner.runUntil(() -> stored("feedComments", "feedNo", 1).size() == 3, 10000));
         assertTrue(runner.runUntil(() -> list.getAdapter().getItemCount() == rows + 1, 10000));
