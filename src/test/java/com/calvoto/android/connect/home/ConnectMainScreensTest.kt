@@ -274,7 +274,10 @@ class ConnectMainScreensTest {
         assertTrue(screen.findViewById<TextView>(AppResources.Id.agreementDesc).text.contains("정보제공"))
         // its leader golfer2 and two members
         assertEquals(3, androidx.lifecycle.ViewModelProvider(screen)[com.calvoto.android.connect.viewmodel.ViewModelConnectCover::class.java].connectCommon.value!!.joinCount)
-        screen.findViewById<View>(AppResources.Id.btnJoin).performClick()
+        // 참여하기 lies within the window, at its foot
+        val join = screen.findViewById<View>(AppResources.Id.btnJoin)
+        assertTrue(IntArray(2).also { join.getLocationInWindow(it) }[1] + join.height in screen.window.decorView.height - 120..screen.window.decorView.height)
+        join.performClick()
         await { screen.isFinishing }
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(ChatDetailActivity::class.java.name, started.component!!.className)
