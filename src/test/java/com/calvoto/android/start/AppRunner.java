@@ -24,6 +24,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -430,7 +431,8 @@ public final class AppRunner {
 
     /** Taps what shows the text (or has it as content description), as a user would: while a dialog shows
      *  over the screen only the dialog takes taps; the tap goes to the first view showing the text that is clickable
-     *  or held by a clickable one (a dialog's title is passed over for its button of the same text), to that clickable view.
+     *  or held by a clickable one (a dialog's title is passed over for its button of the same text), to that clickable view
+     *  (a list's row: to the list's item click; an empty view shows its hint).
      *  "hint=value" taps the first empty field that shows the hint (else the first one showing it), so it takes the focus
      *  from the field before it, and types the value into it, replacing its text. A tap a finger could not make
      *  (see {@link #refusal}) does nothing; true where the tap went to a view that answered it or to a switch or radio button. */
@@ -445,13 +447,19 @@ public final class AppRunner {
         // the screen's current focus, as Android's Activity.getCurrentFocus gives it (Robolectric's gives what it is told)
         if (top() != null) shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
         if (typed.length == 2) return true;
+        // a list's row (a list dialog's) takes the tap as the list hands a finger's tap on: its item click
+        if (taker(shown) instanceof AbsListView && taker(shown) != shown) {
+            AbsListView list = (AbsListView) taker(shown);
+            int position = list.getPositionForView(shown);
+            return list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        }
         // a switch or radio button takes the tap (toggles, or stays checked) with no click listener answering it
         return taker(shown).performClick() || taker(shown) instanceof Checkable;
     }
 
     /** Why a finger can't tap what shows the text: "outside the window" (once a scrolling parent has brought it in
-     *  as a swipe would), "under" the view that takes the touch at the centre of its visible part, or "disabled"
-     *  (by the app); null where it can, or where nothing shows the text. */
+     *  as a swipe would, and on from under a layer it doesn't move while it can), "under" the view that takes the touch
+     *  at the centre of its visible part, or "disabled" (by the app); null where it can, or where nothing shows the text. */
     public String refusal(String text) {
         View shown = target(text);
         return shown == null ? null : refusal(shown);
@@ -464,8 +472,37 @@ public final class AppRunner {
         Rect seen = new Rect();
         if (!shown.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, window.getWidth(), window.getHeight())) return "outside the window";
         View hit = hit(window, seen.centerX(), seen.centerY());
+        // under a layer its scrolling parent doesn't move: a finger scrolls on while it can, until the view is clear
+        while (hit != null && hit != taker(shown) && scrollOn(shown, hit, seen)) {
+            idle();
+            if (!shown.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, window.getWidth(), window.getHeight())) return "outside the window";
+            hit = hit(window, seen.centerX(), seen.centerY());
+        }
         if (hit != null && hit != taker(shown)) return "under " + name(hit);
         return taker(shown).isEnabled() ? null : "disabled";
+    }
+
+    /** Scrolls the nearest parent of the shown view that holds not the layer over it and can still scroll away from it,
+     *  by as much as the layer covers the view's visible part; false where none can. */
+    private static boolean scrollOn(View shown, View layer, Rect seen) {
+        Rect over = new Rect();
+        layer.getGlobalVisibleRect(over);
+        int dy = over.centerY() > seen.centerY() ? seen.bottom - over.top : seen.top - over.bottom;
+        for (View parent = shown; dy != 0 && parent.getParent() instanceof View; ) {
+            parent = (View) parent.getParent();
+            boolean holdsLayer = false;
+            for (View v = layer; v != null && !holdsLayer; v = v.getParent() instanceof View ? (View) v.getParent() : null) holdsLayer = v == parent;
+            if (holdsLayer) return false;
+            if (parent.canScrollVertically(dy)) {
+                int[] before = new int[2], after = new int[2];
+                shown.getLocationInWindow(before);
+                if (parent instanceof AbsListView) ((AbsListView) parent).scrollListBy(dy);
+                else parent.scrollBy(0, dy);
+                shown.getLocationInWindow(after);
+                return after[1] != before[1];
+            }
+        }
+        return false;
     }
 
     /** The view that a tap on the shown one goes to: the field itself, else the first clickable one holding it. */
@@ -522,8 +559,8 @@ public final class AppRunner {
 
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
-        if (view instanceof EditText && ((EditText) view).getText().length() == 0
-                && text.equals(String.valueOf(((EditText) view).getHint()))) return view;
+        if (view instanceof TextView && ((TextView) view).getText().length() == 0
+                && text.equals(String.valueOf(((TextView) view).getHint())) && taker(view) != null) return view;
         if ((text.equals(String.valueOf(view.getContentDescription()))
                 || view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) && taker(view) != null) return view;
         if (view instanceof ViewGroup) {
