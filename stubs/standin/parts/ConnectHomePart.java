@@ -14,6 +14,11 @@
 // messages ("connectChatMessages": {chatroomId: [{userNo, message}...]});
 // searching rounds by title or course and round type, moims by title and the region, grade and age of their join conditions,
 // and the regions ("connectSidos") of the moim filter;
+// changing a moim's settings (PUT {connectNo}/club, by its operator or staff: a description of 10 to 300 characters, its
+// image, emblem, tags, public and join settings and, when isJoinConditionUpdate is 1, its join conditions kept in the form
+// its detail gives them) and a round's info as its round info screen reads it: a network round's (GET/PUT
+// {connectNo}/network/settings, its image and tags changed by its operator; round settings it holds none of are
+// "connectDefaultRoundSettings") and a field round's (GET/PUT {connectNo}/field, changed by its operator or staff);
 // a moim's round schedule ("connectMoimRounds": {connectNo: [round...]}, with the field rounds made for it);
 // pinning one of the user's chat rooms to the top of the chat list (its "pinDate") and unpinning it.
 package standin.parts;
@@ -60,6 +65,11 @@ public final class ConnectHomePart implements StandInServer.Part {
         s.route("GET", BASE + "club/search", call -> search(s, call, "list", "connectMyClubs", "connectRecommendClubs"));
         s.route("GET", BASE + "address/sidos", call -> s.list("connectSidos"));
         s.route("GET", BASE + "my/records", call -> records(s, call));
+        s.route("PUT", BASE + "*/club", call -> modifyClub(s, call));
+        s.route("GET", BASE + "*/network/settings", call -> networkSettings(s, call, false));
+        s.route("PUT", BASE + "*/network/settings", call -> networkSettings(s, call, true));
+        s.route("GET", BASE + "*/field", call -> fieldInfo(s, call, false));
+        s.route("PUT", BASE + "*/field", call -> fieldInfo(s, call, true));
         s.route("GET", BASE + "*", call -> detail(s, call));
         s.route("POST", BASE + "*/join", call -> join(s, call));
         s.route("PUT", BASE + "my/connect/*/pin/fix", call -> pin(s, call, true));
@@ -79,13 +89,15 @@ public final class ConnectHomePart implements StandInServer.Part {
                 "{\"code\":\"401\",\"codeMessage\":\"no session\"}".getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A copy of the items whose image path (kept relative in the data) is an address on this server. */
-    private static JsonArray withServerUrls(StandInServer s, JsonArray items, String field) {
+    /** A copy of the items whose image paths (kept relative in the data) are addresses on this server. */
+    private static JsonArray withServerUrls(StandInServer s, JsonArray items, String... fields) {
         JsonArray out = new JsonArray();
         synchronized (s.data()) {
             for (JsonElement e : items) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
-                if (o.has(field) && o.get(field).getAsString().startsWith("/")) o.addProperty(field, s.url(o.get(field).getAsString()));
+                for (String field : fields) {
+                    if (o.has(field) && o.get(field).getAsString().startsWith("/")) o.addProperty(field, s.url(o.get(field).getAsString()));
+                }
                 out.add(o);
             }
         }
@@ -261,6 +273,144 @@ public final class ConnectHomePart implements StandInServer.Part {
         }
         openChannel(s, club);
         return club;
+    }
+
+    private static final String[] GRADE_NAMES = {"독수리", "매", "학", "까치", "참새"};
+
+    /** Keeps the settings the moim's operator or staff send (ClubUpdateReq): the fields sent, the tags as the server
+     *  numbers them and, when isJoinConditionUpdate is 1, the join conditions as the detail gives them (regions
+     *  named as the moim or "connectSidos" name them, grades with their names, the birth years as
+     *  joinConditionAge; none of a kind for no condition of it); a description outside 10 to 300 characters is
+     *  refused. Answers the moim's detail. */
+    private static Object modifyClub(StandInServer s, Call call) {
+        JsonObject user = s.user(call);
+        if (user == null) return unauthorized();
+        JsonObject req = call.json();
+        String[] path = call.path.split("/");
+        synchronized (s.data()) {
+            JsonObject room = room(s, "connectNo", path[path.length - 2]);
+            if (room == null || !room.has("club")) return noRoom();
+            if (!manages(s, room, user)) return refused(403, "모임 운영진만 변경할 수 있습니다.");
+            int length = req.has("contents") ? req.get("contents").getAsString().length() : 10;
+            if (length < 10 || length > 300) return refused(400, "최소 10자, 최대 300자까지 입력 가능합니다. (띄어쓰기 포함)");
+            for (String key : new String[]{"contents", "emblemUrl", "gccInoutType", "isPrivate"}) {
+                if (req.has(key)) room.add(key, req.get(key));
+            }
+            keepImageAndTags(room, req);
+            if (req.has("isJoinConditionUpdate") && req.get("isJoinConditionUpdate").getAsInt() == 1) {
+                JsonObject in = req.has("joinCondition") ? req.getAsJsonObject("joinCondition") : new JsonObject();
+                JsonObject before = room.getAsJsonObject("club").getAsJsonObject("joinCondition");
+                JsonArray known = new JsonArray();
+                if (before != null && before.has("joinConditionAddrs")) known.addAll(before.getAsJsonArray("joinConditionAddrs"));
+                known.addAll(s.list("connectSidos"));
+                JsonObject condition = new JsonObject();
+                JsonArray addrs = new JsonArray();
+                for (JsonElement bcode : in.has("bcodes") ? in.getAsJsonArray("bcodes") : new JsonArray()) {
+                    JsonObject addr = new JsonObject();
+                    addr.add("bcode", bcode);
+                    addr.addProperty("sido", "");
+                    addr.addProperty("sigungu", "");
+                    for (JsonElement k : known) {
+                        if (!k.getAsJsonObject().get("bcode").getAsString().equals(bcode.getAsString())) continue;
+                        for (String key : new String[]{"sido", "sigungu"}) if (k.getAsJsonObject().has(key)) addr.add(key, k.getAsJsonObject().get(key));
+                    }
+                    addrs.add(addr);
+                }
+                if (addrs.size() > 0) condition.add("joinConditionAddrs", addrs);
+                JsonArray grades = new JsonArray();
+                for (JsonElement bgrade : in.has("bgrade") ? in.getAsJsonArray("bgrade") : new JsonArray()) {
+                    JsonObject grade = new JsonObject();
+                    grade.add("bgrade", bgrade);
+                    grade.addProperty("bgradeName", GRADE_NAMES[bgrade.getAsInt() - 1]);
+                    grades.add(grade);
+                }
+                if (grades.size() > 0) condition.add("joinConditionGrades", grades);
+                JsonObject age = new JsonObject();
+                for (String key : new String[]{"minAge", "maxAge"}) if (in.has(key) && !in.get(key).isJsonNull()) age.add(key, in.get(key));
+                if (age.size() > 0) condition.add("joinConditionAge", age);
+                room.getAsJsonObject("club").add("joinCondition", condition);
+            }
+            JsonArray one = new JsonArray();
+            one.add(room);
+            JsonObject o = withServerUrls(s, one, "thumbnailUrl", "emblemUrl").get(0).getAsJsonObject();
+            o.remove("joinCode");
+            return o;
+        }
+    }
+
+    /** A network round's info as its round info screen reads it (NetworkSettingDetailRes): the room's fields and its
+     *  schedule's (course, systems, play type, start as roundDate; its password for its operator), its tags and its round
+     *  settings; with `save`, first keeps the image and tags its operator sends (NetworkUpdateReq). */
+    private static Object networkSettings(StandInServer s, Call call, boolean save) {
+        JsonObject user = s.user(call);
+        if (user == null) return unauthorized();
+        String[] path = call.path.split("/");
+        synchronized (s.data()) {
+            JsonObject room = room(s, "connectNo", path[path.length - 3]);
+            if (room == null || room.get("connectType").getAsInt() != 0) return noRoom();
+            boolean operator = room.getAsJsonObject("operator").get("userNo").equals(user.get("userNo"));
+            if (save && !operator) return refused(403, "라운드 개설자만 변경할 수 있습니다.");
+            if (save) keepImageAndTags(room, call.json());
+            JsonObject info = new JsonObject();
+            for (String key : new String[]{"chatroomId", "connectNo", "connectType", "isEvent", "isJoin", "joinCount", "limitCount",
+                    "operator", "status", "thumbnailUrl", "title"}) {
+                if (room.has(key)) info.add(key, room.get(key));
+            }
+            JsonObject round = room.getAsJsonObject("round");
+            for (String key : new String[]{"ccName", "isTwoVision", "isVisionPlus", "playType", "roundSettingNo", "teamPlayerCount"}) {
+                if (round.has(key)) info.add(key, round.get(key));
+            }
+            info.add("roundDate", round.get("roundStartDate"));
+            info.addProperty("isPwd", room.has("joinCode") ? 1 : 0);
+            info.addProperty("isVisible", 1);
+            if (operator && room.has("joinCode")) info.add("password", room.get("joinCode"));
+            JsonArray one = new JsonArray();
+            one.add(info);
+            JsonObject body = new JsonObject();
+            body.add("info", withServerUrls(s, one, "thumbnailUrl").get(0));
+            body.add("hashTags", room.has("hashTags") ? room.get("hashTags").deepCopy() : new JsonArray());
+            body.add("roundSettings", (room.has("roundSettings") ? room.get("roundSettings") : s.object("connectDefaultRoundSettings")).deepCopy());
+            return body;
+        }
+    }
+
+    /** A field round's info as its round info screen reads it (FieldInfoRes): the room with its course and start
+     *  (roundDate) from its schedule; with `save`, first keeps the image and tags its operator or staff send (FieldUpdateReq). */
+    private static Object fieldInfo(StandInServer s, Call call, boolean save) {
+        JsonObject user = s.user(call);
+        if (user == null) return unauthorized();
+        String[] path = call.path.split("/");
+        synchronized (s.data()) {
+            JsonObject room = room(s, "connectNo", path[path.length - 2]);
+            if (room == null || room.get("connectType").getAsInt() != 2) return noRoom();
+            if (save && !manages(s, room, user)) return refused(403, "라운드 운영진만 변경할 수 있습니다.");
+            if (save) keepImageAndTags(room, call.json());
+            JsonArray one = new JsonArray();
+            one.add(room);
+            JsonObject o = withServerUrls(s, one, "thumbnailUrl").get(0).getAsJsonObject();
+            JsonObject round = o.getAsJsonObject("round");
+            if (!o.has("ccName")) o.add("ccName", round.get("ccName"));
+            if (!o.has("roundDate")) o.add("roundDate", round.get("roundStartDate"));
+            for (String key : new String[]{"round", "joinCode", "members"}) o.remove(key);
+            return o;
+        }
+    }
+
+    /** Whether the user is the room's operator or staff (role 1 or 2 among its members). */
+    private static boolean manages(StandInServer s, JsonObject room, JsonObject user) {
+        int role = ConnectMemberPart.role(s, room.get("connectNo").getAsString(), user.get("userNo"));
+        return role == 1 || role == 2;
+    }
+
+    /** Keeps the image and the tags (numbered as the server answers them) that a change sends. */
+    private static void keepImageAndTags(JsonObject room, JsonObject req) {
+        if (req.has("thumbnailUrl") && !req.get("thumbnailUrl").isJsonNull()) room.add("thumbnailUrl", req.get("thumbnailUrl"));
+        if (req.has("hashTags") && req.get("hashTags").isJsonArray()) room.add("hashTags", hashTags(room.get("connectNo").getAsInt(), req.get("hashTags")));
+    }
+
+    private static StandInServer.Reply refused(int status, String message) {
+        return new StandInServer.Reply(status, "application/json", ("{\"code\":\"-1\",\"codeMessage\":\"" + message
+                + "\",\"status\":\"" + status + "\",\"statusMessage\":\"" + message + "\"}").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Tags as the server answers them: numbered objects with the tag's title. */
@@ -487,7 +637,8 @@ public final class ConnectHomePart implements StandInServer.Part {
 
     /** A moim's or round's detail as its cover shows it (a round's schedule under round.info, with its
      *  courses as a list), by its connectNo or, for connectNo 0, by its chatroomId, with the asking
-     *  user's entry among its members (ConnectMemberPart's) as "member"; the join code stays on the server. */
+     *  user's entry among its members (ConnectMemberPart's) as "member", joined (isJoin 1) unless waiting for approval;
+     *  the join code stays on the server. */
     private static Object detail(StandInServer s, Call call) {
         JsonObject user = s.user(call);
         if (user == null) return unauthorized();
@@ -497,7 +648,7 @@ public final class ConnectHomePart implements StandInServer.Part {
             if (room == null) return noRoom();
             JsonArray one = new JsonArray();
             one.add(room);
-            JsonObject o = withServerUrls(s, one, "thumbnailUrl").get(0).getAsJsonObject();
+            JsonObject o = withServerUrls(s, one, "thumbnailUrl", "emblemUrl").get(0).getAsJsonObject();
             o.remove("joinCode");
             if (o.has("round")) {
                 JsonObject round = new JsonObject();
@@ -510,7 +661,10 @@ public final class ConnectHomePart implements StandInServer.Part {
             }
             JsonArray members = ConnectMemberPart.members(s, room.get("connectNo").getAsString());
             for (JsonElement e : members == null ? new JsonArray() : members) {
-                if (e.getAsJsonObject().get("userNo").equals(user.get("userNo"))) o.add("member", e.deepCopy());
+                if (!e.getAsJsonObject().get("userNo").equals(user.get("userNo"))) continue;
+                o.add("member", e.deepCopy());
+                // one of its members (not one waiting for approval) has joined it
+                if (e.getAsJsonObject().get("role").getAsInt() >= 0) o.addProperty("isJoin", 1);
             }
             return o;
         }

@@ -5,7 +5,7 @@
 // (PUT {connectNo}/club/members: status APPROVAL makes waiting members new members, REJECT drops them; a role
 // of 0 or 2 is given to the members named, role -1 expels them; the moim's joinCount counts its members but those
 // waiting). A moim is one of "connectMyClubs", "connectRecommendClubs", "connectNewClubs" (the moims made in the app) or a key of "connectMoimMembers";
-// a round (of "connectMyRounds", "connectRecommendRounds" or those made in the app) has its members and album the same way.
+// a round (of "connectMyRounds", "connectRecommendRounds", a moim's "connectMoimRounds" or those made in the app) has its members and album the same way.
 // Its members are kept under "connectMoimMembers": {connectNo: [member...]}, the data ConnectHomePart reads
 // too; a moim missing there starts with its operator and the members who joined it. The routes hold a segment
 // "*" for the connectNo, so they answer every moim, new ones too; the routes ConnectChatPart and
@@ -42,6 +42,11 @@ public final class ConnectMemberPart implements StandInServer.Part {
     private static JsonObject room(StandInServer s, String connectNo) {
         for (String key : ROOMS) {
             for (JsonElement e : s.list(key)) {
+                if (e.getAsJsonObject().get("connectNo").getAsString().equals(connectNo)) return e.getAsJsonObject();
+            }
+        }
+        for (java.util.Map.Entry<String, JsonElement> moim : s.object("connectMoimRounds").entrySet()) {
+            for (JsonElement e : moim.getValue().getAsJsonArray()) {
                 if (e.getAsJsonObject().get("connectNo").getAsString().equals(connectNo)) return e.getAsJsonObject();
             }
         }
