@@ -9,7 +9,8 @@
 // the detail of every moim and round held (by connectNo, or by chat room id as connectNo 0; with the asking
 // user's own member entry) and
 // joining it (a room's "joinCode" is its password; the members who joined are kept under its "members"; a room
-// joined or made is listed with the user's moims or rounds);
+// joined or made is listed with the user's moims or rounds); next week's round of a closed local-ranking round,
+// made once and joined (POST {connectNo}/join/nextweek);
 // each room's Sendbird channel, opened at start and as a room is made, with its members and starting
 // messages ("connectChatMessages": {chatroomId: [{userNo, message}...]});
 // searching rounds by title or course and round type, moims by title and the region, grade and age of their join conditions,
@@ -62,6 +63,7 @@ public final class ConnectHomePart implements StandInServer.Part {
         s.route("GET", BASE + "my/records", call -> records(s, call));
         s.route("GET", BASE + "*", call -> detail(s, call));
         s.route("POST", BASE + "*/join", call -> join(s, call));
+        s.route("POST", BASE + "*/join/nextweek", call -> joinNextWeek(s, call));
         s.route("PUT", BASE + "my/connect/*/pin/fix", call -> pin(s, call, true));
         s.route("PUT", BASE + "my/connect/*/pin/cancel", call -> pin(s, call, false));
         synchronized (s.data()) {
@@ -532,29 +534,88 @@ public final class ConnectHomePart implements StandInServer.Part {
                 return new StandInServer.Reply(400, "application/json",
                         "{\"code\":\"11\",\"codeMessage\":\"wrong password\",\"status\":\"400\",\"statusMessage\":\"Bad Request\"}".getBytes(StandardCharsets.UTF_8));
             }
-            room.addProperty("isJoin", 1);
-            room.addProperty("joinCount", room.get("joinCount").getAsInt() + 1);
-            member = new JsonObject();
-            member.add("userNo", user.get("userNo"));
-            member.add("userId", user.get("userId"));
-            member.add("nickName", user.get("nickName"));
-            member.addProperty("role", 0);
-            JsonArray members = room.has("members") ? room.getAsJsonArray("members") : new JsonArray();
-            members.add(member);
-            room.add("members", members);
-            // a moim's members kept since first read (ConnectMemberPart) take the joiner too
-            JsonArray kept = s.object("connectMoimMembers").getAsJsonArray(room.get("connectNo").getAsString());
-            if (kept != null) kept.add(ConnectMemberPart.member(s, room, member));
-            // the user's moims or rounds (my/clubs, my/rounds, my/connects) hold the room joined, as one entry with the recommended one
-            JsonArray mine = s.list(room.get("connectType").getAsInt() == 1 ? "connectMyClubs" : "connectMyRounds");
-            if (!mine.contains(room)) mine.add(room);
+            member = addMember(s, room, user);
             url = room.get("chatroomId").getAsString();
         }
+        joinChannel(url, user);
+        return member;
+    }
+
+    /** The user joins the room: among its members, joinCount up, listed with the user's moims or rounds. */
+    private static JsonObject addMember(StandInServer s, JsonObject room, JsonObject user) {
+        room.addProperty("isJoin", 1);
+        room.addProperty("joinCount", room.get("joinCount").getAsInt() + 1);
+        JsonObject member = new JsonObject();
+        member.add("userNo", user.get("userNo"));
+        member.add("userId", user.get("userId"));
+        member.add("nickName", user.get("nickName"));
+        member.addProperty("role", 0);
+        JsonArray members = room.has("members") ? room.getAsJsonArray("members") : new JsonArray();
+        members.add(member);
+        room.add("members", members);
+        // a moim's members kept since first read (ConnectMemberPart) take the joiner too
+        JsonArray kept = s.object("connectMoimMembers").getAsJsonArray(room.get("connectNo").getAsString());
+        if (kept != null) kept.add(ConnectMemberPart.member(s, room, member));
+        // the user's moims or rounds (my/clubs, my/rounds, my/connects) hold the room joined, as one entry with the recommended one
+        JsonArray mine = s.list(room.get("connectType").getAsInt() == 1 ? "connectMyClubs" : "connectMyRounds");
+        if (!mine.contains(room)) mine.add(room);
+        return member;
+    }
+
+    private static void joinChannel(String url, JsonObject user) {
         if (SendBirdStandIn.getGroupChannel(url) != null) {
             SendBirdStandIn.createUser(user.get("userNo").getAsString(), user.get("nickName").getAsString(), null);
             SendBirdStandIn.joinChannel(url, user.get("userNo").getAsString());
         }
-        return member;
+    }
+
+    /** Next week's round of a closed local-ranking round (from its close notice, type 1): made once, as the closed
+     *  round a week on (open, a new connectNo and chat room, its operator its only member, "prevConnectNo" the closed
+     *  round's), kept with the network rounds; the user joins it, once, and it answers as a network round's detail. */
+    private static Object joinNextWeek(StandInServer s, Call call) {
+        JsonObject user = s.user(call);
+        if (user == null) return unauthorized();
+        String[] path = call.path.split("/");
+        JsonObject info = new JsonObject(), body = new JsonObject();
+        synchronized (s.data()) {
+            JsonObject closed = room(s, "connectNo", path[path.length - 3]);
+            if (closed == null) return noRoom();
+            JsonObject next = room(s, "prevConnectNo", closed.get("connectNo").getAsString());
+            if (next == null) {
+                JsonArray rounds = s.list("connectNetworkRounds");
+                int connectNo = 8000 + rounds.size() + 1;
+                next = closed.deepCopy();
+                next.remove("members");
+                next.remove("pinDate");
+                next.addProperty("connectNo", connectNo);
+                next.addProperty("chatroomId", "network-" + connectNo);
+                next.add("prevConnectNo", closed.get("connectNo"));
+                next.addProperty("status", 0);
+                next.addProperty("isJoin", 0);
+                next.addProperty("joinCount", 1);
+                next.addProperty("registerDate", System.currentTimeMillis());
+                JsonObject round = next.getAsJsonObject("round");
+                round.addProperty("roundStartDate", round.get("roundStartDate").getAsLong() + 7L * 24 * 60 * 60 * 1000);
+                rounds.add(next);
+                openChannel(s, next);
+            }
+            boolean joined = next.get("operator").getAsJsonObject().get("userNo").equals(user.get("userNo"));
+            for (JsonElement m : next.has("members") ? next.getAsJsonArray("members") : new JsonArray()) {
+                joined |= m.getAsJsonObject().get("userNo").equals(user.get("userNo"));
+            }
+            if (!joined) addMember(s, next, user);
+            for (String key : new String[]{"connectNo", "chatroomId", "connectType", "title", "limitCount", "joinCount", "isJoin", "status", "operator"}) {
+                info.add(key, next.get(key).deepCopy());
+            }
+            JsonObject round = next.getAsJsonObject("round");
+            for (String key : new String[]{"ccName", "isTwoVision", "isVisionPlus"}) info.add(key, round.get(key));
+            info.add("roundDate", round.get("roundStartDate"));
+            info.addProperty("thumbnailUrl", s.url(next.get("thumbnailUrl").getAsString()));
+            body.add("hashTags", next.get("hashTags").deepCopy());
+        }
+        joinChannel(info.get("chatroomId").getAsString(), user);
+        body.add("info", info);
+        return body;
     }
 
     /** Pins one of the user's chat rooms to the top of the chat list (its pinDate) or unpins it. */

@@ -1,5 +1,6 @@
 // Stand-in server part for the Connect room (a room's notices with their comments, and prize events): answers the room
-// endpoints of the app's ApiConnect and keeps what the app writes. Data in stubs/standin/data/connectroom.json:
+// endpoints of the app's ApiConnect and keeps what the app writes (notices written, edited, pinned to the top and
+// deleted; comments written and deleted). Data in stubs/standin/data/connectroom.json:
 // "connectNotices": {connectNo: [notice...]}, "connectNoticeComments": {connectNo: {notificationNo: [comment...]}}
 // (the notice routes hold a segment "*" for the connectNo, so every room has notices, none until one is written),
 // "connectEvents": {connectNo: [event...]}; a closed round's close notice ("connectCloseNotices": {chatroomId:
@@ -25,6 +26,9 @@ public final class ConnectRoomPart implements StandInServer.Part {
         s.route("POST", BASE + "*/notification/*/comment", call -> registComment(s, call));
         s.route("GET", BASE + "*/notifications", call -> notices(s, roomOf(call), call));
         s.route("POST", BASE + "*/notification", call -> registNotice(s, roomOf(call), call));
+        s.route("PUT", BASE + "*/notification/*", call -> updateNotice(s, call));
+        s.route("DELETE", BASE + "*/notification/*", call -> deleteNotice(s, call));
+        s.route("DELETE", BASE + "*/notification/*/comment/*", call -> deleteComment(s, call));
         synchronized (s.data()) {
             for (Map.Entry<String, JsonElement> room : s.object("connectEvents").entrySet()) {
                 String connectNo = room.getKey();
@@ -185,6 +189,65 @@ public final class ConnectRoomPart implements StandInServer.Part {
             notice.add("attachs", req.has("attachs") ? req.get("attachs") : new JsonArray());
             all.add(notice);
             return notice;
+        }
+    }
+
+    /** A notice edited (contents, attachments) or pinned (isTop 1) by the app's NotificationInfoReq: the fields it
+     *  sends replace the stored ones; a notice newly pinned goes to the top of the room's list, as the list shows it. */
+    private static Object updateNotice(StandInServer s, StandInServer.Call call) {
+        String[] no = noticePath(call);
+        JsonObject req = call.json();
+        synchronized (s.data()) {
+            JsonObject notice = findNotice(s, no[0], no[1]);
+            if (notice == null) return noNotice();
+            for (String key : new String[]{"contents", "attachs"}) {
+                if (req.has(key) && !req.get(key).isJsonNull()) notice.add(key, req.get(key));
+            }
+            if (req.has("isTop") && !req.get("isTop").isJsonNull()) {
+                boolean pinned = notice.get("isTop").getAsInt() != 1 && req.get("isTop").getAsInt() == 1;
+                notice.add("isTop", req.get("isTop"));
+                if (pinned) {
+                    JsonArray all = roomNotices(s, no[0]);
+                    all.remove(notice);
+                    JsonArray reordered = new JsonArray();
+                    reordered.add(notice);
+                    reordered.addAll(all);
+                    s.object("connectNotices").add(no[0], reordered);
+                }
+            }
+            return notice.deepCopy();
+        }
+    }
+
+    /** Deletes a notice with its comments. */
+    private static Object deleteNotice(StandInServer s, StandInServer.Call call) {
+        String[] no = noticePath(call);
+        synchronized (s.data()) {
+            JsonObject notice = findNotice(s, no[0], no[1]);
+            if (notice == null) return noNotice();
+            roomNotices(s, no[0]).remove(notice);
+            JsonObject comments = s.object("connectNoticeComments").getAsJsonObject(no[0]);
+            if (comments != null) comments.remove(no[1]);
+        }
+        return StandInServer.ok();
+    }
+
+    /** Deletes a comment of a notice (.../comment/{commentNo}); the notice's commentCount follows. */
+    private static Object deleteComment(StandInServer s, StandInServer.Call call) {
+        String[] no = noticePath(call);
+        String commentNo = call.path.substring(call.path.lastIndexOf('/') + 1);
+        synchronized (s.data()) {
+            JsonObject notice = findNotice(s, no[0], no[1]);
+            if (notice == null) return noNotice();
+            JsonArray all = noticeComments(s, no[0], no[1]);
+            for (JsonElement e : all) {
+                if (!e.getAsJsonObject().get("notificationCommentNo").getAsString().equals(commentNo)) continue;
+                all.remove(e);
+                notice.addProperty("commentCount", all.size());
+                return StandInServer.ok();
+            }
+            return new StandInServer.Reply(404, "application/json",
+                    "{\"code\":\"404\",\"codeMessage\":\"no such comment\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
     }
 }

@@ -380,8 +380,9 @@ public final class AppRunner {
             while (!stack.isEmpty()) finish(stack.remove(stack.size() - 1));
         } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             int found = -1;
+            // as Android's task does, not one that is finishing (one that restarts itself in onNewIntent)
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().getClass() == cls) { found = i; break; }
+                if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) { found = i; break; }
             }
             if (found >= 0) {
                 while (stack.size() > found + 1) finish(stack.remove(stack.size() - 1));
@@ -435,6 +436,7 @@ public final class AppRunner {
      *  from the field before it, and types the value into it, replacing its text. A tap a finger could not make
      *  (see {@link #refusal}) does nothing; true where the tap went to a view that answered it or to a switch or radio button. */
     public boolean tap(String text) {
+        if (text.startsWith("hold:")) return hold(text.substring("hold:".length()));
         View shown = target(text);
         if (shown == null || refusal(shown) != null) return false;
         String[] typed = text.split("=", 2);
@@ -447,6 +449,40 @@ public final class AppRunner {
         if (typed.length == 2) return true;
         // a switch or radio button takes the tap (toggles, or stays checked) with no click listener answering it
         return taker(shown).performClick() || taker(shown) instanceof Checkable;
+    }
+
+    /** "hold:text" holds a finger on what shows the text (a long press, as on one's comment to delete it): the press goes
+     *  to the first view holding the text that answers a long press, where a finger reaches it (inside the window once a
+     *  scrolling parent has brought it in, not under another view); true where it answered. */
+    private boolean hold(String text) {
+        List<Dialog> dialogs = shownDialogs();
+        View root = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1).getWindow().getDecorView()
+                : top() != null ? top().getWindow().getDecorView() : null;
+        View held = root == null ? null : held(root, text);
+        if (held == null) return false;
+        held.requestRectangleOnScreen(new Rect(0, 0, held.getWidth(), held.getHeight()), true);
+        idle();
+        View window = held.getRootView();
+        Rect seen = new Rect();
+        return held.getGlobalVisibleRect(seen) && seen.intersect(0, 0, window.getWidth(), window.getHeight())
+                && hit(window, seen.centerX(), seen.centerY()) == held && held.performLongClick();
+    }
+
+    /** The first view (depth first) that answers a long press and shows the text, itself or in a view it holds. */
+    private static View held(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view.isLongClickable()) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(view, texts);
+            if (texts.contains(text)) return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = held(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Why a finger can't tap what shows the text: "outside the window" (once a scrolling parent has brought it in

@@ -231,10 +231,10 @@ class ConnectHomeJobsTest {
             pages?.let { p -> (0 until p.childCount).map { p.getChildAt(it) } } ?: emptyList()
         }
         val slot = { card: View, id: Int -> card.findViewById<View>(id).parent as View }
-        // Saturday Netplay has two members, Night Round three: the first's empty third slot hides once its channel is read
-        await { cards().size == 2 && slot(cards()[0], AppResources.Id.joinMember2).visibility == View.GONE }
-        assertEquals(listOf("Saturday Netplay", "Night Round"), cards().map { it.findViewById<TextView>(AppResources.Id.connectTitle).text.toString() })
-        assertEquals(listOf(View.VISIBLE, View.VISIBLE), cards().map { it.visibility })
+        // Saturday Netplay has two members, Night Round and Gangnam Local Ranking three: the first's empty third slot hides once its channel is read
+        await { cards().size == 3 && slot(cards()[0], AppResources.Id.joinMember2).visibility == View.GONE }
+        assertEquals(listOf("Saturday Netplay", "Night Round", "Gangnam Local Ranking"), cards().map { it.findViewById<TextView>(AppResources.Id.connectTitle).text.toString() })
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), cards().map { it.visibility })
         assertEquals(View.VISIBLE, slot(cards()[1], AppResources.Id.joinMember2).visibility)
     }
 

@@ -112,7 +112,7 @@ class ConnectMainScreensTest {
         await { screen.viewModel.homeDatas.value?.size == 6 }
         val home = screen.viewModel.homeDatas.value!!
         assertEquals(listOf("Sunday Club", "Dawn Patrol"), (home[0] as ClubInfoList).list.map { it.title })
-        assertEquals(listOf("Saturday Netplay", "Night Round"), (home[1] as ConnectRoundList).list.map { it.title })
+        assertEquals(listOf("Saturday Netplay", "Night Round", "Gangnam Local Ranking"), (home[1] as ConnectRoundList).list.map { it.title })
         assertEquals("강남구", (home[2] as LocalNetworkSummary).sigungu)
         assertEquals(2, (home[4] as DeadlineRes).timeDeadlines.size)
         assertEquals(2, (home[5] as ClubConnectRecommendsRes).clubs.size)
@@ -134,10 +134,10 @@ class ConnectMainScreensTest {
             .filterIsInstance<ConnectChatTabChatListFragment>().firstOrNull() }
         val list = { tab()?.view?.findViewById<RecyclerView>(AppResources.Id.listview) }
         val rooms = { (list()?.adapter as? ConnectChatListAdapter)?.itemList ?: emptyList() }
-        await { rooms().size == 4 }
-        // the user's two moims and two rounds; the room with the newest message comes first, its two messages unread
+        await { rooms().size == 5 }
+        // the user's two moims and three rounds; the room with the newest message comes first, its two messages unread
         assertEquals("room-501" to 2, rooms().first().let { it.chatroomId to it.unreadCount })
-        assertEquals(listOf(0, 0, 0), rooms().drop(1).map { it.unreadCount })
+        assertEquals(listOf(0, 0, 0, 0), rooms().drop(1).map { it.unreadCount })
 
         fun longClickRoom(index: Int) {
             list()!!.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
@@ -261,7 +261,7 @@ class ConnectMainScreensTest {
         assertEquals(1001, room.getAsJsonArray("members")[0].asJsonObject["userNo"].asInt)
         // Connect opened again lists it among my rounds and in 채팅
         val main = mainScreen()
-        await { (main.viewModel.homeDatas.value?.firstOrNull { it.viewtype == 2 } as? ConnectRoundList)?.list?.map { it.title } == listOf("Saturday Netplay", "Night Round", "Open Netplay") }
+        await { (main.viewModel.homeDatas.value?.firstOrNull { it.viewtype == 2 } as? ConnectRoundList)?.list?.map { it.title } == listOf("Saturday Netplay", "Night Round", "Gangnam Local Ranking", "Open Netplay") }
         val rooms = chatRooms(main)
         await { "room-601" in rooms() }
     }

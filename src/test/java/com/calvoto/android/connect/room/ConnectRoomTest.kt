@@ -25,12 +25,14 @@ import com.calvoto.android.connect.ui.vote.ConnectVoteWriteActivity
 import com.calvoto.android.connect.data.network.model.connect.FriendInfoRes
 import com.calvoto.android.connect.data.network.model.connect.ConnectJoinReq
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
+import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
 import com.calvoto.android.connect.ui.creation.ConnectCreateActivity
 import com.calvoto.android.connect.ui.invite.ConnectReconnectMemberActivity
 import android.view.View
 import java.util.Calendar
 import android.app.Activity
 import android.view.ViewGroup
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.calvoto.android.connect.ui.notice.ConnectNoticeWriteActivity
 import com.calvoto.android.connect.ui.notice.ConnectNoticeDetailActivity
@@ -134,6 +136,25 @@ class ConnectRoomTest {
     }
 
     @Test
+    fun aClosedLocalRankingRoundJoinsNextWeeksRoundOnce() {
+        val room = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, "room-503")).setup().get()
+        val chat = room.findViewById<RecyclerView>(R.id.chatlist)
+        await { shown(chat, R.id.btnReconnect) == listOf("다음주 지역 랭킹전 참여하기") }
+        repeat(2) {     // a second tap finds the same round, joined once
+            chat.findViewById<View>(R.id.btnReconnect).performClick()
+            await { shadowOf(room).peekNextStartedActivity() != null }
+            val cover = Robolectric.buildActivity(ConnectCoverActivity::class.java, shadowOf(room).nextStartedActivity).setup().get()
+            // joined: the cover hands on to next week's room
+            await { shadowOf(cover).peekNextStartedActivity() != null }
+            assertEquals("network-8001", (shadowOf(cover).nextStartedActivity.getSerializableExtra("keyConnectInfo") as ConnectCommonRes).chatroomId)
+        }
+        val next = server.list("connectNetworkRounds").single().asJsonObject
+        assertEquals(listOf(0, 2), listOf(next["status"].asInt, next["joinCount"].asInt))
+        assertEquals(listOf(1001), next["members"].asJsonArray.map { it.asJsonObject["userNo"].asInt })
+        assertEquals(1893369600000 + 7 * 24 * 3600 * 1000L, next["round"].asJsonObject["roundStartDate"].asLong)   // a week on
+    }
+
+    @Test
     fun noticesOfTheRoomAreListed() {
         val activity = Robolectric.buildActivity(
             ConnectNoticeActivity::class.java,
@@ -178,6 +199,69 @@ class ConnectRoomTest {
         val replies = { ((list.adapter as? ConcatAdapter)?.adapters?.get(1) as? RecyclerViewPagingAdapter<*>)?.itemList?.map { (it as ICommenctInfo).contents } }
         await { replies() == listOf("Two balls each, got it", "And a towel") }
         assertEquals(false, detail.isFinishing)
+    }
+
+    /** A notice's detail as golfer1, the round's leader, opens it from the room. */
+    private fun noticeDetail(notificationNo: Int) = Robolectric.buildActivity(ConnectNoticeDetailActivity::class.java,
+        ConnectNoticeDetailActivity.newIntent(app, ConnectService.apiConnect.connectDetail(501).execute().body()!!, notificationNo)).setup().get()
+
+    /** Picks the item of the detail's 메뉴 list; confirms the dialog it asks. */
+    private fun menu(detail: ConnectNoticeDetailActivity, item: String, confirm: Boolean = true) {
+        await { detail.findViewById<RecyclerView>(R.id.listview).adapter != null }
+        detail.onOptionsItemSelected(RoboMenuItem(R.id.btnMenu))
+        val list = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == item }, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        if (confirm) detail.supportFragmentManager.fragments.filterIsInstance<ConnectDialog>().last().requireView().findViewById<View>(R.id.btnConfirm).performClick()
+    }
+
+    private fun stored(notificationNo: Int) = synchronized(server.data()) {
+        server.`object`("connectNotices").getAsJsonArray("501").map { it.asJsonObject }.firstOrNull { it["notificationNo"].asInt == notificationNo }
+    }
+
+    @Test
+    fun aNoticeIsEditedPinnedAndDeleted() {
+        val own = noticeDetail(1)
+        menu(own, "수정하기", confirm = false)
+        val asked = shadowOf(own).nextStartedActivityForResult.intent
+        val write = Robolectric.buildActivity(ConnectNoticeWriteActivity::class.java, asked).setup().get()
+        val input = write.findViewById<EditText>(R.id.input)
+        assertEquals("Tee time moved to 7:30", input.text.toString())
+        input.setText("  ")                                 // nothing to keep: 등록 is off
+        assertEquals(false, write.menuItem!!.isEnabled)
+        input.setText("Tee time moved to 7:45")
+        write.onOptionsItemSelected(RoboMenuItem(R.id.btnRegist))
+        await { write.isFinishing }
+        assertEquals("Tee time moved to 7:45", stored(1)!!["contents"].asString)
+        shadowOf(own).receiveResult(asked, Activity.RESULT_OK, shadowOf(write).resultIntent)
+        await { shown(own.findViewById(R.id.listview), R.id.contents).contains("Tee time moved to 7:45") }
+
+        val other = noticeDetail(2)
+        menu(other, "공지로 등록하기")
+        await { ShadowToast.getTextOfLatestToast() == "공지사항으로 등록 되었습니다." }
+        // the room's list has it on top, with the notice pinned before
+        assertEquals(listOf(2 to 1, 1 to 1), server.`object`("connectNotices").getAsJsonArray("501").map { it.asJsonObject.let { n -> n["notificationNo"].asInt to n["isTop"].asInt } })
+        menu(other, "삭제하기")
+        await { other.isFinishing }
+        assertEquals(null, stored(2))
+        assertEquals(true, shadowOf(other).resultIntent.getBooleanExtra(ConnectNoticeActivity.RESULT_NOTICE_DELETED, false))
+    }
+
+    @Test
+    fun onesOwnCommentIsDeletedOnly() {
+        val detail = noticeDetail(2)
+        val list = detail.findViewById<RecyclerView>(R.id.listview)
+        await { shown(list, R.id.contents).containsAll(listOf("Two balls each, got it", "And a towel")) }
+        val row = { text: String -> (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.contents)?.text?.toString() == text } }
+        row("And a towel").performLongClick()               // Eagle Lee's: no dialog
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(detail.supportFragmentManager.fragments.none { it is ConnectDialog })
+        row("Two balls each, got it").performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        detail.supportFragmentManager.fragments.filterIsInstance<ConnectDialog>().single().requireView().findViewById<View>(R.id.btnConfirm).performClick()
+        await { shown(list, R.id.contents) == listOf("Bring a second ball", "And a towel") }
+        assertEquals(listOf(2), server.`object`("connectNoticeComments").getAsJsonObject("501").getAsJsonArray("2").map { it.asJsonObject["notificationCommentNo"].asInt })
+        assertEquals(1, stored(2)!!["commentCount"].asInt)
     }
 
     @Test
