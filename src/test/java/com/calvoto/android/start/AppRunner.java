@@ -463,9 +463,7 @@ public final class AppRunner {
      *  to the first view holding the text that answers a long press, where a finger reaches it (inside the window once a
      *  scrolling parent has brought it in, not under another view); true where it answered. */
     private boolean hold(String text) {
-        List<Dialog> dialogs = shownDialogs();
-        View root = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1).getWindow().getDecorView()
-                : top() != null ? top().getWindow().getDecorView() : null;
+        View root = tapRoot();
         View held = root == null ? null : held(root, text);
         if (held == null) return false;
         held.requestRectangleOnScreen(new Rect(0, 0, held.getWidth(), held.getHeight()), true);
@@ -581,11 +579,16 @@ public final class AppRunner {
         }
     }
 
+    /** The window that takes taps: the dialog on top, else the top screen; null where none shows. */
+    private View tapRoot() {
+        List<Dialog> dialogs = shownDialogs();
+        return !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1).getWindow().getDecorView()
+                : top() != null ? top().getWindow().getDecorView() : null;
+    }
+
     /** The view showing the text in the dialog on top, else the top screen (for "hint=value", the field). */
     private View target(String text) {
-        List<Dialog> dialogs = shownDialogs();
-        View root = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1).getWindow().getDecorView()
-                : top() != null ? top().getWindow().getDecorView() : null;
+        View root = tapRoot();
         if (root == null) return null;
         String[] typed = text.split("=", 2);
         if (typed.length == 1) return find(root, text);
