@@ -199,6 +199,12 @@ class ConnectRoomTest {
         val replies = { ((list.adapter as? ConcatAdapter)?.adapters?.get(1) as? RecyclerViewPagingAdapter<*>)?.itemList?.map { (it as ICommenctInfo).contents } }
         await { replies() == listOf("Two balls each, got it", "And a towel") }
         assertEquals(false, detail.isFinishing)
+        // the notice's and each comment's avatar stands beside the name, on its line
+        await { shown(list, R.id.nickName).size == 3 }
+        (0 until list.childCount).map { list.getChildAt(it) }.forEach { row ->
+            val avatar = row.findViewById<View>(R.id.nickImage); val name = row.findViewById<View>(R.id.nickName)
+            assertTrue(avatar.right <= name.left && avatar.bottom > name.top && name.bottom > avatar.top)
+        }
     }
 
     /** A notice's detail as golfer1, the round's leader, opens it from the room. */
