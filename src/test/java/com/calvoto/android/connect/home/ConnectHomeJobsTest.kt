@@ -205,6 +205,10 @@ class ConnectHomeJobsTest {
         assertTrue(!create.isEnabled)
 
         enter(AppResources.Id.moimDesc, "Weekend rounds for everyone")
+        // a picked nickname rule looks other than one not picked
+        val look = { id: Int -> screen.findViewById<View>(id).background?.current?.constantState }
+        screen.findViewById<View>(AppResources.Id.nickCondLocation).performClick()
+        assertTrue(look(AppResources.Id.nickCondLocation) != look(AppResources.Id.nickCondName))
         await { create.isEnabled }
         // 만들기 lies at the foot of the window, below the fields that scroll
         assertTrue(IntArray(2).also { create.getLocationInWindow(it) }[1] + create.height in screen.window.decorView.height - 120..screen.window.decorView.height)
