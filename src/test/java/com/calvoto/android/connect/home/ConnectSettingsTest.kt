@@ -121,7 +121,14 @@ class ConnectSettingsTest {
         screen.findViewById<View>(AppResources.Id.btnCreate).performClick()
         await { screen.isFinishing }
         assertEquals("수정이 완료 되었습니다.", ShadowToast.getTextOfLatestToast())
-        val round = server.`object`("connectMoimRounds").getAsJsonArray("9").map { it.asJsonObject }.single { it["connectNo"].asInt == 902 }
-        assertEquals(listOf("fieldday", "pinehillsc"), round["hashTags"].asJsonArray.map { it.asJsonObject["title"].asString })
+        val round = { server.`object`("connectMoimRounds").getAsJsonArray("9").map { it.asJsonObject }.single { it["connectNo"].asInt == 902 } }
+        assertEquals(listOf("fieldday", "pinehillsc"), round()["hashTags"].asJsonArray.map { it.asJsonObject["title"].asString })
+
+        // opened again, a further tag keeps those kept
+        val again = fromRoom("room-902") { it.onClickRoundInfo(View(it)) } as ConnectFieldRoundCreateActivity
+        type(again.findViewById(AppResources.Id.inputHashTag), "#sunday ")
+        again.findViewById<View>(AppResources.Id.btnCreate).performClick()
+        await { again.isFinishing }
+        assertEquals(listOf("fieldday", "pinehillsc", "sunday"), round()["hashTags"].asJsonArray.map { it.asJsonObject["title"].asString })
     }
 }

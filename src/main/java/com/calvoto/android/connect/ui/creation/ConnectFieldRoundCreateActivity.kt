@@ -107,6 +107,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
             viewmodel.loadDefaultImages(true)
         } else {
             showConnectInfo(viewmodel.connectInfo)
+            viewmodel.loadDefaultImages(false)
         }
     }
 
@@ -142,6 +143,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
         findViewById<ClearFocusEditText>(R.id.inputCC).apply { setText(info.ccName); isEnabled = false }
         findViewById<ClearFocusEditText>(R.id.inputMemberCount).apply { setText(info.limitCount.toString()); isEnabled = false }
         findViewById<AppCompatTextView>(R.id.inputDate).text = formatRoundDate.format(java.util.Date(info.roundDate))
+        info.hashTags?.forEach { (findViewById<View>(R.id.hashtags) as? HashTagInputView)?.addHashTag(it.title) }
         findViewById<AppCompatTextView>(R.id.btnCreate).apply {
             text = "수정"
             visibility = if (viewmodel.hasModifyRight) View.VISIBLE else View.GONE
