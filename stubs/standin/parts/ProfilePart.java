@@ -27,21 +27,21 @@ public final class ProfilePart implements StandInServer.Part {
         // my profile
         s.route("GET", "/v1/mobileapi/profile", call -> entity(section(s, call, "profile")));
         s.route("GET", "/v1/mobileapi/user/status/info", call -> entity(section(s, call, "status")));
-        s.route("GET", "/v1/mobileapi/user/grade/summary", call -> entity(section(s, call, "grade")));
+        s.route("GET", "/v1/mobileapi/user/grade/summary", call -> entity(kept(s, call, "grade")));
         s.route("GET", "/v1/mobileapi/myrecord/avg/round", call -> entitys(array(s, call, "screenLife")));
         s.route("GET", "/v1/mobileapi/analysis/user/top/5", call -> fiveGames(s, call));
         s.route("GET", "/v1/mobileapi/analysis/recent", call -> fiveGames(s, call));
         s.route("GET", "/v1/mobileapi/game/recent", call -> fiveGames(s, call));
         s.route("GET", "/v1/mobileapi/myrecord/best", call -> bestScore(s, call));
-        s.route("GET", "/v1/mobileapi/myrecord/score/history", call -> entity(section(s, call, "scoreHistory")));
-        s.route("GET", "/v1/mobileapi/myrecord/round/cc", call -> entity(section(s, call, "roundMap")));
-        s.route("GET", "/v1/mobileapi/contents/plusshop/itemmount", call -> entity(section(s, call, "theme")));
+        s.route("GET", "/v1/mobileapi/myrecord/score/history", call -> entity(kept(s, call, "scoreHistory")));
+        s.route("GET", "/v1/mobileapi/myrecord/round/cc", call -> entity(kept(s, call, "roundMap")));
+        s.route("GET", "/v1/mobileapi/contents/plusshop/itemmount", call -> entity(kept(s, call, "theme")));
         s.route("GET", "/v1/mobileapi/user/ranking", call -> entitys(array(s, call, "ranking")));
         for (String type : COURSE_TYPES) {
             s.route("GET", "/v1/mobileapi/cc/profile/" + type, call -> roundCourses(s, call, type));
         }
         for (int grade = 0; grade <= 5; grade++) {
-            s.route("GET", "/v1/mobileapi/analysis/compare/grade/" + grade, call -> entity(section(s, call, "ability")));
+            s.route("GET", "/v1/mobileapi/analysis/compare/grade/" + grade, call -> entity(kept(s, call, "ability")));
         }
         // another golfer (and the special account): public profile, comparison
         TreeSet<String> golfers = new TreeSet<>(records(s).keySet());
@@ -141,8 +141,14 @@ public final class ProfilePart implements StandInServer.Part {
     }
 
     private static JsonObject section(StandInServer s, Call call, String key) {
+        JsonObject o = kept(s, call, key);
+        return o == null ? new JsonObject() : o;
+    }
+
+    /** The record's section, or null for a golfer without one: answered as no entity, as the app reads "none". */
+    private static JsonObject kept(StandInServer s, Call call, String key) {
         JsonElement e = record(s, userNo(s, call)).get(key);
-        return e == null || !e.isJsonObject() ? new JsonObject() : e.getAsJsonObject();
+        return e == null || !e.isJsonObject() ? null : e.getAsJsonObject();
     }
 
     private static JsonArray array(StandInServer s, Call call, String key) {
@@ -268,7 +274,7 @@ public final class ProfilePart implements StandInServer.Part {
 
     /** The five-game average as "entity" and the recent games (at most "size") as "entitys". */
     private static JsonObject fiveGames(StandInServer s, Call call) {
-        JsonObject o = entity(section(s, call, "fiveGameAverage"));
+        JsonObject o = entity(kept(s, call, "fiveGameAverage"));
         JsonArray games = array(s, call, "recentGames");
         int size = call.param("size") == null ? games.size() : Integer.parseInt(call.param("size"));
         JsonArray page = new JsonArray();
@@ -280,7 +286,7 @@ public final class ProfilePart implements StandInServer.Part {
     /** The kept best score; for a given year, the fewest strokes of that year's 18-hole rounds. */
     private static JsonObject bestScore(StandInServer s, Call call) {
         String year = call.param("year");
-        if (year == null || year.isEmpty()) return entity(section(s, call, "bestScore"));
+        if (year == null || year.isEmpty()) return entity(kept(s, call, "bestScore"));
         JsonObject best = null;
         for (JsonElement e : scorecards(s, call)) {
             JsonObject g = e.getAsJsonObject();

@@ -2,6 +2,7 @@ package com.calvoto.android.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvoto.android.R;
 import com.calvoto.android.hybrid.HybridActivity;
@@ -18,6 +21,7 @@ import com.calvoto.android.profile.activity.ScoreCardListActivity;
 import com.calvoto.android.start.AppRunner;
 import com.calvoto.android.ui.profile.ProfileTargetActivity;
 import com.calvoto.android.ui.view.myprofile.GhandyDialog;
+import com.calvoto.gzauthlib.Auth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,20 @@ public class MyProfileTest extends ProfileTestBase {
         Intent help = shadowOf(profile).getNextStartedActivity();
         assertNotNull(help);
         assertEquals(HybridActivity.class.getName(), help.getComponent().getClassName());
+    }
+
+    @Test
+    public void aGolferWithoutAFiveGameRecordOpensHisOwnProfile() {
+        // golfer2 has no five-game record: his profile shows without the five-game list
+        assertTrue(runner.login("golfer2", "pass5678"));
+        assertTrue(runner.runUntil(() -> Auth.getLoginUserInfo(runner.app).userNo == 1002, 30000));
+        runner.start(new Intent(runner.app, ProfileTargetActivity.class).putExtra(ProfileTargetActivity.EXTRA_KEY_USER_NO, 1002));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 30000));
+        View root = runner.top().getWindow().getDecorView();
+        assertTrue(waitText(root, R.id.fragment_myprofile_name, "Eagle Lee"));
+        WebView graph = root.findViewById(R.id.fragment_myprofile_fivegame_webview);
+        assertTrue(runner.runUntil(() -> graph.getSettings().getJavaScriptEnabled(), 30000));
+        assertNull(((RecyclerView) root.findViewById(R.id.fragment_myprofile_fivegame_tr_recycler)).getAdapter());
     }
 
     @Test
