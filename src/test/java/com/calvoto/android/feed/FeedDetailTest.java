@@ -44,9 +44,15 @@ public class FeedDetailTest extends FeedTestBase {
         assertFalse(root.findViewById(R.id.layout_send).isShown());
         ((EditText) root.findViewById(R.id.et_text)).setText("Great round!");
         assertTrue(root.findViewById(R.id.layout_send).isShown());
+        // with a sticker of the picker too; once sent, the emptied field shows no 전송
+        root.findViewById(R.id.layout_background).findViewById(R.id.iv_sticker).performClick();
+        View pager = root.findViewById(R.id.viewPager);
+        assertTrue(runner.runUntil(() -> pager.findViewById(R.id.iv_sticker) != null, 10000));
+        pager.findViewById(R.id.iv_sticker).performClick();
         root.findViewById(R.id.layout_send).performClick();
         assertTrue(runner.runUntil(() -> stored("feedComments", "feedNo", 1).size() == 3, 10000));
         assertTrue(runner.runUntil(() -> list.getAdapter().getItemCount() == rows + 1, 10000));
+        assertFalse(root.findViewById(R.id.layout_send).isShown());
 
         root.findViewById(R.id.iv_like).performClick();
         assertTrue(runner.runUntil(() -> stored("feedLikes", "feedNo", 1).size() == 2, 10000));

@@ -774,8 +774,8 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
                 }
 
                 // The input and the sticker choice are cleared whatever the result code is.
-                mEtText.getText().clear();
                 selectedStickerNo = -1;
+                mEtText.getText().clear();
                 mLayoutSend.setClickable(true);
 
                 if (code.equalsIgnoreCase(codeSuccess)) {
