@@ -7,6 +7,9 @@ import android.content.Intent
 import android.os.Looper
 import java.time.Duration
 import android.widget.RadioButton
+import android.widget.DatePicker
+import android.graphics.Rect
+import com.calvoto.android.connect.ui.views.dialog.DateTimePickerDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.R
@@ -335,6 +338,23 @@ class ConnectRoomTest {
         val written = server.`object`("connectVotings").getAsJsonArray("501").last().asJsonObject
         assertEquals("Carpool?", written["title"].asString)
         assertEquals(listOf("Yes", "No"), written.getAsJsonArray("items").map { it.asJsonObject["val"].asString })
+    }
+
+    @Test
+    fun aVotesCloseDateIsConfirmedFromInsideTheDialogsWindow() {
+        val screen = Robolectric.buildActivity(ConnectVoteWriteActivity::class.java, ConnectVoteWriteActivity.newIntent(app, room(501))).setup().get()
+        screen.findViewById<TextView>(R.id.closeDate).performClick()
+        val dialog = { screen.supportFragmentManager.fragments.filterIsInstance<DateTimePickerDialog>().firstOrNull()?.view }
+        await { dialog() != null }
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2) }
+        fun picker(view: View): DatePicker? = view as? DatePicker ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { picker(group.getChildAt(it)) } }
+        picker(dialog()!!)!!.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        // 확인 where a finger reaches it: whole, inside the dialog's window
+        val confirm = dialog()!!.findViewById<View>(R.id.btnConfirm)
+        val seen = Rect()
+        assertTrue(confirm.getGlobalVisibleRect(seen) && seen.height() == confirm.height && seen.bottom <= confirm.rootView.height)
+        confirm.performClick()
+        assertTrue(screen.findViewById<TextView>(R.id.closeDate).text.startsWith("${day.get(Calendar.YEAR)}년 ${day.get(Calendar.MONTH) + 1}월 ${day.get(Calendar.DAY_OF_MONTH)}일"))
     }
 
     @Test

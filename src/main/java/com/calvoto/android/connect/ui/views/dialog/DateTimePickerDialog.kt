@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.DatePicker
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TimePicker
 import androidx.fragment.app.FragmentManager
 import com.calvoto.android.connect.AppResources
@@ -45,7 +46,8 @@ class DateTimePickerDialog : ConnectDialog() {
         }
         pickers.addView(datePicker)
         pickers.addView(timePicker)
-        content.addView(pickers)
+        // the pickers scroll inside the content, so that 취소 and 확인 stay in the window
+        content.addView(ScrollView(requireContext()).apply { addView(pickers) })
         super.onViewCreated(view, savedInstanceState)
     }
 
