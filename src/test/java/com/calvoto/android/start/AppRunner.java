@@ -29,6 +29,8 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -433,13 +435,13 @@ public final class AppRunner {
     /** Taps what shows the text (or has it as content description), as a user would: while a dialog shows
      *  over the screen only the dialog takes taps; the tap goes to the first view showing the text that is clickable
      *  or held by a clickable one (a dialog's title is passed over for its button of the same text), to that clickable view
-     *  (a list's row: to the list's item click; an empty view shows its hint).
+     *  (a list's row: to the list's item click, a row its list hasn't drawn yet once scrolled to, see {@link #reach}; an empty view shows its hint).
      *  "hint=value" taps the first empty field that shows the hint (else the first one showing it), so it takes the focus
      *  from the field before it, and types the value into it, replacing its text. A tap a finger could not make
      *  (see {@link #refusal}) does nothing; true where the tap went to a view that answered it or to a switch or radio button. */
     public boolean tap(String text) {
         if (text.startsWith("hold:")) return hold(text.substring("hold:".length()));
-        View shown = target(text);
+        View shown = reach(text);
         if (shown == null || refusal(shown) != null) return false;
         String[] typed = text.split("=", 2);
         if (typed.length == 2) {
@@ -521,7 +523,8 @@ public final class AppRunner {
     private static boolean scrollOn(View shown, View layer, Rect seen) {
         Rect over = new Rect();
         layer.getGlobalVisibleRect(over);
-        int dy = over.centerY() > seen.centerY() ? seen.bottom - over.top : seen.top - over.bottom;
+        // away from the layer: up from one in the window's lower half (a tab bar), down from one in its upper half (a title bar)
+        int dy = over.centerY() > layer.getRootView().getHeight() / 2 ? seen.bottom - over.top : seen.top - over.bottom;
         for (View parent = shown; dy != 0 && parent.getParent() instanceof View; ) {
             parent = (View) parent.getParent();
             boolean holdsLayer = false;
@@ -594,6 +597,35 @@ public final class AppRunner {
         if (typed.length == 1) return find(root, text);
         View field = field(root, typed[0], true);
         return field != null ? field : field(root, typed[0], false);
+    }
+
+    /** The view showing the text; where its list hasn't drawn it yet, a finger scrolls the tap root's lists on, a step at a
+     *  time (letting the app settle, so a list can load its next page), while they can, until it shows; null where none does. */
+    private View reach(String text) {
+        View shown = target(text);
+        View list;
+        for (int i = 0; shown == null && i < 100 && (list = list(tapRoot())) != null; i++) {
+            Rect seen = new Rect();
+            list.getGlobalVisibleRect(seen);
+            if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(seen.height() / 2);
+            else list.scrollBy(0, seen.height() / 2);
+            runUntil(() -> target(text) != null, 300);
+            shown = target(text);
+        }
+        return shown;
+    }
+
+    /** The first list (RecyclerView, ListView) in the view that shows in the window and can still scroll on; null where none. */
+    private static View list(View view) {
+        if (view == null || !view.isShown()) return null;
+        if ((view instanceof AbsListView || view instanceof RecyclerView) && view.canScrollVertically(1) && view.getGlobalVisibleRect(new Rect())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
