@@ -20,10 +20,14 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -442,7 +446,8 @@ public final class AppRunner {
     public boolean tap(String text) {
         if (text.startsWith("hold:")) return hold(text.substring("hold:".length()));
         View shown = reach(text);
-        if (shown == null || refusal(shown) != null) return false;
+        if (shown == null) return touchPart(tapRoot(), text);
+        if (refusal(shown) != null) return false;
         String[] typed = text.split("=", 2);
         if (typed.length == 2) {
             shown.requestFocus();
@@ -594,7 +599,10 @@ public final class AppRunner {
         View root = tapRoot();
         if (root == null) return null;
         String[] typed = text.split("=", 2);
-        if (typed.length == 1) return find(root, text);
+        if (typed.length == 1) {
+            View seen = find(root, text, true);
+            return seen != null ? seen : find(root, text, false);
+        }
         View field = field(root, typed[0], true);
         return field != null ? field : field(root, typed[0], false);
     }
@@ -628,8 +636,42 @@ public final class AppRunner {
         return null;
     }
 
-    private static View find(View view, String text) {
-        if (!view.isShown()) return null;
+    /** A finger's tap on a part that a view draws itself and names to accessibility (a calendar's day): a touch at its
+     *  centre, where that lies in the window; false where no part shows the text. */
+    private static boolean touchPart(View view, String text) {
+        if (view == null || !view.isShown()) return false;
+        AccessibilityNodeProvider parts = view.getAccessibilityNodeProvider();
+        Rect seen = new Rect();
+        if (parts != null && view.getGlobalVisibleRect(seen)) {
+            AccessibilityNodeInfo all = parts.createAccessibilityNodeInfo(View.NO_ID);
+            for (int i = 0; all != null && i < all.getChildCount(); i++) {
+                AccessibilityNodeInfo part = parts.createAccessibilityNodeInfo(AccessibilityNodeInfo.getVirtualDescendantId(all.getChildId(i)));
+                Rect at = new Rect();
+                if (part == null || !text.equals(String.valueOf(part.getText()))) continue;
+                part.getBoundsInParent(at);
+                int[] origin = new int[2];
+                view.getLocationInWindow(origin);
+                if (!seen.contains(origin[0] + at.centerX(), origin[1] + at.centerY())) continue;
+                long now = SystemClock.uptimeMillis();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent touch = MotionEvent.obtain(now, now, action, at.exactCenterX(), at.exactCenterY(), 0);
+                    view.dispatchTouchEvent(touch);
+                    touch.recycle();
+                }
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (touchPart(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first view (depth first) showing the text that a finger could take, among those inside the window where seen. */
+    private static View find(View view, String text, boolean seen) {
+        if (!view.isShown() || seen && !view.getGlobalVisibleRect(new Rect())) return null;
         if (view instanceof TextView && ((TextView) view).getText().length() == 0
                 && text.equals(String.valueOf(((TextView) view).getHint())) && taker(view) != null) return view;
         if ((text.equals(String.valueOf(view.getContentDescription()))
@@ -637,7 +679,7 @@ public final class AppRunner {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, seen);
                 if (found != null) return found;
             }
         }
