@@ -596,31 +596,35 @@ public final class AppRunner {
 
     /** The view showing the text in the dialog on top, else the top screen (for "hint=value", the field). */
     private View target(String text) {
+        View seen = target(text, true);
+        return seen != null ? seen : target(text, false);
+    }
+
+    /** The view showing the text in the tap root, only inside the window where seen (for "hint=value", the field). */
+    private View target(String text, boolean seen) {
         View root = tapRoot();
         if (root == null) return null;
         String[] typed = text.split("=", 2);
-        if (typed.length == 1) {
-            View seen = find(root, text, true);
-            return seen != null ? seen : find(root, text, false);
-        }
+        if (typed.length == 1) return find(root, text, seen);
         View field = field(root, typed[0], true);
         return field != null ? field : field(root, typed[0], false);
     }
 
-    /** The view showing the text; where its list hasn't drawn it yet, a finger scrolls the tap root's lists on, a step at a
-     *  time (letting the app settle, so a list can load its next page), while they can, until it shows; null where none does. */
+    /** The view showing the text; where no copy shows inside the window (its list hasn't drawn it yet), a finger scrolls the
+     *  tap root's lists on, a step at a time (letting the app settle, so a list can load its next page), while they can, until
+     *  one does; else a copy off the window (another page's); null where none does. */
     private View reach(String text) {
-        View shown = target(text);
+        View shown = target(text, true);
         View list;
         for (int i = 0; shown == null && i < 100 && (list = list(tapRoot())) != null; i++) {
             Rect seen = new Rect();
             list.getGlobalVisibleRect(seen);
             if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(seen.height() / 2);
             else list.scrollBy(0, seen.height() / 2);
-            runUntil(() -> target(text) != null, 300);
-            shown = target(text);
+            runUntil(() -> target(text, true) != null, 300);
+            shown = target(text, true);
         }
-        return shown;
+        return shown != null ? shown : target(text, false);
     }
 
     /** The first list (RecyclerView, ListView) in the view that shows in the window and can still scroll on; null where none. */

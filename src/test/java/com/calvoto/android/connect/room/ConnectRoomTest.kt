@@ -349,8 +349,13 @@ class ConnectRoomTest {
     @Test
     fun aVotesCloseDateIsConfirmedFromInsideTheDialogsWindow() {
         val screen = Robolectric.buildActivity(ConnectVoteWriteActivity::class.java, ConnectVoteWriteActivity.newIntent(app, room(501))).setup().get()
-        screen.findViewById<TextView>(R.id.closeDate).performClick()
         val dialog = { screen.supportFragmentManager.fragments.filterIsInstance<DateTimePickerDialog>().firstOrNull()?.view }
+        // the time the dialog opens with is taken as it stands
+        screen.findViewById<TextView>(R.id.closeDate).performClick()
+        await { dialog() != null }
+        dialog()!!.findViewById<View>(R.id.btnConfirm).performClick()
+        await { dialog() == null }
+        screen.findViewById<TextView>(R.id.closeDate).performClick()
         await { dialog() != null }
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2) }
         fun picker(view: View): DatePicker? = view as? DatePicker ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { picker(group.getChildAt(it)) } }

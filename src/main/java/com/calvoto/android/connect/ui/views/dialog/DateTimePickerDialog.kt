@@ -51,12 +51,11 @@ class DateTimePickerDialog : ConnectDialog() {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    /** The date and time the pickers show now. */
-    private fun pickedDateTime(): Calendar = Calendar.getInstance().apply {
+    /** The date and time the pickers show now; the rest as the dialog opened with, so its opening time stands. */
+    private fun pickedDateTime(): Calendar = (initial.clone() as Calendar).apply {
         val date = datePicker ?: return@apply
         val time = timePicker ?: return@apply
-        set(date.year, date.month, date.dayOfMonth, time.hour, time.minute, 0)
-        set(Calendar.MILLISECOND, 0)
+        set(date.year, date.month, date.dayOfMonth, time.hour, time.minute)
     }
 
     override fun onClickConfirm(view: View) {
