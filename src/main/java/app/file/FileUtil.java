@@ -22,6 +22,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class FileUtil {
 
@@ -202,9 +203,10 @@ public class FileUtil {
 
     public static int removeContentProviderColumn(Context context, String photoPath) {
         Uri ConURI;
-        // The extension check is a case-sensitive substring match, so ".JPG" or ".webp" falls
+        // The extension check is a case-insensitive substring match; any other path falls
         // through to the video table.
-        if (photoPath.contains(".jpg") || photoPath.contains(".png") || photoPath.contains(".webP"))
+        String lowerPath = photoPath.toLowerCase(Locale.ROOT);
+        if (lowerPath.contains(".jpg") || lowerPath.contains(".png") || lowerPath.contains(".webp"))
             ConURI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         else
             ConURI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -267,7 +269,7 @@ public class FileUtil {
         try {
             String fileName = Uri.parse(url).getLastPathSegment();
             file = File.createTempFile(fileName, null, context.getCacheDir());
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException | NullPointerException e) {
            e.printStackTrace();
         }
         return file;
