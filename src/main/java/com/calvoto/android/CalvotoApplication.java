@@ -205,10 +205,10 @@ public class CalvotoApplication extends ActivityStackApplication {
             UrlConfig.STICKER_PREFIX = "http://i.cdn.example/mui/img/sticker/";
 
             // For Upload
-            UrlConfig.FEED_IMG_PREFIX = "http://" + UrlConfig.DOMAIN + "/service/mobileapp/uploadFeedImage";
-            UrlConfig.FEED_VIDEO_PREFIX = "http://" + UrlConfig.DOMAIN + "/service/mobileapp/uploadFeedVideo";
-            UrlConfig.BACKGROUND_IMG_PREFIX = "http://" + UrlConfig.DOMAIN + "/service/mobileapp/uploadUserProfile";
-            UrlConfig.NICK_IMG_PREFIX = "http://" + UrlConfig.DOMAIN + "/service/mobileapp/uploadNickImage";
+            UrlConfig.FEED_IMG_PREFIX = "https://" + UrlConfig.DOMAIN + "/service/mobileapp/uploadFeedImage";
+            UrlConfig.FEED_VIDEO_PREFIX = "https://" + UrlConfig.DOMAIN + "/service/mobileapp/uploadFeedVideo";
+            UrlConfig.BACKGROUND_IMG_PREFIX = "https://" + UrlConfig.DOMAIN + "/service/mobileapp/uploadUserProfile";
+            UrlConfig.NICK_IMG_PREFIX = "https://" + UrlConfig.DOMAIN + "/service/mobileapp/uploadNickImage";
             UrlConfig.GOLMAP_DOMAIN = "https://maps.example/";
             UrlConfig.FAIRWAY_DOMAIN = "fairway.example/";
             UrlConfig.pointAtServer();
