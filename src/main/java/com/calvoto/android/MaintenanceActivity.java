@@ -36,7 +36,7 @@ public class MaintenanceActivity extends GActivity {
         webDelegate = this.mWebView.getWebActivityDelegate(injectParams);
         webDelegate.onCreate(this);
 
-        mWebView.loadUrl("http://" + UrlConfig.DOMAIN + "/pages/maintenance");
+        mWebView.loadUrl("https://" + UrlConfig.DOMAIN + "/pages/maintenance");
     }
 
     @Override
