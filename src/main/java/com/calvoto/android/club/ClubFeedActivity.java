@@ -134,11 +134,10 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
 
             if (feedList.size() == modifiedFeedList.size())
             { // 피드 적용.
-                // Each differing item is swapped in. Only the last differing index is then
-                // notified or removed. For example, if indexes 1 and 4 differ, both are replaced
-                // but only index 4 is acted on.
+                // Each differing item is swapped in and then notified or removed. The scan runs
+                // from the end, so a removal does not shift indexes that are still to be checked.
                 int updated_index = -1;
-                for (int i = 0; i < feedList.size(); i++)
+                for (int i = feedList.size() - 1; i >= 0; i--)
                 {
                     Feed originalFeed = feedList.get(i);
                     Feed feed = modifiedFeedList.get(i);
@@ -146,20 +145,16 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
                     { // 클럽이던지 다른내용이 달라지면
                         feedList.set(i, feed); // 수정한 값 셋팅.
                         updated_index = i; // 실제 실제 인덱스 위치.
-                    }
-                }
-
-                if (updated_index != -1)
-                { // 수정된 피드만 적용해야한다.
-                    // Only auth 0 keeps a feed on this list; any other value drops it.
-                    if (feedList.get(updated_index).auth == 0)
-                    { // 변경 적용
-                        feedAdapter.notifyItemChanged(updated_index);
-                    }
-                    else
-                    { //  모두공개가 된게아니면 , 즉 공개설정의 내용이 다 모두공개가 아니면 리스트에서 제거해야한다.
-                        feedList.remove(updated_index);
-                        feedAdapter.notifyItemRemoved(updated_index);
+                        // Only auth 0 keeps a feed on this list; any other value drops it.
+                        if (feedList.get(updated_index).auth == 0)
+                        { // 변경 적용
+                            feedAdapter.notifyItemChanged(updated_index);
+                        }
+                        else
+                        { //  모두공개가 된게아니면 , 즉 공개설정의 내용이 다 모두공개가 아니면 리스트에서 제거해야한다.
+                            feedList.remove(updated_index);
+                            feedAdapter.notifyItemRemoved(updated_index);
+                        }
                     }
                 }
             }
@@ -401,6 +396,11 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
                 @Override
                 public void onResponse(Call<FeedListResult> call, Response<FeedListResult> response)
                 {
+                    if (response.body() == null)
+                    {
+                        stopRefreshing();
+                        return;
+                    }
                     if (response.body().results.result.feedList != null && response.body().results.result.feedList.size() > 0)
                     {
                         List<Feed> results = new ArrayList<>();
@@ -454,6 +454,11 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
                     @Override
                     public void onResponse(Call<FeedListResult> call, Response<FeedListResult> response)
                     {
+                        if (response.body() == null)
+                        {
+                            stopRefreshing();
+                            return;
+                        }
                         if (response.body().results.result.feedList != null && response.body().results.result.feedList.size() > 0)
                         {
                             List<Feed> results = new ArrayList<>();
@@ -469,7 +474,13 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
                                 FeedManager.getInstance(getContext()).addFeedClubList(getContext(), results);
                                 // The new page is inserted at the count the scroll listener last
                                 // reported.
-                                feedAdapter.addDataSet(loadedCount, results);
+                                if (feedAdapter == null)
+                                {
+                                    feedList.addAll(results);
+                                    initViews();
+                                }
+                                else
+                                    feedAdapter.addDataSet(loadedCount, results);
                             }
                             else
                                 loadFeeds();
@@ -502,6 +513,11 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
             @Override
             public void onResponse(Call<ClubMemberResult> call, Response<ClubMemberResult> response)
             {
+                if (response.body() == null)
+                {
+                    loadFeeds();
+                    return;
+                }
                 // The caller is a member unless clubMember is missing or its grade equals
                 // notMemberGrade.
                 if (response.body().results.result.clubMember != null && response.body().results.result.clubMember.grade != notMemberGrade)
@@ -553,9 +569,15 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
         {
             final Uri data = intent.getData();
             // The club number comes from the "clubNo" query parameter of a custom-scheme or
-            // app-link URI. If it is absent, clubNo stays 0. A non-numeric value makes
-            // Integer.valueOf throw NumberFormatException.
-            if (data.getQueryParameter("clubNo") != null) clubNo = Integer.valueOf(data.getQueryParameter("clubNo"));
+            // app-link URI. If it is absent or not numeric, clubNo stays 0.
+            try
+            {
+                if (data.getQueryParameter("clubNo") != null) clubNo = Integer.valueOf(data.getQueryParameter("clubNo"));
+            }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
         }
         feedList = new ArrayList<>();
         // Club data held by FeedManager is cleared before this club's feeds are loaded.

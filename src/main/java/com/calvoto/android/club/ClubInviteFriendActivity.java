@@ -119,9 +119,12 @@ public class ClubInviteFriendActivity extends BaseActivity2 {
         if (getIntent().getData() != null) {
             Uri uri = getIntent().getData();
             if (uri.getQueryParameter("clubNo") != null) {
-                // Integer.valueOf throws NumberFormatException if clubNo is present but not a
-                // number.
-                clubNo = Integer.valueOf(uri.getQueryParameter("clubNo"));
+                // A clubNo that is present but not a number leaves clubNo as it was.
+                try {
+                    clubNo = Integer.valueOf(uri.getQueryParameter("clubNo"));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvoto.android.R;
 import com.calvoto.android.club.ClubFeedActivity;
 import com.calvoto.android.club.ClubInviteFriendActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +44,19 @@ public class ClubTest extends FeedTestBase {
         runner.top().findViewById(R.id.tv_invite).performClick();
         assertTrue(runner.runUntil(() -> server.list("clubInvites").size() == 1, 10000));
         assertEquals(7, server.list("clubInvites").get(0).getAsJsonObject().get("clubNo").getAsInt());
+
+        // a first page of ten newer posts of a type the list leaves out, then club 7's one post
+        synchronized (server.data()) {
+            for (int feedNo = 101; feedNo <= 110; feedNo++) {
+                JsonObject feed = stored("feedItems", "feedNo", 6).get(0).deepCopy();
+                feed.addProperty("feedNo", feedNo);
+                feed.addProperty("feedType", 8);
+                server.list("feedItems").add(feed);
+            }
+        }
+        runner.launch("calvoto5://club?clubNo=7");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ClubFeedActivity, 15000));
+        RecyclerView timeline = runner.top().findViewById(R.id.recycler_view);
+        assertTrue(runner.runUntil(() -> timeline.getAdapter() != null && timeline.getAdapter().getItemCount() == 1, 10000));
     }
 }
