@@ -108,6 +108,7 @@ public class ClubInviteFriendActivity extends BaseActivity2 {
     protected void onRestart() {
         requestManager = Glide.with(this);
         initData();
+        updateInviteCount();
         super.onRestart();
     }
 
@@ -443,7 +444,8 @@ public class ClubInviteFriendActivity extends BaseActivity2 {
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
                 // Only a result code of "1", case ignored, counts as success; the screen then
                 // closes.
-                boolean success = response.body().results.result.code.equalsIgnoreCase("1");
+                boolean success = response.body() != null
+                        && response.body().results.result.code.equalsIgnoreCase("1");
                 if (success) {
                     Toast.makeText(getContext(), getString(R.string.str_invite_msg_success), Toast.LENGTH_SHORT).show();
                     finish();
