@@ -83,9 +83,9 @@ public class ClubInviteView extends LinearLayout {
             // suffix keeps the default color.
             SpannableStringBuilder desc = new SpannableStringBuilder(clubName + "에 초대되었습니다.");
             desc.setSpan(new ForegroundColorSpan(Color.RED),0,clubName.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // append, not setText, so calling setData twice on the same view repeats the invite
+            // setText, not append, so calling setData twice on the same view replaces the invite
             // text.
-            tvTop.append(desc);
+            tvTop.setText(desc);
         }
 
         // With no url the button gets no click listener and does nothing when tapped.
