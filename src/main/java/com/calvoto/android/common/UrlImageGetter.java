@@ -79,10 +79,10 @@ public class UrlImageGetter implements Html.ImageGetter {
         }
 
         public Drawable fetchDrawable(String urlString) {
-            try {
+            try (InputStream in = openStream(urlString)) {
                 // Any failure, including a null drawable from an undecodable stream, is caught
                 // below and turns into a null result.
-                Drawable drawable = Drawable.createFromStream(openStream(urlString), "src");
+                Drawable drawable = Drawable.createFromStream(in, "src");
                 drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth(), 0 + drawable.getIntrinsicHeight());
                 return drawable;
             } catch (Exception e) {
