@@ -43,9 +43,8 @@ public class CommonListPopupWindow extends ListPopupWindow{
 		listPopupWindow = new ListPopupWindow(context);
 		listPopupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
 		listPopupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-		// R.id.tv_text is passed where a layout resource is expected and is then inflated in
-		// getView.
-		listPopupWindow.setAdapter(new TextArrayAdapter(context, R.id.tv_text, items));
+		// The platform's single-line list item layout is inflated for each row in getView.
+		listPopupWindow.setAdapter(new TextArrayAdapter(context, android.R.layout.simple_list_item_1, items));
 
 	}
 
@@ -72,7 +71,7 @@ public class CommonListPopupWindow extends ListPopupWindow{
 				convertView=inflater.inflate(layoutRes, null);
 			}
 
-			TextView tv = (TextView) convertView.findViewById(R.id.tv_text);
+			TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
 			tv.setText(itemList.get(position));
 
 
