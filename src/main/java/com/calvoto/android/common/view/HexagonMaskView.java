@@ -49,11 +49,13 @@ public class HexagonMaskView extends GImageView {
 
     /**
      * Both hexagons are pointy at top and bottom, and a half-width of sqrt(3)/2 times the radius
-     * makes all sides equal, e.g. radius 100 gives about 86.6. The paths are appended to and never
-     * reset, so every call adds another outline.
+     * makes all sides equal, e.g. radius 100 gives about 86.6. The paths are reset on every call,
+     * so only the latest outline remains.
      */
     private void updatePath()
     {
+        borderPath.reset();
+        maskPath.reset();
         float x3 = (float) (Math.sqrt(3) * radius / 2);
 
         float pointX = innerWidth / 2;
@@ -105,7 +107,7 @@ public class HexagonMaskView extends GImageView {
     }
 
     /**
-     * When the height is not EXACTLY it falls back to the current innerHeight, and 2 is always
+     * When the height is not EXACTLY it falls back to the height measured by the superclass, and 2 is always
      * added to the result.
      */
     private int measureHeight(int measureSpec, int measureSpecWidth)
@@ -115,7 +117,7 @@ public class HexagonMaskView extends GImageView {
 
         if (mode != MeasureSpec.EXACTLY)
         {
-            size = innerHeight;
+            size = getMeasuredHeight();
         }
         size += 2;
         return size;
@@ -128,7 +130,7 @@ public class HexagonMaskView extends GImageView {
 
         if (mode != MeasureSpec.EXACTLY)
         {
-            size = innerWidth;
+            size = getMeasuredWidth();
         }
 
         return size;
