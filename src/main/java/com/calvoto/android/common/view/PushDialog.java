@@ -40,14 +40,14 @@ public class PushDialog extends Dialog {
 
     /**
      * A date that is not in yyyyMMdd form, for example "2024-01-02", fails to parse and today's
-     * date is shown instead. A null date is not caught by this handler.
+     * date is shown instead. A null date also shows today's date.
      */
     private void updateContents(){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat simpleDateFormatRet = new SimpleDateFormat("yyyy.MM.dd");
 
         try{
-            Date d = simpleDateFormat.parse(this.date);
+            Date d = this.date != null ? simpleDateFormat.parse(this.date) : new Date(System.currentTimeMillis());
             tvDate.setText(simpleDateFormatRet.format(d));
 
         }catch (ParseException e){
