@@ -65,10 +65,10 @@ public class CoachmarkItemView extends AppCompatImageView {
                     targetViewRect.centerX() - ((getRight() - getLeft()) / 2));
                 break;
             case ALIGN_START:
-                setTranslationX(targetViewRect.left - getLeft());
+                setTranslationX(targetViewRect.left);
                 break;
             case ALIGN_END:
-                setTranslationX(targetViewRect.right - getRight());
+                setTranslationX(targetViewRect.right - (getRight() - getLeft()));
         }
     }
 
@@ -101,10 +101,10 @@ public class CoachmarkItemView extends AppCompatImageView {
                 setTranslationY(targetViewRect.centerY() - ((getBottom() - getTop()) / 2));
                 break;
             case ALIGN_TOP:
-                setTranslationY(targetViewRect.top - getTop());
+                setTranslationY(targetViewRect.top);
                 break;
             case ALIGN_BOTTOM:
-                setTranslationY(targetViewRect.bottom - getBottom());
+                setTranslationY(targetViewRect.bottom - (getBottom() - getTop()));
         }
     }
 
