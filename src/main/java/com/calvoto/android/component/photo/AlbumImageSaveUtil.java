@@ -42,6 +42,7 @@ public abstract class AlbumImageSaveUtil extends AsyncTask<AlbumImageSaveUtil.St
      */
     private static final String WAIT_LOCK = AlbumImageSaveUtil.class.getSimpleName() + ".waitobject";
     boolean overwriteAllowed = false;
+    private boolean overwriteAnswered = false;
     private static final int DEFAULT_FLAG = 0;
 
     public AlbumImageSaveUtil(@NonNull Context context, @NonNull String fileName) {
@@ -160,6 +161,9 @@ public abstract class AlbumImageSaveUtil extends AsyncTask<AlbumImageSaveUtil.St
                     }
 
                     this.cacheTempImage(is);
+                    if (this.savedFile == null) {
+                        throw new FileNotFoundException();
+                    }
                 }
 
                 return null;
@@ -177,9 +181,11 @@ public abstract class AlbumImageSaveUtil extends AsyncTask<AlbumImageSaveUtil.St
                 // Block until the overwrite decision arrives through onReceiveValue.
                 try {
                     synchronized (WAIT_LOCK) {
-                        // Waits with no timeout; the task stays blocked until onReceiveValue is
-                        // called, and a notify that comes before this wait is lost.
-                        WAIT_LOCK.wait();
+                        // Waits with no timeout; the task stays blocked until onReceiveValue has
+                        // been called, even if that happened before this wait.
+                        while (!this.overwriteAnswered) {
+                            WAIT_LOCK.wait();
+                        }
                     }
                 } catch (InterruptedException iE) {
                 }
@@ -239,8 +245,8 @@ public abstract class AlbumImageSaveUtil extends AsyncTask<AlbumImageSaveUtil.St
     protected void onPostExecute(Throwable e) {
         if (e == null) {
             if (StorageUtil.target()) {
-                // savedFile is null here if cacheTempImage swallowed an error, which makes this
-                // call throw.
+                // savedFile is set here; doInBackground reports a failure when cacheTempImage
+                // left it null.
                 this.onSaved(this.savedFile.getAbsolutePath());
             } else {
                 this.onSaved(this.targetFile.getAbsolutePath());
@@ -267,7 +273,8 @@ public abstract class AlbumImageSaveUtil extends AsyncTask<AlbumImageSaveUtil.St
     public void onReceiveValue(Boolean value) {
         this.overwriteAllowed = value;
         synchronized (WAIT_LOCK) {
-            WAIT_LOCK.notify();
+            this.overwriteAnswered = true;
+            WAIT_LOCK.notifyAll();
         }
     }
 
