@@ -180,7 +180,7 @@ public class CameraCapture {
         if (StorageUtil.target()) {
             // On the scoped path this is the MediaStore URI, not a file path, and it is null until
             // dispatchCameraIntent has run.
-            return photoUri.toString();
+            return photoUri == null ? null : photoUri.toString();
         } else {
             return this.currentPhotoPath;
         }
