@@ -357,6 +357,7 @@ object ConnectService : ConnecetServiceLifecycle {
                 // cached by restoreSession and a token was recorded as registered.
                 apiConnect.unregistPushToken(cachedLastSessionId!!, pref.lastRegistPushToken!!)
                         .execute().body()
+                pref.lastRegistPushToken = null
             } catch (e: Throwable) {
             }
         }

@@ -113,6 +113,17 @@ class ConnectServiceTest {
     }
 
     @Test
+    fun loggingInAgainAfterALogOutRegistersThePushTokenAgain() {
+        login("golfer1", "pass1234")
+        val token = FirebaseMessaging.getInstance().token.result
+        await { tokens().has(token) }
+        logout()
+        await { !tokens().has(token) && ConnectService.pref.lastRegistPushToken == null }
+        login("golfer1", "pass1234")
+        await { tokens().has(token) }
+    }
+
+    @Test
     fun maintenanceReportedByInitializeShowsItsTimesOnTheMaintenanceScreen() {
         login("golfer1", "pass1234")
         synchronized(server.data()) {
