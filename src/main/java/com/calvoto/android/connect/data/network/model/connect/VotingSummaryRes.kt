@@ -27,4 +27,6 @@ data class VotingSummaryRes(
 
         return data?.votingNo == votingNo
     }
+
+    override fun hashCode(): Int = votingNo
 }
