@@ -21,7 +21,7 @@ fun Uri.getImageSize(context: Context): Size {
     val inputStream = context.contentResolver.openInputStream(this)
     val options = BitmapFactory.Options()
     options.inJustDecodeBounds = true
-    BitmapFactory.decodeStream(inputStream, null, options)
+    inputStream.use { BitmapFactory.decodeStream(it, null, options) }
     return Size(options.outWidth, options.outHeight)
 }
 
@@ -31,8 +31,12 @@ fun Uri.getImageSize(context: Context): Size {
 fun Uri.getVideoDuration(context: Context): Long =
     runCatching {
         MediaMetadataRetriever().let {
-            it.setDataSource(context, this)
-            it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
+            try {
+                it.setDataSource(context, this)
+                it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
+            } finally {
+                it.release()
+            }
         }
     }.getOrNull()
         ?: 0L
