@@ -30,7 +30,9 @@ abstract class ConnectBaseViewHolder(override val containerView: View) :
         job = Job()
     }
 
-    override fun onViewAttachedToWindow(v: View?) = Unit
+    override fun onViewAttachedToWindow(v: View?) {
+        if (job.isCancelled) job = Job()
+    }
 
     override fun onViewDetachedFromWindow(v: View?) {
         kotlin.runCatching {
