@@ -133,13 +133,13 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
     }
 
     /**
-     * The result flag is ignored and any pending cameraUri is sent; the size check in
-     * sendVideoMessage still applies.
+     * The result flag is ignored; a pending cameraUri is sent only when its file is not empty,
+     * and the size check in sendVideoMessage still applies.
      */
     private val takeVideoLauncher = registerForActivityResult(
         ActivityResultContracts.TakeVideo()
     ) { bitmap ->
-        cameraUri?.let {
+        cameraUri?.takeIf { it.fileLengthWithContentResolver(this@ChatDetailActivity) > 0 }?.let {
             sendVideoMessage(it)
         }
     }
