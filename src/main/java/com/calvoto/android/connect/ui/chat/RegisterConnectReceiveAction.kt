@@ -16,10 +16,10 @@ internal class RegisterConnectReceiveAction constructor(
                 is SendbirdManager.ConnectEvent.Reconnected -> {
                     activity.viewModel.messageHandler?.run {
                         channel.run {
-                            // The channel is refreshed only when the callback argument is
-                            // non-null.
+                            // The channel is updated on screen only when the callback argument is
+                            // null.
                             refresh {
-                                if (it != null) {
+                                if (it == null) {
                                     activity.onUpdateGroupChannel(this)
                                 }
                             }
