@@ -50,13 +50,13 @@ abstract class AbsChatMessageListAdapter<T : AbsChatMessageListAdapter.ChatMessa
     }
 
     /**
-     * Int.MAX_VALUE stands in for the final position without reading the list size.
+     * For smooth scrolling, Int.MAX_VALUE stands in for the final position without reading the list size.
      */
     fun scrollToLast(isSmoothScroll: Boolean = true) {
         if (isSmoothScroll) {
             recyclerView?.smoothScrollToPosition(Int.MAX_VALUE)
         } else {
-            recyclerView?.scrollToPosition(Int.MAX_VALUE)
+            recyclerView?.scrollToPosition(maxOf(itemCount - 1, 0))
         }
     }
 
