@@ -148,16 +148,16 @@ class ChatNaviHeaderListAdapter : ConnectBaseAdapter<ConnectBaseViewHolder>() {
         holder.containerView.naviBtnVote.isVisible = true
         holder.containerView.naviBtnBooking.isVisible = true
         holder.containerView.naviBtnMakeTeam.isVisible = true
-        // format receives a nullable date here; if connectInfo or its round info is null, this
-        // call gets null instead of being skipped like the let block in setupUiGlf.
-        holder.containerView.naviDate.text = naviRoundDateFormat.format(connectInfo?.round?.info?.roundStartDate)
+        // format is called only when the date is present; if connectInfo or its round info is
+        // null, naviDate is cleared instead of being skipped like the let block in setupUiGlf.
+        holder.containerView.naviDate.text = connectInfo?.round?.info?.roundStartDate?.let { naviRoundDateFormat.format(it) }
     }
 
     private fun setupUiField(holder: ConnectBaseViewHolder) {
         holder.containerView.naviBtnVote.isVisible = true
         holder.containerView.naviBtnMakeTeam.isVisible = true
         holder.containerView.naviBtnCarpool.isVisible = true
-        holder.containerView.naviDate.text = naviRoundDateFormat.format(connectInfo?.round?.info?.roundStartDate)
+        holder.containerView.naviDate.text = connectInfo?.round?.info?.roundStartDate?.let { naviRoundDateFormat.format(it) }
     }
 
     private fun setupUiGlf(holder: ConnectBaseViewHolder) {
