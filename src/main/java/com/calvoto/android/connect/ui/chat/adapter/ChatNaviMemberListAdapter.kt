@@ -41,11 +41,16 @@ class ChatNaviMemberListAdapter(val onItemClick: (item: MemberInfoRes) -> Unit) 
             oldList[oldItemPosition].userNo == newList[newItemPosition].userNo
 
         /**
-         * Contents compare only userNo, so a member whose nickname, grade, status or role changes
-         * keeps its old row until rebound for another reason.
+         * Contents compare every field shown in the row, so a member whose nickname, grade,
+         * status or role changes is rebound.
          */
-        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-            oldList[oldItemPosition].userNo == newList[newItemPosition].userNo
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            val old = oldList[oldItemPosition]
+            val new = newList[newItemPosition]
+            return old.userNo == new.userNo && old.nickName == new.nickName &&
+                old.gradeName == new.gradeName && old.ghandy == new.ghandy &&
+                old.statusMessage == new.statusMessage && old.role == new.role
+        }
     }
 
     override fun getItemCount(): Int = members.size
