@@ -114,11 +114,11 @@ class VHSystemRoundGlfDailyRank(view: View) : VHSystem(view) {
                         add(VIEW_TYPE_NEAREST)
                     }
                 }
-                // Hiding the pager is the only branch that changes its visibility. When at least
-                // one page exists, the adapter is refilled and visibility is left as it was.
+                // The pager is hidden when no page exists. When at least one page exists, the
+                // adapter is refilled and the pager is shown.
                 if (types.isNotEmpty()) adapter.setItems(types, this@run)
-                else containerView.findViewById<RecyclerView>(AppResources.Id.pager).visibility =
-                    View.GONE
+                containerView.findViewById<RecyclerView>(AppResources.Id.pager).visibility =
+                    if (types.isNotEmpty()) View.VISIBLE else View.GONE
             }
         }
     }
@@ -242,9 +242,43 @@ class VHSystemRoundGlfDailyRank(view: View) : VHSystem(view) {
             score.text = (if (rankScore.score > 0) "+" else "") + rankScore.score
         }
 
+        private fun clearRankUserView(
+            nickImage: ImageView,
+            rankIco: View,
+            nickName: TextView,
+            score: TextView
+        ) {
+            nickImage.setImageResource(AppResources.Drawable2.dft_profile)
+            rankIco.setBackgroundResource(0)
+            nickName.text = ""
+            score.text = ""
+        }
+
         fun setView(list: List<RankScore>) {
             // Only the first three entries fill the three fixed slots, and further entries are
-            // ignored. With fewer than three, the remaining slots keep their previous contents.
+            // ignored. With fewer than three, the remaining slots are cleared.
+            for (index in list.size until 3) {
+                when (index) {
+                    0 -> clearRankUserView(
+                        containerView.findViewById(AppResources.Id.nickImage1),
+                        containerView.findViewById(AppResources.Id.icoRank1),
+                        containerView.findViewById(AppResources.Id.nickName1),
+                        containerView.findViewById(AppResources.Id.score1)
+                    )
+                    1 -> clearRankUserView(
+                        containerView.findViewById(AppResources.Id.nickImage2),
+                        containerView.findViewById(AppResources.Id.icoRank2),
+                        containerView.findViewById(AppResources.Id.nickName2),
+                        containerView.findViewById(AppResources.Id.score2)
+                    )
+                    2 -> clearRankUserView(
+                        containerView.findViewById(AppResources.Id.nickImage3),
+                        containerView.findViewById(AppResources.Id.icoRank3),
+                        containerView.findViewById(AppResources.Id.nickName3),
+                        containerView.findViewById(AppResources.Id.score3)
+                    )
+                }
+            }
             list.forEachIndexed { index, rank ->
                 when (index) {
                     0 -> {
