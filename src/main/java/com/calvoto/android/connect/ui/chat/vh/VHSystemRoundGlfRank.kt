@@ -68,6 +68,7 @@ class VHSystemRoundGlfRank(view: View) : VHSystem(view) {
             // With no page to show, the whole pager is hidden instead of being given an empty
             // list.
             if (list.isNotEmpty()) {
+                containerView.findViewById<RecyclerView>(R.id.pager).visibility = View.VISIBLE
                 adapter.setItems(list, value)
             } else {
                 containerView.findViewById<RecyclerView>(R.id.pager).visibility = View.GONE
@@ -199,9 +200,16 @@ class VHSystemRoundGlfRank(view: View) : VHSystem(view) {
             scoreText.text = score
         }
 
+        private fun clearRankUserView(nickImage: ImageView, rankIco: View, nickName: TextView, scoreText: TextView) {
+            nickImage.setImageResource(R.drawable.dft_profile)
+            rankIco.setBackgroundResource(0)
+            nickName.text = ""
+            scoreText.text = ""
+        }
+
         /**
          * Only the first three entries are drawn, and later ones are ignored. With fewer than
-         * three, the unused slots keep whatever a previous bind left in them.
+         * three, the unused slots are cleared.
          */
         fun setView(list: List<MessageCustomGlfRank.RankScore>) {
             list.forEachIndexed { i, item ->
@@ -209,6 +217,13 @@ class VHSystemRoundGlfRank(view: View) : VHSystem(view) {
                     0 -> setupRankUserView(item, containerView.findViewById(R.id.nickImage1), containerView.findViewById(R.id.icoRank1), containerView.findViewById(R.id.nickName1), containerView.findViewById(R.id.score1))
                     1 -> setupRankUserView(item, containerView.findViewById(R.id.nickImage2), containerView.findViewById(R.id.icoRank2), containerView.findViewById(R.id.nickName2), containerView.findViewById(R.id.score2))
                     2 -> setupRankUserView(item, containerView.findViewById(R.id.nickImage3), containerView.findViewById(R.id.icoRank3), containerView.findViewById(R.id.nickName3), containerView.findViewById(R.id.score3))
+                }
+            }
+            for (i in list.size until 3) {
+                when (i) {
+                    0 -> clearRankUserView(containerView.findViewById(R.id.nickImage1), containerView.findViewById(R.id.icoRank1), containerView.findViewById(R.id.nickName1), containerView.findViewById(R.id.score1))
+                    1 -> clearRankUserView(containerView.findViewById(R.id.nickImage2), containerView.findViewById(R.id.icoRank2), containerView.findViewById(R.id.nickName2), containerView.findViewById(R.id.score2))
+                    2 -> clearRankUserView(containerView.findViewById(R.id.nickImage3), containerView.findViewById(R.id.icoRank3), containerView.findViewById(R.id.nickName3), containerView.findViewById(R.id.score3))
                 }
             }
         }

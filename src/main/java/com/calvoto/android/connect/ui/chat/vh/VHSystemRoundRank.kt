@@ -104,10 +104,10 @@ class VHSystemRoundRank(view: View) : VHSystem(view) {
             // is left out.
             if (systemRank.longest?.getOrNull(0) != null) items.add(VIEW_TYPE_LONGEST)
             if (systemRank.nearest?.getOrNull(0) != null) items.add(VIEW_TYPE_NEAREST)
-            // When no category has data the pager is hidden. It is never set back to VISIBLE in
-            // this method, so a recycled holder that was hidden once stays hidden even after it is
-            // bound to a message that has data.
+            // When no category has data the pager is hidden, and shown again for a message that
+            // has data.
             if (items.isNotEmpty()) {
+                containerView.findViewById<RecyclerView>(R.id.pager).visibility = View.VISIBLE
                 // setItems replaces the adapter's list and calls notifyDataSetChanged. The list
                 // passed in is copied into the adapter's own list, so later changes to it do not
                 // affect the pager.
@@ -252,8 +252,13 @@ class VHSystemRoundRank(view: View) : VHSystem(view) {
 
         fun setView(list: List<MessageCustomRank.RankScore>, isTeamType: Boolean) {
             // Only the first three entries are drawn; any entries after the third are ignored.
-            // When there are fewer than three, the unused slots keep whatever was bound to this
-            // holder earlier.
+            // When there are fewer than three, the unused slots are cleared.
+            for (index in list.size until 3) {
+                containerView.findViewById<AppCompatImageView>(listOf(R.id.nickImage1, R.id.nickImage2, R.id.nickImage3)[index]).setImageResource(R.drawable.dft_profile)
+                containerView.findViewById<View>(listOf(R.id.icoRank1, R.id.icoRank2, R.id.icoRank3)[index]).setBackgroundResource(0)
+                containerView.findViewById<TextView>(listOf(R.id.nickName1, R.id.nickName2, R.id.nickName3)[index]).text = ""
+                containerView.findViewById<TextView>(listOf(R.id.score1, R.id.score2, R.id.score3)[index]).text = ""
+            }
             list.forEachIndexed { index, rankScore ->
                 when (index) {
                     0 -> {
