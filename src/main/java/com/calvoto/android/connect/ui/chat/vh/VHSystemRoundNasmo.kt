@@ -47,13 +47,13 @@ class VHSystemRoundNasmo(view: View) : VHSystem(view) {
                     .into(containerView.nasmoThumb)
             } ?: containerView.nasmoThumb.setImageDrawable(null)
 
-            // The listener is only replaced when a video exists, so a recycled holder without one
-            // keeps the previous message's click handler.
+            // The listener is cleared when no video exists, so a recycled holder without one
+            // drops the previous message's click handler.
             it.nasmo?.video?.let { video ->
                 containerView.btnPlay.setOnClickListener {
                     launchNasmoPlay(video)
                 }
-            }
+            } ?: containerView.btnPlay.setOnClickListener(null)
         }
     }
 
