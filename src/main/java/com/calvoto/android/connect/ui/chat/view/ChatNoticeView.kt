@@ -168,7 +168,7 @@ class ChatNoticeView : CardView {
             findViewById<AppCompatImageView>(R.id.btnExpend).setOnClickListener(::toggleExpend)
             findViewById<AppCompatTextView>(R.id.btnNoticeEvent).setOnClickListener(::onClickReconnect)
             findViewById<ConstraintLayout>(R.id.containerNotice).setOnClickListener(::onClickNotice)
-            hide()
+            if (noticeInfo == null) hide()
         }, 100)
     }
 
