@@ -2,7 +2,6 @@ package com.calvoto.android.connect.ui.chat.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -41,10 +40,8 @@ class ChatSideMenuView : NavigationView {
         }
 
         // 상태바 높이 여백 추가
-        this.layoutParams = (this.layoutParams as ViewGroup.LayoutParams).apply {
-            // setPadding applies to this view, moving the menu content below the status bar.
-            setPadding(0, context.heightStatusBar(), 0, 0)
-        }
+        // setPadding applies to this view, moving the menu content below the status bar.
+        setPadding(0, context.heightStatusBar(), 0, 0)
 
         // 버튼 리스너 추가
         (context as? ChatDetailActivity)?.run {
