@@ -329,6 +329,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
             Glide.with(connectImage)
                 .load(it)
                 .into(connectImage)
+            checkBtnCreateEnable()
         }
 
         viewmodel.inputRoundDate.observe(viewLifecycleOwner){
