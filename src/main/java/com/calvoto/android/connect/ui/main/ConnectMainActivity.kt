@@ -63,10 +63,10 @@ class ConnectMainActivity : ConnectBaseActivity() {
     override val layoutId: Int = AppResources.Layout2.activity_connect_main
 
     /* ----------------------------- Fragments -----------------------------*/
-    private val homeFragment: ConnectHomeFragment by lazy { ConnectHomeFragment() }
-    private val searchFragment: ConnectSearchFragment by lazy { ConnectSearchFragment() }
-    private val chatFragment: ConnectChatFragment by lazy { ConnectChatFragment() }
-    private val moreFragment: ConnectMoreFragment by lazy { ConnectMoreFragment() }
+    private val homeFragment: ConnectHomeFragment by lazy { supportFragmentManager.findFragmentByTag("f0") as? ConnectHomeFragment ?: ConnectHomeFragment() }
+    private val searchFragment: ConnectSearchFragment by lazy { supportFragmentManager.findFragmentByTag("f1") as? ConnectSearchFragment ?: ConnectSearchFragment() }
+    private val chatFragment: ConnectChatFragment by lazy { supportFragmentManager.findFragmentByTag("f2") as? ConnectChatFragment ?: ConnectChatFragment() }
+    private val moreFragment: ConnectMoreFragment by lazy { supportFragmentManager.findFragmentByTag("f3") as? ConnectMoreFragment ?: ConnectMoreFragment() }
 
 
     val viewModel: ViewModelConnectMain by viewModels()
