@@ -17,11 +17,8 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
     override val layoutId = layout2.fragment_connect_chat
     override val hasOptionMenu = false
 
-    private val chatListFragment: ConnectChatTabChatListFragment by lazy { ConnectChatTabChatListFragment() }
     // The tab indexes match the pager positions and the order of the radio buttons.
     val TAB_CHAT_LIST = 0
-
-    private val roundHistoryFragment: ConnectChatTabRoundHistoryFragment by lazy  { ConnectChatTabRoundHistoryFragment() }
     val TAB_ROUND_HISTORY = 1
 
     private fun initViews() {
@@ -56,18 +53,18 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
         runCatching {
             when (requireView().findViewById<ViewPager2>(AppResources.id.viewpager).currentItem) {
                 TAB_CHAT_LIST -> {
-                    chatListFragment
+                    childFragmentManager.findFragmentByTag("f$TAB_CHAT_LIST") as? ConnectChatTabChatListFragment
                 }
                 TAB_ROUND_HISTORY -> {
-                    roundHistoryFragment
+                    childFragmentManager.findFragmentByTag("f$TAB_ROUND_HISTORY") as? ConnectChatTabRoundHistoryFragment
                 }
                 else -> null
             }?.also { it.doScrollToTop() }
         }
     }
 
-    // Hands out the same lazily created tab fragments each time, so doScrollToTop reaches the
-    // instances the pager is showing.
+    // Creates a new tab fragment for each request; doScrollToTop looks up the instances the pager
+    // is showing by their pager tag.
     inner class PagerAdapter : FragmentStateAdapter(this) {
 
         override fun getItemCount(): Int = 2
@@ -75,14 +72,14 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
         override fun createFragment(position: Int): Fragment {
             return when (position) {
                 TAB_CHAT_LIST -> {
-                    chatListFragment
+                    ConnectChatTabChatListFragment()
                 }
                 TAB_ROUND_HISTORY -> {
-                    roundHistoryFragment
+                    ConnectChatTabRoundHistoryFragment()
                 }
                 else -> {
                     // Only two pages exist, so any other position falls back to the chat list.
-                    chatListFragment
+                    ConnectChatTabChatListFragment()
                 }
             }
         }
