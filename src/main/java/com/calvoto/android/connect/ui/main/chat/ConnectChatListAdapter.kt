@@ -169,8 +169,8 @@ class ConnectChatListAdapter(val onItemClick: (ConnectChatCommonRes) -> Unit, va
         return withContext(Dispatchers.IO) {
             mutex.withLock {
                 // The diff is computed off the main thread against a live itemList, and the swap
-                // happens later on Main; the returned Job completes only after the swap, so
-                // callers that need the new contents must join it.
+                // runs on Main and completes before the lock is released; the returned Job is
+                // already complete when this function returns.
                 val diff = DiffUtil.calculateDiff(Diff(itemList, list))
 
                 launch(Dispatchers.Main) {
@@ -178,7 +178,7 @@ class ConnectChatListAdapter(val onItemClick: (ConnectChatCommonRes) -> Unit, va
                     itemList.addAll(list)
 
                     diff.dispatchUpdatesTo(this@ConnectChatListAdapter)
-                }
+                }.also { it.join() }
             }
         }
     }
