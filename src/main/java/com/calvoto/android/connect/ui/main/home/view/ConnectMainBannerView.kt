@@ -64,7 +64,7 @@ class ConnectMainBannerView : ConstraintLayout {
 
         // The count is effectively unbounded so the pager can loop; getRealPage maps each position
         // back into the list.
-        override fun getItemCount(): Int = Int.MAX_VALUE
+        override fun getItemCount(): Int = if (list.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     val ROLLING_TIME = 4000L
