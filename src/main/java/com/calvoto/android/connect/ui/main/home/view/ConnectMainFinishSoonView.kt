@@ -37,6 +37,8 @@ class ConnectMainFinishSoonView : ConstraintLayout {
     lateinit var deadlineInfo: DeadlineRes
     lateinit var finishSoonTimeAdapter: PagerAdapter
     lateinit var finishSoonJoinAdapter: PagerAdapter
+    private var timeAdapterSource: DeadlineRes? = null
+    private var joinAdapterSource: DeadlineRes? = null
 
 
     private val snapHelper: GravitySnapHelper by lazy {
@@ -45,9 +47,9 @@ class ConnectMainFinishSoonView : ConstraintLayout {
 
     private fun setupTimeAdapter() {
         val re = findViewById<RecyclerView>(R.id.listview)
-        // Each adapter is built once from the first data set; a later setData call keeps the old
-        // list unless this property is reset.
-        if (!::finishSoonTimeAdapter.isInitialized) {
+        // Each adapter is built once per data set; a later setData call rebuilds it on next use.
+        if (!::finishSoonTimeAdapter.isInitialized || timeAdapterSource !== deadlineInfo) {
+            timeAdapterSource = deadlineInfo
             // Shows at most VISIABLE_ITEM_COUNT rounds, e.g. 8 deadlines give items 0..4 plus a
             // "more" cell because 8 > 5.
             finishSoonTimeAdapter = PagerAdapter(
@@ -65,7 +67,8 @@ class ConnectMainFinishSoonView : ConstraintLayout {
 
     private fun setupJoinAdapter() {
         val re = findViewById<RecyclerView>(R.id.listview)
-        if (!::finishSoonJoinAdapter.isInitialized) {
+        if (!::finishSoonJoinAdapter.isInitialized || joinAdapterSource !== deadlineInfo) {
+            joinAdapterSource = deadlineInfo
             finishSoonJoinAdapter = PagerAdapter(
                 list = deadlineInfo.joinDeadlines.subList(
                     0,
