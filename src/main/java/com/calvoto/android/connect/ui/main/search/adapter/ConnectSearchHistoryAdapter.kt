@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.connect.AppResources
 import com.calvoto.android.connect.ui.base.ConnectBaseAdapter
 import com.calvoto.android.connect.ui.base.ConnectBaseViewHolder
@@ -45,7 +46,10 @@ class ConnectSearchHistoryAdapter (
             vh.containerView.findViewById<ImageView>(AppResources.Id.btnDel).setOnClickListener {
                 // bindingAdapterPosition is read at click time, so the index stays correct after
                 // earlier rows are removed; it can be NO_POSITION during a pending layout.
-                onDeleteClick.invoke(vh.bindingAdapterPosition)
+                val pos = vh.bindingAdapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    onDeleteClick.invoke(pos)
+                }
             }
             vh.containerView.setOnClickListener {
                 onItemClick.invoke(vh.bindingAdapterPosition)
