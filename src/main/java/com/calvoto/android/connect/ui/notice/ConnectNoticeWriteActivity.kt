@@ -449,7 +449,7 @@ class ConnectNoticeWriteActivity : ConnectBaseActivity() {
                 .setOnClickListener {
                     // Uses the live adapter position so a click after earlier removals deletes the
                     // right item.
-                    attachItemAdapter.removeItem(bindingAdapterPosition)
+                    bindingAdapterPosition.takeIf { it >= 0 }?.let { attachItemAdapter.removeItem(it) }
                 }
         }
 
