@@ -59,8 +59,8 @@ class RecommendConnectListActivity : ConnectBaseActivity() {
                 findViewById<HorizontalCategoryView>(R.id.categorys).selectedIndex = if (selectIndex == -1) 0 else selectIndex
             }
             initCategoryList(categoryList)
-            // With no preselection the first category is queried; an empty list would throw here.
-            resetQueryParam(selectedCategoryIndex ?: categoryList[0].categoryNo)
+            // With no preselection the first category is queried; an empty list leaves nothing queried.
+            (selectedCategoryIndex ?: categoryList.firstOrNull()?.categoryNo)?.let { resetQueryParam(it) }
         } else {
             showToast("데이터를 불러오지 못했습니다.")
             finish()
