@@ -52,6 +52,7 @@ import com.calvoto.android.connect.ui.membermanage.ConnectMemberManageActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.calvoto.gzauthlib.Auth
 import com.chibatching.kotpref.Kotpref
 import com.google.firebase.FirebaseApp
@@ -402,5 +403,22 @@ class ConnectMainScreensTest {
         screen.findViewById<TextView>(AppResources.Id.inputSearch).text = "  "
         screen.findViewById<TextView>(AppResources.Id.inputSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         await { ShadowToast.getTextOfLatestToast() == "검색어를 입력해 주세요" }
+    }
+
+    @Test
+    fun aRoundTypeUntickedIsTickedAgainAfterTheMoimTabAndTheSearchAsksForEveryType() {
+        val screen = Robolectric.buildActivity(ConnectSearchActivity::class.java, ConnectSearchActivity.newIntent(app, "Netplay")).setup().get()
+        val results = { (screen.findViewById<RecyclerView>(AppResources.Id.listSearchResult).adapter as? RecyclerViewPagingAdapter<*>)?.itemList }
+        await { results()?.size == 3 }
+        val filters = screen.findViewById<RecyclerView>(AppResources.Id.filters)
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        filters.layout(0, 0, 1080, 200)
+        filters.getChildAt(0).performClick()
+        await { results()?.isEmpty() == true }
+        // back on the round tab its chips show every type ticked, and so does the search
+        val tabs = screen.findViewById<TabLayout>(AppResources.Id.tabLayout)
+        tabs.getTabAt(1)!!.select()
+        tabs.getTabAt(0)!!.select()
+        await { results()?.size == 3 }
     }
 }

@@ -192,8 +192,9 @@ class SearchFilterView : LinearLayout {
         override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
             super.onDetachedFromRecyclerView(recyclerView)
             // Every round type starts checked, so detaching restores the state in which all types
-            // are queried; searchQueryParam is not rebuilt here.
+            // are queried; searchQueryParam is rebuilt to match.
             list.forEach { it.isChecked = true }
+            newSearchQueryParam()
         }
 
         override fun onBindViewHolder(holder: ConnectBaseViewHolder, position: Int) {
@@ -283,9 +284,9 @@ class SearchFilterView : LinearLayout {
         override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
             super.onDetachedFromRecyclerView(recyclerView)
             // Resetting to position 0 means that after a tab switch, returning to this tab starts
-            // from the default choices; searchQueryParam still holds the old values until
-            // newSearchQueryParam runs again.
+            // from the default choices; searchQueryParam is rebuilt to match.
             list.forEach { it.selectedPosition = 0 }
+            newSearchQueryParam()
         }
 
         override fun onBindViewHolder(holder: ConnectBaseViewHolder, position: Int) {
