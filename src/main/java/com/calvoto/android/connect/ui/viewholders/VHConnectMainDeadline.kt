@@ -67,6 +67,7 @@ class VHConnectMainDeadline(
         data.hashTags?.let { tags ->
             //해시태그는 누적 36byte(마지막 태그는 40byte)까지 표시하고, 넘으면 한 번만 "..."으로 표시
             var overSize = false
+            var moreTag: Any? = null
             var totalSize = 0
             val hashTags = tags.toMutableList().filterIndexed { index, tag ->
                 totalSize += tag.title.toByteArray().size
@@ -78,7 +79,7 @@ class VHConnectMainDeadline(
                     // out, so the marker shows once.
                     if (overSize.not()) {
                         overSize = overSize.not()
-                        tag.title = "..."
+                        moreTag = tag
                         true
                     } else {
                         false
@@ -87,7 +88,7 @@ class VHConnectMainDeadline(
                     true
                 }
             }
-            containerView.findViewById<HashtagView>(R.id.hashtags).setData(hashTags) { tag -> "${tag.title}" }
+            containerView.findViewById<HashtagView>(R.id.hashtags).setData(hashTags) { tag -> if (tag === moreTag) "..." else "${tag.title}" }
         }
 
 
