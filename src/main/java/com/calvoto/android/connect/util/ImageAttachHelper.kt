@@ -159,6 +159,7 @@ class ImageAttachHelper : Fragment() {
         // Both fields are set before launching because the result callback reads them later.
         this.withCropSize = withCropSize
         this.onSelectedImage = onSelectedImage
+        this.onSelectedImages = null
         lifecycleScope.launch {
             if (checkPermissionReadStorage()) {
                 ConnectGalleryPickerActivity.newIntent(requireContext(), listType = 0)
