@@ -13,9 +13,9 @@ class UriRequestBody(
     val uri: Uri
 ) : RequestBody() {
     /**
-     * The stream is opened when the object is built and only read in writeTo().
+     * The stream is opened on first use and only read in writeTo().
      */
-    private val inputStream = context.contentResolver.openInputStream(uri)
+    private val inputStream by lazy { context.contentResolver.openInputStream(uri) }
     val mediaType: String? = context.contentResolver.getType(uri)
     var contentLength: Long = uri.fileLengthWithContentResolver(context)
     override fun contentLength(): Long {
@@ -27,6 +27,6 @@ class UriRequestBody(
     }
 
     override fun writeTo(sink: BufferedSink) {
-        sink.writeAll(Okio.source(inputStream))
+        Okio.source(inputStream).use { sink.writeAll(it) }
     }
 }
