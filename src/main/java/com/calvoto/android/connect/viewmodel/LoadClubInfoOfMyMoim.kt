@@ -5,6 +5,7 @@ import com.sendbird.android.GroupChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Loads the moim list and the club group channel map in parallel and, when both are present,
@@ -12,7 +13,7 @@ import kotlinx.coroutines.awaitAll
  */
 internal suspend fun CoroutineScope.loadClubInfoOfMyMoim(
     viewModel: ViewModelConnectMain,
-): ClubInfoList? = runCatching {
+): ClubInfoList? = runCatching { coroutineScope {
     // Both requests run at once; awaitAll fails as soon as either throws, and runCatching turns
     // that failure into a null result.
     val (clubInfoList, mapOfClubChannels) = awaitAll(
@@ -24,11 +25,11 @@ internal suspend fun CoroutineScope.loadClubInfoOfMyMoim(
         it.getOrNull(0) as? ClubInfoList to it.getOrNull(1) as? HashMap<String, GroupChannel>
     }
 
-    if (clubInfoList == null) return@runCatching null
+    if (clubInfoList == null) return@coroutineScope null
     // Without a channel map the list is still returned, just not reordered.
-    if (mapOfClubChannels == null) return@runCatching clubInfoList
+    if (mapOfClubChannels == null) return@coroutineScope clubInfoList
 
     // Reorders the loaded list by its group channel before returning it.
     viewModel.sortClubInfoByGroupChannel(clubInfoList, mapOfClubChannels)
     clubInfoList
-}.getOrNull()
+} }.getOrNull()
