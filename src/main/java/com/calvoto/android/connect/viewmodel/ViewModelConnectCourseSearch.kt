@@ -8,6 +8,7 @@ import com.calvoto.android.connect.ui.base.ConnectBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CopyOnWriteArrayList
 
 class ViewModelConnectCourseSearch : ConnectBaseViewModel() {
     var searchWord: String? = null
@@ -30,7 +31,7 @@ class ViewModelConnectCourseSearch : ConnectBaseViewModel() {
 
     private var searchOption: Int = 0
 
-    private val courseList = mutableListOf<CourseInfoRes>()
+    private val courseList = CopyOnWriteArrayList<CourseInfoRes>()
 
     val searchResult = MutableLiveData<List<CourseInfoRes>>()
 
