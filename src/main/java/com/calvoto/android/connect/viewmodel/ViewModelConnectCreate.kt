@@ -115,7 +115,7 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
     }
 
     suspend fun createNetply(roundDate: Long, thumbnailUrl: String, course: CourseInfoRes, playType: Int, teamPlayerCount: Int, friends: List<FriendInfoRes>, parentConnectNo: Int?, isRepeat: Boolean?): Response<NetworkDetailRes>? {
-        return withContext(Dispatchers.Main) {
+        return withContext(Dispatchers.IO) {
             return@withContext try {
                 val userNo = loginUserNo()
                 val resInfo = NetworkInfoReq(
@@ -193,7 +193,7 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
     }
 
     private suspend fun requestConnectDefaultImageList(): List<ResourceInfoRes>? {
-        return withContext(Dispatchers.Main) {
+        return withContext(Dispatchers.IO) {
             return@withContext try {
                 ConnectService.apiConnect.resourceConnectDefaultImages().execute().body()?.also {
                     // A copy is stored so later changes to the returned list do not affect the
@@ -229,7 +229,7 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
     }
 
     private suspend fun requestCourseList(): List<CourseInfoRes>? {
-        return withContext(Dispatchers.Main) {
+        return withContext(Dispatchers.IO) {
             return@withContext try {
                 // Empty search text and zero filters are passed to request the full course list
                 // for random selection.
@@ -243,7 +243,7 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
     }
 
     suspend fun reqeustUpdateInfo(info: ConnectInfo): NetworkSettingDetailRes? {
-        return Dispatchers.Main {
+        return Dispatchers.IO {
             try {
                 val request = NetworkUpdateReq(
                         hashTags = inputHashTag,
