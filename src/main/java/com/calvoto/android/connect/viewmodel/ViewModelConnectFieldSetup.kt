@@ -87,7 +87,7 @@ class ViewModelConnectFieldSetup : ConnectBaseViewModel() {
             // If the list request fails, defaultImageList keeps its previous value.
             requestResourceImageList()?.let { ArrayList(it) }?.also {
                 if (autoSelectImage) {
-                    it.random()?.let { imageResource ->
+                    it.randomOrNull()?.let { imageResource ->
                         fieldImage.postValue(imageResource.resourceUrl)
                         requestCreateBody.thumbnailUrl = imageResource.resourceUrl
                     }

@@ -98,6 +98,17 @@ class ConnectHomeJobsTest {
     }
 
     @Test
+    fun aFieldRoundScreenOpensWhenTheServerHasNoDefaultImage() {
+        server.data().add("connectDefaultImages", com.google.gson.JsonArray())
+        val intent = ConnectFieldRoundCreateActivity.newIntent(app, MoimRoundSetupInfo(9, 12, false))
+        val screen = Robolectric.buildActivity(ConnectFieldRoundCreateActivity::class.java, intent).setup().get()
+        // nothing to pick from: no image is chosen and the screen stays
+        await { screen.viewmodel.defaultImageList?.isEmpty() == true }
+        assertEquals(null, screen.viewmodel.requestCreateBody.thumbnailUrl)
+        assertTrue(!screen.isFinishing)
+    }
+
+    @Test
     fun aFieldRoundIsCreatedFromTheMoimRoomsRoundButton() {
         val moim = ConnectService.apiConnect.connectDetail(9).execute().body()!!
         val room = Robolectric.buildActivity(ChatDetailActivity::class.java, ChatDetailActivity.newIntent(app, moim)).setup().get()
