@@ -23,10 +23,10 @@ suspend fun ViewModelConnectMain.mapOfClubGroupchannels(): HashMap<String, Group
         suspendCoroutine<List<GroupChannel>?> { cont ->
             query.next(GroupChannelListQuery.GroupChannelListQueryResultHandler { list, e ->
                 list?.forEach { map[it.url] = it }
-                // Resumes even when list is null, so an error ends this page with nothing added.
-                cont.resume(list)
+                // Resumes with null on an error, so an error ends the loop with nothing added.
+                cont.resume(if (e == null) list else null)
             })
-        }
+        } ?: break
     }
     return map
 }
