@@ -21,9 +21,9 @@ internal suspend fun CoroutineScope.deleteHiddenFriendBody(
             UsersManager.api.removeHiddenFriend(params).execute().body()?.also { response ->
                 launch(Dispatchers.Default) {
                     if (response.isSuccess()) {
-                        // The current list value is edited in place and posted again, so observers
-                        // get the same list instance.
-                        (UsersManager.hiddenFriendList.value as MutableList<Friend>?)?.run {
+                        // A copy of the current list value is edited and posted, so observers
+                        // get a new list instance.
+                        (UsersManager.hiddenFriendList.value as MutableList<Friend>?)?.toMutableList()?.run {
                             indexOfFirst { it.userNo == targetUserNo }
                                 .takeIf { it != -1 }
                                 ?.also {
