@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.deleteJoinReceivedFriendBody(
                 // The cached received-request list is only trimmed when the server reports
                 // success; a user not in the list leaves it unchanged but still reposts it.
                 if (response.isSuccess()) {
-                    (UsersManager.joinReceivedFriendList.value as MutableList<Friend>?)?.run {
+                    (UsersManager.joinReceivedFriendList.value as MutableList<Friend>?)?.toMutableList()?.run {
                         indexOfFirst { it.userNo == targetUserNo }
                             .takeIf { it != -1 }
                             ?.also {
