@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.deleteRecommendFriendBody(
                         // postValue hands the update to the main thread, so observers see it
                         // later.
                         if (response.isSuccess()) {
-                            (UsersManager.recommendFriendList.value as MutableList<Friend>?)?.run {
+                            (UsersManager.recommendFriendList.value as List<Friend>?)?.toMutableList()?.run {
                                 // Only the first entry with a matching userNo is removed;
                                 // duplicates stay.
                                 indexOfFirst { it.userNo == targetUserNo }
