@@ -19,6 +19,7 @@ fun CoroutineScope.requestJoinFriendBody(user: Friend) =
                     UsersManager.eventJoinRequest.onNext(user)
                     // 친구  추천 리스트 가져오고
                     (UsersManager.recommendFriendList.value as MutableList<Friend>?)
+                        ?.toMutableList()
                         ?.also { list ->
                             // 해당 추천 리스트에 추가 버튼 눌렀던 프렌드 삭제
                             val fIndex = list.indexOfFirst { it.userNo == user.userNo }
