@@ -3,6 +3,7 @@ package com.calvoto.android.data
 import androidx.lifecycle.MutableLiveData
 import com.calvoto.android.common.friend.model.Friend
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -14,7 +15,7 @@ suspend fun CoroutineScope.removeSpecialFriendBody(user: Friend) = try {
         UsersManager.api.removeSpecialFriend(user.userNo)
             .execute().body()
     apiResult?.let { _ ->
-        launch {
+        launch(Dispatchers.Main) {
             // The matching friend is changed in place, then the same list is reassigned so
             // observers are notified.
             UsersManager.specialFriendList.value?.let { specialFriends ->

@@ -121,10 +121,10 @@ object UsersManager {
     suspend fun getSearchUsers(keyword: String, school: String? = null, page: Int = 1, size: Int = 50): ArrayList<Friend>? =
         withContext(Dispatchers.IO) { getSearchUsersBody(keyword, school, page, size) }
 
-    suspend fun addSpecialFriend(user: Friend): ApiPatchCommonResult? = withContext(Dispatchers.Main) {
+    suspend fun addSpecialFriend(user: Friend): ApiPatchCommonResult? = withContext(Dispatchers.IO) {
         val result = try {
-            // execute() is a blocking Retrofit call and this block runs on Dispatchers.Main, so
-            // the main thread waits for the network round trip; any exception from the call is
+            // execute() is a blocking Retrofit call and this block runs on Dispatchers.IO, so
+            // the network round trip stays off the main thread; any exception from the call is
             // turned into a null result.
             api.addSpecialFriend(user.userNo).execute().body()
         } catch (e: Exception) {
@@ -133,10 +133,10 @@ object UsersManager {
         if (result == null) {
             return@withContext null
         }
-        // This child launch inherits the Main context, so it assigns specialFriendList.value on
+        // This child launch runs on the Main context, so it assigns specialFriendList.value on
         // the main thread; it starts only after a non-null body, whether or not the server reports
         // success.
-        launch {
+        launch(Dispatchers.Main) {
             val list = specialFriendList.value
             list?.let {
                 // The matched Friend is changed in place and the same list is assigned back, so
@@ -149,19 +149,19 @@ object UsersManager {
         result
     }
 
-    suspend fun removeSpecialFriend(user: Friend): ApiPatchCommonResult? = withContext(Dispatchers.Main) {
+    suspend fun removeSpecialFriend(user: Friend): ApiPatchCommonResult? = withContext(Dispatchers.IO) {
         removeSpecialFriendBody(user)
     }
 
-    suspend fun requestJoinFriend(user: Friend): ApiPatchCommonResult? = withContext(Dispatchers.Main) {
+    suspend fun requestJoinFriend(user: Friend): ApiPatchCommonResult? = withContext(Dispatchers.IO) {
         requestJoinFriendBody(user)
     }
 
-    suspend fun requestCancelJoinFriend(userNo: Int): ApiPatchCommonResult? = withContext(Dispatchers.Main) {
+    suspend fun requestCancelJoinFriend(userNo: Int): ApiPatchCommonResult? = withContext(Dispatchers.IO) {
         requestCancelJoinFriendBody(userNo)
     }
 
-    suspend fun joinAcceptFriend(user: Friend): ApiPatchCommonResult? = withContext(Dispatchers.Main) {
+    suspend fun joinAcceptFriend(user: Friend): ApiPatchCommonResult? = withContext(Dispatchers.IO) {
         joinAcceptFriendBody(user)
     }
 
@@ -169,7 +169,7 @@ object UsersManager {
         deleteJoinReceivedFriendBody(targetUserNo)
     }
 
-    suspend fun removeFriend(userNo: Int): ApiPatchCommonResult? = withContext(Dispatchers.Main) {
+    suspend fun removeFriend(userNo: Int): ApiPatchCommonResult? = withContext(Dispatchers.IO) {
         removeFriendBody(userNo)
     }
 
@@ -201,9 +201,9 @@ object UsersManager {
         getCelebrationsBody()
     }
 
-    suspend fun blockFriend(userNo: Int): ApiPatchCommonResult? = withContext(Dispatchers.Main) {
+    suspend fun blockFriend(userNo: Int): ApiPatchCommonResult? = withContext(Dispatchers.IO) {
         val response = try {
-            // This is also a blocking call on the main dispatcher; a network failure or an empty
+            // This is also a blocking call on the IO dispatcher; a network failure or an empty
             // body both come back to the caller as null.
             api.blockFriend(userNo).execute().body()
         } catch (e: Exception) {
@@ -220,11 +220,11 @@ object UsersManager {
         response
     }
 
-    suspend fun unblockFriend(userNo: Int): ApiPatchCommonResult? = withContext(Dispatchers.Main) {
+    suspend fun unblockFriend(userNo: Int): ApiPatchCommonResult? = withContext(Dispatchers.IO) {
         unblockFriendBody(userNo)
     }
 
-    suspend fun reportUser(userNo: Int, body: HashMap<String, Any>): ApiPatchCommonResult? = withContext(Dispatchers.Main) {
+    suspend fun reportUser(userNo: Int, body: HashMap<String, Any>): ApiPatchCommonResult? = withContext(Dispatchers.IO) {
         reportUserBody(userNo, body)
     }
 

@@ -41,6 +41,7 @@ public class OthersProfileTest extends ProfileTestBase {
         assertTrue(waitText(other, R.id.fragment_otherprofile_name, "Albatross Han"));
         assertTrue(waitText(other, R.id.fragment_otherprofile_edit_text, "친구수락"));
         other.findViewById(R.id.fragment_otherprofile_edit).performClick();
+        assertTrue(waitText(other, R.id.fragment_otherprofile_edit_text, "골친"));
         assertTrue(runner.runUntil(() -> server.data().getAsJsonArray("friendLinks").toString()
                 .contains("{\"userNo\":1001,\"targetUserNo\":1006"), 30000));
     }
@@ -53,9 +54,9 @@ public class OthersProfileTest extends ProfileTestBase {
         View other = runner.top().getWindow().getDecorView();
         assertTrue(waitText(other, R.id.fragment_otherprofile_edit_text, "친구요청"));
         other.findViewById(R.id.fragment_otherprofile_edit).performClick();
+        assertTrue(waitText(other, R.id.fragment_otherprofile_edit_text, "요청취소"));
         assertTrue(runner.runUntil(() -> server.data().getAsJsonArray("friendRequests").toString()
                 .contains("{\"userNo\":1001,\"targetUserNo\":1008"), 30000));
-        assertTrue(waitText(other, R.id.fragment_otherprofile_edit_text, "요청취소"));
     }
 
     @Test
