@@ -1,6 +1,7 @@
 package com.calvoto.android.data.model
 
 import androidx.annotation.StringDef
+import java.io.Serializable
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 
@@ -23,7 +24,7 @@ data class Career(
     val careerName: String,
     val careerAddress: String,
     val careerEnterYear: String? = null
-) {
+) : Serializable {
     companion object {
         const val ELEM = "ELEM"
         const val HIGH = "HIGH"

@@ -9,10 +9,10 @@ class CareerListResult : ApiCommonResult(), Serializable {
     var results: Results? = null
 
     /**
-     * Not Serializable while the outer class is, so serializing a filled CareerListResult can fail
-     * on this field.
+     * Serializable like the outer class, so a filled CareerListResult can be serialized
+     * with this field.
      */
-    inner class Results {
+    inner class Results : Serializable {
         @SerializedName("result")
         var result: Result? = null
     }
