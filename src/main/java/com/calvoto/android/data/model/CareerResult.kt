@@ -9,10 +9,10 @@ class CareerResult : ApiCommonResult(), Serializable {
     var results: Results? = null
 
     /**
-     * Not Serializable while the outer class is, so serializing a filled CareerResult can fail on
+     * Serializable like the outer class, so a filled CareerResult can be serialized with
      * this field.
      */
-    inner class Results {
+    inner class Results : Serializable {
         @SerializedName("result")
         var result: CareerResult.Result? = null
     }
