@@ -5,21 +5,21 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Serializable so the model can be passed in a Bundle or Intent; the nested Results and Result are
- * not Serializable, so serializing a populated instance would fail.
+ * Serializable so the model can be passed in a Bundle or Intent; the nested Results, Result and
+ * Entity are Serializable as well.
  */
 class MyProfileBestScoreModel: ApiCommonResult(), Serializable {
 
     @SerializedName("results")
     var results: Results? = null
-    class Results {
+    class Results: Serializable {
 
         @SerializedName("result")
         var result: Result? = null
 
     }
 
-    class Result {
+    class Result: Serializable {
         @SerializedName("entity")
         var entity: Entity? = null
 
