@@ -9,12 +9,12 @@ class MyProfileLatestFiveGameTransitionModel: ApiCommonResult(), Serializable {
     @SerializedName("results")
     var results: Results = Results()
 
-    class Results {
+    class Results: Serializable {
         @SerializedName("result")
         var result: Result = Result()
     }
 
-    class Result {
+    class Result: Serializable {
         /**
          * Maps the single "entity" object to the averages and the "entitys" array to the per-game
          * list.
