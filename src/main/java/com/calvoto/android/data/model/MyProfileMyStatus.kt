@@ -11,12 +11,12 @@ class MyProfileMyStatus : ApiCommonResult(), Serializable {
     @SerializedName("results")
     var results: Results? = null
 
-    class Results {
+    class Results : Serializable {
         @SerializedName("result")
         var result: Result? = null
     }
 
-    class Result {
+    class Result : Serializable {
         @SerializedName("entity")
         var userStatus: UserStatus? = null
     }
