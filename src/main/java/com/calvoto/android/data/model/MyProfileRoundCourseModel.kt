@@ -8,7 +8,7 @@ class MyProfileRoundCourseModel : ApiCommonResult(), Serializable {
     @SerializedName("results")
     var results: Results? = null
 
-    class Results {
+    class Results : Serializable {
 
         @SerializedName("result")
         var result: Result? = null
@@ -18,7 +18,7 @@ class MyProfileRoundCourseModel : ApiCommonResult(), Serializable {
     /**
      * count is sent by the server, so it can differ from the size of entitys, which may be null.
      */
-    class Result {
+    class Result : Serializable {
         @SerializedName("entitys")
         var entitys: ArrayList<Entity>? = null
 
