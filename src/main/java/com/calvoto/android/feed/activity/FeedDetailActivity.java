@@ -724,8 +724,9 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
                     @Override
                     public void onResult(boolean isSuccess) {
                         if (isSuccess) {
-                            // Unlike reportComment, this passes feed.commentCount without
-                            // decrementing it first.
+                            // requestCommentRemove has already lowered feed.commentCount by one;
+                            // RESULT_OK tells the calling screen that the count has changed.
+                            saveCurrentState();
                             feedAdapter.removeAt(feed.commentCount, selectedComment);
                         }
                     }
@@ -765,7 +766,7 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
             @Override
             public void onResponse(Call<FeedCommentSaveResult> call, Response<FeedCommentSaveResult> response) {
 
-                String code = null;
+                String code = "";
                 String resultMsg = null;
 
                 if (response.body().results.result.code != null) {
