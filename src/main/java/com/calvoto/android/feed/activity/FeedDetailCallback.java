@@ -31,6 +31,9 @@ class FeedDetailCallback implements Callback<FeedDetailResult> {
 
     @Override
     public void onResponse(Call<FeedDetailResult> call, Response<FeedDetailResult> response) {
+        if (!response.isSuccessful() || response.body() == null) {
+            return;
+        }
         // A null feed means the post does not exist. The user is told so, and the screen closes
         // when the dialog is confirmed.
         if (response.body().results.result.feed != null) {
