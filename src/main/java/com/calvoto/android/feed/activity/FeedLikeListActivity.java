@@ -106,6 +106,9 @@ public class FeedLikeListActivity extends BaseActivity2 {
             feedApi.feedLikeMemberList(feedNo, 10, null).enqueue(new Callback<FeedLikeMemberResult>() {
                 @Override
                 public void onResponse(Call<FeedLikeMemberResult> call, Response<FeedLikeMemberResult> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     // An empty or missing list marks the end of paging, and nothing is shown.
                     if (response.body().results.result.likeMemberList == null || response.body().results.result.likeMemberList.size() <= 0) {
                         lastMemberNo = -1;
@@ -132,6 +135,9 @@ public class FeedLikeListActivity extends BaseActivity2 {
             feedApi.feedLikeMemberList(feedNo, 10, lastMemberNo).enqueue(new Callback<FeedLikeMemberResult>() {
                 @Override
                 public void onResponse(Call<FeedLikeMemberResult> call, Response<FeedLikeMemberResult> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     if (response.body().results.result.likeMemberList == null || response.body().results.result.likeMemberList.size() <= 0) {
                         lastMemberNo = -1;
                         return;
