@@ -129,6 +129,24 @@ public class FeedWriteTest extends FeedTestBase {
         assertTrue(text.getText().toString().startsWith("Round #golf"));
     }
 
+    @Test
+    public void hashtagChosenMidTextKeepsTheTextAfterIt() {
+        runner.start(new Intent(runner.app, FeedWriteActivity.class)
+                .putExtra(FeedWriteActivity.EXTRA_KEY_WRITE_TYPE, FeedWriteActivity.WRITE_TYPE_NEW));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedWriteActivity, 10000));
+        View root = runner.top().getWindow().getDecorView();
+        EditText text = root.findViewById(R.id.edit_feed);
+        // a tag typed between two words: the words after it stay whole once a suggestion is taken
+        text.setText("Round  with Kim");
+        text.setSelection(6);
+        text.getText().insert(6, "#gol");
+        ListView list = root.findViewById(R.id.feed_write_listview_autocomplete);
+        assertTrue(runner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.feedwrite_autohash_item_layout).performClick();
+        assertEquals("Round #golf with Kim", text.getText().toString());
+    }
+
     private int recentTags() {
         try {
             return new RecentItemStore(runner.app, "latesthashtag").getHashTagData().size();

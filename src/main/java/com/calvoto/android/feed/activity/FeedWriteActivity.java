@@ -1143,7 +1143,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 		showWebFeed();
 		// lastUrl holds the encoded URL, so targetUrl is sent in encoded form.
 		targetUrl = lastUrl;
-		if (webFeedData.image.startsWith("http")) {
+		if (webFeedData.image != null && webFeedData.image.startsWith("http")) {
 			linkImageUrl = webFeedData.image;
 		} else {
 			webFeedData.image = null;
@@ -1194,8 +1194,9 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 
 		stringBuilder.append(insertString);
 
-		if(input.length() >= (cursorPosition + 2)) {
-			stringBuilder.append(input.substring(cursorPosition + 2, input.length()));
+		int restStart = mEtContents.getSelectionStart();
+		if(input.length() >= restStart) {
+			stringBuilder.append(input.substring(restStart, input.length()));
 		}
 
 		mEtContents.setText(stringBuilder);
@@ -2019,7 +2020,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 		} else {
 			// Asks before leaving only when updateRegistButton reports content. A trimmed video
 			// file is deleted on confirm.
-			if(updateRegistButton()) {
+			if(updateRegistButton() || isParsingUrl || mFileUploader.isRunning()) {
 				AlertDialogBuilder builder = new AlertDialogBuilder(this.getContext());
 				if (ghostNo != -1 && writeType == WRITE_TYPE_NEW) {
 					builder.setMessage(R.string.str_feed_finish_gf_round);
@@ -2314,7 +2315,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 						handler2.post(new Runnable() {
 							@Override
 							public void run() {
-								if (imageUrls.size() == 0) {
+								if (imageUrls == null || imageUrls.size() == 0) {
 									layout_upload_progress.setVisibility(View.GONE);
 								}
 							}
