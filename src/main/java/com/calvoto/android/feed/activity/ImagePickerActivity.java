@@ -385,6 +385,7 @@ public class ImagePickerActivity extends GActivity implements View.OnClickListen
                     cv.put("rotate", imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION)));
                     imageList.add(cv);
                 }
+                imageCursor.close();
             }
 
             // A new adapter is built on every load. This load passes true and loadBucketImages
@@ -428,6 +429,7 @@ public class ImagePickerActivity extends GActivity implements View.OnClickListen
                     cv.put("rotate", imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION)));
                     imageList.add(cv);
                 }
+                imageCursor.close();
             }
 
             imageGridAdapter = new ImageGridAdapter(context, false, imageList, pickerListener, selectedIdList, selectedIdMap);
@@ -496,8 +498,10 @@ public class ImagePickerActivity extends GActivity implements View.OnClickListen
                 cv.put("bucketId", cursor_count.getString(cursor_count.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
                 albums.add(cv);
             }
+            cursor_count.close();
             Log.d("test", "count4 =" + count);
         }
+        cursor.close();
         mRecyclerView.setAdapter(new AlbumListAdapter(getApplicationContext(), albums, pickerListener));
     }
 
@@ -541,6 +545,8 @@ public class ImagePickerActivity extends GActivity implements View.OnClickListen
                     cServiceCountAlbum.put(bucketId, 1);
                 }
             }
+
+            cursor.close();
 
             for (ContentValues cv : albums) {
                 cv.put("count", String.valueOf(cServiceCountAlbum.get(cv.getAsString("bucketId"))));
