@@ -37,6 +37,7 @@ public class ImagePickerPreviewActivity extends GActivity implements View.OnClic
     private final ArrayList<Long> imageIds = new ArrayList<>();
     private ArrayList<Long> selectedIds;
     private HashMap<Long, String> selectedMap;
+    private int initialSelectedSize;
 
     private ViewPager viewPager;
     private TextView tvCheck;
@@ -62,6 +63,7 @@ public class ImagePickerPreviewActivity extends GActivity implements View.OnClic
         selectedMap = (HashMap<Long, String>) intent.getSerializableExtra(EXTRA_SELECTED_MAP);
         if (selectedIds == null) selectedIds = new ArrayList<>();
         if (selectedMap == null) selectedMap = new HashMap<>();
+        initialSelectedSize = selectedIds.size();
         loadImageIds(intent.getStringExtra(EXTRA_BUCKET_ID));
 
         viewPager = findViewById(R.id.view_pager);
@@ -141,9 +143,15 @@ public class ImagePickerPreviewActivity extends GActivity implements View.OnClic
             setResult(RESULT_OK, data);
             finish();
         } else if (id == R.id.iv_close) {
+            FeedWriteActivity.currentSelectedCount -= selectedIds.size() - initialSelectedSize;
             setResult(RESULT_CANCELED);
             finish();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        onClick(findViewById(R.id.iv_close));
     }
 
     private class PreviewAdapter extends PagerAdapter {
