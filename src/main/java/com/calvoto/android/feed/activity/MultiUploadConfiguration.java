@@ -75,7 +75,8 @@ public class MultiUploadConfiguration extends BaseActivity2 implements FileUploa
             if (file != null && file.exists())
             {
                 HashMap<String, Object> scaledData = getScaledData(file.getAbsolutePath());
-                this.file = (File)scaledData.get("file");
+                if (scaledData != null)
+                    this.file = (File)scaledData.get("file");
             }
         }
 
