@@ -109,6 +109,7 @@ public class NasmoPickerActivity extends BaseActivity2 implements Callback<Attac
 
     @Override
     public void onResponse(Call<AttachNasmoResult> call, Response<AttachNasmoResult> response) {
+        if (!response.isSuccessful() || response.body() == null) return;
         if (firstPageLoad) {
             if (response.body().results.result.nasmoList != null) {
                 nasmoList = response.body().results.result.nasmoList;
@@ -204,7 +205,7 @@ public class NasmoPickerActivity extends BaseActivity2 implements Callback<Attac
         }
 
         public void addDataSet(int totalItemCounts) {
-            notifyItemRangeInserted(totalItemCounts, getItemCount());
+            notifyItemRangeInserted(totalItemCounts, getItemCount() - totalItemCounts);
         }
 
         @Override
