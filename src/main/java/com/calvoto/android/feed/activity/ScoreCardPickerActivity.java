@@ -161,6 +161,9 @@ public class ScoreCardPickerActivity extends BaseActivity2 implements Callback<A
 
     @Override
     public void onResponse(Call<AttachScorecardResult> call, Response<AttachScorecardResult> response) {
+        if (response.body() == null) {
+            return;
+        }
         // The first page replaces the list and builds the views. A null list leaves the screen as
         // it is.
         if (isFirstLoad) {
@@ -273,11 +276,10 @@ public class ScoreCardPickerActivity extends BaseActivity2 implements Callback<A
         private List<Game> scoreCards = new ArrayList<>();
 
         /**
-         * Notifies an insert starting at the given position, with the full current size as the
-         * count.
+         * Notifies an insert starting at the given position, covering the items after it.
          */
         public void addDataSet(int totalItemCounts) {
-            notifyItemRangeInserted(totalItemCounts, getItemCount());
+            notifyItemRangeInserted(totalItemCounts, getItemCount() - totalItemCounts);
         }
 
         private ScoreCardAdapter(Context context, List<Game> scoreCards) {
@@ -306,6 +308,8 @@ public class ScoreCardPickerActivity extends BaseActivity2 implements Callback<A
             // feedYn must not be null. A "y" in any case shows the shared marker.
             if (scoreCardViewHolder.item.feedYn.equalsIgnoreCase("y")) {
                 scoreCardViewHolder.layoutShared.setVisibility(View.VISIBLE);
+            } else {
+                scoreCardViewHolder.layoutShared.setVisibility(View.GONE);
             }
             scoreCardViewHolder.tvPlace.setText(scoreCardViewHolder.item.ccName);
             scoreCardViewHolder.tvScore.setText(String.valueOf(scoreCardViewHolder.item.hitCount));
