@@ -396,6 +396,7 @@ public class ScorecardSpecialActivity extends BaseActivity2 {
         super.onRestoreInstanceState(savedInstanceState);
         // Restore runs before onResume, so a restored scorecard stops the picker from reopening.
         scorecard = (Game) savedInstanceState.getSerializable("extra_scorecard");
+        bindScorecardData();
     }
 
     @Override
