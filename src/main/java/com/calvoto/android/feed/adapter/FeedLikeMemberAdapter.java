@@ -32,11 +32,11 @@ public class FeedLikeMemberAdapter extends RecyclerView.Adapter<FeedLikeMemberAd
     }
 
     /**
-     * Announces items appended at the end; the second argument is a count, so passing
-     * getItemCount() announces the whole list size as new rather than only the appended rows.
+     * Announces items appended at the end; totalItemCounts is the count before the append, so
+     * only the rows added since then are announced as new.
      */
     public void addDataSet(int totalItemCounts) {
-        notifyItemRangeInserted(totalItemCounts, getItemCount());
+        notifyItemRangeInserted(totalItemCounts, getItemCount() - totalItemCounts);
     }
 
     @Override

@@ -23,14 +23,13 @@ class CompareHistoryAdapter(list: ArrayList<AnalysisCompare>) : RecyclerView.Ada
     }
 
     /**
-     * totalItemCounts is taken as the insert start, but the count passed is the whole list size
-     * after adding, not list.size.
+     * totalItemCounts is taken as the insert start, and list.size as the count inserted.
      */
     fun addDataSet(totalItemCounts: Int, list: ArrayList<AnalysisCompare>) {
         for (i in list.indices) {
             mList.add(list[i])
         }
-        notifyItemRangeInserted(totalItemCounts, itemCount)
+        notifyItemRangeInserted(totalItemCounts, list.size)
     }
 
     override fun getItemCount(): Int {
