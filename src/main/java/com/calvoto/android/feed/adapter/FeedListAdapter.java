@@ -61,9 +61,9 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (int i = 0; i < feeds.size(); i++) {
             this.feeds.add(feeds.get(i));
         }
-        // Reports the inserted range as starting at totalItemCounts with a count of the whole new
-        // list size.
-        notifyItemRangeInserted(totalItemCounts, getItemCount());
+        // Reports the inserted range as starting at totalItemCounts with a count of the feeds
+        // just added.
+        notifyItemRangeInserted(totalItemCounts, feeds.size());
     }
 
     @Override

@@ -47,9 +47,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
             i.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + i.imageUrl;
             feeds.add(i);
         }
-        // The second argument is the full new size, not the number of added items. Example: 10
-        // items plus 5 new reports 15 inserted from position 10, not 5.
-        notifyItemRangeInserted(toatlItemColumns, getItemCount());
+        // The second argument is the number of added items. Example: 10 items plus 5 new
+        // reports 5 inserted from position 10.
+        notifyItemRangeInserted(toatlItemColumns, lessons.size());
     }
 
     @Override

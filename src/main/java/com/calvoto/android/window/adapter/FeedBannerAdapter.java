@@ -60,14 +60,14 @@ public class FeedBannerAdapter extends RecyclerView.Adapter {
 
     /**
      * New items go after the banner, so bannerIndex stays valid. The second argument to
-     * notifyItemRangeInserted is the total size, not the added count, as in FeedAdapter.
+     * notifyItemRangeInserted is the added count, as in FeedAdapter.
      */
     public void addDataSet(int totalItemCounts, List<Feed> lessons) {
         for (Feed i : lessons) {
             i.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + i.imageUrl;
             feeds.add(i);
         }
-        notifyItemRangeInserted(totalItemCounts, getItemCount());
+        notifyItemRangeInserted(totalItemCounts, lessons.size());
     }
 
     @Override
