@@ -180,8 +180,7 @@ public class FeedShowAdapter extends RecyclerView.Adapter {
         } else if (viewType == TYPE_MIDDLE_COUNT) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_feed_middle_count, viewGroup, false);
 
-            if (feedShowMiddleCountViewHolder == null)
-                feedShowMiddleCountViewHolder = new FeedShowMiddleCountViewHolder(view);
+            feedShowMiddleCountViewHolder = new FeedShowMiddleCountViewHolder(view);
 
             return feedShowMiddleCountViewHolder;
         } else if (viewType == TYPE_LIKE_MEMBER) {
