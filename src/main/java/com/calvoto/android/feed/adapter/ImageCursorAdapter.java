@@ -127,6 +127,7 @@ public class ImageCursorAdapter extends CursorAdapter implements CompoundButton.
                     .apply(new RequestOptions().centerCrop())
                     .into(holder.thumbnail);
 
+            holder.checkLayout.setVisibility(View.VISIBLE);
             holder.checkLayout.setOnClickListener(this);
             holder.checkLayout.setTag(holder);
             holder.itemLayout.setOnClickListener(this);
@@ -149,6 +150,20 @@ public class ImageCursorAdapter extends CursorAdapter implements CompoundButton.
         Log.d("size", "getCursor().getCount: " + getCursor().getCount());
         // One more than the cursor rows for the camera cell.
         return getCursor().getCount() + 1;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Cursor cursor = getCursor();
+        if (position != cursor.getCount()) {
+            return super.getView(position, convertView, parent);
+        }
+        // The last cell has no cursor row at its own position; the cursor is left after the last
+        // row, and bindView reads the row before it.
+        cursor.moveToPosition(position);
+        View v = convertView == null ? newView(context, cursor, parent) : convertView;
+        bindView(v, context, cursor);
+        return v;
     }
 
     @Override
