@@ -109,6 +109,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements View.OnCli
             // 선택된 사진 고유번호 리스트에서 삭제, HashMap에서 해당 고유번호 지우기
             selectedIds.remove(holder.check.getTag());
             selectedOrder.remove(holder.check.getTag());
+            for (int i = 0; i < selectedIds.size(); i++) {
+                selectedOrder.put(selectedIds.get(i), String.valueOf(i + 1));
+            }
             checkedHolders.remove(holder);
         } else {
             // 체크 하려는 사진 수가 최대 선택 수 미만 일 때
@@ -185,6 +188,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements View.OnCli
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+        if (imageViewHolder.loadTask != null) {
+            imageViewHolder.loadTask.cancel(false);
+        }
         final int pos;
 
         // 카메라 아이템
@@ -220,8 +226,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements View.OnCli
         imageViewHolder.ivImage.setBackground(null);
 
         ThumbnailLoadTask loadTask = new ThumbnailLoadTask(item);
-        // Each bind starts a new load on the shared pool; a load for a recycled view can finish
-        // later and write into it.
+        // Each bind starts a new load on the shared pool; the holder's previous load is cancelled
+        // at bind so it cannot write into the reused view.
+        imageViewHolder.loadTask = loadTask;
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageViewHolder.ivImage);
 
         imageViewHolder.layoutCheck.setVisibility(View.VISIBLE);
@@ -276,6 +283,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements View.OnCli
         public ImageView ivCheck;
         public RelativeLayout layoutCheck;
         public RelativeLayout layoutItem;
+        ThumbnailLoadTask loadTask;
 
         public ImageViewHolder(View view) {
             super(view);
