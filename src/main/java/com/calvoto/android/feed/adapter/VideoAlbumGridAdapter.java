@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Grid of video thumbnails three to a row; tapping a cell checks the video and opens the trim
@@ -194,11 +195,11 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
         holder.image_thumbnail.setImageBitmap(null);
         holder.image_thumbnail.setBackground(null);
         // Thread pool executor lets the thumbnails of visible cells load in parallel rather than
-        // one at a time on the serial default. The task keeps references to this holder's views,
-        // so a late result can land on a holder rebound since.
+        // one at a time on the serial default. The task keeps references to this holder's views
+        // and writes to them only while the layout tag still holds its origin id.
+        holder.layout_thumbnail.setTag(item.getAsString("originId"));
         new ThumbnailLoadTask(item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, holder.image_thumbnail, holder.text_duration, holder.layout_thumbnail);
-        // The click handler reads the origin id from the layout tag, which is set only when the
-        // thumbnail task finishes; a tap before then finds no id.
+        // The click handler reads the origin id from the layout tag, which is set above at bind.
         holder.layout_thumbnail.setOnClickListener(this);
     }
 
@@ -318,6 +319,9 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
                 ImageView imageView = (ImageView) results.get("imageView");
                 TextView textView = (TextView) results.get("textView");
                 RelativeLayout layout = (RelativeLayout) results.get("layout");
+                if (!Objects.equals(layout.getTag(), results.get("originID"))) {
+                    return;
+                }
                 Object image = results.get("image");
                 if(image instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) image;
