@@ -46,14 +46,15 @@ public class LessonView extends LinearLayout {
     }
 
     /**
-     * Only ever sets the chosen layout to VISIBLE and never hides the other, so on reuse with a
-     * changed state both layouts can show unless the layout starts them hidden.
+     * Sets the chosen layout to VISIBLE and hides the other, so on reuse with a changed state
+     * only one layout shows.
      */
     private void updateLessonViews(final Feed feed)
     {
         if(lessonState == stateDone)
         {
             layoutDone.setVisibility(View.VISIBLE);
+            layoutDoing.setVisibility(View.GONE);
             // The feed rides on the tag so the click handler reads the feed bound at click time
             // instead of capturing it.
             layoutDone.setTag(feed);
@@ -69,6 +70,7 @@ public class LessonView extends LinearLayout {
         else
         {
             layoutDoing.setVisibility(View.VISIBLE);
+            layoutDone.setVisibility(View.GONE);
 
             if(lessonState == statePro) {
                 String title = String.format("%s프로님께 레슨 요청 중", feed.nasmoLesson.lessonPro.userNickName);
