@@ -87,9 +87,20 @@ public class FieldNasmoEncodingSeekBar extends AppCompatImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(grayBitmap==null){
+            grayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_incoding_gray);
+        }
+        if(redBitmap==null){
+            redBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_incoding_red);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Bitmaps are recycled and nulled on detach, but initResources only runs in the
-        // constructors, so drawing again after re-attach would dereference null in onDraw.
+        // Bitmaps are recycled and nulled on detach, and decoded again in onAttachedToWindow
+        // before the view is drawn after re-attach.
         if(grayBitmap!=null){
             grayBitmap.recycle();
             grayBitmap = null;
