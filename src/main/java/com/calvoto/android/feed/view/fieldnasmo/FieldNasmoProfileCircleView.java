@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -45,6 +46,7 @@ public class FieldNasmoProfileCircleView extends AppCompatImageView {
 
         // The cached bitmap is redrawn on every draw call, so image changes appear without
         // resetting the cache.
+        cachedBitmap.eraseColor(Color.TRANSPARENT);
         Canvas cachedCanvas = new Canvas(cachedBitmap);
         super.draw(cachedCanvas);
 
