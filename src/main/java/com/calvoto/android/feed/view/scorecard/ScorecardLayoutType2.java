@@ -57,12 +57,13 @@ public class ScorecardLayoutType2 extends ScorecardLayout {
 	private void bindHole(final int hole, View holeGroup, final Score score) {
 		TextView holeNo = holeGroup.findViewById(R.id.hole);
 		holeNo.setText(String.valueOf(hole));
+		TextView holeScore = holeGroup.findViewById(R.id.score);
+		holeScore.setText("");
 
 		try {
-			// A hole keeps whatever score text it had when it was skipped, has zero strokes or has
+			// A hole shows no score text when it was skipped, has zero strokes or has
 			// no data; a null score or skip flag is swallowed by the catch.
 			if(!score.skipYn.equalsIgnoreCase("y") && score.hitCount != 0) {
-				TextView holeScore = holeGroup.findViewById(R.id.score);
 				holeScore.setText(String.valueOf(score.score));
 			}
 		} catch(Exception e) {}
