@@ -56,6 +56,8 @@ public class ScorecardLayoutType3 extends ScorecardLayout {
 		holeNo.setText(String.valueOf(hole));
 
 		TextView holeScore = holeGroup.findViewById(R.id.score);
+		holeScore.setText("");
+		holeScore.getBackground().setLevel(10);
 		try {
 			if(!score.skipYn.equalsIgnoreCase("y") && score.hitCount != 0) {
 				holeScore.setText(String.valueOf(score.score));
