@@ -49,9 +49,10 @@ public class ScorecardLayoutType4 extends ScorecardLayout {
 		ccName.setText(scorecardData.ccName);
 		roundDate.setText(DateFormatUtil.getCommonDateFormat(scorecardData.roundDate));
 		if (scorecardData.analysis != null) {
+			showEmptyAnalysis();
 			float ftemp = scorecardData.analysis.maxDriverDistance;
-			// -1 marks a missing value; the view is then left untouched, so it keeps any earlier
-			// text rather than showing "-".
+			// -1 marks a missing value; the view is then left untouched, so it keeps the "-"
+			// set above.
 			if(ftemp != -1) {
 				driverLong.setText(String.format("%.1fm", ftemp));	
 			}
