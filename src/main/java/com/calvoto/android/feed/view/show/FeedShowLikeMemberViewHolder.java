@@ -132,9 +132,20 @@ public class FeedShowLikeMemberViewHolder extends RecyclerView.ViewHolder implem
                     });
                 }
             } else {
-                // With seven or fewer members, only the first size() slots are bound. Views are
-                // not reset here, so slots beyond size() and layoutLikeMore keep their state from
-                // an earlier bind when the holder is recycled.
+                // With seven or fewer members, only the first size() slots are bound. Slots beyond
+                // size() are cleared and layoutLikeMore is hidden, so a recycled holder keeps no
+                // state from an earlier bind.
+                layoutLikeMore.setVisibility(View.GONE);
+                layoutLikeMore.setOnClickListener(null);
+                layoutLikeMore.setClickable(false);
+                layoutLikeMore.setTag(null);
+                nickMore.setImageDrawable(null);
+                for (int i = likeMembers.size(); i < 7; i++) {
+                    nickImages.get(i).setImageDrawable(null);
+                    layouts.get(i).setTag(null);
+                    layouts.get(i).setOnClickListener(null);
+                    layouts.get(i).setClickable(false);
+                }
                 for (int i = 0; i < likeMembers.size(); i++) {
                     NickImageLoader.loadNickImage(context, nickImages.get(i), likeMembers.get(i).userNo);
                     layouts.get(i).setTag(likeMembers.get(i).userNo);
