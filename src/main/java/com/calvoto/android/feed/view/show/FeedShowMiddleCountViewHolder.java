@@ -50,15 +50,19 @@ public class FeedShowMiddleCountViewHolder extends RecyclerView.ViewHolder imple
 
     @Override
     public void bind(Context context, Feed feed, int listPosition) {
-        // Blocks are only ever made visible here, never hidden. A zero count leaves the view as it
-        // was, including state left from a recycled holder.
+        // The like and reply blocks are shown for a positive count and hidden for a zero count, so
+        // no state is left from a recycled holder.
         if (feed.likeCount > 0) {
             layoutLike.setVisibility(View.VISIBLE);
             tvLikeCount.setText(formatCount(feed.likeCount));
+        } else {
+            layoutLike.setVisibility(View.GONE);
         }
         if (feed.commentCount > 0) {
             layoutReply.setVisibility(View.VISIBLE);
             tvReplyCount.setText(formatCount(feed.commentCount));
+        } else {
+            layoutReply.setVisibility(View.GONE);
         }
         // The hit count sets only the text; layoutHitCount's visibility is never changed by this
         // method.
