@@ -203,15 +203,15 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 	}
 
 	/**
-	 * Invokes the declared method "getCacheFile" reflectively on a new HttpProxyCacheServer built from the
-	 * activity. Any Throwable is printed and null is returned.
+	 * Invokes the declared method "getCacheFile" reflectively on the holder's shared proxy. Any
+	 * Throwable is printed and null is returned.
 	 */
 	private File getCachedFile(String url) {
 		File file = null;
 		try {
 			Method method = HttpProxyCacheServer.class.getDeclaredMethod("getCacheFile", String.class);
 			method.setAccessible(true);
-			file = (File) method.invoke(HttpProxyCacheServer.class.getConstructor(Context.class).newInstance(activity), url);
+			file = (File) method.invoke(proxy, url);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -436,8 +436,9 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
         if (proxy.isCached(movieUrl)) {
             // A zero-length cached file is deleted, and the source is then built on the direct
             // URLs instead of the proxy URLs.
-            if (getCachedFile(movieUrl).length() == 0) {
-				getCachedFile(movieUrl).delete();
+            File cachedFile = getCachedFile(movieUrl);
+            if (cachedFile != null && cachedFile.length() == 0) {
+				cachedFile.delete();
 				source = buildMediaSource(movieUrl, encodeUrl);
             } else {
 				source = buildMediaSource(proxyMovieUrl, proxyEncodeUrl);
@@ -505,6 +506,7 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 		tvText.setAutoLinkMask(Linkify.WEB_URLS);
 		tvText.setMovementMethod(LinkMovementMethod.getInstance());
 		if (item.contents != null && item.contents.length() > 0) {
+			tvText.setVisibility(View.VISIBLE);
 			tvText.setText(HashTagSpan.getChangeToHashTag(context, item.contents));
 		} else {
 			tvText.setVisibility(View.GONE);
