@@ -195,7 +195,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
             Method getCacheDirectoryMethod = HttpProxyCacheServer.class.getDeclaredMethod("getCacheFile", String.class);
             getCacheDirectoryMethod.setAccessible(true);
             // Any failure in this lookup is swallowed, and the result is then null.
-            cacheFile = (File) getCacheDirectoryMethod.invoke(HttpProxyCacheServer.class.getConstructor(Context.class).newInstance(activity), url);
+            cacheFile = (File) getCacheDirectoryMethod.invoke(CalvotoApplication.getProxy(activity), url);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -511,7 +511,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
         if (proxy.isCached(movieUrl) && getCacheFile(movieUrl).length() == 0) {
             getCacheFile(movieUrl).delete();
             source = buildMediaSource(movieUrl, replayUrl);
-        } else if (proxy.isCached(replayUrl) && getCacheFile(replayUrl).length() == 0) {
+        } else if (replayUrl != null && proxy.isCached(replayUrl) && getCacheFile(replayUrl).length() == 0) {
             getCacheFile(replayUrl).delete();
 
             source = buildMediaSource(movieUrl, replayUrl);
@@ -597,6 +597,11 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
     public void bind(Context context, Feed feed, int position) {
         nasmo = feed.nasmo;
 
+        layoutPlace.setVisibility(View.GONE);
+        layoutDistance.setVisibility(View.GONE);
+        layoutLocation.setVisibility(View.GONE);
+        layoutMemo.setVisibility(View.GONE);
+
         if (nasmo.ccName != null && nasmo.ccName.length() > 0) {
             layoutPlace.setVisibility(View.VISIBLE);
             tvPlace.setText(nasmo.ccName);
@@ -638,8 +643,9 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
             prepareVideo(activity, nasmo.movieUrl, nasmo.replayUrl);
         }
 
-        // gameType and scoreTypeName must be non-null. Empty strings leave their views as they
-        // are.
+        // gameType and scoreTypeName must be non-null. The label text is reset first; otherwise
+        // empty strings leave their views as they are.
+        tv_video_type.setText("");
         if (!nasmo.gameType.isEmpty()) {
             layout_video_type.setVisibility(View.VISIBLE);
             tv_video_type.setText(nasmo.gameType);
@@ -725,7 +731,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
 
         // This always goes through the proxy, unlike the first setup, which can fall back to the
         // original URLs.
-        MediaSource source = buildMediaSource(proxy.getProxyUrl(nasmo.movieUrl), proxy.getProxyUrl(nasmo.replayUrl));
+        MediaSource source = buildMediaSource(proxy.getProxyUrl(nasmo.movieUrl), nasmo.replayUrl != null ? proxy.getProxyUrl(nasmo.replayUrl) : null);
         player.prepare(source);
 
         player.seekTo(position);
