@@ -125,7 +125,8 @@ public class GFRoundListActivity extends BaseActivity2 {
                     .enqueue(new Callback<FeedListResult>() {
                         @Override
                         public void onResponse(Call<FeedListResult> call, Response<FeedListResult> response) {
-                            if (response.body().results.result.feedList != null &&
+                            if (response.body() != null &&
+                                    response.body().results.result.feedList != null &&
                                     response.body().results.result.feedList.size() > 0) {
                                 feedList = new ArrayList<>();
                                 feedList = response.body().results.result.feedList;
@@ -153,6 +154,9 @@ public class GFRoundListActivity extends BaseActivity2 {
                         .enqueue(new Callback<FeedListResult>() {
                             @Override
                             public void onResponse(Call<FeedListResult> call, Response<FeedListResult> response) {
+                                if (response.body() == null) {
+                                    return;
+                                }
                                 if (response.body().results.result.feedList != null &&
                                         response.body().results.result.feedList.size() > 0) {
                                     // This local list shadows the field. The page goes only to the
