@@ -440,7 +440,7 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
             Class c = HttpProxyCacheServer.class;
             Method getCacheFileMethod = c.getDeclaredMethod("getCacheFile", String.class);
             getCacheFileMethod.setAccessible(true);
-            HttpProxyCacheServer proxyObject = (HttpProxyCacheServer) c.getConstructor(Context.class).newInstance(activity);
+            HttpProxyCacheServer proxyObject = CalvotoApplication.getProxy(activity);
             result = (File) getCacheFileMethod.invoke(proxyObject, url);
         } catch (Throwable e) {
             e.printStackTrace();
