@@ -155,7 +155,7 @@ public class HybridActivity extends BaseActivity2 {
             ((GWebView) mWebView).setFixFont(true);
             if (getIntent().hasExtra(EXTRA_LINK)) {
                 link = (String) getIntent().getExtras().get(EXTRA_LINK);
-                loadUrl("http://" + UrlConfig.DOMAIN + link, extraHeaders);
+                loadUrl("https://" + UrlConfig.DOMAIN + link, extraHeaders);
             } else if (getIntent().hasExtra(EXTRA_URL)) {
                 url = (String) getIntent().getExtras().get(EXTRA_URL);
                 loadUrl(url, extraHeaders);
@@ -262,7 +262,7 @@ public class HybridActivity extends BaseActivity2 {
     public static void invokeFromLaunchpad(Context context, String link, boolean naviShowState) {
         Intent intent = new Intent(context, HybridActivity.class);
 
-        String mUrl = "http://" + UrlConfig.DOMAIN + link;
+        String mUrl = "https://" + UrlConfig.DOMAIN + link;
         WebViewInitData webViewInitData = new WebViewInitData(mUrl);
         if(naviShowState){
             webViewInitData.initTitleBarEnable = true;
