@@ -21,7 +21,7 @@ public class CanScrollHorizontal extends AbsPlugIn {
         final Uri uri = getUri();
 
         int scroll_enable = SCROLL_DISABLE;
-        if(uri.getPath().contains("scrollEnable")) {
+        if(uri.getQueryParameter("scrollEnable") != null) {
             scroll_enable = Integer.valueOf(uri.getQueryParameter("scrollEnable"));
         }
         ((GWebView) getWebView()).blockViewpagerHorizontalScroll(scroll_enable == SCROLL_DISABLE);
