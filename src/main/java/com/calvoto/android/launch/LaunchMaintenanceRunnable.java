@@ -30,7 +30,11 @@ public class LaunchMaintenanceRunnable extends LaunchRunnable {
         call.enqueue(new Callback<MaintenanceResult>() {
             @Override
             public void onResponse(Call<MaintenanceResult> call, Response<MaintenanceResult> response) {
-                // Unlike the other steps, this assumes a non-null body.
+                // A missing body counts as no maintenance, like a network failure.
+                if(response.body() == null){
+                    getHandler().sendEmptyMessage(RUNNABLE_EXECUTE_FINISH);
+                    return;
+                }
                 Log.d("Maintenance","onResponse: " + response.body().maintenance);
                 if(response.body().maintenance){
                     MaintenanceActivity.invoke(getContext());
