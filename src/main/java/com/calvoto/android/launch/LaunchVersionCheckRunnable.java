@@ -158,6 +158,7 @@ public class LaunchVersionCheckRunnable extends LaunchRunnable implements Dialog
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    getHandler().sendEmptyMessage(RUNNABLE_EXECUTE_RETRY);
                 }
             }
 
