@@ -83,7 +83,7 @@ public class LoginSchemeHelper {
         switch (errorName){
             case "SessionMaked":         errMsg = "정상적으로 로그인 되었습니다."; break;
             case "SocialConnected":
-            case "AlreadySocialConnected": break;
+            case "AlreadySocialConnected": errMsg = null; break;
             case "ProcessCancelFailed":
             case "SocialConnectionFailed":
             case "ProfileParseResultFailed":
@@ -95,7 +95,7 @@ public class LoginSchemeHelper {
             case "ProfileParseFailed":
             default: isValid = false; break;
         }
-        Toast.makeText(context, errMsg, Toast.LENGTH_SHORT );
+        if (errMsg != null) Toast.makeText(context, errMsg, Toast.LENGTH_SHORT ).show();
         return isValid;
     }
 
