@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -256,11 +257,11 @@ public class LoginManagerActivity extends BaseActivity2 implements View.OnClickL
                                         // screen closes. Any other error shows the server message
                                         // and keeps the screen open so the user can retry.
                                         case 108:
-                                            showSnackBar("휴면 계정입니다.");
+                                            Toast.makeText(getApplicationContext(), "휴면 계정입니다.", Toast.LENGTH_SHORT).show();
                                             finish();
                                             break;
                                         case 113:
-                                            showSnackBar("휴대폰 번호 인증이 필요합니다.");
+                                            Toast.makeText(getApplicationContext(), "휴대폰 번호 인증이 필요합니다.", Toast.LENGTH_SHORT).show();
                                             finish();
                                             break;
                                         default:
