@@ -207,8 +207,8 @@ public class ChatMessageManager {
 			@Override
 			public void onResponse(Call<ChatSendResult> call, Response<ChatSendResult> response) {
 				try {
-					// Any missing body or result throws here, and the empty catch below then drops
-					// it, so the listener is never called in that case.
+					// Any missing body or result throws here, and the catch below then reports it
+					// to the listener as a failure.
 					String code = response.body().results.result.code;
 					String codeMessage = response.body().results.result.codeMessage;
 	    			// Only code "1" with a message counts as success (status 0); every other code,
@@ -230,7 +230,9 @@ public class ChatMessageManager {
 	    			} else {
 	    				listener.onSendResult(1, code, codeMessage);
 	    			}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					listener.onSendResult(1, null, null);
+				}
 			}
 
 			@Override
@@ -268,7 +270,7 @@ public class ChatMessageManager {
 			public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
 				// The local list changes only after the server returns code "1"; failures are
 				// ignored silently.
-				if (response.body().results.result.code.equalsIgnoreCase("1")) {
+				if (response.body() != null && response.body().results.result.code.equalsIgnoreCase("1")) {
 					removeMessage(div, messageNo);
 					if (listener != null) {
 						listener.onRemoved(messageNo);
@@ -309,7 +311,7 @@ public class ChatMessageManager {
     	request.deleteAllMessage(struct).enqueue(new Callback<ApiPatchCommonResult>() {
 			@Override
 			public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
-				if (response.body().results.result.code.equalsIgnoreCase("1")) {
+				if (response.body() != null && response.body().results.result.code.equalsIgnoreCase("1")) {
 					// An unknown div still calls onRemoveAll, though no local list is cleared;
 					// listener must not be null here.
 					if (div == ChatMessageManager.DIV_NORMAL) {
@@ -340,7 +342,7 @@ public class ChatMessageManager {
     	ApiClientFactory.getApiBuilder(context).create(MobileApiService.class).readAllMessage(div).enqueue(new Callback<ApiPatchCommonResult>() {
 			@Override
 			public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
-				if (response.body().results.result.code.equalsIgnoreCase("1")) {
+				if (response.body() != null && response.body().results.result.code.equalsIgnoreCase("1")) {
 					if (div == ChatMessageManager.DIV_NORMAL) {
 						for (int i = 0; i < normalMessages.size(); i++) {
 							normalMessages.get(i).readYn = "Y";
