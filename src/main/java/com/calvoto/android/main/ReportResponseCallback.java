@@ -23,8 +23,11 @@ class ReportResponseCallback implements Callback<ApiPatchCommonResult> {
 
     @Override
     public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
-        // A null body throws here; only a transport failure reaches onFailure's network-error
-        // toast.
+        // A null body, as on an error status, shows the same network-error toast as onFailure.
+        if (response.body() == null) {
+            Toast.makeText(listener.context, listener.context.getString(R.string.str_exception_network_err), Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (response.body().results.result.code.equalsIgnoreCase("1")) {
             Toast.makeText(listener.context, listener.context.getString(R.string.str_feed_report_toast_confirm), Toast.LENGTH_SHORT).show();
             listener.manager.removeMessage(listener.div, listener.message.messageNo);
