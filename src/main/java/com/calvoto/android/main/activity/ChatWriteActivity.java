@@ -236,6 +236,7 @@ public class ChatWriteActivity extends BaseActivity2 {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            updateSendButton();
 
                             if (null != errorCode) {
                                 if (errorCode.equalsIgnoreCase("-901") || errorCode.equalsIgnoreCase("-902"))
@@ -352,6 +353,8 @@ public class ChatWriteActivity extends BaseActivity2 {
 
         if (stickerIndex > -1) {
             extraParams.put(keySticker, String.valueOf(stickerIndex));
+        } else {
+            extraParams.remove(keySticker);
         }
 
         if (mEtText.getText().length() > 0) {
