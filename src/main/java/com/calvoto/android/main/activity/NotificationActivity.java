@@ -65,9 +65,12 @@ public class NotificationActivity extends BaseActivity2 {
     private void initViews() {
         setToolbar(mToolbar, mTitle, false);
 
-        notiFragment = new ChatListNotiFragment();
-        normalFragment = new ChatListNormalFragment();
-        specialFragment = new ChatListSpecialFragment();
+        notiFragment = findPagerFragment(tabNoti);
+        if (notiFragment == null) notiFragment = new ChatListNotiFragment();
+        normalFragment = findPagerFragment(tabNormal);
+        if (normalFragment == null) normalFragment = new ChatListNormalFragment();
+        specialFragment = findPagerFragment(tabSpecial);
+        if (specialFragment == null) specialFragment = new ChatListSpecialFragment();
 
         fragments.put(tabNoti, notiFragment);
         fragments.put(tabNormal, normalFragment);
@@ -130,6 +133,10 @@ public class NotificationActivity extends BaseActivity2 {
                 break;
         }
         mViewPager.setCurrentItem(initialTab);
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + position);
     }
 
     public static void invoke(Context context) {
