@@ -103,6 +103,26 @@ public class NotifyJobsTest {
         assertTrue(runner.runUntil(() -> special.getAdapter() != null && special.getAdapter().getItemCount() == 2, 10000));
     }
 
+    /** Job 2: a full inbox page, then the next one on scrolling to its end, each message listed once. */
+    @Test
+    public void inboxNextPage() {
+        synchronized (server.data()) {
+            JsonObject first = mine("messages", "messageNo", 701);
+            for (int no = 601; no <= 616; no++) {
+                JsonObject m = first.deepCopy();
+                m.addProperty("messageNo", no);
+                server.list("messages").add(m);
+            }
+        }
+        runner.start(new Intent(runner.app, NotificationActivity.class).putExtra(NotificationActivity.EXTRA_KEY_DIV, 2));
+        RecyclerView normal = page(1, ChatListNormalFragment.class).findViewById(R.id.recycler_view);
+        assertTrue(runner.runUntil(() -> normal.getAdapter() != null && normal.getAdapter().getItemCount() == 15, 10000));
+        normal.scrollToPosition(14);
+        assertTrue(runner.runUntil(() -> normal.getAdapter().getItemCount() != 15, 10000));
+        runner.step();
+        assertEquals(20, normal.getAdapter().getItemCount());
+    }
+
     /** Job 3: read a message with a link, block its sender, report it; a club invitation; delete. */
     @Test
     public void readMessage() {

@@ -94,8 +94,12 @@ public class ChatListNormalFragment extends Fragment {
 
         // Starts empty rather than null, so size checks in OnFragmentResume and checkNewData work
         // before the first page arrives.
-        messages = new ArrayList<>();
-        loadChatList();
+        if (firstLoad) {
+            messages = new ArrayList<>();
+            loadChatList();
+        } else {
+            initViews();
+        }
 
         return v;
     }
@@ -130,21 +134,23 @@ public class ChatListNormalFragment extends Fragment {
         if (chatManager.getIsModified(listType)) {
             List<Message> messageList = chatManager.getMessageList(listType);
             // With equal sizes, items are replaced in place. If items 2 and 5 differ, both are
-            // replaced but only index 5 is passed to notifyItemChanged. If nothing differs, the
-            // whole list is refreshed.
+            // replaced and rows 2 to 5 are passed to notifyItemRangeChanged. If nothing differs, the
+            // whole list is refreshed. Without an adapter there is nothing to redraw.
             if((messages.size() == messageList.size())){
                 int selected = -1;
+                int first = -1;
                 for(int i=0; i < messages.size(); i++){
                     Message oldM = messages.get(i);
                     Message newM = messageList.get(i);
                     if(!oldM.equals(newM)){
                         messages.set(i, newM);
+                        if (first == -1) first = i;
                         selected = i;
                     }
                 }
-                if(selected != -1) {
-                    messageAdapter.notifyItemChanged(selected);
-                }else{
+                if(messageAdapter != null && selected != -1) {
+                    messageAdapter.notifyItemRangeChanged(first, selected - first + 1);
+                }else if(messageAdapter != null){
                     messageAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -215,6 +221,9 @@ public class ChatListNormalFragment extends Fragment {
             @Override
             public void onRemoveAll() {
                 messages.clear();
+                if (messageAdapter != null) {
+                    messageAdapter.notifyDataSetChanged();
+                }
                 updateEmptyView();
                 notificationViewModel.refreshBadgeMessage();
             }
@@ -248,6 +257,9 @@ public class ChatListNormalFragment extends Fragment {
             chatApi.chatList(pageSize, null, listType).enqueue(new Callback<ChatListResult>() {
                 @Override
                 public void onResponse(Call<ChatListResult> call, Response<ChatListResult> response) {
+                    if (null == response.body()) {
+                        return;
+                    }
                     if (null != response.body().results.result.messageList &&
                             response.body().results.result.messageList.size() > 0) {
                         // Replaces the empty starting list with the response's list.
@@ -268,10 +280,13 @@ public class ChatListNormalFragment extends Fragment {
                 chatApi.chatList(pageSize, lastMessageNo, listType).enqueue(new Callback<ChatListResult>() {
                     @Override
                     public void onResponse(Call<ChatListResult> call, Response<ChatListResult> response) {
+                        if (null == response.body()) {
+                            return;
+                        }
                         if (null != response.body().results.result.messageList &&
                                 response.body().results.result.messageList.size() > 0) {
-                            messages.addAll(response.body().results.result.messageList);
-                            lastMessageNo = messages.get(messages.size() - 1).messageNo;
+                            List<Message> page = response.body().results.result.messageList;
+                            lastMessageNo = page.get(page.size() - 1).messageNo;
                             chatManager.addMessageList(listType, response.body().results.result.messageList);
                             messageAdapter.addDataSet(totalLoadedCount, response.body().results.result.messageList);
                         } else {
