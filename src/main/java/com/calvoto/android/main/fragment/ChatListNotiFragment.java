@@ -167,6 +167,8 @@ public class ChatListNotiFragment extends Fragment {
         holder.ivFriendAccept.setVisibility(View.GONE);
 
         holder.layoutContents.setVisibility(View.VISIBLE);
+        holder.layoutContents.setEnabled(true);
+        holder.ivFriendRequest.setEnabled(true);
         holder.ivBattlezon.setVisibility(View.GONE);
         holder.ivFeed.setVisibility(View.GONE);
         holder.ivClub.setVisibility(View.GONE);
@@ -196,7 +198,7 @@ public class ChatListNotiFragment extends Fragment {
             @Override
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
 
-                if (response.body().results.result.code.equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().results.result.code.equalsIgnoreCase("1")) {
 
                     notificationAdapter.removeAt(notification);
 
@@ -233,7 +235,7 @@ public class ChatListNotiFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call<NotificationResult> call, Response<NotificationResult> response) {
-                    if (response.body().results.result.notificationList != null && response.body().results.result.notificationList.size() > 0) {
+                    if (response.body() != null && response.body().results.result.notificationList != null && response.body().results.result.notificationList.size() > 0) {
                         notifications = response.body().results.result.notificationList;
 
                         lastNotificationNo = notifications.get(notifications.size() - 1).no;
@@ -265,7 +267,7 @@ public class ChatListNotiFragment extends Fragment {
                     public void onResponse(Call<NotificationResult> call, Response<NotificationResult> response) {
 
 
-                        if (response.body().results.result.notificationList != null && response.body().results.result.notificationList.size() > 0) {
+                        if (response.body() != null && response.body().results.result.notificationList != null && response.body().results.result.notificationList.size() > 0) {
 
                             List<Notification> notificationList = response.body().results.result.notificationList;
 
@@ -309,7 +311,7 @@ public class ChatListNotiFragment extends Fragment {
                 @Override
                 public void onResponse(Call<CommonDateResult> call, Response<CommonDateResult> response) {
 
-                    String tmpBadgeDate = response.body().results.result.entity.date;
+                    String tmpBadgeDate = response.body() != null ? response.body().results.result.entity.date : null;
 
                     if (tmpBadgeDate != null) {
 
@@ -953,7 +955,7 @@ public class ChatListNotiFragment extends Fragment {
          */
         public void addDataSet(int pTotalItemCount) {
 
-            notifyItemRangeInserted(pTotalItemCount, getItemCount());
+            notifyItemRangeInserted(pTotalItemCount, getItemCount() - pTotalItemCount);
         }
 
 
