@@ -84,7 +84,11 @@ public class ChatListSpecialFragment extends Fragment {
 
         // messages stays null until a first page with items arrives. OnFragmentResume, initViews
         // and updateEmptyView all check for null.
-        loadChatList();
+        if (firstLoad) {
+            loadChatList();
+        } else {
+            initViews();
+        }
 
         return v;
     }
@@ -111,8 +115,8 @@ public class ChatListSpecialFragment extends Fragment {
     private void checkNewData() {
         if (chatManager.getIsModified(listType)) {
             List<Message> messageList = chatManager.getMessageList(listType);
-            // With equal sizes, items are replaced in place. Only the highest changed index is
-            // notified, and a full refresh is used when none differ.
+            // With equal sizes, items are replaced in place. Every changed index is notified,
+            // and a full refresh is used when none differ.
             if((messages.size() == messageList.size())){
                 int selected = -1;
                 for(int i=0; i < messages.size(); i++){
@@ -120,12 +124,11 @@ public class ChatListSpecialFragment extends Fragment {
                     Message newM = messageList.get(i);
                     if(!oldM.equals(newM)){
                         messages.set(i, newM);
+                        messageAdapter.notifyItemChanged(i);
                         selected = i;
                     }
                 }
-                if(selected != -1) {
-                    messageAdapter.notifyItemChanged(selected);
-                }else{
+                if(selected == -1) {
                     messageAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -191,6 +194,7 @@ public class ChatListSpecialFragment extends Fragment {
             @Override
             public void onRemoveAll() {
                 messages.clear();
+                messageAdapter.notifyDataSetChanged();
                 updateEmptyView();
                 notificationViewModel.refreshBadgeSpeical();
             }
@@ -220,6 +224,9 @@ public class ChatListSpecialFragment extends Fragment {
             chatApi.chatList(pageSize, null, listType).enqueue(new Callback<ChatListResult>() {
                 @Override
                 public void onResponse(Call<ChatListResult> call, Response<ChatListResult> response) {
+                    if (null == response.body()) {
+                        return;
+                    }
                     if (null != response.body().results.result.messageList &&
                             response.body().results.result.messageList.size() > 0) {
                         messages = new ArrayList<>();
@@ -240,10 +247,13 @@ public class ChatListSpecialFragment extends Fragment {
                 chatApi.chatList(pageSize, lastMessageNo, listType).enqueue(new Callback<ChatListResult>() {
                     @Override
                     public void onResponse(Call<ChatListResult> call, Response<ChatListResult> response) {
+                        if (null == response.body()) {
+                            return;
+                        }
                         if (null != response.body().results.result.messageList &&
                                 response.body().results.result.messageList.size() > 0) {
-                            messages.addAll(response.body().results.result.messageList);
-                            lastMessageNo = messages.get(messages.size() - 1).messageNo;
+                            List<Message> page = response.body().results.result.messageList;
+                            lastMessageNo = page.get(page.size() - 1).messageNo;
                             chatManager.addMessageList(listType, response.body().results.result.messageList);
                             messageAdapter.addDataSet(totalLoadedCount, response.body().results.result.messageList);
                         } else {
