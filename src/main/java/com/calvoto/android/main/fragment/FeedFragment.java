@@ -222,19 +222,25 @@ public class FeedFragment extends Fragment implements MainActivity.MainTabListen
                         cacheCompareKey = FileUtil.readString(cacheFile, "UTF-8");
                         feedCacheData.put("origin", feedListObject);
                         feedCacheData.put("compare", cacheCompareKey);
-                        if(feedList==null){
-                            feedList = new ArrayList<>();
-                            feedList = (ArrayList<Feed>) feedListObject;
-                            feedManager.setFeedTimeLineList(getContext(), feedList);
-                            // This touches ImageView selection state from the background thread
-                            // before the UI work is posted.
-                            restoreViewType();
-                            refreshFeedViews(false);
-                            // needsReload is set back to true after the refresh is posted.
-                            // showCardFeeds clears it only for fresh data, so the network load
-                            // that follows still replaces the cached list.
-                            needsReload = true;
-                        }
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(feedList==null){
+                                    feedList = new ArrayList<>();
+                                    feedList = (ArrayList<Feed>) feedListObject;
+                                    feedManager.setFeedTimeLineList(getContext(), feedList);
+                                    // This touches ImageView selection state on the UI thread.
+                                    restoreViewType();
+                                    // needsReload is set to true before the refresh.
+                                    // showCardFeeds clears it only for fresh data, so the network
+                                    // load that follows still replaces the cached list.
+                                    needsReload = true;
+                                    refreshFeedViews(false);
+                                }
+                            }
+                        });
                     }
                 }
 
@@ -690,10 +696,9 @@ public class FeedFragment extends Fragment implements MainActivity.MainTabListen
                                 feedManager.setFeedTimeLineList(getContext(), feedList);
                             }
 
-                            // The linear first page takes its cursor from the filtered list,
-                            // unlike the card path, which uses the raw response. If filtering
-                            // leaves nothing, this throws.
-                            nextFeedNo = feedList.get(feedList.size()-1).feedNo;
+                            // Like the card path, the linear first page takes its cursor from
+                            // the raw response before filtering.
+                            nextFeedNo = response.body().results.result.feedList.get(response.body().results.result.feedList.size()-1).feedNo;
                         }else{
                             nextFeedNo = -1;
                         }
