@@ -43,7 +43,7 @@ public abstract class SideBarItemView extends FrameLayout {
 
     public void updateView() {
         try {
-            if (item.iconUrl.toLowerCase().startsWith("http://")) {
+            if (item.iconUrl.toLowerCase().startsWith("http://") || item.iconUrl.toLowerCase().startsWith("https://")) {
                 Glide.with(getContext()).load(item.iconUrl).into(iconView);
             } else {
                 iconView.setImageDrawable(Drawable.createFromStream(getContext().getAssets().open(item.iconUrl), null));
