@@ -143,9 +143,9 @@ public class FeedManager {
             for (int i = 0; i < profileTargetFeeds.size(); i++) {
                 if (profileTargetFeeds.get(i).feedNo == feed.feedNo) {
                     profileTargetFeeds.remove(i);
-                    // This stamps the profile key rather than the profile target key, so a removal
-                    // here marks the profile list as changed.
-                    saveNewTimestamp(context, TYPE_PROFILE);
+                    // This stamps the profile target key, so a removal
+                    // here marks the profile target list as changed.
+                    saveNewTimestamp(context, TYPE_PROFILE_TARGET);
                     break;
                 }
             }
@@ -170,6 +170,7 @@ public class FeedManager {
         ApiClientFactory.getApiBuilder(context).create(MobileApiService.class).feedAuthModify(feed.feedNo, data).enqueue(new Callback<ApiPatchCommonResult>() {
             @Override
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
+                if (response.body() == null) { listener.onResult(false); return; }
                 if (response.body().results.result.code.equalsIgnoreCase(successCode)) {
                     feed.auth = (Integer) data.get("auth");
                     modifyFeed(context, feed, ACTION_UPDATE);
@@ -486,6 +487,7 @@ public class FeedManager {
         ApiClientFactory.getApiBuilder(context).create(MobileApiService.class).feedCommentDelete(feed.feedNo, commentNo).enqueue(new Callback<ApiPatchCommonResult>() {
             @Override
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
+                if (response.body() == null) { listener.onResult(false); return; }
                 if (response.body().results.result.code.equalsIgnoreCase(successCode)) {
                     // A successful comment delete only lowers the local count and then refreshes
                     // every cached copy of the feed.
@@ -510,6 +512,7 @@ public class FeedManager {
         ApiClientFactory.getApiBuilder(context).create(MobileApiService.class).feedCommentReport(feed.feedNo, commentNo, data).enqueue(new Callback<ApiPatchCommonResult>() {
             @Override
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
+                if (response.body() == null) { listener.onResult(false); return; }
                 if (response.body().results.result.code.equalsIgnoreCase(successCode)) {
                     // A successful comment report also lowers the local comment count, the same as
                     // a delete.
@@ -548,6 +551,7 @@ public class FeedManager {
         ApiClientFactory.getApiBuilder(context).create(MobileApiService.class).feedDelete(feed.feedNo).enqueue(new Callback<ApiPatchCommonResult>() {
             @Override
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
+                if (response.body() == null) { listener.onResult(false); return; }
                 if (response.body().results.result.code.equalsIgnoreCase(successCode)) {
                     modifyFeed(context, feed, FeedManager.ACTION_DELETE);
                     listener.onResult(true);
@@ -572,6 +576,7 @@ public class FeedManager {
         ApiClientFactory.getApiBuilder(context).create(MobileApiService.class).feedLikeUpdate(feed.feedNo, data).enqueue(new Callback<ApiPatchCommonResult>() {
             @Override
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
+                if (response.body() == null) { listener.onResult(false); return; }
                 if (response.body().results.result.code.equalsIgnoreCase(successCode)) {
                     // By this point likeYn must already hold the new state, because the count
                     // moves toward it: "Y" adds one and anything else subtracts one.
@@ -689,6 +694,7 @@ public class FeedManager {
 
             @Override
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
+                if (response.body() == null) { clickListener.listener.onResult(false); return; }
                 if (response.body().results.result.code.equalsIgnoreCase(clickListener.feedManager.successCode)) {
                     clickListener.feedManager.removeFeed(clickListener.context, clickListener.feed);
                     clickListener.listener.onResult(true);
