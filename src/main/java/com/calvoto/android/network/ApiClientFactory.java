@@ -72,11 +72,12 @@ public class ApiClientFactory {
                 }
                 Request request = requestBuilder.build();
                 Response response = chain.proceed(request);
-                // If the context is a finishing Activity, the response is dropped and the call
+                // If the context is a finishing Activity, the response is closed and the call
                 // fails with IOException.
                 if(isActivityAliveState(context)){
                     return response;
                 }else{
+                    response.close();
                     throw new IOException();
                 }
             }
@@ -241,6 +242,7 @@ public class ApiClientFactory {
                             }
                         });
                     }
+                    response.close();
                 }catch(Exception e){
                     try {
                         if(!haveNetworkConnection(context)){
