@@ -93,7 +93,7 @@ public class ApiUrlInterceptor implements Interceptor {
                 // Keeps the original query string, still encoded, on the replaced URL; the path
                 // and host now come entirely from the annotation.
                 final String newUrlString = Uri.parse(url).buildUpon()
-                        .encodedQuery(request.url().query())
+                        .encodedQuery(request.url().encodedQuery())
                         .build()
                         .toString();
 
