@@ -113,7 +113,7 @@ public class NasmoListActivity extends BaseActivity2 implements View.OnClickList
         // first.
         screenFragment = new NasmoListScreenFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.activity_nasmo_list_fr_container,screenFragment,"screen")
+                .replace(R.id.activity_nasmo_list_fr_container,screenFragment,"screen")
                 .commit();
     }
 
