@@ -158,6 +158,7 @@ open class NasmoListFragment : BaseFragment2() {
                 val call = service!!.nasmoList(10, null, mCurrType, mReplayState, mCurrClub)
                 call.enqueue(object : Callback<GameListResult> {
                     override fun onResponse(call: Call<GameListResult>, response: Response<GameListResult>) {
+                        if (response.body() == null) return
                         // A null gameList means the empty state is shown; a non-null but empty
                         // list leaves the current views and the exception view unchanged.
                         if (response.body()!!.results.result.gameList != null) {
@@ -203,10 +204,11 @@ open class NasmoListFragment : BaseFragment2() {
                                 call: Call<GameListResult>,
                                 response: Response<GameListResult>
                             ) {
-                                if (response.body()!!.results.result.gameList != null) {
+                                if (response.body() == null) return
+                                if (response.body()!!.results.result.gameList != null && response.body()!!.results.result.gameList.isNotEmpty()) {
                                     // Unlike the first page, this cursor is the last game's own
-                                    // nasmoNo rather than its last clip's, and an empty list here
-                                    // throws on index -1.
+                                    // nasmoNo rather than its last clip's, and an empty list ends
+                                    // paging.
                                     lastNo = response.body()!!.results.result.gameList[response.body()!!.results.result.gameList.size-1].nasmoNo
                                     addData(response.body()!!.results.result.gameList)
                                 } else {
@@ -244,13 +246,14 @@ open class NasmoListFragment : BaseFragment2() {
             isFirstRequest = false
         } else {
             if (mCurrType == NASMO_TYPE_SCREEN) {
+                val oldCount = mScreenList.size
                 updateListWithHeaders(list)
-                // Passes the new list size as the insert start, which is the same value used as
-                // the start when the range is reported.
-                adapter!!.addDataSet(mScreenList.size)
+                // Passes the list size before this page as the insert start.
+                adapter!!.addDataSet(oldCount)
             } else if (mCurrType == NASMO_TYPE_FIELD) {
+                val oldCount = mFieldList.size
                 updateListWithHeaders(list)
-                adapter!!.addDataSet(mFieldList.size)
+                adapter!!.addDataSet(oldCount)
             }
         }
     }
@@ -409,9 +412,8 @@ open class NasmoListFragment : BaseFragment2() {
         }
 
         fun addDataSet(totalItemCounts: Int) {
-            // The range count is the adapter's whole item count, not just the number of added
-            // items.
-            notifyItemRangeInserted(totalItemCounts, itemCount)
+            // The range runs from the given start to the end of the adapter's items.
+            notifyItemRangeInserted(totalItemCounts, itemCount - totalItemCounts)
         }
 
         override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
