@@ -231,9 +231,12 @@ public class ProfileSpecialActivity extends BaseActivity2 {
         profileService.getTargetProfile(userNo).enqueue(new Callback<ProfileResult>() {
             @Override
             public void onResponse(Call<ProfileResult> call, Response<ProfileResult> response) {
-                // A null body or missing nested result throws here, and a failed request leaves
-                // the screen unfilled.
+                // A null body returns early, a missing nested result throws here, and a failed
+                // request leaves the screen unfilled.
                 ProfileResult result = response.body();
+                if (result == null) {
+                    return;
+                }
                 profile = result.results.result.profile;
                 initViews();
             }
