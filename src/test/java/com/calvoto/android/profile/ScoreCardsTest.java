@@ -1,6 +1,7 @@
 package com.calvoto.android.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,5 +48,23 @@ public class ScoreCardsTest extends ProfileTestBase {
         assertEquals(View.GONE, search.findViewById(R.id.score_card_search_layout_count).getVisibility());
         edit.setText("Lakeside");
         assertTrue(waitText(search, R.id.score_card_search_count, "2"));
+    }
+
+    @Test
+    public void aYearPickedWhileAPageLoadsShowsThatYearsRounds() {
+        runner.start(new Intent(runner.app, ScoreCardListActivity.class).putExtra(ScoreCardListActivity.EXTRA_KEY_AREA, "2"));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ScoreCardListActivity, 30000));
+        ScoreCardListActivity list = (ScoreCardListActivity) runner.top();
+        RecyclerView rounds = list.findViewById(R.id.linear_recycler_view);
+        RecyclerView years = list.findViewById(R.id.scorecard_list_year_recyclerview);
+        assertTrue(runner.runUntil(() -> years.getAdapter() != null && rounds.getAdapter() != null && rounds.getAdapter().getItemCount() == 4, 30000));
+
+        // 2026, then 2025 before 2026's page is back: 2025's round (Pine Valley) shows, not 2026's (Hill Top GC)
+        list.clickForYearDataLoad(1);
+        list.clickForYearDataLoad(2);
+        assertTrue(runner.runUntil(() -> runner.visibleTexts().contains("Pine Valley"), 10000));
+        runner.settle(500, 3000);
+        assertFalse(runner.visibleTexts().contains("Hill Top GC"));
+        assertEquals(2, rounds.getAdapter().getItemCount());
     }
 }

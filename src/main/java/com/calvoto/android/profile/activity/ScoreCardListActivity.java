@@ -95,6 +95,8 @@ public class ScoreCardListActivity extends BaseActivity2 {
     private Integer lastRoundNo = null;
     private boolean loading = false;
     private boolean lastPage = false;
+    /** The page request in flight, if any. */
+    private Call<GameListResult> gamesCall = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,6 +202,11 @@ public class ScoreCardListActivity extends BaseActivity2 {
         lastPage = false;
         adapter.clear();
         scrollListener.resetState();
+        if (gamesCall != null) {
+            gamesCall.cancel();
+            gamesCall = null;
+        }
+        loading = false;
         loadGames();
     }
 
@@ -237,9 +244,14 @@ public class ScoreCardListActivity extends BaseActivity2 {
         }
         loading = true;
         final Integer cursor = lastRoundNo;
-        service.scorecardList(PAGE_SIZE, cursor, year, area, eighteenOnly ? "Y" : null).enqueue(new Callback<GameListResult>() {
+        gamesCall = service.scorecardList(PAGE_SIZE, cursor, year, area, eighteenOnly ? "Y" : null);
+        gamesCall.enqueue(new Callback<GameListResult>() {
             @Override
             public void onResponse(Call<GameListResult> call, Response<GameListResult> response) {
+                if (call != gamesCall) {
+                    return;
+                }
+                gamesCall = null;
                 loading = false;
                 GameListResult body = response.body();
                 List<Game> page = body != null && body.results != null && body.results.result != null
@@ -261,6 +273,10 @@ public class ScoreCardListActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<GameListResult> call, Throwable t) {
+                if (call != gamesCall) {
+                    return;
+                }
+                gamesCall = null;
                 loading = false;
                 mLayoutException.setVisibility(games.isEmpty() ? View.VISIBLE : View.GONE);
             }
