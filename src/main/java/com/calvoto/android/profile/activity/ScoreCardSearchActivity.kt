@@ -215,6 +215,7 @@ class ScoreCardSearchActivity : BaseActivity2(), View.OnClickListener {
     private var searchCallback = object : Callback<GameListResult> {
 
         override fun onResponse(call: Call<GameListResult>, response: Response<GameListResult>) {
+            if (call.isCanceled) return
             try {
                 if (response.isSuccessful) {
                     // totalCount drives the count label and decides whether the list is filled. A
@@ -228,8 +229,8 @@ class ScoreCardSearchActivity : BaseActivity2(), View.OnClickListener {
                         // addItems also makes the count layout visible. It is reached only when
                         // totalCount is non-zero.
                         adapter.addItems(response.body()?.results?.result?.gameList!!)
-                        adapter.notifyDataSetChanged()
                     }
+                    adapter.notifyDataSetChanged()
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -314,6 +315,7 @@ class ScoreCardSearchActivity : BaseActivity2(), View.OnClickListener {
             // before any new results arrive.
             adapter.notifyDataSetChanged()
             if (s != null && s.length <= 0) {
+                if (::serviceRequest.isInitialized) serviceRequest.cancel()
                 adapter.clear()
             }
 
@@ -371,8 +373,9 @@ class ScoreCardSearchActivity : BaseActivity2(), View.OnClickListener {
     }
 
     fun requestSearch(ccName: String) {
-        // Each call replaces serviceRequest. Earlier calls are not cancelled, so a late response
-        // can overwrite newer results.
+        // Each call cancels and replaces serviceRequest, so a late response from an earlier
+        // call is ignored.
+        if (::serviceRequest.isInitialized) serviceRequest.cancel()
         serviceRequest = service.scorecardListSearch(0, ccName)
         serviceRequest.enqueue(searchCallback)
     }
