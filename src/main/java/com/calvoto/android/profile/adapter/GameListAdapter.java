@@ -239,8 +239,8 @@ public class GameListAdapter extends RecyclerView.Adapter {
      */
     public void addDataSet(final int totalItemCounts) {
         // Second argument is the item count, not an end index: starting at 10 with 15 total items,
-        // it announces 15 new rows instead of 5.
-        notifyItemRangeInserted(totalItemCounts, getItemCount());
+        // it announces 5 new rows.
+        notifyItemRangeInserted(totalItemCounts, getItemCount() - totalItemCounts);
     }
 
     /**
