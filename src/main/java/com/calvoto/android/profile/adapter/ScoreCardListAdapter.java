@@ -287,6 +287,18 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter {
                 itemViewHolder.holeInOneIcon.setVisibility(View.GONE);
             }
         }
+        else {
+            itemViewHolder.dateText.setText("");
+            itemViewHolder.ccNameText.setText("");
+            itemViewHolder.monthText.setText("");
+            itemViewHolder.gameTypeText.setText("");
+            itemViewHolder.hitCountText.setText("");
+            itemViewHolder.scoreText.setText("");
+            itemViewHolder.scoreBracket.setVisibility(View.GONE);
+            itemViewHolder.holeInOneIcon.setVisibility(View.GONE);
+            itemViewHolder.itemLayout.setTag(null);
+            itemViewHolder.itemLayout.setOnClickListener(null);
+        }
     }
 
     @Override
@@ -320,9 +332,9 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter {
      * addItem 할때 사용
      */
     public void addDataSet(final int totalItemCounts) {
-        // The second argument is a count, not an end index, so with a non-zero start the announced
-        // range runs past the list's end.
-        notifyItemRangeInserted(totalItemCounts, getItemCount());
+        // The second argument is a count, not an end index: the number of items added after the
+        // old count.
+        notifyItemRangeInserted(totalItemCounts, getItemCount() - totalItemCounts);
     }
 
     /**
