@@ -161,6 +161,8 @@ public class YearFilterAdapter extends RecyclerView.Adapter<YearFilterAdapter.Ye
         holder.yearText.setSelected(this.years.get(position).selected);
         if(holder.yearText.isSelected()) {
             holder.underline.setVisibility(View.VISIBLE);
+            this.selectedYearText = holder.yearText;
+            this.selectedUnderline = holder.underline;
         }
         else {
             holder.underline.setVisibility(View.GONE);
