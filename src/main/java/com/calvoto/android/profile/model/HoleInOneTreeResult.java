@@ -11,21 +11,21 @@ public class HoleInOneTreeResult extends ApiCommonResult implements Serializable
     public HoleInOneResults results;
 
     /**
-     * Non-static inner class: Gson can still build it through its fallback allocator, but Java
-     * serialization of this result would fail on these members, which are not Serializable.
+     * Non-static inner class: Gson can still build it through its fallback allocator, and Java
+     * serialization carries these members, which are Serializable along with their outer instance.
      */
-    public class HoleInOneResults {
+    public class HoleInOneResults implements Serializable {
         @SerializedName("result")
         public HoleInOneResult result;
     }
 
-    public class HoleInOneResult {
+    public class HoleInOneResult implements Serializable {
 
         @SerializedName("entity")
         public HoleInOneEntity entity;
     }
 
-    public class HoleInOneEntity {
+    public class HoleInOneEntity implements Serializable {
         @SerializedName("ccNo")
         public String ccNo;
 
@@ -54,7 +54,7 @@ public class HoleInOneTreeResult extends ApiCommonResult implements Serializable
         public HoleInOneItem item;
     }
 
-    public class HoleInOneItem {
+    public class HoleInOneItem implements Serializable {
         /**
          * The JSON key "itemNo" lands in a field named gameList; renaming the field leaves the
          * mapping intact, while changing the annotation breaks it.
