@@ -12,12 +12,12 @@ public class GameListResult extends ApiCommonResult implements Serializable {
     @SerializedName("results")
     public GameListResults results;
 
-    public class GameListResults {
+    public class GameListResults implements Serializable {
         @SerializedName("result")
         public GameListEntity result;
     }
 
-    public class GameListEntity {
+    public class GameListEntity implements Serializable {
 
         public String code;
         public String codeMessage;
