@@ -184,7 +184,12 @@ public class SettingActivity extends BaseActivity2 {
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
                 // Only result code "1" counts as success; it stores the sync time as the last sync
                 // date.
-                String resultCode = response.body().results.result.code;
+                ApiPatchCommonResult body = response.body();
+                if (body == null) {
+                    handleUploadFailure(index);
+                    return;
+                }
+                String resultCode = body.results.result.code;
                 if (resultCode.equalsIgnoreCase("1")) {
                     PreferenceHelper.putString(getContext(), "pref_book_sync_date", DateFormatUtil.getDateFormatAAWithoutYear());
                 } else {
