@@ -102,6 +102,10 @@ public class SettingMyNickNameActivity extends BaseActivity2 implements TextWatc
         service.changeNickName(map).enqueue(new Callback<CellPhoneRawResult>() {
             @Override
             public void onResponse(Call<CellPhoneRawResult> call, Response<CellPhoneRawResult> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getContext(), getString(R.string.str_nickname_result_message_err), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int retCode = response.body().results.result.retCode;
                 // Only SUCCESS updates stored state and closes the screen. Every other code shows
                 // a toast and leaves the screen open for another try.
@@ -244,9 +248,9 @@ public class SettingMyNickNameActivity extends BaseActivity2 implements TextWatc
             if (changedNickName != null) {
                 try {
                     if (changedNickName.length() > 0) {
-                        // If originalNickName is null, equals throws. The catch then leaves
-                        // confirm in its previous state.
-                        if (originalNickName.equals(changedNickName)) {
+                        // A null originalNickName never equals the typed text, so confirm is
+                        // enabled.
+                        if (changedNickName.equals(originalNickName)) {
                             actionButton.setEnabled(false);
                         } else {
                             actionButton.setEnabled(true);
