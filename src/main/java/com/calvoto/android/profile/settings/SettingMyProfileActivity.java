@@ -180,9 +180,9 @@ public class SettingMyProfileActivity extends BaseActivity2 implements CameraUti
         profileApi.getProfile().enqueue(new Callback<ProfileResult>() {
             @Override
             public void onResponse(Call<ProfileResult> call, Response<ProfileResult> response) {
-                // Assumes a non-null body with results and result present; an error response
-                // without a body would throw here.
-                if(response.body().results.result.profile != null) {
+                // Assumes results and result are present in a non-null body; an error response
+                // without a body is skipped.
+                if(response.body() != null && response.body().results.result.profile != null) {
                     Profile profile = response.body().results.result.profile;
                     MyInfoManager myInfoManager = MyInfoManager.Companion.getInstance(getContext());
                     // Null fields are skipped, so the values already held by MyInfoManager stay as
