@@ -127,7 +127,7 @@ public class SettingNasmoPlayerActivity extends BaseActivity2 implements View.On
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
                 // The icons and the stored preference change only when the server reports code
                 // "1". Otherwise the screen keeps the previous choice.
-                if(response.body().results.result.code.equalsIgnoreCase("1")){
+                if(response.body() != null && response.body().results.result.code.equalsIgnoreCase("1")){
                     switch (view.getId()){
                         case R.id.layout_always:
                             updateAutoplayIcons(true);
