@@ -128,7 +128,7 @@ public class SettingOpenInfoActivity extends BaseActivity2 implements CompoundBu
             @Override
             public void onResponse(Call<ApiPatchCommonResult> call, Response<ApiPatchCommonResult> response) {
                 // The new state is stored on any response. The result message is only logged.
-                Log.d("setConfig", "onResponse: " + response.body().codeMessage);
+                Log.d("setConfig", "onResponse: " + (response.body() != null ? response.body().codeMessage : response.code()));
                 // buttonView and isChecked are final so the callback can use the values from the
                 // time of the toggle.
                 switch (buttonView.getId()){
