@@ -65,6 +65,7 @@ class SpecialBiSyncService : JobIntentService(),
             specialBiList = rslt?.specialBiList
             screenLoginBannerList = rslt?.screenLoginBannerList
         } catch (e: Exception) {
+            return
         }
 
 
