@@ -176,6 +176,10 @@ class VideoFileUploadService : Service(), VideoEncodingManager.EncodingListener,
                 haveSFTracking = true
             }
         }
+        if (uploadFilePath == null || tempFile == null) {
+            activity?.hideVideoUploadProgress()
+            return
+        }
         val file = File(uploadFilePath)
         val fileData: HashMap<String?, Any> = HashMap<String?, Any>()
         fileData["field"] = "thumbnail"
