@@ -22,8 +22,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     private int startingPage = 0;
 
     /**
-     * Only LinearLayoutManager (and its Grid subclass) is queried for the last visible position.
-     * For a staggered manager the position stays 0, so loading keys off the threshold alone.
+     * LinearLayoutManager (and its Grid subclass) and StaggeredGridLayoutManager are queried for the last visible position.
+     * For a staggered manager the largest last visible position across its spans is used.
      */
     RecyclerView.LayoutManager layoutManager;
 
@@ -65,6 +65,9 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
         if (layoutManager instanceof LinearLayoutManager) {
             lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
+            lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         }
 
         // If the total item count dropped below the previous one, assume the
