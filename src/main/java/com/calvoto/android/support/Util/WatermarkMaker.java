@@ -3,6 +3,7 @@ package com.calvoto.android.support.Util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -113,10 +114,9 @@ public class WatermarkMaker {
     // Text 사이즈 적용
     int memoSize = (int) (UiUtil.getPxSizeFromProperty(context, "12") * scaleX);
     int titleSize = (int) (UiUtil.getPxSizeFromProperty(context, "8") * scaleX);
-    // setTextSize with one argument reads the value as sp, so this pixel count is scaled again by
-    // font density.
-    watermark_text.setTextSize(memoSize);
-    watermark_text_title.setTextSize(titleSize);
+    // setTextSize is given the unit explicitly, so this pixel count is applied as raw pixels.
+    watermark_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, memoSize);
+    watermark_text_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
     return view;
   }
