@@ -93,9 +93,13 @@ public class ByteLimitInputFilter implements InputFilter {
 
 		// Source alone exceeds the byte limit
 		if (source.length() > 0 && maxBytes < byteLength(source.toString())) {
-			// This uses dest offsets on the source, so what comes back depends on how dstart and
-			// dend relate to the source length.
-			return source.subSequence(dstart, dend);
+			// Keep the longest part of the source that fits with the rest of dest.
+			String rest = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length());
+			int fit = end;
+			while (fit > start && maxBytes < byteLength(rest + source.subSequence(start, fit))) {
+				fit--;
+			}
+			return source.subSequence(start, fit);
 		}
 
 		// is about to input
