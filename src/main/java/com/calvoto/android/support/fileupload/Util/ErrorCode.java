@@ -45,9 +45,8 @@ public enum ErrorCode {
 		try {
 			switch (this) {
 				case SUCCESS: r = c.getResources().getString(R.string.api_err_success); break;			
-				// Uses the same resource as SUCCESS, so the localized text differs from the
-				// English fallback "Not defined error."
-				case NOT_DEFINED_ERROR: r = c.getResources().getString(R.string.api_err_success); break;
+				// Has no resource of its own, so the English message "Not defined error." is used.
+				case NOT_DEFINED_ERROR: r = getErrorMessage(); break;
 				case NOT_CONNECTED: r = c.getResources().getString(R.string.api_err_not_connected); break;
 				case TIMEOUT: r = c.getResources().getString(R.string.api_err_timeout); break;
 				case CANCELLED: r = c.getResources().getString(R.string.api_err_cancelled); break;
