@@ -669,9 +669,14 @@ public class FileUploader {
 
             } catch (Throwable e) {
                 // On a setup error the request is cleared, so a later cancel() goes through the
-                // listener path. This path only logs and posts no failure message itself.
+                // listener path. An error before request() ran is reported here as a failure;
+                // request() has reported its own errors through finish().
+                boolean requested = multipartRequest != null && multipartRequest.getStatus() != MultipartRequest.Status.PENDING;
                 multipartRequest = null;
                 LogUtil.e(TAG, "Error on upload file: " + (uploadRequest.file != null? uploadRequest.file.getAbsolutePath(): ""), e);
+                if (listener != null && !requested) {
+                    listener.onFailed(uploadRequest, ErrorCode.NOT_DEFINED_ERROR);
+                }
             }
         }
     }
