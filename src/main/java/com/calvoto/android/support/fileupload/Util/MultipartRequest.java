@@ -115,9 +115,13 @@ public class MultipartRequest {
 
 		// While waiting for the response, the progress is advanced by one percent per period.
 		this.timer = new Timer();
-		// The task belongs to a single Timer, and a TimerTask cannot be scheduled twice, so a
-		// second request() on this instance would throw at schedule time.
-		this.progressTask = new TimerTask() {
+		// The task belongs to a single Timer, and a TimerTask cannot be scheduled twice, so
+		// request() makes a new pair for every request after the first.
+		this.progressTask = newProgressTask();
+	}
+
+	private TimerTask newProgressTask() {
+		return new TimerTask() {
 			@Override
 			public void run() {
 				// Capped at 100 because the timer keeps ticking until finish() cancels it.
@@ -573,6 +577,10 @@ public class MultipartRequest {
 		if (status == Status.RUNNING) {
 			LogUtil.error(TAG, "Can't request on running.");
 			return null;
+		}
+		if (status != Status.PENDING) {
+			timer = new Timer();
+			progressTask = newProgressTask();
 		}
 		status = Status.RUNNING;
 		totalBytes = 0;
