@@ -163,7 +163,7 @@ public final class MenuPart implements StandInServer.Part {
         JsonArray list = new JsonArray();
         list.add(item);
         JsonObject body = new JsonObject();
-        body.add("result", list);
+        body.add("lists", list);
         return body;
     }
 

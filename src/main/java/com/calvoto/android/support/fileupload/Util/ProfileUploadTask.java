@@ -104,6 +104,15 @@ public class ProfileUploadTask extends RequestLoadTask {
 		boolean bSucess = false;
 		if(uploadFile != null && uploadFile.exists()) {
 			this.imageUrl = uploadByFile((Context)localObject, getUri(), this.uploadFile, this.params);
+			try {
+				if (this.imageUrl != null && this.imageUrl.length() > 0 && parseResponse(this.imageUrl) == null) {
+					this.imageUrl = null;
+				}
+			} catch (Exception e) {
+				LogUtil.e(LOG_TAG2, "Error on parsing upload response.", e);
+				setErrCode(ErrorCode.BAD_RESPONSE);
+				this.imageUrl = null;
+			}
 			
 		}else {
 			LogUtil.e(LOG_TAG2, "Not found upload file.");
