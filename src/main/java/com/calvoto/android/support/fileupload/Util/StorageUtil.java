@@ -106,6 +106,8 @@ public class StorageUtil {
                     buf.close();
                 } catch (Throwable exception) {
                     exception.printStackTrace();
+                    resolver.delete(outputUri, null, null);
+                    return null;
                 }
                 FileOutputStream output = new FileOutputStream(fileDescriptor.getFileDescriptor());
                 output.write(bytes);
@@ -165,7 +167,9 @@ public class StorageUtil {
                     buf.read(bytes, 0, bytes.length);
                     buf.close();
                 } catch (Throwable e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
+                    resolver.delete(outputUri, null, null);
+                    return;
                 }
 
                 FileOutputStream output = new FileOutputStream(fileDescriptor.getFileDescriptor());
@@ -225,7 +229,7 @@ public class StorageUtil {
                     buf.read(bytes, 0, bytes.length);
                     buf.close();
                 } catch (Throwable e) {
-                    e.getStackTrace();
+                    throw e;
                 }
 
                 FileOutputStream output = new FileOutputStream(fileDescriptor.getFileDescriptor());
@@ -254,7 +258,10 @@ public class StorageUtil {
                 listener.onFailed();
             }
         } catch (Throwable e) {
-
+            e.printStackTrace();
+            if ( listener != null ) {
+                listener.onFailed();
+            }
         }
         return outputUri;
     }
@@ -280,19 +287,18 @@ public class StorageUtil {
         try {
             input = context.getContentResolver().openInputStream(dataUri);
             if ( input != null ) {
-                // available() is only an estimate, so the copy can be shorter than the source; it
-                // also loads the whole stream into memory.
-                byte[] buf = new byte[input.available()];
-                input.read(buf);
-
+                // The stream is copied in chunks until it ends, so the copy keeps the full source.
                 output = generateTempVideoFile(context);
                 // 파일을 만든다.
                 FileOutputStream fos = new FileOutputStream(output);
-                fos.write(buf);
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = input.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                }
+                // Closed only when openInputStream returned a stream.
+                input.close();
             }
-            // Reached with a null input when openInputStream returns null, which throws a
-            // NullPointerException that is not caught here.
-            input.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -300,7 +306,7 @@ public class StorageUtil {
             e.printStackTrace();
             return null;
         }
-        return output.getAbsolutePath();
+        return output != null ? output.getAbsolutePath() : null;
     }
 
     /**
