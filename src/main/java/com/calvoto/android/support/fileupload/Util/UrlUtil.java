@@ -22,12 +22,11 @@ public class UrlUtil {
      * @return 새로운 URL 주소
      */
     public static String addParamsToURL(String url, Map<String, Object> params) {
-        // A '?' at index 0 counts as present, so no second '?' is added, but the '#' check below
-        // is then skipped.
+        // A '?' at index 0 counts as present, so no second '?' is added.
         int markIdx = url.indexOf('?');
-        // The fragment is looked for only when no '?' comes after the first character, so "a?b#c"
-        // gets its parameters appended after "#c".
-        int hashmarkIdx = markIdx <= 0 ? url.indexOf('#') : -1;
+        // The fragment is looked for in every URL, so "a?b#c" gets its parameters inserted
+        // before "#c".
+        int hashmarkIdx = url.indexOf('#');
 
         String tmp = "";
         if (params != null && params.size() > 0) {
