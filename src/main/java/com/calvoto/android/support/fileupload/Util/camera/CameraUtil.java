@@ -501,11 +501,11 @@ public class CameraUtil {
                     try {
                         photoFile = new File(tempImagePath);
                         LogUtil.i(TAG, "Get cropped image length: " + photoFile.length());
-                        // The default 1920 matches MAX_LENGTH. A caller's option, even 0, replaces
+                        // The default 1920 matches MAX_LENGTH. A caller's positive option replaces
                         // it.
                         int maxLength = 1920;
 
-                        if (options != null) {
+                        if (options != null && options.maxLength > 0) {
                             maxLength = options.maxLength;
                         }
 
