@@ -327,9 +327,10 @@ public class DialogUtil2 {
             if (items != null) {
                 for (int i = 0, len = items.size(); i < len; i++) {
                     Object item = items.get(i);
-                    // HashMap items get an empty label, which is replaced by blankText when that
-                    // has been set.
-                    String label = item instanceof HashMap ? "" : item.toString();
+                    // HashMap items are labelled by their keyName value; an empty label is replaced
+                    // by blankText when that has been set.
+                    Object labelSource = item instanceof HashMap ? ((HashMap) item).get(keyName) : item;
+                    String label = labelSource == null ? "" : labelSource.toString();
 
                     if (label.length() == 0 && blankText != null) {
                         label = blankText;
@@ -439,7 +440,7 @@ public class DialogUtil2 {
                 return;
             }
 
-            activity.getSupportFragmentManager().beginTransaction().add(this, tag).commit();
+            activity.getSupportFragmentManager().beginTransaction().add(this, tag).commitAllowingStateLoss();
         }
     }
 }
