@@ -245,9 +245,9 @@ public class VideoRecordingManager {
     }
 
     public Bitmap getThumbnailUploadSize(String path) {
-        // Relies on the full-size thumbnail being non-null; a frame that cannot be read leads to a
-        // NullPointerException at getWidth.
+        // Returns null when the full-size thumbnail is null, e.g. a frame that cannot be read.
         Bitmap video = getThumbnailFullSize(path);
+        if (video == null) return null;
         float maxResolution = 720f;
 
         int originalWidth = video.getWidth();
