@@ -209,7 +209,7 @@ public class VideoEncodingManager
             Bitmap thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
             // The thumbnail size gives the width, height and ratio. A null thumbnail throws, the
-            // throwable is caught, and originInfo keeps its previous value.
+            // throwable is caught, and originInfo is cleared.
             originInfo = new VideoInfo2(thumb.getWidth(), thumb.getHeight());
             originInfo.setFilePath(path);
             originInfo.setThumbnail(thumb);
@@ -225,6 +225,7 @@ public class VideoEncodingManager
         catch (Throwable e)
         {
             e.printStackTrace();
+            originInfo = null;
         }
     }
 
@@ -239,6 +240,16 @@ public class VideoEncodingManager
         encoding = true;
         interrupted = false;
         VideoConverter.getInstance().setInterrupt(false);
+
+        if (originInfo == null)
+        {
+            encoding = false;
+            if (listener != null)
+            {
+                listener.videoEncodingEnd(null, extraInfo);
+            }
+            return;
+        }
 
         // Any previous output in the cache directory is removed first, so every run writes to the
         // same fixed file name.
@@ -480,6 +491,7 @@ public class VideoEncodingManager
         catch (Throwable e)
         {
             e.printStackTrace();
+            originInfo = null;
         }
     }
 }
