@@ -89,7 +89,7 @@ public class TimeLineView extends View {
                     }
 
                     // frames are fetched on separate threads; wait until all have arrived
-                    while (thumbnailList.size() != totalThumbsCount) {
+                    while (sizeOf(thumbnailList) != totalThumbsCount) {
                         Thread.sleep(10);
                     }
 
@@ -163,8 +163,16 @@ public class TimeLineView extends View {
                 Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(
                         it * interval,
                         MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                thumbnailList.put(it, bitmap);
+                synchronized (thumbnailList) {
+                    thumbnailList.put(it, bitmap);
+                }
             }
         })).start();
+    }
+
+    private static int sizeOf(LongSparseArray<Bitmap> list) {
+        synchronized (list) {
+            return list.size();
+        }
     }
 }
