@@ -592,8 +592,8 @@ class OthersProfileFragment : BaseNotificationFragment(),
             friendVsRoundWin.text = (vs.winCount.toString()) + "승"
             friendVsRoundTie.text = (vs.tieCount.toString()) + "무"
             friendVsRoundLose.text = (vs.loseCount.toString()) + "패"
-            // The image loaded here uses the logged-in user's number.
-            NickImageLoader.loadNickImage(context, friendVsRoundOthersProfile, Auth.getLoginUserInfo(context).userNo)
+            // The image loaded here uses the viewed user's number.
+            NickImageLoader.loadNickImage(context, friendVsRoundOthersProfile, userNo)
             friendVsRoundGoList.setOnClickListener(View.OnClickListener { v: View? ->
                 AnalyticsLogger.logEvent(context, "ProfileOthers", "Record")
                 CompareAbilityActivity.invoke(requireContext(), userNo)
@@ -1422,6 +1422,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
                 val friend = entity.toFriendClass() ?: return
                 CoroutineScope(Dispatchers.Main).launch {
                     val result = UsersManager.requestJoinFriend(friend)
+                    if (!fragment.isAdded) return@launch
                     result?.also {
                         if (it.isSuccess) {
                             entity.relationship = RelationShipType.RequestFriend.value.toString()
@@ -1442,6 +1443,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
                     val friend = entity.toFriendClass() ?: return@setPositiveButton
                     CoroutineScope(Dispatchers.Main).launch {
                         val result = UsersManager.removeFriend(friend.userNo)
+                        if (!fragment.isAdded) return@launch
                         result?.also {
                             if (it.isSuccess) {
                                 AnalyticsLogger.logEvent(fragment.context, "ProfileOthers", "AddToFavorite")
@@ -1463,6 +1465,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
                     val friend = entity.toFriendClass() ?: return@setPositiveButton
                     CoroutineScope(Dispatchers.Main).launch {
                         val result = UsersManager.unblockFriend(friend.userNo)
+                        if (!fragment.isAdded) return@launch
                         result?.also {
                             if (it.isSuccess) {
                                 entity.relationship = RelationShipType.None.value.toString()
@@ -1482,6 +1485,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
                 val friend = entity.toFriendClass() ?: return
                 CoroutineScope(Dispatchers.Main).launch {
                     val result = UsersManager.requestCancelJoinFriend(friend.userNo)
+                    if (!fragment.isAdded) return@launch
                     result?.also {
                         if (it.isSuccess) {
                             entity.relationship = RelationShipType.None.value.toString()
@@ -1498,6 +1502,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
                 val friend = entity.toFriendClass() ?: return
                 CoroutineScope(Dispatchers.Main).launch {
                     val result = UsersManager.joinAcceptFriend(friend)
+                    if (!fragment.isAdded) return@launch
                     result?.also {
                         if (it.isSuccess) {
                             entity.relationship = RelationShipType.Friend.value.toString()
