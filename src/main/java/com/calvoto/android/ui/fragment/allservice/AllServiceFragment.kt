@@ -274,9 +274,8 @@ class AllServiceFragment : BaseFragment2(), SwipeRefreshLayout.OnRefreshListener
             .isRefreshing = true
         lifecycleScope.launch {
             viewModel.reload()
-            // Runs after reload returns; requireView throws if the view was destroyed in the
-            // meantime.
-            requireView().findViewById<GRefreshLayout>(ResourceIds.Id.fragment_allservice_refresh_layout).isRefreshing =
+            // Runs after reload returns; skipped if the view was destroyed in the meantime.
+            view?.findViewById<GRefreshLayout>(ResourceIds.Id.fragment_allservice_refresh_layout)?.isRefreshing =
                 false
         }
     }
