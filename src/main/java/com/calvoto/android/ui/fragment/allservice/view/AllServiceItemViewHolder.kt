@@ -57,6 +57,7 @@ class AllServiceItemViewHolder(private val rootView: View) :
         }
         // The scheme check ignores case; links with any other scheme, or no link, leave the row
         // without a click listener.
+        view.findViewById<LinearLayout>(ResourceIds.Id.layout_group).setOnClickListener(null)
         data.link?.takeIf {
             it.lowercase().startsWith("calvoto://") || it.lowercase().startsWith("calvoto5://")
         }?.also {
