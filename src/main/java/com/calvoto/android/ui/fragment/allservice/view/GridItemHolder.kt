@@ -143,7 +143,7 @@ class GridItemHolder(val view: View) : RecyclerView.ViewHolder(view) {
         data.item?.run {
             itemView.findViewById<TextView>(HR.id.fragment_allservice_grid_others_title).setText(this.name)
             if (this.nBadgeYn == "Y") itemView.findViewById<TextView>(HR.id.fragment_allservice_grid_others_title).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, HR.drawable.ic_all_ix_badge, 0) else itemView.findViewById<TextView>(HR.id.fragment_allservice_grid_others_title).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
-            if (this.link != null) itemView.findViewById<FrameLayout>(HR.id.fragment_allservice_grid_others_layout).setOnClickListener { view -> handleItemClick(this@GridItemHolder, this,data, view) }
+            if (this.link != null) itemView.findViewById<FrameLayout>(HR.id.fragment_allservice_grid_others_layout).setOnClickListener { view -> handleItemClick(this@GridItemHolder, this,data, view) } else itemView.findViewById<FrameLayout>(HR.id.fragment_allservice_grid_others_layout).setOnClickListener(null)
             val layoutParams = itemView.findViewById<FrameLayout>(HR.id.fragment_allservice_grid_others_layout).layoutParams as RelativeLayout.LayoutParams
             // Only the cell at viewPosition 0 gets a 20dp left margin; others are reset to 0 so
             // recycled cells lose it.
