@@ -137,9 +137,9 @@ class MyTabFragment : BaseNotificationFragment(), SwipeRefreshLayout.OnRefreshLi
         // The refresh layout is handed to the view model, which is then able to end the spinner
         // that onRefresh starts.
         tabViewModel.setRefreshLayout(requireView().findViewById<GRefreshLayout>(Id.fragment_mytab_refresh_layout))
-        // Observers here use the fragment, not the view lifecycle, as owner, so they stay
-        // registered while the view is recreated.
-        mainViewModel.badgeCountLiveData.observe(this, ::onBadgeCount)
+        // Observers here use the view lifecycle as owner, so a recreated view does not add a
+        // second set.
+        mainViewModel.badgeCountLiveData.observe(viewLifecycleOwner, ::onBadgeCount)
         // Sections are initialized only after the view model is set up, since their observers read
         // its data.
         initHeader()
@@ -233,12 +233,12 @@ class MyTabFragment : BaseNotificationFragment(), SwipeRefreshLayout.OnRefreshLi
 
     private fun initHeader(){
         requireView().findViewById<MyTabHeaderView>(Id.fragment_mytab_header).setParent(this)
-        tabViewModel.myTabHeaderProfile.observe(this, ::onHeaderProfile)
-        tabViewModel.myTabHeaderGiftCount.observe(this, ::onGiftCount)
-        tabViewModel.myTabHeaderCouponCount.observe(this, ::onCouponCount)
-        tabViewModel.myTabHeaderMileage.observe(this, ::onMileage)
-        tabViewModel.myTabHeaderUserStatus.observe(this, ::onUserStatus)
-        tabViewModel.myTabHeaderBattlePointData.observe(this, ::onBattlePoint)
+        tabViewModel.myTabHeaderProfile.observe(viewLifecycleOwner, ::onHeaderProfile)
+        tabViewModel.myTabHeaderGiftCount.observe(viewLifecycleOwner, ::onGiftCount)
+        tabViewModel.myTabHeaderCouponCount.observe(viewLifecycleOwner, ::onCouponCount)
+        tabViewModel.myTabHeaderMileage.observe(viewLifecycleOwner, ::onMileage)
+        tabViewModel.myTabHeaderUserStatus.observe(viewLifecycleOwner, ::onUserStatus)
+        tabViewModel.myTabHeaderBattlePointData.observe(viewLifecycleOwner, ::onBattlePoint)
     }
 
     private fun onMileage(mileage: MilleageResult.MilleageEntity?){
@@ -283,8 +283,8 @@ class MyTabFragment : BaseNotificationFragment(), SwipeRefreshLayout.OnRefreshLi
 
     private fun initPlusShop(){
         requireView().findViewById<MyTabPlusShopView>(Id.fragment_mytab_plusshop).setParent(this)
-        tabViewModel.myTabPlusReceivedGiftData.observe(this, ::onPlusShopGift)
-        tabViewModel.myTabPlusFriendCongratulationCount.observe(this, ::onCongratulationCount)
+        tabViewModel.myTabPlusReceivedGiftData.observe(viewLifecycleOwner, ::onPlusShopGift)
+        tabViewModel.myTabPlusFriendCongratulationCount.observe(viewLifecycleOwner, ::onCongratulationCount)
         requireView().findViewById<LinearLayout>(Id.fragment_mytab_plusshop_allview).setOnClickListener(::onPlusShopClick)
     }
 
@@ -318,11 +318,11 @@ class MyTabFragment : BaseNotificationFragment(), SwipeRefreshLayout.OnRefreshLi
         // The reservation view receives the stored agreement state once, at init; changes to it
         // made later are not pushed here.
         requireView().findViewById<MyTabReservationView>(Id.fragment_mytab_reservation).setUserAgreedState(mainViewModel.prefCompainesAgreed)
-        tabViewModel.myTabReservationScreenCount.observe(this, ::onScreenCount)
-        tabViewModel.myTabReservationScreenList.observe(this, ::onScreenList)
-        tabViewModel.myTabReservationFieldCount.observe(this, ::onFieldCount)
-        tabViewModel.myTabReservationFieldList.observe(this, ::onFieldList)
-        tabViewModel.myTabReservationTotalData.observe(this, ::onReservationTotal)
+        tabViewModel.myTabReservationScreenCount.observe(viewLifecycleOwner, ::onScreenCount)
+        tabViewModel.myTabReservationScreenList.observe(viewLifecycleOwner, ::onScreenList)
+        tabViewModel.myTabReservationFieldCount.observe(viewLifecycleOwner, ::onFieldCount)
+        tabViewModel.myTabReservationFieldList.observe(viewLifecycleOwner, ::onFieldList)
+        tabViewModel.myTabReservationTotalData.observe(viewLifecycleOwner, ::onReservationTotal)
     }
 
     private fun onScreenCount(result: MyTabReservationScreenCountModel.Result?){
@@ -379,9 +379,9 @@ class MyTabFragment : BaseNotificationFragment(), SwipeRefreshLayout.OnRefreshLi
     private fun initBuyHistory(){
         requireView().findViewById<MyTabBuyHistory>(Id.fragment_mytab_buy_history).setParent(this)
         requireView().findViewById<MyTabBuyHistory>(Id.fragment_mytab_buy_history).setUserAgreedState(mainViewModel.prefCompainesAgreed)
-        tabViewModel.myTabPlusReceivedBuyCount.observe(this, ::onPlusShopBuyCount)
-        tabViewModel.myTabBuyHistoryGolpingCountData.observe(this, ::onGolpingBuyCount)
-        tabViewModel.myTabBuyHistoryMarketCountData.observe(this, ::onMarketBuyCount)
+        tabViewModel.myTabPlusReceivedBuyCount.observe(viewLifecycleOwner, ::onPlusShopBuyCount)
+        tabViewModel.myTabBuyHistoryGolpingCountData.observe(viewLifecycleOwner, ::onGolpingBuyCount)
+        tabViewModel.myTabBuyHistoryMarketCountData.observe(viewLifecycleOwner, ::onMarketBuyCount)
     }
 
     private fun onPlusShopBuyCount(result: MyTabPlusShopBuyCountModel.Result?){
