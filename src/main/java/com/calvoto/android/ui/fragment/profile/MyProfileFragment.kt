@@ -163,7 +163,7 @@ class MyProfileFragment : BaseNotificationFragment(),
                 layoutParams.height = totalHeight - headerRect.height()
 
                 requireView().findViewById<ViewPager>(ResourceIds.Id.fragment_myprofile_viewpager).adapter =
-                    ScreenPagerAdapter((context!! as FragmentActivity).supportFragmentManager)
+                    ScreenPagerAdapter(childFragmentManager)
                 // Observers are registered only after the pager has its height and adapter, so
                 // every apply* call runs against a sized layout.
                 observeViewModel()
@@ -200,7 +200,7 @@ class MyProfileFragment : BaseNotificationFragment(),
         }
 
         /**
-         * Reuses a page fragment of the same class already held by the activity's fragment
+         * Reuses a page fragment of the same class already held by this fragment's child fragment
          * manager, so a new instance is created only when none is found.
          */
         override fun getItem(position: Int): Fragment {
@@ -617,9 +617,9 @@ class MyProfileFragment : BaseNotificationFragment(),
 
     // 프래그먼트 중복 생성 방지 함수
     fun myScreenFragment(): Fragment? {
-        // Searches the activity's fragment manager, not the child manager, because the pager
-        // adapter is built on the activity's manager. Returns the first match, or null.
-        val fragmentManager = (requireContext() as FragmentActivity).supportFragmentManager
+        // Searches this fragment's child manager, because the pager adapter is built on the
+        // child manager. Returns the first match, or null.
+        val fragmentManager = childFragmentManager
 
         val l = fragmentManager.fragments
 
@@ -635,7 +635,7 @@ class MyProfileFragment : BaseNotificationFragment(),
     }
 
     fun roundCourseFragment(): Fragment? {
-        val fragmentManager = (requireContext() as FragmentActivity).supportFragmentManager
+        val fragmentManager = childFragmentManager
 
         val l = fragmentManager.fragments
 
