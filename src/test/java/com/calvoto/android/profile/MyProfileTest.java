@@ -90,6 +90,26 @@ public class MyProfileTest extends ProfileTestBase {
     }
 
     @Test
+    public void theRoundCoursePageListsEveryCourseAndAFilterReloadsIt() {
+        runner.start(new Intent(runner.app, ProfileTargetActivity.class).putExtra(ProfileTargetActivity.EXTRA_KEY_USER_NO, 1001));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 30000));
+        View root = runner.top().getWindow().getDecorView();
+        java.util.function.Supplier<RecyclerView> courses = () -> root.findViewById(R.id.fragment_myprofile_round_course_recycler);
+        // the filter, the title, golfer1's two courses and the footer
+        assertTrue(runner.runUntil(() -> courses.get() != null && courses.get().getAdapter() != null
+                && courses.get().getAdapter().getItemCount() > 2, 30000));
+        RecyclerView list = courses.get();
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(R.layout.fragment_myprofile_viewpager_round_course_recycler_item, list.getAdapter().getItemViewType(3));
+
+        // the courses not yet played: Sunrise Links alone
+        assertTrue(runner.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 30000));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fragment_myprofile_round_course_filter_2).performClick();
+        assertTrue(runner.runUntil(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(2) != null
+                && "Sunrise Links".equals(text(list.findViewHolderForAdapterPosition(2).itemView, R.id.fragment_myprofile_round_course_item_cc_name)), 30000));
+    }
+
+    @Test
     public void aProfileLinkWithoutANumberClosesWithAMessage() {
         // as IntentManager hands on a calvoto5://profile/<userNo> link
         runner.start(new Intent(runner.app, ProfileTargetActivity.class).setData(Uri.parse("calvoto5://profile/abc")));

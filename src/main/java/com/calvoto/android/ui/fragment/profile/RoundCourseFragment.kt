@@ -77,7 +77,8 @@ class RoundCourseFragment : BaseFragment2() {
             items.add(item)
 
             if(data.size > 0) {
-                recyclerView.adapter?.notifyItemRangeChanged(1, items.size)
+                recyclerView.adapter?.notifyItemChanged(1)
+                recyclerView.adapter?.notifyItemRangeInserted(2, items.size - 2)
             } else {
                 recyclerView.adapter?.notifyDataSetChanged()
             }
@@ -110,6 +111,8 @@ class RoundCourseFragment : BaseFragment2() {
                 items[1].ccCount = 0
             }
 
+            items.add(MyProfileRoundCourseModel.Entity())
+
             val adapter = RoundCourseAdapter()
             recyclerView.setAdapter(adapter)
 
@@ -119,10 +122,11 @@ class RoundCourseFragment : BaseFragment2() {
     }
 
     private fun removeExtraItems() {
-        // Observers are told about the removal before the list shrinks. They are sent the range
-        // starting at index 2 with the full list size as its count.
-        recyclerView.adapter?.notifyItemRangeRemoved(2, items.size)
+        // Observers are told about the removal after the list shrinks. They are sent the range
+        // starting at index 2 with the number of removed rows as its count.
+        val removedCount = items.size - 2
         items.subList(2, items.size).clear()
+        recyclerView.adapter?.notifyItemRangeRemoved(2, removedCount)
     }
 
     /**
