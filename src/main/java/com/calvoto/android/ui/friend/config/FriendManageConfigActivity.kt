@@ -365,6 +365,9 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
         }
 
         findViewById<SwitchCompat>(R.id.swPublicGsRecord).setOnCheckedChangeListener { buttonView, isChecked ->
+            if (PrefConfigGolfFriend.screenPublic == isChecked) {
+                return@setOnCheckedChangeListener
+            }
             launch {
                 buttonView.isEnabled = false
 
@@ -380,6 +383,11 @@ class FriendManageConfigActivity : BaseActivity(), LaunchRunnableListener {
         }
 
         findViewById<SwitchCompat>(R.id.swAutoSync).setOnCheckedChangeListener { buttonView, isChecked ->
+            // Only the revert below, made while the switch is disabled, is skipped: a phonebook sync
+            // also stores autoSync, so the stored value can differ from the switch.
+            if (!buttonView.isEnabled) {
+                return@setOnCheckedChangeListener
+            }
             launch {
                 buttonView.isEnabled = false
 
