@@ -137,10 +137,9 @@ abstract class FriendAbsSubFragment : BaseFragment() {
             supportsChangeAnimations = false
         }
 
-        // Observing with the activity as owner keeps this observer alive after the fragment's view
-        // is destroyed, and each onViewCreated adds another one, so requireView() inside can throw
-        // once the view is gone.
-        friendViewModel.isRankPublic.observe(requireActivity()) { public ->
+        // Observing with the view lifecycle as owner removes this observer when the fragment's
+        // view is destroyed, so requireView() inside only runs while the view exists.
+        friendViewModel.isRankPublic.observe(viewLifecycleOwner) { public ->
             // 순위 오픈 여부에 따른 부분 처리
             requireView().findViewById<View>(R.id.layout_exception_public).apply {
                 // The exception overlay is shown only while the rank is not public.
@@ -154,8 +153,8 @@ abstract class FriendAbsSubFragment : BaseFragment() {
                     .setOnClickListener(OpenInfoClickListener())
         }
 
-        // Same activity-scoped lifetime as the rank observer: re-creating the view registers a
-        // further CareerInfoObserver each time.
+        // Activity-scoped lifetime: re-creating the view registers a further CareerInfoObserver
+        // each time.
         UsersManager.myCareerInfo.observe(requireActivity(), CareerInfoObserver(friendViewModel))
 
     }
