@@ -17,7 +17,6 @@ import com.calvoto.android.ui.friend.config.FriendManageConfigActivity
 import com.calvoto.android.ui.friend.main.adapter.FriendTabPagerAdapter
 import com.calvoto.android.ui.friend.search.SearchUsersActivity
 import com.calvoto.android.util.extension.dpToPx
-import com.calvoto.android.util.extension.pxToDp
 import com.calvoto.android.util.extension.registeCompositeDisposable
 import com.calvoto.android.viewmodel.ViewModelMainFriendList
 import com.calvoto.android.viewmodel.ViewModelRankFriendList
@@ -49,7 +48,7 @@ class FriendRootTabFragment : BaseFragment(), MainActivity.MainTabListener {
         if (ViewCompat.isLaidOut(appbarContainer) && !appbarContainer.isLayoutRequested) {
             // The spinner start sits at the app bar's bottom and its end keeps the default travel
             // distance below that.
-            val top = appbarContainer.height.pxToDp()
+            val top = appbarContainer.height
             refreshLayout
                 .setProgressViewOffset(false, top, top + refreshLayout.progressViewEndOffset)
         } else {
@@ -70,8 +69,8 @@ class FriendRootTabFragment : BaseFragment(), MainActivity.MainTabListener {
                     view.removeOnLayoutChangeListener(this)
                     refreshLayout.setProgressViewOffset(
                         false,
-                        appbarContainer.height.pxToDp(),
-                        appbarContainer.height.pxToDp() + refreshLayout.progressViewEndOffset
+                        appbarContainer.height,
+                        appbarContainer.height + refreshLayout.progressViewEndOffset
                     )
                 }
             })
