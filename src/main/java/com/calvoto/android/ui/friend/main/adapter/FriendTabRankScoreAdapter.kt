@@ -57,7 +57,7 @@ class FriendTabRankScoreAdapter(
      * Clicking the open slot again closes it, and the first click opens a slot. Both cases toggle
      * selection of row 1. Switching between slots only redraws the podium.
      */
-    fun clickMoreInfoPodium(selectItem : Int): Job = CoroutineScope(Dispatchers.Default).launch {
+    fun clickMoreInfoPodium(selectItem : Int): Job = CoroutineScope(Dispatchers.Main).launch {
         val isClose = when {
             podiumSelectPosition == -1 -> {
                 podiumSelectPosition = selectItem
@@ -175,9 +175,9 @@ class FriendTabRankScoreAdapter(
         } else {
             0
         }
-        // The list is built off the main thread, but items is assigned there, before the
-        // main-thread notify. The adapter can see the new items before notifyDataSetChanged runs.
-        CoroutineScope(Dispatchers.Default).launch {
+        // The list is built on the main thread, and items is assigned together with
+        // notifyDataSetChanged so the adapter never sees new items before the notify.
+        CoroutineScope(Dispatchers.Main).launch {
             val itemsList = mutableListOf<Any>()
 
             if (list.size != 0) {
@@ -195,10 +195,10 @@ class FriendTabRankScoreAdapter(
                 itemsList.addAll(list.subList(4, list.size))
             }
 
-            items = itemsList
             // Selections are cleared because old positions may not exist in the new list, and
             // notifying a stale position would fail.
             launch(Dispatchers.Main) {
+                items = itemsList
                 podiumSelectPosition = -1
                 selectedPosition = -1
                 notifyDataSetChanged()
