@@ -47,8 +47,8 @@ class VHFriendMainCareerAndRecommend(containerView:View) : BaseViewHolder(contai
      */
     private suspend fun isRecommendListChanged(listOfRecommendFriend: List<Friend>?): Boolean {
         return withContext(Dispatchers.Default) {
-            // Only reads recommendList; nothing in this class assigns it, so it stays null and any
-            // non-empty list counts as changed.
+            // Only reads recommendList; it is assigned when the slots are bound, so before the
+            // first bind it is null and any non-empty list counts as changed.
             val now = recommendList
             // A null list and an empty list both count as size 0, so switching between them counts
             // as no change.
@@ -173,6 +173,7 @@ class VHFriendMainCareerAndRecommend(containerView:View) : BaseViewHolder(contai
             if (isRecommendListChanged(listOfRecommendFriend)) {
                 // 맨 앞부터 최대 4칸에 대해서만 처리
                 launch(Dispatchers.Main) {
+                    recommendList = listOfRecommendFriend
                     bindRecommendSlots(listOfRecommendFriend)
                 }
             }
