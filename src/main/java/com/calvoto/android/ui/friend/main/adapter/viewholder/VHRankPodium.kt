@@ -39,7 +39,7 @@ class VHRankPodium(itemView: View, rankType: VHFriendRank.RankType) : VHFriendRa
     private fun expandAnimation(friend: Friend?
                                , isExpanded: Boolean, withAnimation: Boolean) {
 
-        val mainScope = CoroutineScope(Dispatchers.Main)
+        val mainScope = CoroutineScope(Dispatchers.Main.immediate)
 
         mainScope.launch{
 
@@ -111,7 +111,7 @@ class VHRankPodium(itemView: View, rankType: VHFriendRank.RankType) : VHFriendRa
         animator?.cancel()
         animator = null
 
-        var mainScope = CoroutineScope(Dispatchers.IO)
+        var mainScope = CoroutineScope(Dispatchers.Main.immediate)
 
         mainScope.launch{
 
@@ -159,7 +159,7 @@ class VHRankPodium(itemView: View, rankType: VHFriendRank.RankType) : VHFriendRa
 
     fun updateView(user: Friend?
                    , container: ViewGroup, nickImg: ImageView, nickname: TextView, score: TextView, btnMore: View, icoRank:View, isBtnMoreSelected: Boolean){
-        val scope = CoroutineScope(Dispatchers.Main)
+        val scope = CoroutineScope(Dispatchers.Main.immediate)
         scope.launch{
             if (user != null) {
                 container.isEnabled = true
