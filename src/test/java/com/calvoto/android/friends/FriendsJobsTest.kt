@@ -110,6 +110,21 @@ class FriendsJobsTest {
     }
 
     @Test
+    fun rankingsRefreshedAfterTheFriendsTabIsLeft() {
+        val host = hostTab()
+        val ranks = ViewModelProvider(host)[ViewModelRankFriendList::class.java]
+        val lists = listOf(ranks.filteredGhandyRank, ranks.filteredAvgDistanceRank, ranks.filteredAvgGirRank,
+            ranks.filteredLongestRank, ranks.filteredNearRank)
+        Friends.until("rankings") { lists.all { it.value != null } }
+        val shown = lists.map { it.value }
+        // another screen takes the tab's place in the activity; the ranking setting and the friends come again
+        host.show(androidx.fragment.app.Fragment())
+        ranks.isRankPublic.value = true
+        Friends.call { UsersManager.getFriendList() }
+        Friends.until("rankings again") { lists.map { it.value }.zip(shown).all { (now, was) -> now !== was } }
+    }
+
+    @Test
     fun searchFindsUsersAndKeepsRecentOnes() {
         val search = open(SearchUsersActivity::class.java)
         search.findViewById<TextView>(R.id.btnSearchUserWithSchool).performClick()

@@ -47,9 +47,9 @@ class FriendTabAvgDistanceFragment : FriendAbsSubFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Bound to the activity's lifecycle, so the observer lasts beyond this fragment's view and
-        // is added again each time the view is recreated.
-        friendViewModel.filteredAvgDistanceRank.observe(requireActivity(), Observer {
+        // Bound to this fragment's view lifecycle, so the observer is removed with the view and
+        // added again each time the view is recreated.
+        friendViewModel.filteredAvgDistanceRank.observe(viewLifecycleOwner, Observer {
             emptyCheckWithRankList(it as List<Pair<Int, Friend>>)
         })
     }

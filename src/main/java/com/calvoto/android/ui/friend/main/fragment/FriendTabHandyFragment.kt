@@ -47,9 +47,9 @@ class FriendTabHandyFragment : FriendAbsSubFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Observed with the activity as owner, so the observer lasts past this view and is
-        // registered again each time the view is recreated.
-        friendViewModel.filteredGhandyRank.observe(requireActivity(), Observer {
+        // Observed with the view lifecycle as owner, so the observer is removed together with
+        // this view.
+        friendViewModel.filteredGhandyRank.observe(viewLifecycleOwner, Observer {
             emptyCheckWithRankList(it as List<Pair<Int, Friend>>)
         })
     }

@@ -43,9 +43,9 @@ class FriendTabLongestFragment : FriendAbsSubFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Observed with the activity as owner, so the observer outlives this fragment's view and a
-        // late emission after the view is destroyed makes requireView throw.
-        friendViewModel.filteredLongestRank.observe(requireActivity(), Observer {filteredLongDistanceRank->
+        // Observed with the view lifecycle as owner, so the observer is removed with this
+        // fragment's view.
+        friendViewModel.filteredLongestRank.observe(viewLifecycleOwner, Observer {filteredLongDistanceRank->
             emptyCheckWithRankList(filteredLongDistanceRank)
         })
     }

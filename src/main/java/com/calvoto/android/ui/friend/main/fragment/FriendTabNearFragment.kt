@@ -47,9 +47,9 @@ class FriendTabNearFragment : FriendAbsSubFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The observer is bound to the activity's lifecycle, so it keeps firing after this
-        // fragment's view is gone while the activity lives; view!! then throws.
-        friendViewModel.filteredNearRank.observe(requireActivity()) {
+        // The observer is bound to the view's lifecycle, so it is removed when this fragment's
+        // view is gone.
+        friendViewModel.filteredNearRank.observe(viewLifecycleOwner) {
             emptyCheckWithRankList(it)
         }
     }
