@@ -47,9 +47,9 @@ class FriendTabAvgGirFragment : FriendAbsSubFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Observed with the activity as owner, so the observer outlives this view and piles up
-        // again on each view recreation.
-        friendViewModel.filteredAvgGirRank.observe(requireActivity(), Observer {
+        // Observed with the view lifecycle as owner, so the observer is removed together with
+        // this view.
+        friendViewModel.filteredAvgGirRank.observe(viewLifecycleOwner, Observer {
             emptyCheckWithRankList(it as List<Pair<Int, Friend>>)
         })
     }
