@@ -139,6 +139,18 @@ class FriendsJobsTest {
     }
 
     @Test
+    fun theSchoolOfTheOptionPanelNarrowsTheSearchWhenThePanelCloses() {
+        val search = open(SearchUsersActivity::class.java)
+        search.findViewById<EditText>(R.id.search).setText("an")
+        listShows(search, "Albatross Han", R.id.rvSearchResult)
+        search.findViewById<View>(R.id.btnOption).performClick()
+        search.findViewById<EditText>(R.id.optionSchool).setText("Hangang")
+        search.findViewById<View>(R.id.btnOption).performClick()
+        // Putter Kang went to Hangang High School, Albatross Han did not
+        Friends.until("school kept") { Friends.texts(list(search, R.id.rvSearchResult)).let { "Putter Kang" in it && "Albatross Han" !in it } }
+    }
+
+    @Test
     fun aRequestTakenBackOnAProfileOfTheSearchLeavesTheSearchRunning() {
         // what the friends tab has loaded: two recommendations, which the search screen shows
         Friends.call { UsersManager.getRecommendFriends() }

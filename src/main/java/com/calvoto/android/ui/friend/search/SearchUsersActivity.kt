@@ -39,7 +39,6 @@ import app.config.UrlConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
-import kotlinx.coroutines.Dispatchers.Default
 import kotlinx.coroutines.Dispatchers.Main
 import kotlinx.coroutines.launch
 
@@ -201,9 +200,9 @@ class SearchUsersActivity : BaseActivity() {
             }
 
         findViewById<RelativeLayout>(Id.btnOption).setOnClickListener {
-            // Toggling the option panel either way resets the class-name filter; closing the panel
-            // also runs a search.
-            viewmodel.searchFilterClassName = ""
+            // Toggling the option panel either way syncs the class-name filter with the school
+            // field; closing the panel also runs a search.
+            viewmodel.searchFilterClassName = findViewById<EditText>(Id.optionSchool).text.toString()
             it.isSelected = !it.isSelected
             findViewById<RelativeLayout>(Id.containerOption)
                 .visibility = if (it.isSelected) {
@@ -267,14 +266,12 @@ class SearchUsersActivity : BaseActivity() {
                         min(10, list.size)
                     ) else listOf()
 
-                    launch(Default) {
+                    launch(Main) {
                         (findViewById<RecyclerView>(Id.rvRecommend).adapter as? FriendListAdapter)?.apply {
                             this.updateList(newList)
-                            // The adapter update runs on the Default dispatcher, so
-                            // notifyDataSetChanged is posted back to the view's thread.
-                            findViewById<RecyclerView>(Id.rvRecommend).post {
-                                notifyDataSetChanged()
-                            }
+                            // The adapter update runs on the main thread, so
+                            // notifyDataSetChanged follows it directly.
+                            notifyDataSetChanged()
                         }
 
                         launch(Main) { refreshRecommendContainer() }
