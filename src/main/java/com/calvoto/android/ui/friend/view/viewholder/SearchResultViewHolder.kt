@@ -100,10 +100,10 @@ class SearchResultViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val prurent = user.descName
         val careerInfo = user.descCareerInfoWithoutCheckSchoolFriendYn
 
-        // When descName is null secondName is not written, so it can keep the text of a previously
+        // When descName is null secondName is cleared, so it does not keep the text of a previously
         // bound row.
-        prurent?.let { descName ->
-            containerView.findViewById<TextView>(ResourceIds.Id.secondName).text = descName.let {
+        containerView.findViewById<TextView>(ResourceIds.Id.secondName).text = prurent?.let { descName ->
+            descName.let {
                 highlightKeyword(it, searchKeywork)
             }
         }
