@@ -41,6 +41,32 @@ public class ProfileFeedAndSpecialTest extends ProfileTestBase {
     }
 
     @Test
+    public void aRefreshAfterEveryLikeWasTakenBackShowsNoLikes() {
+        JsonObject like = new JsonObject();
+        like.addProperty("no", 3);
+        like.addProperty("feedNo", 1);
+        like.addProperty("userNo", 1001);
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("feedLikes").add(like);
+        }
+        runner.start(new Intent(runner.app, ProfileFeedActivity.class).putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NO, 1001));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileFeedActivity, 30000));
+        androidx.fragment.app.Fragment tab = ((ProfileFeedActivity) runner.top()).getMFragments().get(1);
+        assertTrue(runner.runUntil(() -> tab.getView() != null && lists(tab.getView()).get(0).getAdapter() != null
+                && lists(tab.getView()).get(0).getAdapter().getItemCount() == 1, 30000));
+        View likes = tab.getView();
+
+        // taken back elsewhere, then the list pulled down
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("feedLikes").remove(like);
+        }
+        Object refresh = likes.findViewById(R.id.refresh_layout);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+                org.robolectric.util.ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        assertTrue(runner.runUntil(() -> likes.findViewById(R.id.layout_exception).getVisibility() == View.VISIBLE, 30000));
+    }
+
+    @Test
     public void anotherGolfersFeedHidesItsTabsButNotItsBar() {
         runner.start(new Intent(runner.app, ProfileFeedActivity.class)
                 .putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NO, 1004)

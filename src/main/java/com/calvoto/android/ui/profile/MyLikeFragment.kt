@@ -352,10 +352,11 @@ class MyLikeFragment : ProfileTabFragment() {
                             // -1 means there are no further pages; the else branch of loadFeeds
                             // skips any request while lastNo is -1.
                             lastNo = -1
+                            mList = ArrayList<Feed>()
                         }
                         // This runs even for an empty result, so the empty-state layout is shown
                         // instead of a stale list.
-                        initRecyclerView()
+                        if (view != null) initRecyclerView()
                     }
                     stopRefreshing()
                 }
@@ -363,7 +364,7 @@ class MyLikeFragment : ProfileTabFragment() {
                 override fun onFailure(call: Call<FeedListResult>?, t: Throwable?) {
                     // On failure the view is still set up from the current mList, which after a
                     // fresh onViewCreated is empty, so the empty state appears.
-                    initRecyclerView()
+                    if (view != null) initRecyclerView()
                     stopRefreshing()
                 }
             })
