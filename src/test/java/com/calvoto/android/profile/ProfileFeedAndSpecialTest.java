@@ -78,6 +78,12 @@ public class ProfileFeedAndSpecialTest extends ProfileTestBase {
     }
 
     @Test
+    public void aFeedOpenedWithoutAGolferStaysOpen() {
+        runner.start(new Intent(runner.app, ProfileFeedActivity.class));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileFeedActivity, 30000));
+    }
+
+    @Test
     public void aSpecialAccountIsLinkedOnceOnly() {
         // as the friend list's special row opens it: Pro Hwang, a special account
         runner.start(new Intent(runner.app, ProfileSpecialActivity.class).putExtra(ProfileSpecialActivity.EXTRA_KEY_SPECIAL_USER_NO, 1021));

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -192,6 +193,12 @@ class ProfileFeedActivity : GVideoUploadActivity(), VideoEncodingManager.UploadC
             return mFragments[position]
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            mFragments[position] = fragment as ProfileTabFragment
+            return fragment
+        }
+
         override fun getCount(): Int {
             if (mFragments != null) {
                 return mFragments.size
@@ -213,18 +220,18 @@ class ProfileFeedActivity : GVideoUploadActivity(), VideoEncodingManager.UploadC
     }
 
     override fun onResume() {
-        // mFragments is never null here, so an empty list (no valid user number) makes the index 0
-        // lookup throw.
-        if (mFragments != null) {
+        // mFragments is never null here; an empty list (no valid user number) skips the index 0
+        // lookup.
+        if (mFragments.isNotEmpty()) {
             (mFragments[TAB_FEED] as ProfileFeedFragment).checkNewData()
         }
         super.onResume()
     }
 
     override fun videoUploadSuccess() {
-        // Refreshes the feed after an upload; mFragmentFeed is lateinit and only set when
+        // Refreshes the feed after an upload; the feed page is only present when
         // setupTabsAndPager ran.
-        mFragmentFeed.refreshData()
+        (mFragments[TAB_FEED] as ProfileFeedFragment).refreshData()
     }
 
     override fun videoUplaodFailed() {
