@@ -84,6 +84,28 @@ public class ProfileFeedAndSpecialTest extends ProfileTestBase {
     }
 
     @Test
+    public void leavingMyPostsBeforeTheyArriveIsNoCrash() throws Exception {
+        // both first pages (my posts, my likes) are held until the screen is gone
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+        standin.StandInServer.Route held = call -> {
+            left.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            answered.incrementAndGet();
+            JsonObject none = standin.StandInServer.ok();
+            none.add("entitys", new com.google.gson.JsonArray());
+            return none;
+        };
+        server.route("GET", "/v1/mobileapi/feed/user/timeline/1001", held);
+        server.route("GET", "/v1/mobileapi/feed/my/like", held);
+        org.robolectric.android.controller.ActivityController<ProfileFeedActivity> feed = org.robolectric.Robolectric.buildActivity(
+                ProfileFeedActivity.class, new Intent().putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NO, 1001)).setup();
+        feed.pause().stop().destroy();
+        left.countDown();
+        assertTrue(runner.runUntil(() -> answered.get() == 2, 30000));
+        runner.settle(1000, 10000);
+    }
+
+    @Test
     public void aSpecialAccountIsLinkedOnceOnly() {
         // as the friend list's special row opens it: Pro Hwang, a special account
         runner.start(new Intent(runner.app, ProfileSpecialActivity.class).putExtra(ProfileSpecialActivity.EXTRA_KEY_SPECIAL_USER_NO, 1021));

@@ -297,6 +297,7 @@ class ProfileFeedFragment : ProfileTabFragment() {
             var call = service.feedUserProfile(userNo, MIN_COUNT, null)
             call.enqueue(object : Callback<FeedListResult> {
                 override fun onResponse(call: Call<FeedListResult>?, response: Response<FeedListResult>?) {
+                    if (view == null) return
                     if (response!!.isSuccessful()) {
                         val result = response.body()!!.results.result
 
@@ -331,6 +332,7 @@ class ProfileFeedFragment : ProfileTabFragment() {
                 }
 
                 override fun onFailure(call: Call<FeedListResult>?, t: Throwable?) {
+                    if (view == null) return
                     // A network failure still builds the view from whatever mList holds. On the
                     // first load that is the empty default list, so the empty layout is shown.
                     initRecyclerView()
