@@ -47,6 +47,18 @@ public class OthersProfileTest extends ProfileTestBase {
     }
 
     @Test
+    public void aTurnedProfileShowsItsGolferOnce() {
+        androidx.fragment.app.FragmentActivity turned = org.robolectric.Robolectric.buildActivity(ProfileTargetActivity.class,
+                link(ProfileTargetActivity.class, "calvoto5://profile/1002")).setup().recreate().get();
+        assertTrue(waitText(turned.getWindow().getDecorView(), R.id.fragment_otherprofile_name, "Eagle Lee"));
+        // one profile in the container, and the golfer's: its own number serves the compare and gift links
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.calvoto.android.ui.fragment.OthersProfileFragment).count());
+        assertEquals(1002, ((com.calvoto.android.ui.fragment.OthersProfileFragment)
+                turned.getSupportFragmentManager().findFragmentByTag("othersProfile")).getUserNo());
+    }
+
+    @Test
     public void aRequestFromTheProfileOfAGolferWhoIsNoFriendReachesTheServer() {
         // 1008 has no kept profile: the stand-in makes it of his card
         runner.start(link(ProfileTargetActivity.class, "calvoto5://profile/1008"));

@@ -232,12 +232,7 @@ class ProfileTargetActivity : BaseActivity2() {
             // line theme page.
             3 -> if (fragment != null) {
                 if (fragment.lineThemeItemNo() == null) {
-                    HybridActivity.invokeWithUrl(
-                        activity,
-                        UrlConfig.getSendPlusLineTheme(
-                            fragment.lineThemeItemNo()
-                        )
-                    )
+                    HybridActivity.invokeWithUrl(activity, UrlConfig.getSendPlusShopMain())
                 } else {
                     HybridActivity.invokeWithUrl(
                         activity,
@@ -357,9 +352,10 @@ class ProfileTargetActivity : BaseActivity2() {
         }
 
         // Both profile screens use the same container and the "othersProfile" tag, so
-        // showOthersMenu finds the fragment at index 0.
+        // showOthersMenu finds the fragment at index 0; replace drops the one restored with a
+        // recreated activity, which lacks its userNo.
         supportFragmentManager.beginTransaction()
-            .add(
+            .replace(
                 R.id.others_profile_fragment_container,
                 fragment,
                 "othersProfile"
@@ -397,7 +393,7 @@ class ProfileTargetActivity : BaseActivity2() {
         frag.userNo = userNo
 
         supportFragmentManager.beginTransaction()
-            .add(
+            .replace(
                 R.id.others_profile_fragment_container,
                 frag,
                 "othersProfile"
