@@ -27,8 +27,7 @@ class BestGlfViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val titleLayout: LinearLayout = itemView.findViewById(ResourceIds.id.layout_title)
 
     /**
-     * Kept across binds, so a recycled holder that already reached three adds no more rankings
-     * after its first one.
+     * Reset on each bind, so every bind adds at most three rankings.
      */
     private var shownCount = 0
 
@@ -49,9 +48,12 @@ class BestGlfViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             if (bestGlfResult.bestGlfList.size > 0) {
 
                 ArrayList<CourseTournament>()
+                listLayout.removeAllViews()
+                shownCount = 0
+                layoutItem.visibility = View.VISIBLE
                 for (item in bestGlfResult.bestGlfList) {
                     // A new ranking view is created per entry and appended; earlier added views
-                    // are not removed on rebind.
+                    // are removed before each bind.
                     bestTourRankingView = BestTourRankingView(ctx)
                     bestTourRankingView.addViews(ctx!!, item)
                     listLayout.addView(bestTourRankingView)
