@@ -44,6 +44,7 @@ class FriendButtonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // show the dialog for the current relationship.
         val builder = AlertDialogBuilder(ctx)
         hideAllButtons()
+        chatButton.visibility = View.VISIBLE
         when (profile.relationship) {
             255 -> {
                 builder.setMessage(ctx.getString(R.string.str_friend_list_dialog_message_unblock))
@@ -68,8 +69,8 @@ class FriendButtonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 builder.setNegativeButton(R.string.cancel, null)
                 blockButton.visibility = View.VISIBLE
                 blockButton.setOnClickListener { v -> builder.show() }
-                // Chat is hidden only for a blocked profile. No branch in this method makes it
-                // visible again.
+                // Chat is hidden only for a blocked profile. It is made visible again at the start
+                // of this method.
                 chatButton.visibility = View.GONE
             }
             1 -> {
