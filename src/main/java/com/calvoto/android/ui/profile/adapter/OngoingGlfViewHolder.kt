@@ -193,6 +193,7 @@ class OngoingGlfViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // The empty list is replaced straight away by the response list.
         mList = arrayListOf()
         mList = list
+        itemLayout.visibility = View.VISIBLE
         titleLayout.visibility = View.VISIBLE
         bodyLayout.visibility = View.VISIBLE
         // Every entry writes to the same views, so the last entry of each type decides what is
