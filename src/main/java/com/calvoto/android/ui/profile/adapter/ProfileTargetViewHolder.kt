@@ -17,6 +17,8 @@ class ProfileTargetViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     // 비밀설정누락 layout
     private val layoutRound = itemView.findViewById<LinearLayout>(ResourceIds.id.layout_round)
     private val layoutSecret = itemView.findViewById<LinearLayout>(ResourceIds.id.layout_secret)
+    private val layoutRoundDefault = layoutRound.visibility
+    private val layoutSecretDefault = layoutSecret.visibility
 
     private val codeSecret = "-51"
     private val codeSecretAlt = "-52"
@@ -26,14 +28,20 @@ class ProfileTargetViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // 비밀설정누락 layout
         val code = response.results.result.code
 
-        // "-51" and "-52" both open the secret panel, "-53" the round panel; bind never hides a
-        // panel, so a reused holder keeps one made visible earlier.
+        // "-51" and "-52" both open the secret panel, "-53" the round panel; the other panel is
+        // hidden, and any other code restores the layout's own visibility on a reused holder.
         if (code == codeSecret) {
             layoutSecret.visibility = View.VISIBLE
+            layoutRound.visibility = View.GONE
         } else if (code == codeRound) {
             layoutRound.visibility = View.VISIBLE
+            layoutSecret.visibility = View.GONE
         } else if (code == codeSecretAlt) {
             layoutSecret.visibility = View.VISIBLE
+            layoutRound.visibility = View.GONE
+        } else {
+            layoutSecret.visibility = layoutSecretDefault
+            layoutRound.visibility = layoutRoundDefault
         }
     }
 }
