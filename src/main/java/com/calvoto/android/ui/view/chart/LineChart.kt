@@ -161,7 +161,7 @@ class LineChart : FrameLayout {
             }
         }
 
-        var maxMinRange = 1
+        var maxMinRange = 1f
 
         // When every score is equal, the band starts at mid height, so a flat line sits in the
         // lower half rather than at the top.
@@ -178,9 +178,9 @@ class LineChart : FrameLayout {
         }
 
         if (max > min) {
-            // The range is truncated to Int. For example, max 82.5 and min 80 give 2, and an equal
+            // The range keeps its fraction. For example, max 82.5 and min 80 give 2.5, and an equal
             // or empty data set keeps 1, so the division below never divides by zero.
-            maxMinRange = (max - min).toInt()
+            maxMinRange = (max - min)
         }
 
         val drawHeight =
@@ -864,6 +864,7 @@ class LineChart : FrameLayout {
             MotionEvent.ACTION_DOWN -> {
                 // Keeps ancestors from stealing the gesture while it may be a horizontal scrub.
                 requestDisallowInterceptTouchEvent(true)
+                touchX = event.x
                 invalidate()
                 return true
             }
@@ -873,8 +874,7 @@ class LineChart : FrameLayout {
                     return false
                 } else {
                     invalidate()
-                    // touchX is updated only on moves that are not swipes, so a plain tap keeps
-                    // the previous x.
+                    // touchX also follows moves that are not swipes.
                     touchX = event.x
 
                     return true
