@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 8: the data-sharing consent (ConsolidationAgreementDialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +47,18 @@ public class ConsentDialogTest extends ProfileTestBase {
         assertTrue(result[0]);
         assertTrue(PrefCompainesAgreed.Companion.obtain().getGR_RETAIL());
         assertEquals("Y", server.data().getAsJsonObject("profileAgreements").getAsJsonObject("1001").get("GR_RETAIL").getAsString());
+    }
+
+    @Test
+    public void theSheetComesBackWhenTheScreenTurns() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ConsolidationAgreementDialog dialog = ConsolidationAgreementDialog.Companion.create(ConsolidationAgreementDialog.BrandCode_Teescanner);
+        dialog.show(controller.get().getSupportFragmentManager(), ConsolidationAgreementDialog.FRAGMENT_TAG);
+        assertTrue(runner.runUntil(() -> dialog.getView() != null, 5000));
+        controller.recreate();
+        ConsolidationAgreementDialog again = (ConsolidationAgreementDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(ConsolidationAgreementDialog.FRAGMENT_TAG);
+        assertTrue(runner.runUntil(() -> again.getView() != null, 5000));
+        assertEquals("예시필드", text(again.getView(), R.id.companyName));
     }
 }

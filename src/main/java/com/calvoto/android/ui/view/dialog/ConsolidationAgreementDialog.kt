@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
  * - ConsolidationAgreementDialog.create(brandType) : 브랜드 타입으로 인스턴스 생성
  * - 지원 브랜드: GR_RETAIL, GC_TEESCANNER
  */
-class ConsolidationAgreementDialog private constructor(
+class ConsolidationAgreementDialog constructor(
 
 ) : BottomSheetDialogFragment() {
 
