@@ -59,6 +59,19 @@ public class MyProfileTest extends ProfileTestBase {
     }
 
     @Test
+    public void aGradeAwaitingIdentityCheckOffersTheCheck() {
+        server.data().getAsJsonObject("profileRecords").getAsJsonObject("1001").getAsJsonObject("grade").addProperty("gradeName", "본인인증여부");
+        runner.start(new Intent(runner.app, ProfileTargetActivity.class).putExtra(ProfileTargetActivity.EXTRA_KEY_USER_NO, 1001));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof ProfileTargetActivity, 30000));
+        Activity profile = runner.top();
+        View root = profile.getWindow().getDecorView();
+        assertTrue(waitText(root, R.id.fragment_myprofile_my_ability_compare_exeption_text, "본인인증을 해보세요!\n더 많은 정보들을 볼 수 있습니다!"));
+        root.findViewById(R.id.fragment_myprofile_my_ability_compare_exeption_btn).performClick();
+        Intent check = shadowOf(profile).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), check == null ? null : check.getComponent().getClassName());
+    }
+
+    @Test
     public void aGolferWithoutAFiveGameRecordOpensHisOwnProfile() {
         // golfer2 has no five-game record: his profile shows without the five-game list
         assertTrue(runner.login("golfer2", "pass5678"));

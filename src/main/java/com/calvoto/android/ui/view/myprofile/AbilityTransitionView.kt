@@ -139,11 +139,16 @@ class AbilityTransitionView : FrameLayout {
         }
 
         if(gradeName!= null){
-            // This exits with the root panel still hidden. The button keeps its existing label and
-            // listener from any earlier call, since neither is set here.
+            // This exits with the root panel still hidden. The button gets the same label and
+            // listener as the serialYn branch above.
             if (gradeName.contains("본인인증여부")) {
                 findViewById<FrameLayout>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption).visibility = View.VISIBLE
                 findViewById<Button>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption_btn).visibility = View.VISIBLE
+                findViewById<Button>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption_btn).text = "본인인증하기"
+                findViewById<Button>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption_btn).setOnClickListener {
+                    myAuthCallState = true
+                    HybridActivity.invokeWithBaseUrl(context!!, "/member/my/auth/manage")
+                }
                 findViewById<TextView>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption_text).text =
                     "본인인증을 해보세요!\n더 많은 정보들을 볼 수 있습니다!"
                 return
