@@ -3,6 +3,7 @@ package com.calvoto.android.util.extension
 import android.graphics.Bitmap
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlin.io.use
 import kotlin.math.min
 
@@ -78,12 +79,13 @@ fun Bitmap.writeToFile(
     format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG,
     quality: Int = 100
 ) {
-    // Write failures are swallowed, so callers get no signal that the file is missing or partial.
+    // Write failures, including a compress that reports false (as on a full storage), are passed
+    // on, so callers learn that the file is missing or partial.
     try {
         FileOutputStream(file).use { out ->
-            compress(format, quality, out)
+            if (!compress(format, quality, out)) throw IOException("bitmap not written: $file")
         }
     } catch (e: Exception) {
-        return
+        throw e
     }
 }
