@@ -6,12 +6,12 @@ import kotlinx.coroutines.launch
 
 /**
  * ALL counts every friend; COMPANION counts only friends with gameCount above zero, each filled
- * inside a launched coroutine.
+ * before the map is returned.
  */
 internal fun CoroutineScope.listCountOfFilters(friends: Collection<Friend>): Map<ViewModelRankFriendList.RankFilter, Int> {
     val result: MutableMap<ViewModelRankFriendList.RankFilter, Int> = mutableMapOf()
-    launch {  result[ViewModelRankFriendList.RankFilter.ALL] = friends.size }
-    launch {  result[ViewModelRankFriendList.RankFilter.COMPANION] = friends.filter { it.gameCount > 0 }.size }
+    result[ViewModelRankFriendList.RankFilter.ALL] = friends.size
+    result[ViewModelRankFriendList.RankFilter.COMPANION] = friends.filter { it.gameCount > 0 }.size
     launch {}
     return result
 }
