@@ -126,7 +126,7 @@ class MyProfileViewModel : GViewModel() {
                 // The refresh spinner is driven only on a user-started reload (reload passes
                 // true); the first load from init passes false and leaves it alone.
                 if (isIsMemberInfo) {
-                    CoroutineScope(Dispatchers.IO).launch {
+                    CoroutineScope(Dispatchers.Main.immediate).launch {
                         refreshLayout?.setRefreshing(true)
                     }
                 }
@@ -154,7 +154,7 @@ class MyProfileViewModel : GViewModel() {
                 }
 
                 if (isIsMemberInfo) {
-                    CoroutineScope(Dispatchers.IO).launch {
+                    CoroutineScope(Dispatchers.Main.immediate).launch {
                         refreshLayout?.setRefreshing(false)
                     }
                 }
