@@ -115,7 +115,7 @@ class OtherProfileViewModel : GViewModel() {
                     }.blockingGet()
                 // A null results or result posts null, which clears any profile shown before.
                 otherProfileData.postValue(result?.entity)
-                // If the request throws, this step is skipped and the spinner stays on.
+                // If the request throws, this step is skipped and the catch turns the spinner off.
                 if (refreshState) {
                     CoroutineScope(Dispatchers.Main).launch {
                         refreshLayout?.let {
@@ -125,6 +125,11 @@ class OtherProfileViewModel : GViewModel() {
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
+                if (refreshState) {
+                    CoroutineScope(Dispatchers.Main).launch {
+                        refreshLayout?.setRefreshing(false)
+                    }
+                }
             }
         }
     }
