@@ -8,6 +8,7 @@ import com.calvoto.android.data.preference.PrefConfigGolfFriend
 import com.calvoto.android.ui.base.BaseViewModel
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -52,6 +53,7 @@ class ViewModelClassmateSetting : BaseViewModel() {
 
     val searchRequestResult = MutableLiveData(EMPTY_SEARCH_RESULT)
     var searchFilterClassName: String = ""
+    private var searchJob: Job? = null
 
     val isClassSettingPublic: Boolean
         get() {
@@ -67,6 +69,7 @@ class ViewModelClassmateSetting : BaseViewModel() {
      * name-length check also clears the posted result.
      */
     fun requestClassList(): Int {
+        searchJob?.cancel()
         if (searchFilterClassName.length < 2) {
             searchRequestResult.postValue(EMPTY_SEARCH_RESULT)
             return VALIDATE_SEARCH_ERROR_CHAR_SIZE
@@ -87,7 +90,7 @@ class ViewModelClassmateSetting : BaseViewModel() {
             else -> "UNIV"
         }
 
-        viewModelScope.launch(Dispatchers.IO) {
+        searchJob = viewModelScope.launch(Dispatchers.IO) {
             // The keyword is read when the coroutine runs, and is stored with the results so the
             // screen can tell which query they answer.
             val keyword = searchFilterClassName

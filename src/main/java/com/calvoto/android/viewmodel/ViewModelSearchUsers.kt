@@ -11,6 +11,7 @@ import com.calvoto.android.network.ApiClientFactory
 import com.calvoto.android.network.MobileApiService
 import com.calvoto.android.ui.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -74,6 +75,7 @@ class ViewModelSearchUsers : BaseViewModel() {
             requestSearhUsers()
         }
     var searchFilterClassName: String = ""
+    private var searchJob: Job? = null
 
 
     suspend fun requestSearchUsersMore(lastResult: SearchResult) {
@@ -99,8 +101,9 @@ class ViewModelSearchUsers : BaseViewModel() {
     fun requestSearhUsers() {
         searchRequestResult.value = null
         // Keywords shorter than two characters leave the result cleared and send no request.
+        searchJob?.cancel()
         if (searchFilterText.length < 2) return
-        viewModelScope.launch(Dispatchers.Main) {
+        searchJob = viewModelScope.launch(Dispatchers.Main) {
             // Keyword and school are captured once, so later filter edits cannot mix into this
             // result.
             val keyword = searchFilterText
@@ -125,9 +128,9 @@ class ViewModelSearchUsers : BaseViewModel() {
     }
 
     /**
-     * Returns null when not certified, false on any exception, true otherwise.
+     * Returns null when not certified, false on any exception or failed update, true otherwise.
      */
-    suspend fun setConfigNameAndBirthday(context: Context, hasCertify: () -> Unit) = withContext(Dispatchers.Main) {
+    suspend fun setConfigNameAndBirthday(context: Context, hasCertify: () -> Unit) = withContext(Dispatchers.IO) {
         var result = false
         try {
             val apiService = ApiClientFactory.getApiBuilder(context).create(MobileApiService::class.java)
@@ -137,7 +140,7 @@ class ViewModelSearchUsers : BaseViewModel() {
             // certified.
             if ("Y".equals(userStatus?.serialYn, ignoreCase = true) == false) {
                 // Not certified yet: hand over to the caller
-                hasCertify()
+                withContext(Dispatchers.Main) { hasCertify() }
                 return@withContext null
             }
             val body = apiService
@@ -154,7 +157,7 @@ class ViewModelSearchUsers : BaseViewModel() {
                 PrefConfigGolfFriend.friendNameAgreement = true
                 PrefConfigGolfFriend.friendBirthdayAgreement = true
             }
-            return@withContext true
+            return@withContext result
         } catch (e: Exception) {
             false
         }
