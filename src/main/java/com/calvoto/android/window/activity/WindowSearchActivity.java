@@ -250,7 +250,7 @@ public class WindowSearchActivity extends BaseActivity2 {
                 tagList = new ArrayList<>();
                 // An absent or empty tag list is passed to the tag tab as an empty list, so stale
                 // results are cleared.
-                if (response.body().results.result.feedTagList != null && response.body().results.result.feedTagList.size() > 0) {
+                if (response.body() != null && response.body().results.result.feedTagList != null && response.body().results.result.feedTagList.size() > 0) {
                     tagList = response.body().results.result.feedTagList;
                     tagFragment().onTextChanged(tagList, keyword);
                 } else {
