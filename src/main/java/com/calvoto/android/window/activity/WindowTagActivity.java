@@ -120,7 +120,7 @@ public class WindowTagActivity extends BaseActivity2 {
             call.enqueue(new Callback<FeedListResult>() {
                 @Override
                 public void onResponse(Call<FeedListResult> call, Response<FeedListResult> response) {
-                    if (response.body().results.result.feedList != null && response.body().results.result.feedList.size() > 0) {
+                    if (response.body() != null && response.body().results.result.feedList != null && response.body().results.result.feedList.size() > 0) {
                         List<Feed> responseFeed = new ArrayList<>();
                         responseFeed = response.body().results.result.feedList;
                         // The cursor comes from the unfiltered response, so feeds dropped by the
@@ -152,6 +152,9 @@ public class WindowTagActivity extends BaseActivity2 {
                 call.enqueue(new Callback<FeedListResult>() {
                     @Override
                     public void onResponse(Call<FeedListResult> call, Response<FeedListResult> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         if (response.body().results.result.feedList != null && response.body().results.result.feedList.size() > 0) {
                             List<Feed> responseFeed = new ArrayList<>();
                             responseFeed = response.body().results.result.feedList;
