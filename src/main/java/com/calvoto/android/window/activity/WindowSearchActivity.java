@@ -247,6 +247,8 @@ public class WindowSearchActivity extends BaseActivity2 {
         call.enqueue(new Callback<FeedTagResult>() {
             @Override
             public void onResponse(Call<FeedTagResult> call, Response<FeedTagResult> response) {
+                // An answer for a keyword that is no longer in the field is stale and ignored.
+                if (!keyword.equals(mEtSearch.getText().toString())) return;
                 tagList = new ArrayList<>();
                 // An absent or empty tag list is passed to the tag tab as an empty list, so stale
                 // results are cleared.

@@ -68,6 +68,10 @@ public class WindowSearchPersonFragment extends Fragment {
      * and later pages go to the adapter.
      */
     private boolean firstLoad = true;
+    /**
+     * Bumped on each new keyword; responses from an older keyword are ignored.
+     */
+    private int searchGeneration = 0;
 
     private ItemEmptyListener itemEmptyListener;
 
@@ -101,15 +105,19 @@ public class WindowSearchPersonFragment extends Fragment {
 
         // A null keyword means no search, so the recent list is shown instead.
         if (keyword != null) {
+            final int generation = searchGeneration;
             if (page > 0){
                 if (firstLoad) {
                     searchApi.windowSearchPerson(page, pageSize, keyword).enqueue(new Callback<SearchPersonResult>() {
                         @Override
                         public void onResponse(Call<SearchPersonResult> call, Response<SearchPersonResult> response) {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             // A non-empty page moves page forward, and any size other than
                             // pageSize means it was the last page: with pageSize 30, a page of 12
                             // sets page to 0 and stops further loads.
-                            if (response.body().results.result.userList != null && response.body().results.result.userList.size() > 0) {
+                            if (response.body() != null && response.body().results.result.userList != null && response.body().results.result.userList.size() > 0) {
                                 page++;
                                 if (response.body().results.result.userList.size() != pageSize) {
                                     page = 0;
@@ -132,7 +140,10 @@ public class WindowSearchPersonFragment extends Fragment {
                     searchApi.windowSearchPerson(page, pageSize, keyword).enqueue(new Callback<SearchPersonResult>() {
                         @Override
                         public void onResponse(Call<SearchPersonResult> call, Response<SearchPersonResult> response) {
-                            if (response.body().results.result.userList != null && response.body().results.result.userList.size() > 0) {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
+                            if (response.body() != null && response.body().results.result.userList != null && response.body().results.result.userList.size() > 0) {
                                 page++;
                                 if (response.body().results.result.userList.size() != pageSize) {
                                     page = 0;
@@ -189,6 +200,7 @@ public class WindowSearchPersonFragment extends Fragment {
      */
     public void onTextChanged(String p_Keyword) {
         keyword = p_Keyword;
+        searchGeneration++;
         firstLoad = true;
         persons = new ArrayList<SearchPersonItem>();
         page = 1;
