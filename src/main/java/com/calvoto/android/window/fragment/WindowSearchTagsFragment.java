@@ -83,14 +83,15 @@ public class WindowSearchTagsFragment extends Fragment {
         mLayoutRecent.setVisibility(View.GONE);
         mRecyclerViewTags.setVisibility(View.VISIBLE);
         tags = p_Tags;
-        // When the list is empty the adapter keeps its old data, and only the visible row views
-        // are detached.
+        // When the list is empty the adapter keeps its old data, the visible row views are
+        // detached and the tag list is hidden.
         if (tags.size() > 0) {
             tagsAdapter.updateList(tags, keyword);
             mLayoutException.setVisibility(View.GONE);
         } else {
             mRecyclerViewRecent.setVisibility(View.GONE);
             mRecyclerViewTags.removeAllViewsInLayout();
+            mRecyclerViewTags.setVisibility(View.GONE);
             mLayoutException.setVisibility(View.VISIBLE);
         }
     }
