@@ -457,10 +457,9 @@ public class Auth {
                 boolean failed = false;
                 String msg = null;
 
-                // A null body throws NullPointerException here, and the listener is never called.
-                // With a body but no results, the user sees a toast and the listener is also not
+                // With no body or no results, the user sees a toast and the listener is not
                 // called.
-                if (response.body().results != null) {
+                if (response.body() != null && response.body().results != null) {
                     AuthLoginResult.Entity entity = response.body().results.result.entity;
                     try {
 
@@ -529,8 +528,9 @@ public class Auth {
 
             @Override
             public void onFailure(Call<AuthLoginResult> call, Throwable t) {
-                // Network failures are only logged; the listener is never called.
+                // Network failures are logged and reported to the listener as a failed login.
                 Log.e(TAG, "onFailure: " + t.toString());
+                handler.post(new LoginCallbackTask(fcontext, true, "로그인에 실패하였습니다. 다시 시도해주세요.", Auth.getLoginUserInfo(fcontext), fserverMode, 0, listener));
             }
         });
     }
@@ -939,6 +939,12 @@ public class Auth {
                         flistener.refreshSessionFailed();
                     }
 
+                    // The phone page is opened before logout clears the sessions, so it still
+                    // gets the token.
+                    if(e instanceof VerifyPhoneNumberException){
+                        Auth.showVerifyPhoneNumberWebpage(fcontext, fserverMode);
+                    }
+
                     // Uses the default overload, so the logout goes through serverMode even when
                     // the refresh used serverType.
                     Auth.authLogout(fcontext, new onAuthLogoutResultListener() {
@@ -949,13 +955,9 @@ public class Auth {
                     }, fserverMode, fredirectUrl);
                     Toast.makeText(fcontext, R.string.str_toast_session_expired, Toast.LENGTH_SHORT).show();
 
-                    // The page is opened after logout has already cleared the sessions, so the
-                    // phone page gets a null token.
+                    // The activate page is opened after logout has already cleared the sessions.
                     if (e instanceof QuiescenceAuthException) {
                         Auth.showActivateAccountWebpage(fcontext, fserverMode );
-                    }
-                    if(e instanceof VerifyPhoneNumberException){
-                        Auth.showVerifyPhoneNumberWebpage(fcontext, fserverMode);
                     }
                 }
             }
@@ -1125,9 +1127,10 @@ public class Auth {
                 }
             }
 
-            // Network failures are silent here: no listener call and no change to stored state.
+            // Network failures report a failed result to the listener without changing stored state.
             @Override
             public void onFailure(Call<AuthVerifyResult> call, Throwable t) {
+                mainLooper.post(new Auth.LoginCallbackTask(fcontext, true, "로그인에 실패하였습니다. 다시 시도해주세요.", Auth.getLoginUserInfo(fcontext), fserverMode, 0, listener));
             }
         });
     }

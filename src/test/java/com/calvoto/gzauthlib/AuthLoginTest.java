@@ -121,4 +121,12 @@ public class AuthLoginTest {
         assertFalse(Auth.isLogin(app));
         assertFalse(broadcasts.contains("LOGIN"));
     }
+
+    @Test
+    public void logInWithoutConnectionTellsTheCallerItFailed() throws Exception {
+        server.stop();
+        login("golfer1", "pass1234");
+        assertEquals(true, login[0]);
+        assertFalse(Auth.isLogin(app));
+    }
 }
