@@ -139,7 +139,9 @@ public class GZAuthNetwork {
                     Response response = chain.proceed(request);
                     if (response.isSuccessful()){
                         return response;
-                    } else if(String.valueOf(response.code()).startsWith("4")){
+                    }
+                    response.close();
+                    if(String.valueOf(response.code()).startsWith("4")){
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -90,6 +90,7 @@ class HeaderInterceptor(val context : Context) : Interceptor {
                     }
                     methodAnnotations == null -> {
                         errorToast(response)
+                        response.close()
                         // This IOException is caught by the block below, so an unannotated failure
                         // also shows the network toast.
                         throw IOException()
