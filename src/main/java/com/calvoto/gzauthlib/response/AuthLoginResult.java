@@ -9,17 +9,17 @@ import java.io.Serializable;
 public class AuthLoginResult implements Serializable {
     public Results results;
 
-    public class Results {
+    public static class Results implements Serializable {
         public Result result;
     }
 
-    public class Result {
+    public static class Result implements Serializable {
         public String code;
         public String codeMessage;
         public Entity entity;
     }
 
-    public class Entity {
+    public static class Entity implements Serializable {
         public  String sessionId;
         public  String mbSessionId;
         public  int installyn;

@@ -17,7 +17,7 @@ public class AuthVerifyResult {
         public Entity entity;
     }
 
-    public class Entity {
+    public static class Entity {
         public String sessionId;
         public String mbSessionId;
         public String restPromotionStatus;
