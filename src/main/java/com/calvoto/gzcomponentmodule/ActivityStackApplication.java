@@ -83,10 +83,10 @@ public abstract class ActivityStackApplication extends Application implements Ap
     @Override
     public void onActivityDestroyed(Activity activity) {
         try {
-            // Emptying the list counts as the application finishing; exceptions, including a null
-            // list, are ignored.
+            // Emptying the list, other than for a configuration change, counts as the application
+            // finishing; exceptions, including a null list, are ignored.
             activityStack.remove(activity);
-            if (activityStack.size() == 0) {
+            if (activityStack.size() == 0 && !activity.isChangingConfigurations()) {
                 this.notifyApplicationFinish();
             }
         }catch(Exception e){
