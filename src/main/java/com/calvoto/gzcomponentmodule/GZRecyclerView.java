@@ -43,11 +43,11 @@ public class GZRecyclerView extends RecyclerView {
         this.addOnScrollListener(endlessScrollListener);
     }
 
-    // Dispatches a synthetic ACTION_UP to end the current touch gesture
+    // Dispatches a synthetic ACTION_CANCEL to end the current touch gesture
     public void cancelTouch() {
         // Both times come from uptimeMillis as MotionEvent requires; the event is not recycled
         // after dispatch.
-        this.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_UP, 0, 0, 0));
+        this.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_CANCEL, 0, 0, 0));
     }
 
     public Boolean getLoadMoreState() {
@@ -153,12 +153,14 @@ public class GZRecyclerView extends RecyclerView {
 
             int lastVisibleItemPosition = 0;
 
-            // Only a LinearLayoutManager or a subclass of it sets the position. For any other
-            // manager it stays 0, so more loads are requested only while the item count is under
-            // visibleThreshold.
+            // Only a LinearLayoutManager (or a subclass of it) or a StaggeredGridLayoutManager sets
+            // the position. For any other manager it stays 0, so more loads are requested only while
+            // the item count is under visibleThreshold.
             if (layoutManager instanceof LinearLayoutManager) {
                 lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
+            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                lastVisibleItemPosition = getLastVisibleItem(((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null));
             }
 
             // Positions are still read before this point, but while loading is disabled the paging
