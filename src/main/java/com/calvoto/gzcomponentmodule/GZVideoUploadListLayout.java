@@ -16,13 +16,13 @@ public class GZVideoUploadListLayout extends LinearLayout {
     GZRecyclerView recyclerView;
 
     public GZVideoUploadListLayout(Context context) {
-        // The one- and two-argument constructors call the superclass directly, so init runs only
-        // with the three-argument constructor.
+        // The one-argument constructor calls the superclass directly, so init runs only
+        // with the two- and three-argument constructors.
         super(context, null);
     }
 
     public GZVideoUploadListLayout(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public GZVideoUploadListLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
