@@ -81,7 +81,7 @@ public class VersionValidator {
     }
 
     /**
-     * Recent is tested before force, so a version below both gets the recent-update dialog. On a
+     * Force is tested before recent, so a version below both gets the force-update dialog. On a
      * null result the callback is not called.
      */
     protected void handleResult(ValidateResult result) {
@@ -89,10 +89,10 @@ public class VersionValidator {
             String forceVersion = result.forceUpdateVersion;
             String recentVersion = result.recentVersion;
 
-            if (recentVersion != null && !recentVersion.isEmpty() && isUpdateRequired(recentVersion)) {
-                showRecentUpdateDialog();
-            } else if (forceVersion != null && !forceVersion.isEmpty() && isUpdateRequired(forceVersion)) { //현재 버전 < 강제 버전 => 업데이트라는 팝업 2개 -> 업 데이트, 종료
+            if (forceVersion != null && !forceVersion.isEmpty() && isUpdateRequired(forceVersion)) { //현재 버전 < 강제 버전 => 업데이트라는 팝업 2개 -> 업 데이트, 종료
                 showForceUpdateDialog();
+            } else if (recentVersion != null && !recentVersion.isEmpty() && isUpdateRequired(recentVersion)) {
+                showRecentUpdateDialog();
             } else {
                 callback.onResult(true);
             }
