@@ -80,6 +80,8 @@ public abstract class DownloadTask extends AsyncTask<String, Integer, String> {
                 con.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without a declared length the size check below cannot catch a broken download.
+                targetFile.delete();
             } finally {
                 if (fos != null) {
                     try {
@@ -100,9 +102,10 @@ public abstract class DownloadTask extends AsyncTask<String, Integer, String> {
                 e.printStackTrace();
             }
             targetFile = new File(strUrl);
+            progressMax = -1;
         }
 
-        if (!targetFile.exists() || targetFile.length() == 0 || targetFile.length() != progressMax) {
+        if (!targetFile.exists() || targetFile.length() == 0 || (progressMax >= 0 && targetFile.length() != progressMax)) {
             targetFile.delete();
             return null;
         }

@@ -30,6 +30,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -107,6 +111,22 @@ public class NasmoPlayerTest {
             assertFalse(guide.hasContent());
             player.onBackPressed();
         }
+    }
+
+    @Test
+    public void playsAMovieFileOnThePhoneAndKeepsIt() throws Exception {
+        File movie = new File(app.getFilesDir(), "swing.mp4");
+        try (InputStream in = new URL(server.url("/nasmo/movie/2026/12/101.mp4")).openStream()) {
+            Files.copy(in, movie.toPath());
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NasmoPlayer.invoke(caller, movie.getPath());
+        NasmoPlayer player = Robolectric.buildActivity(NasmoPlayer.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        await(() -> player.isFinishing() || player.findViewById(R.id.group_loading).getVisibility() == View.GONE);
+        assertFalse(player.isFinishing());
+        assertEquals(90, ((PlaybackManager) ReflectionHelpers.getField(player, "mController")).getFrameCount());
+        assertTrue(movie.exists());
+        player.onBackPressed();
     }
 
     @Test
