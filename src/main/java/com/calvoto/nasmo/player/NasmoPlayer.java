@@ -149,8 +149,7 @@ public class NasmoPlayer extends Activity implements View.OnClickListener, ICont
     }
 
     /**
-     * The seq is stored as a Long here, while getNasmoSeq reads it with getIntExtra, which returns
-     * the -1 default for a Long value.
+     * The seq is stored as a Long here; getNasmoSeq reads a Long value as well as an int.
      */
     public static void invoke(Context context, Long seq) {
         Intent intent = new Intent(context, NasmoPlayer.class);
@@ -422,10 +421,9 @@ public class NasmoPlayer extends Activity implements View.OnClickListener, ICont
      * 기본 동영상 플레이어 열기
      */
     private void dispatch2DefaultPlayer(){
-        // Uses the URL extra; on the seq path no such extra exists, so the parsed data comes from
-        // a null string.
+        // Uses the movie URL, which on the seq path comes from the info request.
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse(getIntent().getStringExtra(EXTRA_PATH)), "video/*");
+        i.setDataAndType(Uri.parse(mMovieUrl), "video/*");
         startActivity(i);
     }
     /**
@@ -668,11 +666,15 @@ public class NasmoPlayer extends Activity implements View.OnClickListener, ICont
     }
 
     /**
-     * An int seq extra is sent as its decimal string (-1 if the extra holds no int); otherwise the
-     * encrypted seq string is used, which may be null if neither extra exists.
+     * An int or Long seq extra is sent as its decimal string (-1 if the extra holds neither);
+     * otherwise the encrypted seq string is used, which may be null if neither extra exists.
      */
     private String getNasmoSeq() {
         if (getIntent().hasExtra(EXTRA_NASMO_SEQ)) {
+            Object seq = getIntent().getExtras().get(EXTRA_NASMO_SEQ);
+            if (seq instanceof Long) {
+                return String.valueOf(seq);
+            }
             return String.valueOf(getIntent().getIntExtra(EXTRA_NASMO_SEQ, -1));
 
         } else {
@@ -1308,6 +1310,10 @@ public class NasmoPlayer extends Activity implements View.OnClickListener, ICont
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        // Before initialize runs there is nothing to rebind; initialize attaches the layout itself.
+        if (mController == null) {
+            return;
+        }
         // The activity handles rotation itself: views are rebound to the newly attached control
         // layout, then state is re-applied to the fresh widgets.
         initViews(attachControlLayout());

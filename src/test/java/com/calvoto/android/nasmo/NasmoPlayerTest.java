@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +129,18 @@ public class NasmoPlayerTest {
         assertEquals(90, ((PlaybackManager) ReflectionHelpers.getField(player, "mController")).getFrameCount());
         assertTrue(movie.exists());
         player.onBackPressed();
+    }
+
+    @Test
+    public void turnsWhileAskingForStorage() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NasmoPlayer.invoke(caller, 101, true);
+        ActivityController<NasmoPlayer> controller = Robolectric.buildActivity(NasmoPlayer.class, shadowOf(caller).getNextStartedActivity()).setup();
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
