@@ -780,9 +780,9 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
     private void openInExternalPlayer() {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // Reads the URL from the activity intent, not from the fragment arguments. Any
-            // failure, including a missing URL or no matching app, is swallowed.
-            Uri uri = Uri.parse(getActivity().getIntent().getStringExtra(EXTRA_URL));
+            // Uses the movie URL, from the arguments or, on the seq path, the info request. Any
+            // failure, such as no matching app, is swallowed.
+            Uri uri = Uri.parse(movieUrl);
             intent.setDataAndType(uri, "video/*");
             startActivity(intent);
         } catch (Exception e) {
@@ -1244,6 +1244,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
             playerController.refreshView();
         }
 
+        released = true;
         super.onDestroy();
     }
 
