@@ -282,11 +282,11 @@ public class NasmoGuideView extends ImageView {
     }
 
     /**
-     * Commits the shape being dragged before replacing it; center is halved but its values are not
+     * Commits the active shape before replacing it; center is halved but its values are not
      * used below.
      */
     public void startShape(int shapeType, Point center) {
-        if (grabbedPoint != null) {
+        if (hasActiveShape) {
             shapes.add(activeShape);
             pushSnapshot();
         }
@@ -361,12 +361,11 @@ public class NasmoGuideView extends ImageView {
      * Commits the active shape and snapshots so undo can remove it.
      */
     public void finishShape() {
-        hasActiveShape = false;
-
-        if (activeShape != null){
+        if (hasActiveShape && activeShape != null){
             shapes.add(activeShape);
             pushSnapshot();
         }
+        hasActiveShape = false;
 
 
 
@@ -669,8 +668,10 @@ public class NasmoGuideView extends ImageView {
 
         ArrayList<GuideShape> bundle = undoStack.pop();
         // An empty bundle leaves shapes cleared, since it was cleared above.
-        if (bundle.size() > 0)
+        if (bundle.size() > 0) {
             shapes = bundle;
+            pushSnapshot();
+        }
 
         invalidate();
 
