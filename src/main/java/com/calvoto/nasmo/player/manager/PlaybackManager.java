@@ -303,21 +303,23 @@ public class PlaybackManager {
                             return;
                         }
 
-                        // Sequential decoders need an explicit seek back to frame 0 after
-                        // wrapping.
+                        // Non-sequential playback renders the decoder's next frame, so it needs an
+                        // explicit seek back to frame 0 after wrapping.
                         if (!surfaceView.isSequentialPlayback()) {
                             surfaceView.seekTo(frameIndex, null, 0);
                         }
                     }
                 }
                 //다음 tick 예약
-                if (null == timer) {
-                    timer = new Timer();
+                Timer t = timer;
+                if (null == t) {
+                    t = new Timer();
+                    timer = t;
                 }
                 try {
                     // Each tick schedules the next one, so playback continues only while state
                     // stays PLAY.
-                    timer.schedule(new TimerTask() {
+                    t.schedule(new TimerTask() {
                         public void run() {
                             tick();
                         }
@@ -408,7 +410,7 @@ public class PlaybackManager {
         final int length;
         if (endIndex < 0) {
             // A negative end plays to the end of the clip.
-            length = getVideoInfo().getFrameCount() - startIndex;
+            length = getVideoInfo().getFrameCount() - 1 - startIndex;
         } else {
             length = endIndex - startIndex;
         }
