@@ -105,6 +105,10 @@ public class DualClickableButton extends ImageButton {
 						}
 					}
 				}
+				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					longPressed = false;
+					hide();
+				}
 				return false;
 			}
 		});
