@@ -64,7 +64,7 @@ public class NasmoSeekBar extends RelativeLayout {
 		lp.height = trackHeight > 0 ? trackHeight : LayoutParams.MATCH_PARENT;
 
         /* thumb 에 대한 image 높이가 trackHeight 보다 높은경우 중앙 처리 */
-		if(thumbDrawable.getIntrinsicHeight() > trackHeight) {
+		if(thumbDrawable != null && thumbDrawable.getIntrinsicHeight() > trackHeight) {
 			// A 40 px thumb over a 10 px track gives a 15 px top margin, centring the track on the
 			// thumb.
 			lp.topMargin = (thumbDrawable.getIntrinsicHeight() - trackHeight) / 2;
@@ -87,9 +87,9 @@ public class NasmoSeekBar extends RelativeLayout {
 				} else if (track.getMeasuredWidth() - track.getThumbHalfWidth() < xPos) {
 					progress = max;
 				} else {
-					// max / width is integer division, so any track wider than max yields progress
-					// 0; the thumb width is also not subtracted from xPos.
-					progress = (int) ((max) / (track.getMeasuredWidth() - (track.getThumbHalfWidth() * 2) ) * xPos);
+					// xPos is measured from the thumb centre at the left end of the track, over the
+					// track width less the thumb width.
+					progress = (int) ((max) / (track.getMeasuredWidth() - (track.getThumbHalfWidth() * 2) ) * (xPos - track.getThumbHalfWidth()));
 				}
 
 				if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
