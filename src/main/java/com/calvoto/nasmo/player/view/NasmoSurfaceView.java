@@ -270,6 +270,7 @@ public class NasmoSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
                 String videoPath = videoInfo == null ? "" : videoInfo.getVideoPath();
                 NasmoHelper.dealloc(videoPath);
                 videoInfo = null;
+                loadedPath = null;
             }
         });
     }
@@ -430,6 +431,9 @@ public class NasmoSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
                 public void run() {
                     // Reloading the same path skips init but still reports onComplete.
                     if (!videoPath.equals(loadedPath)) {
+                        if (videoInfo != null) {
+                            NasmoHelper.dealloc(videoInfo.getVideoPath());
+                        }
                         loadedPath = videoPath;
 
                         videoInfo = new VideoInfo();
