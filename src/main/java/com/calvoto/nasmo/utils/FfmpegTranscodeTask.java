@@ -99,7 +99,7 @@ public abstract class FfmpegTranscodeTask extends NoOpTask {
 		NasmoHelper.execute(command, new OnExcuteListener() {
 			@Override
 			public void onProgress(int progress) {
-				FfmpegTranscodeTask.this.onProgressUpdate(progress);
+				FfmpegTranscodeTask.this.publishProgress(progress);
 			}
 		});
 
