@@ -56,7 +56,7 @@ public abstract class FfmpegTrimTask extends NoOpTask {
 		NasmoHelper.execute(command, new OnExcuteListener() {
 			@Override
 			public void onProgress(int progress) {
-				FfmpegTrimTask.this.onProgressUpdate(progress);
+				FfmpegTrimTask.this.publishProgress(progress);
 			}
 		});
 
