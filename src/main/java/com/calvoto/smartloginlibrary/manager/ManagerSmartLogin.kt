@@ -139,8 +139,8 @@ internal class ManagerSmartLogin(
         var code = -1
         val codeMessageMap = HashMap<String, String>()
         if (data.contains("[")) {
-            val codeText = data.split("[")[0]
-            val jsonText = "[" + data.split("[")[1]
+            val codeText = data.substringBefore("[")
+            val jsonText = data.substring(data.indexOf("["))
 
             val jSONArray = JSONArray(jsonText)
             if (jSONArray.length() > 0 && codeText.toInt() == 42) {
@@ -362,6 +362,8 @@ internal class ManagerSmartLogin(
             // isInGame only reflects whether the socket is open. The request methods use it to
             // decide between sending and reconnecting.
             isInGame = false
+            isSocketOpen = false
+            if (socket === webSocket) socket = null
         }
 
         override fun onClosing(
@@ -371,6 +373,8 @@ internal class ManagerSmartLogin(
         ) {
             super.onClosing(webSocket, code, reason)
             isInGame = false
+            isSocketOpen = false
+            if (socket === webSocket) socket = null
             buildResultMap(
                 response = null,
                 data = null,
@@ -386,6 +390,8 @@ internal class ManagerSmartLogin(
         ) {
             super.onFailure(webSocket, t, response)
             isInGame = false
+            isSocketOpen = false
+            if (socket === webSocket) socket = null
             buildResultMap(
                 response = response,
                 data = null,
@@ -440,6 +446,7 @@ internal class ManagerSmartLogin(
             // This must be set before requestMobStart. Otherwise that call would open another
             // connection instead of sending on this one.
             isInGame = true
+            isSocketOpen = true
             requestMobStart(userNo)
             buildResultMap(
                 response = response,
@@ -450,10 +457,12 @@ internal class ManagerSmartLogin(
         }
     }
 
+    @Synchronized
     fun connect(
         userNo: String,
         buildType: String
     ) {
+        if (socket != null && !isInGame) return
         ManagerSmartLogin.buildType = buildType
 
         // A new client is built on every connect. The connect timeout is longer than the 5 s read
