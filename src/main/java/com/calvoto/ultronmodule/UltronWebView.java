@@ -427,7 +427,6 @@ public class UltronWebView extends WebView   implements PlugInCallback, SwipeRef
             return false;
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             FileChooserFragment fragment =  new FileChooserFragment();
             if(acceptType != null && acceptType.length() != 0){
@@ -600,7 +599,7 @@ public class UltronWebView extends WebView   implements PlugInCallback, SwipeRef
                         getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
-                        String fallbackUrl = intent.getExtras().getString("browser_fallback_url");
+                        String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                         if(fallbackUrl != null){
                             loadUrl(fallbackUrl);
                         }else{
@@ -1003,14 +1002,14 @@ public class UltronWebView extends WebView   implements PlugInCallback, SwipeRef
 
         if (sdkVersion >= 16) {
             try{
-                getSettings().setAllowUniversalAccessFromFileURLs(true);
-                getSettings().setAllowFileAccessFromFileURLs(true);
+                getSettings().setAllowUniversalAccessFromFileURLs(false);
+                getSettings().setAllowFileAccessFromFileURLs(false);
             }catch (Exception ex){}
         }
 
         CookieManager.setAcceptFileSchemeCookies(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             getSettings().setMediaPlaybackRequiresUserGesture(false);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
