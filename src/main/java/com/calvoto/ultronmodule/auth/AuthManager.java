@@ -61,7 +61,7 @@ public class AuthManager {
 
 	// The client runs the request synchronously, so the handler holds the outcome once the call returns
 	private JSONObject getHttpResult(Context context, String url, RequestParams params) throws ConnectException {
-		SyncHttpClient client = new SyncHttpClient(true, 80, 443);
+		SyncHttpClient client = new SyncHttpClient(false, 80, 443);
 		addDefaultHeader(context, client);
 		AuthResponseHandler handler = new AuthResponseHandler();
 		client.post(context, url, params, handler);
