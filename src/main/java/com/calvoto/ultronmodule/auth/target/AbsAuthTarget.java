@@ -50,11 +50,10 @@ public abstract class AbsAuthTarget {
     }
 
     /**
-     * Unlike the auth calls, the activation page is always built with the HTTP scheme, even when
-     * the target uses HTTPS.
+     * Like the auth calls, the activation page is built with the HTTPS scheme getter.
      */
     public final String getActivateAccountUrl() {
-        return toServer(getHttpScheme() + getWebDomain() + "/pages/member/activate-account");
+        return toServer(getHttpsScheme() + getWebDomain() + "/pages/member/activate-account");
     }
 
     public final String getAuthVerifyUrl() {
