@@ -33,7 +33,10 @@ public class FcmDeviceTokenManager {
         }
         final Context applicationContext = context.getApplicationContext();
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener((Task<String> task) -> {
-            // getResult throws if the token task failed; that exception is not caught here.
+            // getResult throws if the token task failed, so a failed task is skipped.
+            if (!task.isSuccessful()) {
+                return;
+            }
             final String tokens = task.getResult();
             if (tokens != null) {
                 updateToken(applicationContext, tokens);
