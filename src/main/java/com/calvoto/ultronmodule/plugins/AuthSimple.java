@@ -119,7 +119,7 @@ public class AuthSimple extends AbsPlugIn {
         if (simpleLoginKey == null) {
             result.callback = getErrorCallbackMethod();
             result.resultValue = getErrorJSonString(ERRORCODE_UNINSTALLED_PARENT, getContext().getString(R.string.uninstalled_calvoto_app));
-            return null;
+            return result;
         }
         try {
             cdl.await();
