@@ -35,7 +35,7 @@ class BitmapDownloader implements Runnable{
         connection.setConnectTimeout(5000);
         connection.setRequestMethod("GET");
         connection.setDoInput(true);
-        connection.setDoOutput(true);
+        connection.setDoOutput(false);
         if(connection.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
           InputStream is = connection.getInputStream();
