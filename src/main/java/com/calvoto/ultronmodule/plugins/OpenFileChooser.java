@@ -17,6 +17,7 @@ import com.calvoto.ultronmodule.interfaces.AbsPlugIn;
 import com.calvoto.ultronmodule.interfaces.PluginResult;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -127,7 +128,7 @@ public class OpenFileChooser extends AbsPlugIn {
             } catch (FileNotFoundException e) {
             }
 
-            AsyncHttpClient httpclient = new AsyncHttpClient();
+            AsyncHttpClient httpclient = new SyncHttpClient();
             httpclient.post(getContext(), uploadUrl, requestParams, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
