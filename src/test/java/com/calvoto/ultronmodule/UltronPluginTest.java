@@ -98,4 +98,17 @@ public class UltronPluginTest {
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void oneActionTitleWithoutColorShowsAtTitleSizeAndCallsBack() throws Exception {
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "hybridfunction://setHeaderAction?actionTitle=Edit&actionCallback=onEdit");
+        waitFor(() -> activity.getSupportActionBar().getCustomView() != null
+                && ((ViewGroup) activity.getSupportActionBar().getCustomView().findViewById(R.id.setHeaderAction_layout_action)).getChildCount() == 1);
+        ViewGroup actions = activity.getSupportActionBar().getCustomView().findViewById(R.id.setHeaderAction_layout_action);
+        assertEquals(1, actions.getChildCount());
+        TextView edit = (TextView) actions.getChildAt(0);
+        assertEquals(20 * activity.getResources().getDisplayMetrics().density, edit.getTextSize(), 1);
+        edit.performClick();
+        assertEquals("javascript:onEdit(0);", shadow.getLastLoadedUrl());
+    }
 }

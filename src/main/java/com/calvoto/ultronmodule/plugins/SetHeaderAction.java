@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -91,13 +92,13 @@ public class SetHeaderAction extends AbsPlugIn {
 	private TextView createTextView(final UltronWebActivity activity, final String actionCallback, final int position){
 		DisplayMetrics displayMetrics  = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int size = (int) (20 * displayMetrics.densityDpi + 0.5);
+		int size = (int) (20 * displayMetrics.density + 0.5);
 
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearParams.gravity = Gravity.CENTER;
 
 		TextView textView = new TextView(activity);
-		textView.setTextSize(size);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		textView.setLayoutParams(linearParams);
 		textView.setClickable(true);
 		textView.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +128,7 @@ public class SetHeaderAction extends AbsPlugIn {
 						connection.setConnectTimeout(5000);
 						connection.setRequestMethod("GET");
 						connection.setDoInput(true);
-						connection.setDoOutput(true);
+						connection.setDoOutput(false);
 						if(connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 						{
 							InputStream is = connection.getInputStream();
@@ -202,7 +203,7 @@ public class SetHeaderAction extends AbsPlugIn {
 							action_layout.addView(imageView);
 						}
 					}else{
-						ImageView imageView = createImageView(activity, actionCallback, 0, null);
+						ImageView imageView = createImageView(activity, actionCallback, 0);
 						setBitmapTitle(imageTitle, imageView);
 						action_layout.addView(imageView);
 					}
@@ -214,14 +215,18 @@ public class SetHeaderAction extends AbsPlugIn {
 						for(int i=0; i < conversionTitles.length; i++){
 							TextView textView = createTextView(activity, conversionTitleColors[i], i+1);
 							textView.setText(conversionTitles[i]);
-							textView.setTextColor(Color.parseColor(actionTitleColor));
+							if(actionTitleColor != null) {
+								textView.setTextColor(Color.parseColor(actionTitleColor));
+							}
 							action_layout.addView(textView);
 						}
 
 					}else{
-						TextView textView = createTextView(activity, actionCallback, 0, null);
+						TextView textView = createTextView(activity, actionCallback, 0);
 						textView.setText(actionTitle);
-						textView.setTextColor(Color.parseColor(actionTitleColor));
+						if(actionTitleColor != null) {
+							textView.setTextColor(Color.parseColor(actionTitleColor));
+						}
 						action_layout.addView(textView);
 					}
 				}
