@@ -82,7 +82,18 @@ public class Socket extends AbsPlugIn {
 			pluginResult = PluginResult.obtain(getCallbackMethod(), code.toString());
 		}else{
 			String host=uri.getQueryParameter("host");
-			int port=Integer.parseInt(uri.getQueryParameter("port"));
+			int port;
+			try{
+				port=Integer.parseInt(uri.getQueryParameter("port"));
+			}catch(NumberFormatException nfe){
+				JSONObject code=new JSONObject();
+				try {
+					code.put("code",SOCKET_ERROR_CODE_CONNECT_FAIL);
+					code.put("message","socket connect fail : invalid port");
+				} catch (JSONException e) {}
+				pluginResult = PluginResult.obtain(getCallbackMethod(), code.toString());
+				return;
+			}
 			
 			Abortable ab=new Abortable();
 			ab.init();
@@ -156,6 +167,7 @@ public class Socket extends AbsPlugIn {
 	private void commandUnRegister(UltronWebView webView) {
 		synchronized (SocketClientThread.class) {
 			PacketReceiver rc=(PacketReceiver) webView.getTag(R.id.UltronWebviewPluginSocketReceiver);
+			if(rc==null) return;
 			webView.removeOnWebViewStateListener(rc);
 			webView.setTag(R.id.UltronWebviewPluginSocketReceiver, null);	
 			rc.detach();
