@@ -97,8 +97,12 @@ public class ViewOpen extends AbsPlugIn {
 				}
 				String orientation=u.getQueryParameter("orientation");
 				if(orientation!=null){
-					if(Integer.parseInt(orientation)==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
-						initData.initOrientationMode=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+					try{
+						if(Integer.parseInt(orientation)==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+							initData.initOrientationMode=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+						}
+					}catch(NumberFormatException e){
+						e.printStackTrace();
 					}
 				}
 				

@@ -96,8 +96,12 @@ public class ViewOpen extends AbsPlugIn {
                 }
                 String orEntation = uri.getQueryParameter("orientation");
                 if (orEntation != null) {
-                    if (Integer.parseInt(orEntation) == 0) {
-                        webViewInitData.initOrientationMode = 0;
+                    try {
+                        if (Integer.parseInt(orEntation) == 0) {
+                            webViewInitData.initOrientationMode = 0;
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
                 webViewInitData.parentWebviewHashCode = getWebView().hashCode();
