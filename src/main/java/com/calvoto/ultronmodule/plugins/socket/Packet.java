@@ -24,18 +24,18 @@ public class Packet implements IPacket
         {
             packetJsonBody = new JSONObject(strJSON);
             packetId = packetJsonBody.getInt("packet_id");
-            // The frame is a 2-byte body size and a 2-byte id followed by the body, so a 10-char
+            byte[] body = strJSON.getBytes();
+            // The frame is a 2-byte body size and a 2-byte id followed by the body, so a 10-byte
             // body gives 14 bytes.
-            rawPacket = ByteBuffer.allocate(getPacketTotalSize());
+            rawPacket = ByteBuffer.allocate(body.length + 4);
             rawPacket.order(ByteOrder.LITTLE_ENDIAN);
             ((Buffer) rawPacket).clear();
             ((Buffer) rawPacket).position(0);
-            // The size counts the characters of the reserialized JSON, not the bytes of strJSON.
-            // Non-ASCII text or different spacing can make the body overflow the buffer.
-            rawPacket.putShort((short) getPacketBodySize());
+            // The size counts the bytes of strJSON that are written as the body.
+            rawPacket.putShort((short) body.length);
             rawPacket.putShort((short) packetId);
             // The bytes use the platform default charset, not the UTF-16LE charset declared above.
-            rawPacket.put(strJSON.getBytes());
+            rawPacket.put(body);
             ((Buffer) rawPacket).position(0);
         }
         catch (Exception e)
