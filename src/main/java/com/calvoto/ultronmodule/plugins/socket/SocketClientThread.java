@@ -103,9 +103,11 @@ public class SocketClientThread extends Thread
 							ByteBuffer packetBuffer = ByteBuffer.allocate(packetSize.getShort(0));
 							packetBuffer.order(ByteOrder.LITTLE_ENDIAN);
 							((Buffer) packetBuffer).position(0);
-							// A single non-blocking read may fill only part of the body. Nothing
-							// retries the rest.
-							client.read(packetBuffer);
+							// A single non-blocking read may fill only part of the body, so reading
+							// repeats until the body is full or the stream ends.
+							while (packetBuffer.hasRemaining() && client.read(packetBuffer) >= 0)
+							{
+							}
 							try
 							{
 								String strJSONBody = new String(packetBuffer.array());
@@ -160,9 +162,9 @@ public class SocketClientThread extends Thread
 		try 
 		{
 			client = SocketChannel.open();
-			client.configureBlocking(true);
-			// In blocking mode connect returns only after the connection is made or fails, so the
-			// polling loop below normally exits at once.
+			client.configureBlocking(false);
+			// In non-blocking mode connect returns at once, and the polling loop below waits until
+			// the connection is made, fails, or times out.
 			client.connect(new InetSocketAddress(host, port));
 
 			ConnectionTimeoutHandler.postDelayed(new Runnable() 
@@ -185,7 +187,8 @@ public class SocketClientThread extends Thread
 				}
 				Thread.sleep(100);
 			}
-			client.configureBlocking(false);
+			// An abort or interrupt ends the polling loop before the connection is made.
+			if (!client.isConnected()) throw new IOException("not connected");
 			
 			if (connectionListener != null)
 			{
