@@ -45,6 +45,8 @@ public class ActivityResultGetter extends Fragment
     @Override  
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);  
+        // A recreated instance has no callback and no manager, so its result is dropped.
+        if (callback == null) return;
         // The callback runs before the fragment is removed. Request code 0 is always used.
         callback.onResult(requestCode, resultCode, intent);
         
@@ -57,8 +59,10 @@ public class ActivityResultGetter extends Fragment
     public void onAttach(Activity activity) {         
         super.onAttach(activity);
         // Reattaching the fragment, for example after it is recreated, would start the intent
-        // again. A recreated instance has a null intent and callback.
-        this.startActivityForResult(intent, 0);
+        // again. A recreated instance has a null intent and callback, so it starts nothing.
+        if (intent != null) {
+            this.startActivityForResult(intent, 0);
+        }
     }
     
 }
