@@ -235,7 +235,7 @@ public class DialogUtil {
 			FragmentManager fm = activity.getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.add(this, tag);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 		
 		public void setBlankText(final String blankText) {
