@@ -177,14 +177,14 @@ open class NasmoListFragment : BaseFragment2() {
                             // The replay filter takes priority over the screen or field type when
                             // choosing the empty-state image and text.
                             if (mReplayState == "Y") {
-                                mExceptionViewImage.setImageResource(2131231935)
+                                mExceptionViewImage.setImageResource(R.drawable.img_nasmo_empty_screen)
                                 mExceptionViewText.text = resources.getString(R.string.str_exception_nasmo_title_replay)
                             } else {
                                 if (mCurrType == NASMO_TYPE_SCREEN) {
-                                    mExceptionViewImage.setImageResource(2131231935)
+                                    mExceptionViewImage.setImageResource(R.drawable.img_nasmo_empty_screen)
                                     mExceptionViewText.text = resources.getString(R.string.str_exception_nasmo_title_screen)
                                 } else {
-                                    mExceptionViewImage.setImageResource(2131231835)
+                                    mExceptionViewImage.setImageResource(R.drawable.img_nasmo_empty_field)
                                     mExceptionViewText.text = resources.getString(R.string.str_exception_nasmo_title_field)
                                 }
                             }
@@ -482,27 +482,27 @@ open class NasmoListFragment : BaseFragment2() {
                     when (nasmo.scoreType) {
                         1 -> {
                             nasmoHolder.ivScoreType.visibility = View.VISIBLE
-                            nasmoHolder.ivScoreType.setImageResource(2131231546)
+                            nasmoHolder.ivScoreType.setImageResource(R.drawable.ico_nasmo_score_1_list)
                         }
                         2 -> {
                             nasmoHolder.ivScoreType.visibility = View.VISIBLE
-                            nasmoHolder.ivScoreType.setImageResource(2131231427)
+                            nasmoHolder.ivScoreType.setImageResource(R.drawable.ico_nasmo_score_2_list)
                         }
                         3 -> {
                             nasmoHolder.ivScoreType.visibility = View.VISIBLE
-                            nasmoHolder.ivScoreType.setImageResource(2131231522)
+                            nasmoHolder.ivScoreType.setImageResource(R.drawable.ico_nasmo_score_3_list)
                         }
                         4 -> {
                             nasmoHolder.ivScoreType.visibility = View.VISIBLE
-                            nasmoHolder.ivScoreType.setImageResource(2131231503)
+                            nasmoHolder.ivScoreType.setImageResource(R.drawable.ico_nasmo_score_4_list)
                         }
                         5 -> {
                             nasmoHolder.ivScoreType.visibility = View.VISIBLE
-                            nasmoHolder.ivScoreType.setImageResource(2131231611)
+                            nasmoHolder.ivScoreType.setImageResource(R.drawable.ico_nasmo_score_5_list)
                         }
                         else -> if (nasmo.goodShotYn == "Y") {
                             nasmoHolder.ivScoreType.visibility = View.VISIBLE
-                            nasmoHolder.ivScoreType.setImageResource(2131231609)
+                            nasmoHolder.ivScoreType.setImageResource(R.drawable.ico_nasmo_goodshot_list)
                         } else nasmoHolder.ivScoreType.visibility = View.GONE
                     }
 
@@ -511,15 +511,15 @@ open class NasmoListFragment : BaseFragment2() {
                     when (nasmo.ballFlight) {
                         1 -> {
                             nasmoHolder.ivBallFlight.visibility = View.VISIBLE
-                            nasmoHolder.ivBallFlight.setImageResource(2131231735)
+                            nasmoHolder.ivBallFlight.setImageResource(R.drawable.ico_nasmo_ball_flight_1)
                         }
                         2 -> {
                             nasmoHolder.ivBallFlight.visibility = View.VISIBLE
-                            nasmoHolder.ivBallFlight.setImageResource(2131231714)
+                            nasmoHolder.ivBallFlight.setImageResource(R.drawable.ico_nasmo_ball_flight_2)
                         }
                         3 -> {
                             nasmoHolder.ivBallFlight.visibility = View.VISIBLE
-                            nasmoHolder.ivBallFlight.setImageResource(2131231547)
+                            nasmoHolder.ivBallFlight.setImageResource(R.drawable.ico_nasmo_ball_flight_3)
                         }
                         else -> nasmoHolder.ivBallFlight.visibility = View.GONE
                     }
