@@ -250,7 +250,7 @@ public class SettingActivity extends BaseActivity2 {
         updateNasmoText();
     }
 
-    @OnClick({R.id.layout_my_info, R.id.layout_profile, R.id.layout_push, R.id.layout_agreement, R.id.layout_privacy, R.id.layout_screen, R.id.layout_shaking, R.id.layout_notice, R.id.layout_nasmo, R.id.layout_faq, R.id.layout_advertise, R.id.layout_service, R.id.layout_open_info, R.id.layout_friend_manager, 2131363423})
+    @OnClick({R.id.layout_my_info, R.id.layout_profile, R.id.layout_push, R.id.layout_agreement, R.id.layout_privacy, R.id.layout_screen, R.id.layout_shaking, R.id.layout_notice, R.id.layout_nasmo, R.id.layout_faq, R.id.layout_advertise, R.id.layout_service, R.id.layout_open_info, R.id.layout_friend_manager, R.id.layout_version})
     public void OnSomeThingClick(View v) {
         switch (v.getId()) {
             case R.id.layout_my_info:
