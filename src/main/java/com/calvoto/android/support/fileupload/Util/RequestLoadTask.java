@@ -29,9 +29,9 @@ public class RequestLoadTask extends DataLoadTask
   public static final String COMPONENT_DEVICE_MODEL_KEY = "deviceModel";
   public static final String COMPONENT_DEVICE_TYPE_KEY = "deviceType";
 
-  public RequestLoadTask(Context paramContext, String paramString, Object paramObject, DataLoadTask.LoadListener paramLoadListener, DataLoadTask.RequestType paramRequestType, HashMap paramHashMap)
+  public RequestLoadTask(Context context, String uri, Object caller, DataLoadTask.LoadListener listener, DataLoadTask.RequestType type, HashMap option)
   {
-    super(paramContext, paramString, paramObject, paramLoadListener, paramRequestType, paramHashMap);
+    super(context, uri, caller, listener, type, option);
   }
 
   public static boolean isInValidResponse(HashMap jo)
@@ -84,113 +84,113 @@ public class RequestLoadTask extends DataLoadTask
     return this.urlEncoding;
   }
 
-  public boolean loadData(String paramString)
+  public boolean loadData(String uri)
   {
-    boolean r = false;
+    boolean success = false;
     try
     {
-      HttpRequest localHttpReqeust = new HttpRequest();
-      localHttpReqeust.setPostMethod(this.postMethod);
-      localHttpReqeust.setMultipart(this.multipart);
-      localHttpReqeust.setUrlEncoding(this.urlEncoding);
-      localHttpReqeust.setKeepAlive(this.keepAlive);
+      HttpRequest httpRequest = new HttpRequest();
+      httpRequest.setPostMethod(this.postMethod);
+      httpRequest.setMultipart(this.multipart);
+      httpRequest.setUrlEncoding(this.urlEncoding);
+      httpRequest.setKeepAlive(this.keepAlive);
 
-      Context localObject = getContext();
-      if (localObject != null) {
-        localHttpReqeust.enableCookieSync(localObject);
+      Context context = getContext();
+      if (context != null) {
+        httpRequest.enableCookieSync(context);
       }
-      HashMap localObject1 = localHttpReqeust.requestData(localObject, paramString, this.parameters);
+      HashMap response = httpRequest.requestData(context, uri, this.parameters);
       // The check below can no longer fail after this one, so an empty response always reports
       // BAD_RESPONSE.
-      if ((localObject1 == null) || (localObject1.size() == 0)) {
+      if ((response == null) || (response.size() == 0)) {
         setErrCode(ErrorCode.BAD_RESPONSE);
         return false;
       }
-      if (isInValidResponse(localObject1)) {
+      if (isInValidResponse(response)) {
         setErrCode(ErrorCode.NOT_FOUND_DATA);
         return false;
       }
-      setData(localObject1);
+      setData(response);
       if (this.errMsgKey != null) {
-        setErrMessage(JsonParser2.getString(localObject1, this.errMsgKey));
+        setErrMessage(JsonParser2.getString(response, this.errMsgKey));
       }
       // A response counts as success when no success key is set, or when the key is absent from
       // the response.
       if (TextUtils.isEmpty(this.dataSuccessKey)) {
         setErrCode(ErrorCode.SUCCESS);
-        r = true;
-      } else if (!localObject1.containsKey(this.dataSuccessKey)) {
+        success = true;
+      } else if (!response.containsKey(this.dataSuccessKey)) {
         setErrCode(ErrorCode.SUCCESS);
-        r = true;
-      } else if (!ColorUtil.isSuccessed(JsonParser2.getString(localObject1, this.dataSuccessKey))) {
+        success = true;
+      } else if (!ColorUtil.isSuccessed(JsonParser2.getString(response, this.dataSuccessKey))) {
         return false;
       } else {
         setErrCode(ErrorCode.SUCCESS);
-        r = true;
+        success = true;
       }
 
     }
-    catch (TimeoutException localTimeoutException) {
+    catch (TimeoutException e) {
       setErrCode(ErrorCode.TIMEOUT);
-      LogUtil.e(LOG_TAG, "Error on request to " + paramString, localTimeoutException);
-    } catch (NetworkException localNetworkException) {
+      LogUtil.e(LOG_TAG, "Error on request to " + uri, e);
+    } catch (NetworkException e) {
       setErrCode(ErrorCode.NOT_CONNECTED);
-      LogUtil.e(LOG_TAG, "Error on request to " + paramString, localNetworkException);
-    } catch (ServerException localServerException) {
+      LogUtil.e(LOG_TAG, "Error on request to " + uri, e);
+    } catch (ServerException e) {
       setErrCode(ErrorCode.INTERNAL_SERVER_ERROR);
-      LogUtil.e(LOG_TAG, "Error on request to " + paramString, localServerException);
-    } catch (RequestException localRequestException) {
+      LogUtil.e(LOG_TAG, "Error on request to " + uri, e);
+    } catch (RequestException e) {
       setErrCode(ErrorCode.RESPONSE_FAILURE);
-      LogUtil.e(LOG_TAG, "Error on request to " + paramString, localRequestException);
-    } catch (Throwable localThrowable) {
+      LogUtil.e(LOG_TAG, "Error on request to " + uri, e);
+    } catch (Throwable e) {
       setErrCode(ErrorCode.BAD_RESPONSE);
-      LogUtil.e(LOG_TAG, "Error on request to " + paramString, localThrowable);
+      LogUtil.e(LOG_TAG, "Error on request to " + uri, e);
     }
-    return r;
+    return success;
   }
 
-  public void setDataRootKey(String paramString)
+  public void setDataRootKey(String dataRootKey)
   {
-    this.dataRootKey = paramString;
+    this.dataRootKey = dataRootKey;
   }
 
-  public void setDataSuccessKey(String paramString)
+  public void setDataSuccessKey(String dataSuccessKey)
   {
-    this.dataSuccessKey = paramString;
+    this.dataSuccessKey = dataSuccessKey;
   }
 
-  public void setErrMsgKey(String paramString)
+  public void setErrMsgKey(String errMsgKey)
   {
-    this.errMsgKey = paramString;
+    this.errMsgKey = errMsgKey;
   }
 
-  public void setKeepAlive(boolean paramBoolean)
+  public void setKeepAlive(boolean keepAlive)
   {
-    this.keepAlive = paramBoolean;
+    this.keepAlive = keepAlive;
   }
 
-  public void setMultipart(boolean paramBoolean)
+  public void setMultipart(boolean multipart)
   {
-    this.multipart = paramBoolean;
+    this.multipart = multipart;
   }
 
-  public void setParameters(Map<String, Object> paramMap)
+  public void setParameters(Map<String, Object> parameters)
   {
-    this.parameters = paramMap;
+    this.parameters = parameters;
   }
 
-  public void setPostMethod(boolean paramBoolean)
+  public void setPostMethod(boolean postMethod)
   {
-    this.postMethod = paramBoolean;
+    this.postMethod = postMethod;
   }
 
-  public void setTag(int paramInt)
+  public void setTag(int tag)
   {
-    this.tag = paramInt;
+    this.tag = tag;
   }
 
-  public void setUrlEncoding(boolean paramBoolean)
+  public void setUrlEncoding(boolean urlEncoding)
   {
-    this.urlEncoding = paramBoolean;
+    this.urlEncoding = urlEncoding;
   }
 }
