@@ -25,43 +25,43 @@ public class ProfileUploadTask extends RequestLoadTask {
 	
 	String imageUrl;
 
-	public ProfileUploadTask(Context paramContext, String paramString,
-			Object paramObject, DataLoadTask.LoadListener paramLoadListener) {
-		this(paramContext, paramString, paramObject, paramLoadListener,
+	public ProfileUploadTask(Context context, String uri,
+			Object caller, DataLoadTask.LoadListener listener) {
+		this(context, uri, caller, listener,
 				DataLoadTask.RequestType.ACTION_LOAD, null);
 	}
 	
 	/**
 	 * The file is set after chaining, so a null file is kept as given.
 	 */
-	public ProfileUploadTask(Context paramContext, String paramString,
-			Object paramObject, DataLoadTask.LoadListener paramLoadListener, File uploadFile) {
-		this(paramContext, paramString, paramObject, paramLoadListener,
+	public ProfileUploadTask(Context context, String uri,
+			Object caller, DataLoadTask.LoadListener listener, File uploadFile) {
+		this(context, uri, caller, listener,
 				DataLoadTask.RequestType.ACTION_LOAD, null);
 		this.uploadFile = uploadFile;
 	}
 
-	public ProfileUploadTask(Context paramContext, String paramString,
-			Object paramObject, DataLoadTask.LoadListener paramLoadListener,
-			DataLoadTask.RequestType paramRequestType, HashMap paramHashMap) {
-		super(paramContext, paramString, paramObject, paramLoadListener,
-				paramRequestType, paramHashMap);
+	public ProfileUploadTask(Context context, String uri,
+			Object caller, DataLoadTask.LoadListener listener,
+			DataLoadTask.RequestType type, HashMap option) {
+		super(context, uri, caller, listener,
+				type, option);
 	}
 	
 	/**
 	 * JSON형식의 리스폰스를 파싱하는 메소드
 	 */
-	private String parseResponse(String paramString) throws IOException {
-		HashMap localObject = JsonParser2.parseJSON(paramString);
-		if (isInValidResponse(localObject)) {
+	private String parseResponse(String response) throws IOException {
+		HashMap responseMap = JsonParser2.parseJSON(response);
+		if (isInValidResponse(responseMap)) {
 			setErrCode(ErrorCode.BAD_RESPONSE);
 			return null;
 		}
-		ArrayList localJSONArray = (ArrayList) localObject
+		ArrayList dataList = (ArrayList) responseMap
 				.get(getDataRootKey());
 
-		if ((localJSONArray != null) && (localJSONArray.size() > 0)) {
-			HashMap dataJson = (HashMap) localJSONArray.get(0);
+		if ((dataList != null) && (dataList.size() > 0)) {
+			HashMap dataJson = (HashMap) dataList.get(0);
 			setData(dataJson);
 			// Throws if "result" holds a non-boolean, and on a null value.
 			if ((dataJson.containsKey("result")) && ((boolean)dataJson.get("result"))) {
@@ -99,11 +99,11 @@ public class ProfileUploadTask extends RequestLoadTask {
 	/**
 	 * 업로드를 실행하는 메소드
 	 */
-	public boolean loadData(String paramString) {
-		Context localObject = getContext();
+	public boolean loadData(String uri) {
+		Context context = getContext();
 		boolean bSucess = false;
 		if(uploadFile != null && uploadFile.exists()) {
-			this.imageUrl = uploadByFile((Context)localObject, getUri(), this.uploadFile, this.params);
+			this.imageUrl = uploadByFile(context, getUri(), this.uploadFile, this.params);
 			try {
 				if (this.imageUrl != null && this.imageUrl.length() > 0 && parseResponse(this.imageUrl) == null) {
 					this.imageUrl = null;
@@ -125,67 +125,67 @@ public class ProfileUploadTask extends RequestLoadTask {
 		return bSucess;
 	}
 
-	public void setHeader(HashMap paramHashMap) {
+	public void setHeader(HashMap headers) {
 		// A null argument still ends up stored as null.
-		if (paramHashMap == null)
+		if (headers == null)
 			this.headers = new HashMap();
-		this.headers = paramHashMap;
+		this.headers = headers;
 	}
 
-	public void setImageUrl(String paramString) {
-		this.imageUrl = paramString;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
-	public void setParams(HashMap paramHashMap) {
-		if (paramHashMap == null)
+	public void setParams(HashMap params) {
+		if (params == null)
 			this.headers = new HashMap();
-		this.params = paramHashMap;
+		this.params = params;
 	}
 
-	public void setUploadFile(File paramFile) {
-		this.uploadFile = paramFile;
+	public void setUploadFile(File uploadFile) {
+		this.uploadFile = uploadFile;
 	}
 	
 	
 	/**
 	 * 멀티파트 리퀘스트 클래스를 사용해서 이미지를 업로드하는 메소드
 	 */
-	public String uploadByFile(Context paramContext, String paramString,
-			File paramFile, HashMap paramHashMap) {
+	public String uploadByFile(Context context, String uri,
+			File file, HashMap params) {
 		String responseString = null;
 
 		try {
-			MultipartRequest localMultipartRequest = new MultipartRequest(
-					paramContext, paramString, null);
+			MultipartRequest multipartRequest = new MultipartRequest(
+					context, uri, null);
 			if ((this.headers != null) && (this.headers.size() != 0)) {
-				localMultipartRequest.setHeaders(this.headers);
+				multipartRequest.setHeaders(this.headers);
 			}
-			if ((paramHashMap != null) && (paramHashMap.size() != 0)) {
-				Iterator localIterator = paramHashMap.keySet().iterator();
-				while (localIterator.hasNext()) {
-					String str = (String) localIterator.next();
-					localMultipartRequest.addParameter(str,
-							String.valueOf(paramHashMap.get(str)));
+			if ((params != null) && (params.size() != 0)) {
+				Iterator iterator = params.keySet().iterator();
+				while (iterator.hasNext()) {
+					String key = (String) iterator.next();
+					multipartRequest.addParameter(key,
+							String.valueOf(params.get(key)));
 				}
 			}
 			// The file part is always named "Filedata"; the server side expects that field name.
-			localMultipartRequest.addFile("Filedata", paramFile);
-			responseString = localMultipartRequest.request();
-		} catch (NetworkException localNetworkException) {
+			multipartRequest.addFile("Filedata", file);
+			responseString = multipartRequest.request();
+		} catch (NetworkException e) {
 			LogUtil.e("ProfileUploadTask", "Error on upload profile image to "
-					+ paramString, localNetworkException);
+					+ uri, e);
 			setErrCode(ErrorCode.NOT_CONNECTED);
-		} catch (ServerException localServerException) {
+		} catch (ServerException e) {
 			LogUtil.e("ProfileUploadTask", "Error on upload profile image to "
-					+ paramString, localServerException);
+					+ uri, e);
 			setErrCode(ErrorCode.INTERNAL_SERVER_ERROR);
-		} catch (RequestException localRequestException) {
+		} catch (RequestException e) {
 			LogUtil.e("ProfileUploadTask", "Error on upload profile image to "
-					+ paramString, localRequestException);
+					+ uri, e);
 			setErrCode(ErrorCode.RESPONSE_FAILURE);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 			LogUtil.e("ProfileUploadTask", "Error on upload profile image to "
-					+ paramString, localThrowable);
+					+ uri, e);
 			setErrCode(ErrorCode.BAD_RESPONSE);
 		} 
 		return responseString;
