@@ -147,7 +147,7 @@ public class CameraUtil {
                 if (PermissionUtil.check(activity, cameraPermissions)) {
                     activity.startActivityForResult(intent, REQUEST_CODE_PICK_FROM_CAMERA);
                 } else {
-                    PermissionUtil.request(activity, cameraPermissions, 0);
+                    PermissionUtil.request(activity, cameraPermissions, PermissionUtil.PERMISSION_CAMERA);
                 }
             }
         } catch (Throwable e) {
@@ -172,7 +172,7 @@ public class CameraUtil {
             if (PermissionUtil.check(activity, albumPermission)) {
                 activity.startActivityForResult(intent, REQUEST_CODE_PICK_FROM_ALBUM);
             } else {
-                PermissionUtil.request(activity, albumPermission, 1);
+                PermissionUtil.request(activity, albumPermission, PermissionUtil.PERMISSION_ALBUM);
             }
         }
     }
