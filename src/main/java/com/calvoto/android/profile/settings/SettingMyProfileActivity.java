@@ -234,12 +234,12 @@ public class SettingMyProfileActivity extends BaseActivity2 implements CameraUti
             }
             // Request code 1003 is the one handled here for the image flow: on success a toast is
             // shown, and on cancel the temporary image is deleted.
-            if (requestCode == 1003) {
+            if (requestCode == CameraUtil.REQUEST_CODE_CROP_FROM_IMAGE) {
                 Toast.makeText(getContext(), "프로필을 업데이트 합니다.", Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode == RESULT_CANCELED) {
 
-            if (requestCode == 1003) {
+            if (requestCode == CameraUtil.REQUEST_CODE_CROP_FROM_IMAGE) {
                 // StorageUtil.target() chooses between the Api29 cleanup and the older one,
                 // matching the way the temporary file was stored.
                 if(StorageUtil.target()){
@@ -345,11 +345,11 @@ public class SettingMyProfileActivity extends BaseActivity2 implements CameraUti
         if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
             uploadImageType = ProfileImageUpdateManager.UploadImageType.profile;
 
-            if (requestCode == 0) {
+            if (requestCode == PermissionUtil.PERMISSION_CAMERA) {
                 CameraUtil.startCameraActivity(SettingMyProfileActivity.this,
                         CameraUtil.getProfileCameraOptions());
             }
-            if (requestCode == 1) {
+            if (requestCode == PermissionUtil.PERMISSION_ALBUM) {
                 CameraUtil.startAlbumActivity(SettingMyProfileActivity.this,
                         CameraUtil.getProfileCameraOptions());
             }
