@@ -128,7 +128,7 @@ public class RequestHeaderManager {
         if(userAgent != null) {
             return;
         }
-		if(Build.VERSION.SDK_INT >= 19){ // Build.VERSION_CODES.KITKAT
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             LogUtil.v(TAG, "Generate User-Agent with new API from KitKat (Exclude JellyBean because of it use WebSettingsClassic).");
 			try{
 				userAgent = getWebViewUserAgent(context);
