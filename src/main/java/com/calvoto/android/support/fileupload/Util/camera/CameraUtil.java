@@ -122,7 +122,7 @@ public class CameraUtil {
                 // Below API 23 the raw file path is stored, and the result handler rebuilds a file
                 // uri from it. From 23 on the FileProvider uri string is stored, and the handler
                 // parses it back. The stored format must match that version check.
-                if (23 > Build.VERSION.SDK_INT) {
+                if (Build.VERSION_CODES.M > Build.VERSION.SDK_INT) {
                     uri = Uri.fromFile(f);
                     setTempImagePath(activity, uri.getPath());
                 } else {
@@ -141,7 +141,7 @@ public class CameraUtil {
             // Below API 23 there is no runtime permission check. Otherwise, when permission is
             // missing, only a request is made with code 0, and the camera is not started by this
             // call.
-            if (23 > Build.VERSION.SDK_INT) {
+            if (Build.VERSION_CODES.M > Build.VERSION.SDK_INT) {
                 activity.startActivityForResult(intent, REQUEST_CODE_PICK_FROM_CAMERA);
             } else {
                 if (PermissionUtil.check(activity, cameraPermissions)) {
@@ -164,9 +164,9 @@ public class CameraUtil {
 
         // Both the first two branches test the same condition, so the second one never runs.
         // Permission is checked only from API 23 on, with request code 1.
-        if (23 > Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M > Build.VERSION.SDK_INT) {
             activity.startActivityForResult(intent, REQUEST_CODE_PICK_FROM_ALBUM);
-        } else if (23 > Build.VERSION.SDK_INT) {
+        } else if (Build.VERSION_CODES.M > Build.VERSION.SDK_INT) {
             activity.startActivityForResult(intent, REQUEST_CODE_PICK_FROM_ALBUM);
         } else {
             if (PermissionUtil.check(activity, albumPermission)) {
@@ -262,7 +262,7 @@ public class CameraUtil {
             }
 
             // Lets the crop app read a FileProvider content uri, which is used from API 23 on.
-            if (23 <= Build.VERSION.SDK_INT) {
+            if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             // Options are stored statically because the result arrives later in
@@ -361,7 +361,7 @@ public class CameraUtil {
                     // Falls back to the saved temp location, parsed the same way it was stored in
                     // startCameraActivity.
                     if (imageUri == null) {
-                        if (23 > Build.VERSION.SDK_INT) {
+                        if (Build.VERSION_CODES.M > Build.VERSION.SDK_INT) {
                             imageUri = Uri.fromFile(new File(getTempImagePath(activity)));
                         } else {
                             imageUri = Uri.parse(getTempImagePath(activity));
