@@ -26,15 +26,15 @@ public class FeedAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<Feed> feeds;
 
-    public FeedAdapter(Context context1, List<Feed> lessons) {
-        context = context1;
+    public FeedAdapter(Context context, List<Feed> lessons) {
+        this.context = context;
         feeds = new ArrayList<>();
-        for (Feed i : lessons) {
+        for (Feed feed : lessons) {
             // Rewrites the caller's Feed objects in place, so passing the same object twice
             // prefixes its imageUrl twice. A null imageUrl becomes the prefix plus the text
             // "null", so the null checks in the bind methods never skip it.
-            i.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + i.imageUrl;
-            feeds.add(i);
+            feed.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + feed.imageUrl;
+            feeds.add(feed);
         }
     }
 
@@ -43,9 +43,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
      * count before this call.
      */
     public void addDataSet(int toatlItemColumns, List<Feed> lessons) {
-        for (Feed i : lessons) {
-            i.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + i.imageUrl;
-            feeds.add(i);
+        for (Feed feed : lessons) {
+            feed.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + feed.imageUrl;
+            feeds.add(feed);
         }
         // The second argument is the number of added items. Example: 10 items plus 5 new
         // reports 5 inserted from position 10.
@@ -66,10 +66,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // feed types: 2 and 11 plain, 3 movie, 9 golf round, 6 lesson, 5 nasmo
-        int viewType = getItemViewType(i);
+        int viewType = getItemViewType(position);
         // Every type uses the same LessonViewHolder layout, so each bind method must set every
         // overlay's visibility itself, or recycled rows keep stale overlays.
         if (viewType == 2) {
