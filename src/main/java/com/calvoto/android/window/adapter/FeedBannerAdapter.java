@@ -37,15 +37,15 @@ public class FeedBannerAdapter extends RecyclerView.Adapter {
      */
     List<EventPopupResult.EventPopupEntity> bannerEvents;
 
-    public FeedBannerAdapter(Context context1, List<Feed> lessons, List<EventPopupResult.EventPopupEntity> mEventList) {
-        context = context1;
+    public FeedBannerAdapter(Context context, List<Feed> lessons, List<EventPopupResult.EventPopupEntity> mEventList) {
+        this.context = context;
         feeds = new ArrayList<>();
 
         bannerEvents = mEventList;
 
-        for (Feed i : lessons) {
-            i.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + i.imageUrl;
-            feeds.add(i);
+        for (Feed feed : lessons) {
+            feed.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + feed.imageUrl;
+            feeds.add(feed);
         }
         if(bannerEvents != null && bannerEvents.size() > 0){
             // placeholder item of type 8 for the event banner
@@ -63,9 +63,9 @@ public class FeedBannerAdapter extends RecyclerView.Adapter {
      * notifyItemRangeInserted is the added count, as in FeedAdapter.
      */
     public void addDataSet(int totalItemCounts, List<Feed> lessons) {
-        for (Feed i : lessons) {
-            i.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + i.imageUrl;
-            feeds.add(i);
+        for (Feed feed : lessons) {
+            feed.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + feed.imageUrl;
+            feeds.add(feed);
         }
         notifyItemRangeInserted(totalItemCounts, lessons.size());
     }
@@ -82,10 +82,10 @@ public class FeedBannerAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // feed types: 2 and 11 plain, 3 movie, 9 golf round, 6 lesson, 5 nasmo, 8 event banner
-        int viewType = getItemViewType(i);
+        int viewType = getItemViewType(position);
         if (viewType == 2) {
             bindPlainItem(viewHolder);
         } else if (viewType == 3) {
@@ -107,12 +107,12 @@ public class FeedBannerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Here the view type does choose the layout: 8 gets the banner layout with the event list,
         // and every other type gets the list row.
-        if (i == 8){
-            View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_window_banner, viewGroup, false);
-            return new EventPopupHolder(v1, bannerEvents);
+        if (viewType == 8){
+            View bannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_window_banner, viewGroup, false);
+            return new EventPopupHolder(bannerView, bannerEvents);
         }
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_window_list, viewGroup, false);
         return new LessonViewHolder(v);
