@@ -191,12 +191,12 @@ public class WindowSearchActivity extends BaseActivity2 {
             super(fM);
         }
 
-        @Override public Fragment getItem(final int i) {
-            Fragment fragment = fragments.get(i);
+        @Override public Fragment getItem(final int position) {
+            Fragment fragment = fragments.get(position);
             if (fragment != null) {
                 return fragment;
             }
-            switch (i) {
+            switch (position) {
                 case TAB_TAGS_INDEX:
                     fragment = new WindowSearchTagsFragment();
                     break;
@@ -217,9 +217,9 @@ public class WindowSearchActivity extends BaseActivity2 {
         }
     }
 
-    private TabLayout.Tab createTab(int i) {
+    private TabLayout.Tab createTab(int index) {
         TabLayout.Tab tab = mTabLayout.newTab();
-        switch (i) {
+        switch (index) {
             case TAB_TAGS_INDEX:
                 tab.setText(R.string.str_search_tab_tags);
                 break;
