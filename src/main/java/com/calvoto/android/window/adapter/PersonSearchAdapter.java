@@ -55,9 +55,9 @@ public class PersonSearchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         UserViewHolder holder = (UserViewHolder) viewHolder;
-        SearchPersonItem user = users.get(i);
+        SearchPersonItem user = users.get(position);
         holder.tvUserId.setText(user.userId);
         // The book name wins over the nickname when it is present.
         if (user.bookName != null){
