@@ -74,7 +74,7 @@ public class WindowTagsAdapter extends RecyclerView.Adapter {
                 // show the newest first.
                 recentItems.add((String)view.getTag()); /* 검색  */
                 PreferenceHelper.putStringList(context, "pref_window_search_recent", recentItems);
-                WindowTagActivity.invoke((Context)context, (String)view.getTag());
+                WindowTagActivity.invoke(context, (String)view.getTag());
             }
         });
 
