@@ -126,14 +126,14 @@ public class GameListAdapter extends RecyclerView.Adapter {
     private void bindGameItem(RecyclerView.ViewHolder holder) {
         final ScoreCardViewHolder viewHolder = (ScoreCardViewHolder) holder;
 
-        final Game game = (Game) games.get(holder.getAdapterPosition());
+        final Game game = games.get(holder.getAdapterPosition());
         List<RoundMember> members = new ArrayList<>();
 
         // 코스사진
         if (game.nasmoImageUrl != null) {
             // Black is used both while loading and on error, matching the fallback used when there
             // is no image URL.
-            Glide.with(context).load(game.nasmoImageUrl).apply(((RequestOptions) new RequestOptions().placeholder(R.color.color_black)).error(R.color.color_black)).into(viewHolder.ivImage);
+            Glide.with(context).load(game.nasmoImageUrl).apply(new RequestOptions().placeholder(R.color.color_black).error(R.color.color_black)).into(viewHolder.ivImage);
         }
         else {
             viewHolder.ivImage.setImageResource(R.color.color_black);
