@@ -152,7 +152,7 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter {
             // had.
             try {
                 // 연도 텍스트 설정
-                game = (Game)this.games.get(position);
+                game = this.games.get(position);
                 ((YearHeaderViewHolder)holder).yearText.setText(game.year + "년");
             }
             catch(Throwable t) {
@@ -165,7 +165,7 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter {
         final ItemViewHolder itemViewHolder = (ItemViewHolder)holder;
         // Item rows use the adapter position, which can differ from the position passed in while
         // updates are pending.
-        game = (Game)this.games.get(holder.getAdapterPosition());
+        game = this.games.get(holder.getAdapterPosition());
 
         // 스코어카드 아이템의 날짜 설정
         if(game.roundDate != null && game.roundDate.length() > 0) {
