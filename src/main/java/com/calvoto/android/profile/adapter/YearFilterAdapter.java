@@ -91,7 +91,7 @@ public class YearFilterAdapter extends RecyclerView.Adapter<YearFilterAdapter.Ye
                 this.selectedUnderline.setVisibility(View.GONE);
 
                 // 이전 선택 결과 반영
-                YearItem prev = (YearItem)this.years.get(this.selectedPosition);
+                YearItem prev = this.years.get(this.selectedPosition);
                 prev.selected = false;
             }
 
@@ -100,8 +100,8 @@ public class YearFilterAdapter extends RecyclerView.Adapter<YearFilterAdapter.Ye
             underline.setVisibility(View.VISIBLE);
 
             // 현재 선택 결과 반영
-            YearItem _curr = (YearItem)this.years.get(position);
-            _curr.selected = curr.isSelected();
+            YearItem currItem = this.years.get(position);
+            currItem.selected = curr.isSelected();
 
             // 현재 연도 데이터 저장
             this.selectedPosition = position;
