@@ -198,8 +198,7 @@ public class DateFormatUtil {
             Date date = simpleDateFormat.parse(currentDate);
             SimpleDateFormat transFormat = new SimpleDateFormat("HH:mm");
             currentDate = transFormat.format(date);
-            String strTime = currentDate;
-            return strTime;
+            return currentDate;
         } catch (ParseException ex) {
             ex.printStackTrace();
             return currentDate;
