@@ -46,16 +46,16 @@ public class UrlMatcher {
     while(matcher.find()) {
       int matchStart = matcher.start();
       int matchEnd = matcher.end();
-      String getString = contents.substring(matchStart, matchEnd);
+      String matchedText = contents.substring(matchStart, matchEnd);
       // Re-matches the found slice as a whole, keeping only hits that are full URLs on their own.
       Pattern pa = Patterns.WEB_URL;
-      Matcher pm = pa.matcher(getString);
+      Matcher pm = pa.matcher(matchedText);
       if (pm.matches()) {
-        HashMap<String, String> map1 = new HashMap<>();
-        map1.put("start", String.valueOf(matchStart));
-        map1.put("end", String.valueOf(matchEnd));
-        map1.put("String", contents.substring(matchStart, matchEnd));
-        list.add(map1);
+        HashMap<String, String> urlMatch = new HashMap<>();
+        urlMatch.put("start", String.valueOf(matchStart));
+        urlMatch.put("end", String.valueOf(matchEnd));
+        urlMatch.put("String", contents.substring(matchStart, matchEnd));
+        list.add(urlMatch);
       }
     }
     return list;
