@@ -277,14 +277,14 @@ public class FileUploader {
 
                 // The next request is taken before the cancelled one is removed, because removal
                 // shifts every later index down by one.
-                UploadRequest uploadRequest2 = queue.get(nextRunIndex);
+                UploadRequest nextRequest = queue.get(nextRunIndex);
                 queue.remove(uploadRequest);
                 runnables.remove(uploadRequest);
 
-                UploadRunnable runnable = runnables.get(uploadRequest2);
+                UploadRunnable runnable = runnables.get(nextRequest);
                 if (runnable == null) {
-                    runnable = new UploadRunnable(context, uploadRequest2, multipartListener);
-                    runnables.put(uploadRequest2, runnable);
+                    runnable = new UploadRunnable(context, nextRequest, multipartListener);
+                    runnables.put(nextRequest, runnable);
                 }
                 startRunnable(runnable);
             } else {
@@ -553,8 +553,8 @@ public class FileUploader {
                 int failedIndex = -1;
                 int queueSize = queue.size();
                 for (int i = 0; i < queueSize; i++) {
-                    UploadRequest uploadRequest2 = queue.get(i);
-                    if (UploadStatus.FAILED.equals(uploadRequest2.status)) {
+                    UploadRequest queuedRequest = queue.get(i);
+                    if (UploadStatus.FAILED.equals(queuedRequest.status)) {
                         failedIndex = i;
                         break;
                     }
