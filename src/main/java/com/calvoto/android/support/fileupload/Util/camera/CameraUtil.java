@@ -384,15 +384,15 @@ public class CameraUtil {
                             };
                             cursor = activity.getContentResolver().query(imageUri, proj, null, null, null);
                             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            int columnIndex2 = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                            int idColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 
                             cursor.moveToFirst();
 
                             // Rebuilds an external-images uri from the row id, so later steps work
                             // on a MediaStore uri instead of the picker's own uri.
-                            Uri newImageUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + cursor.getString(columnIndex2));
+                            Uri newImageUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + cursor.getString(idColumnIndex));
 
-                            String imageResult = cursor.getString(columnIndex2);
+                            String imageResult = cursor.getString(idColumnIndex);
 
                             // An id of "0" is treated as a failure and sent to the catch block, so
                             // no crop starts.
