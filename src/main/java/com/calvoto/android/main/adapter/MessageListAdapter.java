@@ -64,25 +64,25 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MessageViewHolder holder1 = (MessageViewHolder) holder;
-        int pos = holder1.getAdapterPosition();
+        MessageViewHolder messageHolder = (MessageViewHolder) holder;
+        int pos = messageHolder.getAdapterPosition();
         Message message = messages.get(pos);
 
-        NickImageLoader.loadNickImage(context, holder1.ivNick, message.targetNo);
+        NickImageLoader.loadNickImage(context, messageHolder.ivNick, message.targetNo);
 
         // 보냈는지 받았는지에 따라 작은 이미지 바꾸기
         if (message.type.equalsIgnoreCase("S")) {
-            holder1.ivDirection.setImageResource(R.drawable.ico_msg_send);
+            messageHolder.ivDirection.setImageResource(R.drawable.ico_msg_send);
         } else if (message.type.equalsIgnoreCase("R")) {
-            holder1.ivDirection.setImageResource(R.drawable.ico_msg_recieved);
+            messageHolder.ivDirection.setImageResource(R.drawable.ico_msg_recieved);
         } else {
-            holder1.ivDirection.setVisibility(View.INVISIBLE);
+            messageHolder.ivDirection.setVisibility(View.INVISIBLE);
         }
 
         if (message.targetBookName != null && message.targetBookName.length() > 0) {
-            holder1.tvNick.setText(message.targetBookName);
+            messageHolder.tvNick.setText(message.targetBookName);
         } else {
-            holder1.tvNick.setText(message.targetNickName);
+            messageHolder.tvNick.setText(message.targetNickName);
         }
 
         String sticker = null;
@@ -101,26 +101,26 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         }
 
         if (text != null) {
-            holder1.tvMessage.setText(text);
+            messageHolder.tvMessage.setText(text);
         } else {
-            holder1.tvMessage.setText("");
+            messageHolder.tvMessage.setText("");
         }
 
         if (sticker != null) {
-            SpannableString str = new SpannableString("  (스티커) " + holder1.tvMessage.getText());
+            SpannableString str = new SpannableString("  (스티커) " + messageHolder.tvMessage.getText());
             DrawableImageSpan imageDrawable = new DrawableImageSpan(context, R.drawable.icon_msg_sticker);
             str.setSpan(imageDrawable, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            holder1.tvMessage.setText(str);
+            messageHolder.tvMessage.setText(str);
         }
 
-        holder1.tvDate.setText(DateFormatUtil.getTimeToNow(message.registDate));
+        messageHolder.tvDate.setText(DateFormatUtil.getTimeToNow(message.registDate));
 
-        holder1.layoutItem.setTag(message);
-        holder1.layoutItem.setOnClickListener(new View.OnClickListener() {
+        messageHolder.layoutItem.setTag(message);
+        messageHolder.layoutItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (messages.size() > 0) {
-                    holder1.newBadge.setVisibility(View.GONE);
+                    messageHolder.newBadge.setVisibility(View.GONE);
                     Message msg = (Message) v.getTag();
                     if (msg.readYn.equals("N")) {
                         // TODO : 읽음처리 아직 안됨
@@ -133,7 +133,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder1.layoutItem.setOnLongClickListener(new View.OnLongClickListener() {
+        messageHolder.layoutItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 Message msg = (Message) v.getTag();
@@ -145,12 +145,12 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         String readYn = message.readYn;
         if (readYn == null) {
             message.readYn = "Y";
-            holder1.newBadge.setVisibility(View.GONE);
+            messageHolder.newBadge.setVisibility(View.GONE);
         } else {
             if (readYn.equalsIgnoreCase("Y")) {
-                holder1.newBadge.setVisibility(View.GONE);
+                messageHolder.newBadge.setVisibility(View.GONE);
             } else {
-                holder1.newBadge.setVisibility(View.VISIBLE);
+                messageHolder.newBadge.setVisibility(View.VISIBLE);
             }
         }
     }
