@@ -212,41 +212,41 @@ public class FileUploader {
      * posted; a request already removed from the queue reports index -1.
      */
     protected void dispatchMessage(Message msg) {
-        UploadRequest obj = (UploadRequest) msg.obj;
+        UploadRequest uploadRequest = (UploadRequest) msg.obj;
         int workerSize = queue.size();
-        int currentWorkingIndex = queue.indexOf(obj);
+        int currentWorkingIndex = queue.indexOf(uploadRequest);
         
         switch (msg.what) {
             case MSG_START:
                 if (listener != null)
-                    listener.onUploadStart(obj, workerSize, currentWorkingIndex);
+                    listener.onUploadStart(uploadRequest, workerSize, currentWorkingIndex);
                 break;
                 
             case MSG_PROGRESS:
                 if (listener != null)
-                    listener.onUploadProgressChanged(obj, workerSize, currentWorkingIndex, msg.arg1);
+                    listener.onUploadProgressChanged(uploadRequest, workerSize, currentWorkingIndex, msg.arg1);
                 break;
                 
             case MSG_CANCEL:
                 if (listener != null)
-                    listener.onUploadCancel(obj, workerSize, currentWorkingIndex);
-                onRequestCancelled(obj, workerSize, currentWorkingIndex);
+                    listener.onUploadCancel(uploadRequest, workerSize, currentWorkingIndex);
+                onRequestCancelled(uploadRequest, workerSize, currentWorkingIndex);
                 break;
                 
             case MSG_SUCCESS:
                 if (listener != null)
-                    listener.onUploadSuccess(obj, workerSize, currentWorkingIndex);
-                onRequestDone(obj);
+                    listener.onUploadSuccess(uploadRequest, workerSize, currentWorkingIndex);
+                onRequestDone(uploadRequest);
                 break;
                 
             case MSG_FAILURE:
                 // A failure can arrive without an error code, for example from onFailed, so it
                 // falls back to NOT_DEFINED_ERROR before building the localized message.
-                ErrorCode errorCode = obj.errorCode == null ? ErrorCode.NOT_DEFINED_ERROR : obj.errorCode;
+                ErrorCode errorCode = uploadRequest.errorCode == null ? ErrorCode.NOT_DEFINED_ERROR : uploadRequest.errorCode;
                 String message = errorCode.getLocalizedMessage(getContext());
                 // The failure callback to the listener is made inside onRequestFailed, so that it
                 // comes before any stop or continue step.
-                onRequestFailed(obj, workerSize, currentWorkingIndex, errorCode, message);
+                onRequestFailed(uploadRequest, workerSize, currentWorkingIndex, errorCode, message);
                 break;
         }
     }
