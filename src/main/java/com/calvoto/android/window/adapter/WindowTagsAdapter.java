@@ -47,7 +47,7 @@ public class WindowTagsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return (int)tags.size();
+        return tags.size();
     }
 
     @Override
