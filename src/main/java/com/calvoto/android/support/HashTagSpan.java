@@ -98,8 +98,8 @@ public class HashTagSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        TextView texttt = (TextView) widget;
-        Spanned s = (Spanned) texttt.getText();
+        TextView textView = (TextView) widget;
+        Spanned s = (Spanned) textView.getText();
         int start = s.getSpanStart(this);
         int end = s.getSpanEnd(this);
         // start + 1 skips the '#'. This relies on the span beginning exactly at the '#'.
