@@ -280,10 +280,10 @@ class ScoreCardSearchActivity : BaseActivity2(), View.OnClickListener {
                 val intentData = data.toString()
                 val map = JsonParser2.schemeParser(intentData)
                 if (map.containsKey("keyword")) {
-                    val str = map["keyword"]
+                    val launchKeyword = map["keyword"]
                     // A keyword passed in the launch URI starts a search immediately. A null value
                     // for that key throws.
-                    requestSearch(str!!)
+                    requestSearch(launchKeyword!!)
                 }
             }
         }
