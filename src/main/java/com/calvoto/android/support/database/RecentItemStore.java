@@ -131,16 +131,16 @@ public class RecentItemStore {
 		// Distinct applies to the three columns together, so one userNo with a changed nickname
 		// shows up as two entries. The limit is 15.
 		Cursor cursor = database.rawQuery("select distinct " + FIELD_NAME_USERNO +", "+FIELD_NAME_ID +", "+FIELD_NAME_NICKNAME +  " from " + TABLE_NAME_PERSON + " order by _id" +" desc limit 15 ", null);
-		ArrayList<SearchPersonItem> hashTagList = new ArrayList<SearchPersonItem>();
+		ArrayList<SearchPersonItem> personList = new ArrayList<SearchPersonItem>();
 		while(cursor.moveToNext()){
 			 SearchPersonItem item = new  SearchPersonItem();
 			 item.userId = cursor.getString(cursor.getColumnIndex(FIELD_NAME_ID));
 			 item.userNickName = cursor.getString(cursor.getColumnIndex(FIELD_NAME_NICKNAME));
 			 item.userNo = cursor.getInt(cursor.getColumnIndex(FIELD_NAME_USERNO));
-			 hashTagList.add(item);
+			 personList.add(item);
 		}
 		
-		return hashTagList;
+		return personList;
 		
 	}
 	
@@ -150,8 +150,8 @@ public class RecentItemStore {
 		Cursor cursor = database.rawQuery("select distinct " + FIELD_NAME_CC +  " from " + TABLE_NAME_RECENTLY_CC_NAME + " order by _id" +" desc limit 6 ", null);
 		ArrayList<FeedFieldNasmoCCData> cCDataList = new ArrayList<FeedFieldNasmoCCData>();
 		while(cursor.moveToNext()){
-			FeedFieldNasmoCCData mHashTag = new FeedFieldNasmoCCData( cursor.getString(cursor.getColumnIndex(FIELD_NAME_CC)));
-			cCDataList.add(mHashTag);
+			FeedFieldNasmoCCData ccData = new FeedFieldNasmoCCData( cursor.getString(cursor.getColumnIndex(FIELD_NAME_CC)));
+			cCDataList.add(ccData);
 		}
 		
 		return cCDataList;
