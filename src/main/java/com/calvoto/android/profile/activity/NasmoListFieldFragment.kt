@@ -23,7 +23,7 @@ class NasmoListFieldFragment : NasmoListFragment() {
         val mLayoutException: View = view!!.findViewById(ResourceIds.Id.nasmo_list_field_layout_exception);
         // This fragment passes 2 where the screen list passes 1; the list request below depends on
         // that setup having run first.
-        setObjectInit(2, recyclerView, mLayoutException)
+        setObjectInit(NASMO_TYPE_FIELD, recyclerView, mLayoutException)
         requestNasmoList()
     }
 
