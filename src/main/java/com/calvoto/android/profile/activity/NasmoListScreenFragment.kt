@@ -26,7 +26,7 @@ class NasmoListScreenFragment : NasmoListFragment(){
         val recyclerView: RecyclerView = view!!.findViewById(ResourceIds.Id.recycler_view);
         val mLayoutException: View = view!!.findViewById(ResourceIds.Id.layout_exception);
         // Needs the views from onCreateView, and must run before requestNasmoList.
-        setObjectInit(1, recyclerView, mLayoutException)
+        setObjectInit(NASMO_TYPE_SCREEN, recyclerView, mLayoutException)
         requestNasmoList()
         view!!.findViewById<LinearLayout>(ResourceIds.Id.nasmo_list_screen_filter).setOnClickListener {
             openFilter(it)
