@@ -26,10 +26,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<Feed> feeds;
 
-    public FeedAdapter(Context context, List<Feed> lessons) {
+    public FeedAdapter(Context context, List<Feed> items) {
         this.context = context;
         feeds = new ArrayList<>();
-        for (Feed feed : lessons) {
+        for (Feed feed : items) {
             // Rewrites the caller's Feed objects in place, so passing the same object twice
             // prefixes its imageUrl twice. A null imageUrl becomes the prefix plus the text
             // "null", so the null checks in the bind methods never skip it.
@@ -42,14 +42,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
      * The first argument is taken as the position where the new rows start, normally the item
      * count before this call.
      */
-    public void addDataSet(int toatlItemColumns, List<Feed> lessons) {
-        for (Feed feed : lessons) {
+    public void addDataSet(int totalItemCount, List<Feed> items) {
+        for (Feed feed : items) {
             feed.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + feed.imageUrl;
             feeds.add(feed);
         }
         // The second argument is the number of added items. Example: 10 items plus 5 new
         // reports 5 inserted from position 10.
-        notifyItemRangeInserted(toatlItemColumns, lessons.size());
+        notifyItemRangeInserted(totalItemCount, items.size());
     }
 
     @Override
