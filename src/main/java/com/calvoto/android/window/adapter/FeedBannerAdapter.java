@@ -37,13 +37,13 @@ public class FeedBannerAdapter extends RecyclerView.Adapter {
      */
     List<EventPopupResult.EventPopupEntity> bannerEvents;
 
-    public FeedBannerAdapter(Context context, List<Feed> lessons, List<EventPopupResult.EventPopupEntity> mEventList) {
+    public FeedBannerAdapter(Context context, List<Feed> items, List<EventPopupResult.EventPopupEntity> mEventList) {
         this.context = context;
         feeds = new ArrayList<>();
 
         bannerEvents = mEventList;
 
-        for (Feed feed : lessons) {
+        for (Feed feed : items) {
             feed.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + feed.imageUrl;
             feeds.add(feed);
         }
@@ -62,12 +62,12 @@ public class FeedBannerAdapter extends RecyclerView.Adapter {
      * New items go after the banner, so bannerIndex stays valid. The second argument to
      * notifyItemRangeInserted is the added count, as in FeedAdapter.
      */
-    public void addDataSet(int totalItemCounts, List<Feed> lessons) {
-        for (Feed feed : lessons) {
+    public void addDataSet(int totalItemCounts, List<Feed> items) {
+        for (Feed feed : items) {
             feed.imageUrl = UrlConfig.IMAGE_THUMBNAIL_PREFIX + feed.imageUrl;
             feeds.add(feed);
         }
-        notifyItemRangeInserted(totalItemCounts, lessons.size());
+        notifyItemRangeInserted(totalItemCounts, items.size());
     }
 
     @Override
