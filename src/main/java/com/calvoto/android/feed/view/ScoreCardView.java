@@ -160,8 +160,8 @@ public class ScoreCardView extends LinearLayout {
         public void setBackgroundColor(@NonNull String hexColor) {
             setBackgroundColor(Color.parseColor(hexColor));
         }
-        public void setBackgroundWithDrawable(@NonNull Drawable drawableId) {
-            setBackground(drawableId);
+        public void setBackgroundWithDrawable(@NonNull Drawable drawable) {
+            setBackground(drawable);
         }
         public void setBackgroundWithResourceId(@NonNull int resourceId) {
             setBackgroundResource(resourceId);
@@ -504,9 +504,9 @@ public class ScoreCardView extends LinearLayout {
         // are refilled per section.
         totalScore = totalPutts = totalPar = 0;
         for (int index = 0; index < 9; ++index) {
-            int index2 = index + firstHoleNum; // holeIndex
+            int holeIndex = index + firstHoleNum;
 
-            Score score = scores.get(index2);
+            Score score = scores.get(holeIndex);
             pars.add(index, score.basicParCount);
             totalPar += score.basicParCount;
 
@@ -527,10 +527,10 @@ public class ScoreCardView extends LinearLayout {
         // is never read.
         if (game.software == softwareSensing) {
             for(int index = 0; index < 9; ++index) {
-                int index2 = index + firstHoleNum; // holeIndex
+                int holeIndex = index + firstHoleNum;
 
-                if (scores.get(index2).sensorNo != -99) {
-                    sensorNos.add(index, scores.get(index2).sensorNo);
+                if (scores.get(holeIndex).sensorNo != -99) {
+                    sensorNos.add(index, scores.get(holeIndex).sensorNo);
                 } else {
                     sensorNos.add(index, -99);
                 }
@@ -599,7 +599,7 @@ public class ScoreCardView extends LinearLayout {
             if (game.software == softwareSensing) {
                 // The sensor cell sits at index 5 here because of the extra penalty column; the
                 // index must match this row's column layout.
-                final CellLayout layout = (CellLayout) cellAt(section, 5, index);
+                final CellLayout layout = cellAt(section, 5, index);
                 if (sensorNos != null) {
                     if (sensorNos.get(index) != emptyMarker) {
                         layout.setTag(sensorNos.get(index));
@@ -689,7 +689,7 @@ public class ScoreCardView extends LinearLayout {
             section.addItemRow(row);
 
             if (game.software == softwareSensing ) {
-                final CellLayout layout = (CellLayout) cellAt(section, 3, index);
+                final CellLayout layout = cellAt(section, 3, index);
                 if ( sensorNos != null ) {
                     if ( sensorNos.get(index) != emptyMarker ) {
                         layout.setTag(sensorNos.get(index));
@@ -740,7 +740,7 @@ public class ScoreCardView extends LinearLayout {
 
             section.addItemRow(row);
             if (game.software == softwareSensing) {
-                final CellLayout layout = (CellLayout) cellAt(section, 4, index);
+                final CellLayout layout = cellAt(section, 4, index);
                 if ( sensorNos != null ) {
                     if ( sensorNos.get(index) != emptyMarker ) {
                         layout.setTag(sensorNos.get(index));
