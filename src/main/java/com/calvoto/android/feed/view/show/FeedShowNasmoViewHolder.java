@@ -48,6 +48,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -192,10 +193,10 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
         File cacheFile = null;
         try {
             // 캐시 서버의 비공개 캐시파일 조회 메서드를 리플렉션으로 호출
-            Method getCacheDirectoryMethod = HttpProxyCacheServer.class.getDeclaredMethod("getCacheFile", String.class);
-            getCacheDirectoryMethod.setAccessible(true);
+            Method getCacheFileMethod = HttpProxyCacheServer.class.getDeclaredMethod("getCacheFile", String.class);
+            getCacheFileMethod.setAccessible(true);
             // Any failure in this lookup is swallowed, and the result is then null.
-            cacheFile = (File) getCacheDirectoryMethod.invoke(CalvotoApplication.getProxy(activity), url);
+            cacheFile = (File) getCacheFileMethod.invoke(CalvotoApplication.getProxy(activity), url);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -306,7 +307,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
 
         player = setupPlayer(movieUrl, replayUrl);
         playerView.setPlayer(player);
-        playerView.setResizeMode(1);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
 
         if (autoPlay) {
             startPlayback();
@@ -407,9 +408,7 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
         frameContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                final int motionEvent = event.getAction();
-
-                switch (motionEvent) {
+                switch (event.getAction()) {
                     // ACTION_DOWN falls through to ACTION_MOVE, so both toggle the controls.
                     // Returning false leaves the event to other handlers.
                     case MotionEvent.ACTION_DOWN:
@@ -456,8 +455,8 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
     private MediaSource buildMediaSource(String movieUrl, String replayUrl) {
         DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(activity);
 
-        String playDataName = Util.getUserAgent(this.activity, "SampleApp");
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this.activity, playDataName, bandwidthMeter);
+        String userAgent = Util.getUserAgent(this.activity, "SampleApp");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this.activity, userAgent, bandwidthMeter);
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
@@ -655,19 +654,19 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
             img_score_type.setVisibility(View.VISIBLE);
             switch (nasmo.scoreType) {
                 case 1:
-                    img_score_type.setImageResource(2131231545);
+                    img_score_type.setImageResource(R.drawable.ico_nasmo_score_1);
                     break;
                 case 2:
-                    img_score_type.setImageResource(2131231426);
+                    img_score_type.setImageResource(R.drawable.ico_nasmo_score_2);
                     break;
                 case 3:
-                    img_score_type.setImageResource(2131231521);
+                    img_score_type.setImageResource(R.drawable.ico_nasmo_score_3);
                     break;
                 case 4:
-                    img_score_type.setImageResource(2131231502);
+                    img_score_type.setImageResource(R.drawable.ico_nasmo_score_4);
                     break;
                 case 5:
-                    img_score_type.setImageResource(2131231610);
+                    img_score_type.setImageResource(R.drawable.ico_nasmo_score_5);
                     break;
             }
         }
@@ -680,11 +679,11 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
             // Only hdNasmo 1 and 2 show a badge. Any other value hides it.
             switch (nasmo.hdNasmo) {
                 case 1:
-                    img_video_type.setImageResource(2131231544);
+                    img_video_type.setImageResource(R.drawable.ico_nasmo_hd_1_replay);
                     img_video_type.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    img_video_type.setImageResource(2131231717);
+                    img_video_type.setImageResource(R.drawable.ico_nasmo_hd_2_replay);
                     img_video_type.setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -694,11 +693,11 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
         } else {
             switch (nasmo.hdNasmo) {
                 case 1:
-                    img_video_type.setImageResource(2131231543);
+                    img_video_type.setImageResource(R.drawable.ico_nasmo_hd_1);
                     img_video_type.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    img_video_type.setImageResource(2131231716);
+                    img_video_type.setImageResource(R.drawable.ico_nasmo_hd_2);
                     img_video_type.setVisibility(View.VISIBLE);
                     break;
                 default:
