@@ -116,7 +116,7 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
     public static final String EXTRA_KEY_FEED = "extra_key_feed";
     public static final String EXTRA_KEY_FEED_NO = "extra_key_feed_no";
     public static final String EXTRA_KEY_FEED_ITEM_POSITION = "feed_item_position";
-    public static final String EXTRA_KEY_CANT_WRITE_COMMENT = "feed_cannot_write_comment";
+    public static final String EXTRA_KEY_CAN_WRITE_COMMENT = "feed_cannot_write_comment";
     private final int pageSize = 15;
 
     private InputMethodManager inputMethodManager;
@@ -245,7 +245,7 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
         // The extra nasmo play button is added only for type 5 feeds that carry nasmo data.
         // FeedDetailCallback retries the load until this data is present.
         if (feed.feedType == 5 && feed.nasmo != null) {
-            addActionBarButton(2131230983, (View view) -> {
+            addActionBarButton(R.drawable.btn_navi_nasmo_play, (View view) -> {
                 playNasmo(view);
             });
         }
@@ -845,11 +845,11 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
                 }
             }
         }
-        if (getIntent().hasExtra(EXTRA_KEY_CANT_WRITE_COMMENT)) {
-            // Despite its name, this extra holds true when comments are allowed.
+        if (getIntent().hasExtra(EXTRA_KEY_CAN_WRITE_COMMENT)) {
+            // Despite its key string, this extra holds true when comments are allowed.
             // FeedDetailCallback can still set canWriteComment to false afterwards for master
             // feeds.
-            canWriteComment = (boolean) getIntent().getExtras().getBoolean(EXTRA_KEY_CANT_WRITE_COMMENT);
+            canWriteComment = getIntent().getExtras().getBoolean(EXTRA_KEY_CAN_WRITE_COMMENT);
         }
 
         loadFeed(feedNo);
@@ -915,9 +915,9 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
     public static void invoke(Context ctx, Feed feed) {
         Intent goFeedDetail = new Intent(ctx, FeedDetailActivity.class);
         if (feed.canWriteComment) {
-            goFeedDetail.putExtra(EXTRA_KEY_CANT_WRITE_COMMENT, true);
+            goFeedDetail.putExtra(EXTRA_KEY_CAN_WRITE_COMMENT, true);
         } else {
-            goFeedDetail.putExtra(EXTRA_KEY_CANT_WRITE_COMMENT, false);
+            goFeedDetail.putExtra(EXTRA_KEY_CAN_WRITE_COMMENT, false);
         }
 
         goFeedDetail.putExtra(EXTRA_KEY_FEED, feed);
@@ -930,9 +930,9 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
     public static void invokeForResult(Context ctx, Feed feed, int position, int reqCode) {
         Intent goFeedDetail = new Intent(ctx, FeedDetailActivity.class);
         if (feed.canWriteComment) {
-            goFeedDetail.putExtra(EXTRA_KEY_CANT_WRITE_COMMENT, true);
+            goFeedDetail.putExtra(EXTRA_KEY_CAN_WRITE_COMMENT, true);
         } else {
-            goFeedDetail.putExtra(EXTRA_KEY_CANT_WRITE_COMMENT, false);
+            goFeedDetail.putExtra(EXTRA_KEY_CAN_WRITE_COMMENT, false);
         }
 
         goFeedDetail.putExtra(EXTRA_KEY_FEED, feed);
@@ -946,7 +946,7 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
     public static void invokeFromClub(Context ctx, Feed feed, boolean canWrite) {
         Intent goFeedDetail = new Intent(ctx, FeedDetailActivity.class);
         goFeedDetail.putExtra(EXTRA_KEY_FEED, feed);
-        goFeedDetail.putExtra(EXTRA_KEY_CANT_WRITE_COMMENT, false);
+        goFeedDetail.putExtra(EXTRA_KEY_CAN_WRITE_COMMENT, false);
         ctx.startActivity(goFeedDetail);
     }
 
@@ -1053,9 +1053,9 @@ public class FeedDetailActivity extends BaseActivity2 implements View.OnClickLis
     public static void invokeForResult(Context ctx, Feed feed, int reqCode) {
         Intent goFeedDetail = new Intent(ctx, FeedDetailActivity.class);
         if (feed.canWriteComment) {
-            goFeedDetail.putExtra(EXTRA_KEY_CANT_WRITE_COMMENT, true);
+            goFeedDetail.putExtra(EXTRA_KEY_CAN_WRITE_COMMENT, true);
         } else {
-            goFeedDetail.putExtra(EXTRA_KEY_CANT_WRITE_COMMENT, false);
+            goFeedDetail.putExtra(EXTRA_KEY_CAN_WRITE_COMMENT, false);
         }
 
         goFeedDetail.putExtra(EXTRA_KEY_FEED, feed);
