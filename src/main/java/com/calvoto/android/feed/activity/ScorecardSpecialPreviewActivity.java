@@ -120,8 +120,8 @@ public class ScorecardSpecialPreviewActivity extends BaseActivity2
         Uri data = getIntent().getData();
 
         String type = data.getQueryParameter("type");
-        String tsv = data.getQueryParameter("totalscore");
-        String osv = data.getQueryParameter("overscore");
+        String totalScore = data.getQueryParameter("totalscore");
+        String overScore = data.getQueryParameter("overscore");
         String place = data.getQueryParameter("place");
         String date = data.getQueryParameter("date");
         String name = data.getQueryParameter("nickname");
@@ -135,14 +135,14 @@ public class ScorecardSpecialPreviewActivity extends BaseActivity2
 
         // Any value other than "one" gets the second background.
         if (type.equals("one")) {
-            bgImageView.setBackgroundResource(2131230846);
+            bgImageView.setBackgroundResource(R.drawable.bg_scorecard_special_one);
         } else {
-            bgImageView.setBackgroundResource(2131230839);
+            bgImageView.setBackgroundResource(R.drawable.bg_scorecard_special_default);
         }
 
         tv_nickname.setText(name);
-        tv_total_score.setText(tsv);
-        tv_over_score.setText("(" + osv + ")");
+        tv_total_score.setText(totalScore);
+        tv_over_score.setText("(" + overScore + ")");
         tv_place.setText(place);
         tv_date.setText(date);
 
