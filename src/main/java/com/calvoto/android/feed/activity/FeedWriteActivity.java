@@ -350,7 +350,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 	private boolean isParsingUrl = false;
 	private Ghost ghost = null;
 	private HashMap uploadedUrls = new HashMap();
-	Handler handler2 = new Handler();
+	Handler mainHandler = new Handler();
 	public static int currentSelectedCount;
 	public static int selectedMaxCount;
 
@@ -921,7 +921,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 		inputMethodManager.hideSoftInputFromWindow(mEtContents.getWindowToken(), 0);
 		layout_upload_progress.setVisibility(View.VISIBLE);
 		// The save request is delayed 1000 ms after the keyboard hides and the overlay shows.
-		handler2.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				feedService.feedModifySave(feed.feedNo, params).enqueue(new Callback<FeedDetailResult>() {
@@ -1012,7 +1012,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 
 		inputMethodManager.hideSoftInputFromWindow(mEtContents.getWindowToken(), 0);
 		layout_upload_progress.setVisibility(View.VISIBLE);
-		handler2.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				feedService.feedSave(params).enqueue(new Callback<FeedDetailResult>() {
@@ -1445,7 +1445,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 						if(text.toString().length() == 0) {
 							// The timer thread cannot touch views, so the recent list is posted to
 							// the main handler.
-							handler2.post(new Runnable() {
+							mainHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									showRecentCCNames();
@@ -1680,7 +1680,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 	}
 
 	void hideUploadProgress(final FrameLayout layout) {
-		handler2.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				FrameLayout layout_progress = layout
@@ -1745,7 +1745,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 	}
 
 	void addThumbnailView(final FrameLayout layout) {
-		handler2.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				scrollview_thumbnails.setVisibility(View.VISIBLE);
@@ -1758,7 +1758,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 	}
 
 	void setThumbnailBitmap(final ImageView imageView, final Bitmap bitmap, final FrameLayout container) {
-		handler2.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				scrollview_thumbnails
@@ -2312,7 +2312,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 					if (getImageDataArr().size() > 0) {
 						startUpload();
 					} else {
-						handler2.post(new Runnable() {
+						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (imageUrls == null || imageUrls.size() == 0) {
@@ -2380,7 +2380,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 				// untagged.
 				progressFrame.setTag(successCount);
 
-				handler2.post(new Runnable() {
+				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						FrameLayout layout_delete = progressFrame
@@ -2602,7 +2602,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 			@Override
 			public void run() {
 				try {
-					handler2.post(new Runnable() {
+					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							layout_upload_progress.setVisibility(View.GONE);
