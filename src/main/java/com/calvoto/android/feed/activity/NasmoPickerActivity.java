@@ -226,7 +226,7 @@ public class NasmoPickerActivity extends BaseActivity2 implements Callback<Attac
             viewHolder.item = items.get(position);
 
             if (viewHolder.item.imageUrl != null) {
-                Glide.with(NasmoPickerActivity.this).load(viewHolder.item.imageUrl).apply(((RequestOptions) new RequestOptions().centerCrop())
+                Glide.with(NasmoPickerActivity.this).load(viewHolder.item.imageUrl).apply(new RequestOptions().centerCrop()
                         .error(R.drawable.img_pic_default)
                 ).into(viewHolder.ivImage);
             }
