@@ -1281,7 +1281,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 					String action = uri.getQueryParameter("open");
 					if (action.equals("scorecard-preview")) {
 						writeType = WRITE_TYPE_NEW;
-						ScorecardSpecialPreviewActivity.getInvokeWithDataForResultIntent(
+						ScorecardSpecialPreviewActivity.invokeWithDataForResult(
 							this, getIntent().getData());
 					}
 				}

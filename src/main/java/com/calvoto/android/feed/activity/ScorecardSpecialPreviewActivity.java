@@ -83,7 +83,7 @@ public class ScorecardSpecialPreviewActivity extends BaseActivity2
      * data: type, totalscore, overscore, place, date and nickname. Passing any data at all selects
      * the rendered mode.
      */
-    public static void getInvokeWithDataForResultIntent(Context ctx, Uri data) {
+    public static void invokeWithDataForResult(Context ctx, Uri data) {
         Intent intent = new Intent(ctx, ScorecardSpecialPreviewActivity.class);
         intent.setData(data);
 
