@@ -44,6 +44,7 @@ import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -261,7 +262,7 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
         // The player must be attached to the view before play() or the start button is shown
         // below.
         playerView.setPlayer(player);
-        playerView.setResizeMode(1);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
 
 		if (autoPlay) {
 			play();
@@ -341,7 +342,6 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 					// When the bar reaches its end, the current-time label shows the full
 					// duration.
 					if (progress == progressBar.getMax()) {
-						boolean userSeeking = FeedShowMovieViewHolder.this.userSeeking;
 						tv_current_time.setText(timeFomattedEndDutation());
 					}
 				}
@@ -386,8 +386,8 @@ public class FeedShowMovieViewHolder extends RecyclerView.ViewHolder implements 
 		com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
 				new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
 		DefaultTrackSelector trackSelector = new DefaultTrackSelector(activity, videoTrackSelectionFactory);
-		com.google.android.exoplayer2.DefaultLoadControl renderersFactory = new com.google.android.exoplayer2.DefaultLoadControl();
-		return new SimpleExoPlayer.Builder(activity).setBandwidthMeter(defaultBandwidthMeter).setTrackSelector(trackSelector).setLoadControl(renderersFactory).build();
+		com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
+		return new SimpleExoPlayer.Builder(activity).setBandwidthMeter(defaultBandwidthMeter).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 	}
 
 	private MediaSource buildMediaSource(String movieUrl, String encodeUrl) {
