@@ -803,8 +803,8 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 		});
 	}
 
-	private void loadFeedDetail(int noteNo) {
-		feedService.feedDetail(noteNo, "N").enqueue(new Callback<FeedDetailResult>() {
+	private void loadFeedDetail(int feedNo) {
+		feedService.feedDetail(feedNo, "N").enqueue(new Callback<FeedDetailResult>() {
 			@Override
 			public void onResponse(Call<FeedDetailResult> call, Response<FeedDetailResult> response) {
 				if(response.body().results.result.feed != null) {
@@ -1166,7 +1166,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 	private void insertHashTag(String insertString) {
 		int cursorPosition = mEtContents.getSelectionStart();
 		String input = mEtContents.getText().toString();
-		int evenMore = 0;
+		int replacedLength = 0;
 		StringBuffer stringBuilder = new StringBuffer();
 
 		// If the text before the '#' the user just typed is exactly "#", the tag starts from
@@ -1175,21 +1175,20 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 			stringBuilder.append("#");
 			cursorPosition = cursorPosition - 1;
 		} else {
-			char[] firstSubString = input.substring(0, cursorPosition).toCharArray();
-			int numberOflastSpaces = 0;
-			char[] arr = firstSubString;
+			char[] beforeCursor = input.substring(0, cursorPosition).toCharArray();
+			int typedTagLength = 0;
 			// Counts chars after the last '#' before the cursor. Example: "hi #go" with the cursor
 			// at 6 counts 2, keeps "hi #" and appends the chosen tag.
-			for(int i= arr.length ; i>0 ; i-- ) {
-				if(arr[i-1] != '#') {
-					numberOflastSpaces ++;
+			for(int i= beforeCursor.length ; i>0 ; i-- ) {
+				if(beforeCursor[i-1] != '#') {
+					typedTagLength ++;
 				} else {
 					break;
 				}
 			}
 
-			stringBuilder.append((String)input.substring(0, (cursorPosition - numberOflastSpaces)));
-			evenMore += numberOflastSpaces;
+			stringBuilder.append(input.substring(0, (cursorPosition - typedTagLength)));
+			replacedLength += typedTagLength;
 		}
 
 		stringBuilder.append(insertString);
@@ -1200,10 +1199,9 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 		}
 
 		mEtContents.setText(stringBuilder);
-		CharSequence s = input.substring(0, cursorPosition);
 		// New cursor position is the end of the inserted tag, measured from the text before the
 		// cursor minus the chars the tag replaced.
-		hashTagEnd = s.length() + insertString.length() - evenMore;
+		hashTagEnd = input.substring(0, cursorPosition).length() + insertString.length() - replacedLength;
 		applyHashTagSpans(false);
 		// Re-enables hashtag handling, which applyHashTagSpans leaves set as well.
 		isHashTagReady = true;
@@ -1552,8 +1550,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 								matcher.start(), matcher.end()).length() - (MAX_HASHTAG_LENGTH + 1);
 							int curPos = mEtContents.getSelectionStart();
 							mEtContents.getText().delete(curPos - count, curPos);
-							String target = mEtContents.getText().toString();
-							mEtContents.setText(target);
+							mEtContents.setText(mEtContents.getText().toString());
 							mEtContents.setSelection(curPos - count);
 							isHashTagValid = true;
 						}
@@ -1818,8 +1815,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 			if(subStringString.equals(" ")) {
 				mEtContents.setSelection(cursorPosition + 1);
 			} else {
-				int setCursorPosition = cursorPosition + 2;
-				mEtContents.setSelection(setCursorPosition);
+				mEtContents.setSelection(cursorPosition + 2);
 			}
 		} else {
 			mEtContents.setSelection(1);
@@ -2480,8 +2476,7 @@ public class FeedWriteActivity extends GVideoUploadActivity implements
 	 */
 	private String formatCount(int count) {
 		DecimalFormat myFormatter = new DecimalFormat("#,###");
-		String output = myFormatter.format(count);
-		return output;
+		return myFormatter.format(count);
 	}
 
 	private void showHashTagAutoComplete(List<HashTagAutoCompleteData> items) {
