@@ -208,9 +208,9 @@ public class MultiUploadConfiguration extends BaseActivity2 implements FileUploa
                 }
             }
         }
-        catch (Throwable ignore)
+        catch (Throwable e)
         {
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -354,9 +354,9 @@ public class MultiUploadConfiguration extends BaseActivity2 implements FileUploa
                     img_id = JsonParser2.getString(resultDataMap, "img_id");
             }
         }
-        catch (Throwable ignore)
+        catch (Throwable e)
         {
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
 
         return img_id;
@@ -394,9 +394,9 @@ public class MultiUploadConfiguration extends BaseActivity2 implements FileUploa
                 mFileUploader.cancelAll();
             }
         }
-        catch(Throwable ignore)
+        catch(Throwable e)
         {
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -475,9 +475,9 @@ public class MultiUploadConfiguration extends BaseActivity2 implements FileUploa
 
             mFileUploader.uploadFile(r);
         }
-        catch (Throwable ignore)
+        catch (Throwable e)
         {
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -523,9 +523,9 @@ public class MultiUploadConfiguration extends BaseActivity2 implements FileUploa
 
             mFileUploader.uploadFile(r);
         }
-        catch (Throwable ignore)
+        catch (Throwable e)
         {
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
     }
 
