@@ -238,7 +238,7 @@ public class ImagePickerActivity extends GActivity implements View.OnClickListen
             if (requestCode != ACTIVITY_REQUEST_CODE_ALBUM) {
                 // Only request code 2 starts a media scan of CameraCapture's current photo path.
                 // onScanComplete then reloads all images.
-                if (requestCode == 2) {
+                if (requestCode == CameraCapture.ACTIVITY_REQUEST_CODE_CAMERA) {
                     new MediaScanner(ImagePickerActivity.this,
                             CameraCapture.getInstance(ImagePickerActivity.this).getCurrentPhotoPath(), this);
                 }
@@ -519,8 +519,8 @@ public class ImagePickerActivity extends GActivity implements View.OnClickListen
 
         String orderBy = MediaStore.Images.Media.DATE_ADDED + " desc";
         Cursor cursor = getContentResolver().query(externalContentUri, projection, null, null, orderBy);
-        Map<String, String> cServiceCheckDuplicatedAlbum = new HashMap<>();
-        Map<String, Integer> cServiceCountAlbum = new HashMap<>();
+        Map<String, String> albumNamesByBucket = new HashMap<>();
+        Map<String, Integer> imageCountsByBucket = new HashMap<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ContentValues cv = new ContentValues();
@@ -534,22 +534,22 @@ public class ImagePickerActivity extends GActivity implements View.OnClickListen
                 String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
                 String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                 // Keeping only the first occurrence orders albums by their newest image.
-                if (cServiceCheckDuplicatedAlbum.containsKey(bucketId) == false) {
-                    cServiceCheckDuplicatedAlbum.put(bucketId, bucketName);
+                if (albumNamesByBucket.containsKey(bucketId) == false) {
+                    albumNamesByBucket.put(bucketId, bucketName);
                     albums.add(cv);
                 }
 
-                if (cServiceCountAlbum.containsKey(bucketId)) {
-                    cServiceCountAlbum.put(bucketId, cServiceCountAlbum.get(bucketId) + 1);
+                if (imageCountsByBucket.containsKey(bucketId)) {
+                    imageCountsByBucket.put(bucketId, imageCountsByBucket.get(bucketId) + 1);
                 } else {
-                    cServiceCountAlbum.put(bucketId, 1);
+                    imageCountsByBucket.put(bucketId, 1);
                 }
             }
 
             cursor.close();
 
             for (ContentValues cv : albums) {
-                cv.put("count", String.valueOf(cServiceCountAlbum.get(cv.getAsString("bucketId"))));
+                cv.put("count", String.valueOf(imageCountsByBucket.get(cv.getAsString("bucketId"))));
             }
 
             // With a null cursor no adapter is set, and the album list stays empty.
@@ -564,7 +564,7 @@ public class ImagePickerActivity extends GActivity implements View.OnClickListen
             File photoFile = new File(filePath);
             photoFile.delete();
             Uri photoUri = null;
-            if (23 > Build.VERSION.SDK_INT) photoUri = Uri.fromFile(new File(filePath));
+            if (Build.VERSION_CODES.M > Build.VERSION.SDK_INT) photoUri = Uri.fromFile(new File(filePath));
             else photoUri = FileProvider.getUriForFile(this,
                     getApplicationContext().getPackageName() + ".fileprovider", new File(filePath));
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
