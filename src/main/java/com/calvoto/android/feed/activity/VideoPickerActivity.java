@@ -81,7 +81,7 @@ public class VideoPickerActivity extends GActivity implements View.OnClickListen
 	 */
 	public static void invokeForResult(Context ctx) {
 		Intent intent = new Intent(ctx, VideoPickerActivity.class);
-		((Activity)ctx).startActivityForResult(new Intent(ctx, VideoPickerActivity.class), 3);
+		((Activity)ctx).startActivityForResult(intent, 3);
 	}
 
 	private void prepareDefaults() {
@@ -299,7 +299,7 @@ public class VideoPickerActivity extends GActivity implements View.OnClickListen
 		private void loadAlbumsGrouped() {
 			ArrayList<ContentValues> items = new ArrayList<>();
 
-			String[] Albumcolumns = new String[]{
+			String[] albumColumns = new String[]{
 					MediaStore.Video.Media._ID,
 					MediaStore.Video.Media.BUCKET_ID,
 					MediaStore.Video.Media.BUCKET_DISPLAY_NAME
@@ -307,7 +307,7 @@ public class VideoPickerActivity extends GActivity implements View.OnClickListen
 
 			Cursor gallery = getContentResolver().query(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-					Albumcolumns,
+					albumColumns,
 					null, null,
 					MediaStore.Video.Media.DATE_ADDED + " desc"
 			);
