@@ -74,8 +74,7 @@ public class NasmoPickerActivity extends BaseActivity2 implements Callback<Attac
         // ctx must be a FeedWriteActivity; any other Context throws ClassCastException. The
         // request code is 0.
         Intent intent = new Intent(ctx, NasmoPickerActivity.class);
-        FeedWriteActivity fca = (FeedWriteActivity) ctx;
-        fca.startActivityForResult(intent, 0);
+        ((FeedWriteActivity) ctx).startActivityForResult(intent, 0);
     }
 
     @Override
@@ -216,8 +215,7 @@ public class NasmoPickerActivity extends BaseActivity2 implements Callback<Attac
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.view_item_nasmo, parent, false);
-            NasmoViewHolder holder = new NasmoViewHolder(v);
-            return holder;
+            return new NasmoViewHolder(v);
         }
 
         @Override
@@ -255,7 +253,7 @@ public class NasmoPickerActivity extends BaseActivity2 implements Callback<Attac
      */
     private String formatClubInfo(int clubNo, int distance) {
         String[] clubArray = getContext().getResources().getStringArray(R.array.clubType);
-        return clubArray[(int) clubNo] + " / " + distance + "m";
+        return clubArray[clubNo] + " / " + distance + "m";
     }
 
     /**
@@ -264,7 +262,7 @@ public class NasmoPickerActivity extends BaseActivity2 implements Callback<Attac
      */
     public void onSelectedNasmo(Nasmo item) {
         Intent data = new Intent();
-        data.putExtra("result_type", 2);
+        data.putExtra("result_type", FeedWriteActivity.EXTRA_TYPE_NASMO);
         data.putExtra("extra_nasmo", item);
         setResult(RESULT_OK, data);
         finish();
