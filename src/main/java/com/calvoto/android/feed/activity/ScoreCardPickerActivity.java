@@ -261,7 +261,7 @@ public class ScoreCardPickerActivity extends BaseActivity2 implements Callback<A
      */
     private void finishWithScoreCard(Game scoreCard) {
         Intent intent = new Intent();
-        intent.putExtra("result_type", 3);
+        intent.putExtra("result_type", FeedWriteActivity.EXTRA_TYPE_SCORECARD);
         intent.putExtra("extra_scorecard",scoreCard);
         setResult(RESULT_OK, intent);
         finish();
