@@ -128,8 +128,7 @@ public class ScorecardSpecialActivity extends BaseActivity2 {
      * Start this for a result. RESULT_OK carries "image_path_list" and "type".
      */
     public static Intent getInvokeForResultIntent(Context context) {
-        Intent intent = new Intent(context, ScorecardSpecialActivity.class);
-        return intent;
+        return new Intent(context, ScorecardSpecialActivity.class);
     }
 
     private void openScorecardPicker() {
@@ -344,10 +343,10 @@ public class ScorecardSpecialActivity extends BaseActivity2 {
 
                 // The extra is loaded as a drawable resource. 0 means nothing was picked, and the
                 // background is kept.
-                int position = data.getIntExtra("extra_key_selected_drawable_res_id", 0);
-                if(position != 0) {
+                int drawableResId = data.getIntExtra("extra_key_selected_drawable_res_id", 0);
+                if(drawableResId != 0) {
                     com.bumptech.glide.Glide.with(getContext())
-                            .load(position)
+                            .load(drawableResId)
                             .into(backgroundTarget);
                 }
             }
@@ -364,7 +363,7 @@ public class ScorecardSpecialActivity extends BaseActivity2 {
                 setResult(Activity.RESULT_OK, intent);
                 this.finish();
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == CameraUtil.REQUEST_CODE_PICK_FROM_ALBUM) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 com.bumptech.glide.Glide.with(getContext())
