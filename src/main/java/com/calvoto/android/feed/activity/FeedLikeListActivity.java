@@ -60,27 +60,27 @@ public class FeedLikeListActivity extends BaseActivity2 {
      * True only until the first scroll-triggered load; it selects between the first-page request
      * and the cursor-based follow-up requests.
      */
-    private boolean hasMore = true;
+    private boolean isFirstPage = true;
 
     int totalItemCount = 0;
 
     private void initViews() {
         // The list is only set up while still on the first page and once members were received, so
         // an empty first response leaves the list with no adapter.
-        if (hasMore && memberList != null && memberList.size() > 0) {
-            LinearLayoutManager ln = new LinearLayoutManager(this);
+        if (isFirstPage && memberList != null && memberList.size() > 0) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
             adapter = new FeedLikeMemberAdapter(getContext(), memberList);
 
             mRecyclerView.setAdapter(adapter);
-            mRecyclerView.setLayoutManager(ln);
+            mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-            mRecyclerView.setOnScrollListener(new EndlessRecyclerViewScrollListener(ln) {
+            mRecyclerView.setOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     // Cleared before loading so that this and every later scroll request takes the
                     // follow-up branch using lastMemberNo.
-                    hasMore = false;
+                    isFirstPage = false;
                     loadLikeMembers();
                     // The count is stored after the request is queued but before its callback can
                     // run on the main thread, so the adapter later receives the size at the moment
@@ -94,14 +94,14 @@ public class FeedLikeListActivity extends BaseActivity2 {
     /**
      * Opens the list for the given feed number; passing -1 opens it without loading anything.
      */
-    public static void invoke(Context ctx, int no) {
+    public static void invoke(Context ctx, int feedNo) {
         Intent intent = new Intent(ctx, FeedLikeListActivity.class);
-        intent.putExtra(FeedLikeListActivity.EXTRA_FEED_NO, no);
+        intent.putExtra(FeedLikeListActivity.EXTRA_FEED_NO, feedNo);
         ctx.startActivity(intent);
     }
 
     private void loadLikeMembers() {
-        if (hasMore) {
+        if (isFirstPage) {
             // First page: a null cursor with a page size of 10.
             feedApi.feedLikeMemberList(feedNo, 10, null).enqueue(new Callback<FeedLikeMemberResult>() {
                 @Override
@@ -142,11 +142,11 @@ public class FeedLikeListActivity extends BaseActivity2 {
                         lastMemberNo = -1;
                         return;
                     }
-                    List<FeedLikeMember> tmp = response.body().results.result.likeMemberList;
+                    List<FeedLikeMember> page = response.body().results.result.likeMemberList;
                     // New members are appended to the same list the adapter was built with, then
                     // the adapter is told the previous item count.
-                    memberList.addAll(tmp);
-                    lastMemberNo = tmp.get(tmp.size() - 1).no;
+                    memberList.addAll(page);
+                    lastMemberNo = page.get(page.size() - 1).no;
 
                     adapter.addDataSet(totalItemCount);
                 }
