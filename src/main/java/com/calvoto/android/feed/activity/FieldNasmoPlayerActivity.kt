@@ -67,12 +67,12 @@ class FieldNasmoPlayerActivity : NasmoPlayer(), MediaScannerConnection.OnScanCom
                 val timeStamp: String = sdf.format(Date())
 
                 val nasmoBasePath = NasmoStorage.getNasmoPath(this)
-                val newFileRoadAddr = "${nasmoBasePath}ENC_${timeStamp}_WM.mp4"
+                val newFilePath = "${nasmoBasePath}ENC_${timeStamp}_WM.mp4"
 
                 // Overwrite is true, so a same-second name replaces the earlier file. The scan
                 // callback then shows the toast.
-                File(videoInfo.getVideoPath()).copyTo(File(newFileRoadAddr), true, 4096)
-                MediaScannerConnection.scanFile(this, arrayOf(newFileRoadAddr), null, this)
+                File(videoInfo.getVideoPath()).copyTo(File(newFilePath), true, 4096)
+                MediaScannerConnection.scanFile(this, arrayOf(newFilePath), null, this)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
