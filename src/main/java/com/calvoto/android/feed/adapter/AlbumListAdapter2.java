@@ -103,8 +103,7 @@ public class AlbumListAdapter2 extends RecyclerView.Adapter implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int currId = v.getId();
-        switch (currId) {
+        switch (v.getId()) {
             case R.id.layout_item:
                 // With no listener the click is ignored.
                 if (listener == null) break;
