@@ -73,11 +73,9 @@ public class FeedLikeMemberAdapter extends RecyclerView.Adapter<FeedLikeMemberAd
     @Override
     public LikeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = null;
-        LikeViewHolder viewHolder = null;
         itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_feed_like_item,viewGroup, false);
-        viewHolder = new LikeViewHolder(itemView);
-        return viewHolder;
+        return new LikeViewHolder(itemView);
     }
 
     public class LikeViewHolder extends RecyclerView.ViewHolder {
