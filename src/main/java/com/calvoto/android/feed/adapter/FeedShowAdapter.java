@@ -196,10 +196,10 @@ public class FeedShowAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         int type = holder.getItemViewType();
         if (type == TYPE_COMMENT) {
-            final FeedShowCommentViewHolder h = (FeedShowCommentViewHolder) holder;
+            final FeedShowCommentViewHolder commentHolder = (FeedShowCommentViewHolder) holder;
             // Comment rows start at position 4, so position 4 reads comments.get(0).
-            h.layoutItem.setTag(comments.get(position - TYPE_COMMENT));
-            h.layoutItem.setOnLongClickListener(new View.OnLongClickListener() {
+            commentHolder.layoutItem.setTag(comments.get(position - TYPE_COMMENT));
+            commentHolder.layoutItem.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemClickListener((FeedComment) v.getTag());
