@@ -35,13 +35,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Grid of album images; when maxSelectable is true, adapter position 0 is a camera cell and image
+ * Grid of album images; when showCameraCell is true, adapter position 0 is a camera cell and image
  * positions are shifted by one.
  */
 public class ImageGridAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     private Context context;
     // 첫 번째 칸에 카메라 항목 표시 여부
-    private boolean maxSelectable;
+    private boolean showCameraCell;
 
     ArrayList<ImageViewHolder> checkedHolders;
     ArrayList<Long> selectedIds;
@@ -51,7 +51,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements View.OnCli
     // 갤러리에서 아이템 선택시 선택된 이미지 번호 저장 HashMap
     HashMap<Long, String> selectedOrder;
     int selectedCount = 0;
-    private int showAll = 5;
+    private int maxSelectable = 5;
     ImagePickerActivity.ImagePickerListener listener;
 
     private float itemWidth;
@@ -87,7 +87,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements View.OnCli
             this.selectedOrder = selectedOrder;
         }
 
-        this.maxSelectable = isShowAll;
+        this.showCameraCell = isShowAll;
         Log.d("TAGTAG", "isShowAll: " + isShowAll);
         // Selection count starts from the number of ids already checked.
         selectedCount = selectedIds.size();
@@ -169,7 +169,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements View.OnCli
     @Override
     public int getItemCount() {
         // One extra cell for the camera item when it is shown.
-        if (maxSelectable) return items.size() + 1;
+        if (showCameraCell) return items.size() + 1;
         else return items.size();
     }
 
@@ -194,7 +194,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements View.OnCli
         final int pos;
 
         // 카메라 아이템
-        if (maxSelectable) {
+        if (showCameraCell) {
             // Image index is one behind the adapter position because of the camera cell.
             pos = position - 1;
             // 카메라 아이템(첫번째)
