@@ -94,7 +94,7 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
 
             // loadThumbnail needs API 29; older versions decode a frame from the video path
             // instead.
-            if(Build.VERSION.SDK_INT >= 29){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 Bitmap thumbnail = contentResolver.loadThumbnail(
                         Uri.parse(videoPath), new Size(UiUtil.dpToPxWithContext(100.0F), UiUtil.dpToPxWithContext(100.0F)), null);
                 resultMap.put("image",thumbnail);
@@ -215,9 +215,7 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
     @Override
     public void onClick(View v) {
 
-        int currID = v.getId();
-
-        switch (currID) {
+        switch (v.getId()) {
             case R.id.video_list_item_layout:
                 String originId = String.valueOf(v.getTag());
                 // The path is computed again at each use below; on older storage each call is a
@@ -312,10 +310,10 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
             try {
-                HashMap<String,Object> results = (HashMap<String,Object>) obj;
+                HashMap<String,Object> results = (HashMap<String,Object>) result;
                 ImageView imageView = (ImageView) results.get("imageView");
                 TextView textView = (TextView) results.get("textView");
                 RelativeLayout layout = (RelativeLayout) results.get("layout");
