@@ -70,8 +70,8 @@ public class FeedCommonViewHolder extends BaseFeedViewHolder {
     }
 
     @Override
-    public void bind(final Context context, Feed feed, int feedType) {
-        super.bind(context, feed, feedType);
+    public void bind(final Context context, Feed feed, int position) {
+        super.bind(context, feed, position);
 
         tvDate.setText(DateFormatUtil.getTimeToNow(feed.registDate));
 
