@@ -71,8 +71,8 @@ public class FeedScoreCardResultViewHolder extends BaseFeedViewHolder
      * until a field is overwritten.
      */
     @Override
-    public void bind(final Context a, final Feed feed, int index) {
-        super.bind(a, feed, index);
+    public void bind(final Context context, final Feed feed, int position) {
+        super.bind(context, feed, position);
 
         // tvDate holds the time since the post was registered; the round's own date goes to
         // tv_date_sub and tv_time further down.
@@ -92,17 +92,17 @@ public class FeedScoreCardResultViewHolder extends BaseFeedViewHolder
         tvNick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileTargetActivity.Companion.invoke(a, (Integer) view.getTag());
+                ProfileTargetActivity.Companion.invoke(context, (Integer) view.getTag());
             }
         });
         layoutNick.setTag(feed.userNo);
         layoutNick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileTargetActivity.Companion.invoke(a, (Integer) view.getTag());
+                ProfileTargetActivity.Companion.invoke(context, (Integer) view.getTag());
             }
         });
-        NickImageLoader.loadNickImage(a, ivNick, feed.userNo);
+        NickImageLoader.loadNickImage(context, ivNick, feed.userNo);
 
 
         // Null and empty contents both hide the text view, so an empty gap never shows for a post
@@ -111,13 +111,13 @@ public class FeedScoreCardResultViewHolder extends BaseFeedViewHolder
             tvText.setVisibility(View.VISIBLE);
             tvText.setAutoLinkMask(Linkify.WEB_URLS);
             tvText.setMovementMethod(LinkMovementMethod.getInstance());
-            tvText.setText(HashTagSpan.getChangeToHashTag(a, feed.contents));
+            tvText.setText(HashTagSpan.getChangeToHashTag(context, feed.contents));
             tvText.setTag(feed);
             tvText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Feed feed = (Feed) view.getTag();
-                    FeedDetailActivity.invoke(a, feed);
+                    FeedDetailActivity.invoke(context, feed);
                 }
             });
         }else{
@@ -137,7 +137,7 @@ public class FeedScoreCardResultViewHolder extends BaseFeedViewHolder
             public void onClick(View view) {
                 // The like request is sent before the listener hears of the click, and both
                 // receive the same feed taken from the tag.
-                sendLikeYn(a, (Feed)view.getTag());
+                sendLikeYn(context, (Feed)view.getTag());
                 listener.onItemClickLike((Feed)view.getTag());
             }
         });
@@ -147,7 +147,7 @@ public class FeedScoreCardResultViewHolder extends BaseFeedViewHolder
         ivComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FeedDetailActivity.invoke(a, (Feed) view.getTag());
+                FeedDetailActivity.invoke(context, (Feed) view.getTag());
             }
         });
         tvCommentCount.setText(formatCount(feed.commentCount));
@@ -208,7 +208,7 @@ public class FeedScoreCardResultViewHolder extends BaseFeedViewHolder
         contents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FeedDetailActivity.invoke(a, (Feed) view.getTag());
+                FeedDetailActivity.invoke(context, (Feed) view.getTag());
             }
         });
 

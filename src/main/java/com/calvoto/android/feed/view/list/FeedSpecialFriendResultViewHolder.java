@@ -64,14 +64,14 @@ public class FeedSpecialFriendResultViewHolder extends BaseFeedViewHolder
      * earlier feed.
      */
     @Override
-    public void bind(final Context a, final Feed feed, int index) {
-        super.bind(a, feed, index);
+    public void bind(final Context context, final Feed feed, int position) {
+        super.bind(context, feed, position);
 
         // The date slot shows a fixed recommend label, not a time, for this feed type.
-        tvDate.setText(a.getString(R.string.str_feed_recommend_contents));
+        tvDate.setText(context.getString(R.string.str_feed_recommend_contents));
 
         // The return value is not used here.
-        Auth.getLoginUserInfo(a);
+        Auth.getLoginUserInfo(context);
 
         String userBookName = feed.userBookName;
         if (userBookName != null) {
@@ -86,30 +86,30 @@ public class FeedSpecialFriendResultViewHolder extends BaseFeedViewHolder
         tvNick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileTargetActivity.Companion.invoke(a, (Integer) view.getTag());
+                ProfileTargetActivity.Companion.invoke(context, (Integer) view.getTag());
             }
         });
         layoutNick.setTag(feed.userNo);
         layoutNick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileTargetActivity.Companion.invoke(a, (Integer) view.getTag());
+                ProfileTargetActivity.Companion.invoke(context, (Integer) view.getTag());
             }
         });
-        NickImageLoader.loadNickImage(a, ivNick, feed.userNo);
+        NickImageLoader.loadNickImage(context, ivNick, feed.userNo);
 
         // Null and empty contents both hide the text view.
         if (feed.contents!=null && feed.contents.length()>0) {
             tvText.setVisibility(View.VISIBLE);
             tvText.setAutoLinkMask(Linkify.WEB_URLS);
             tvText.setMovementMethod(LinkMovementMethod.getInstance());
-            tvText.setText(HashTagSpan.getChangeToHashTag(a, feed.contents));
+            tvText.setText(HashTagSpan.getChangeToHashTag(context, feed.contents));
             tvText.setTag(feed);
             tvText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Feed feed = (Feed) view.getTag();
-                    FeedDetailActivity.invoke(a, feed);
+                    FeedDetailActivity.invoke(context, feed);
                 }
             });
         }else{
@@ -129,7 +129,7 @@ public class FeedSpecialFriendResultViewHolder extends BaseFeedViewHolder
             public void onClick(View view) {
                 // The like request goes out before the listener is told, and both use the feed
                 // held in the tag.
-                sendLikeYn(a, (Feed)view.getTag());
+                sendLikeYn(context, (Feed)view.getTag());
                 listener.onItemClickLike((Feed)view.getTag());
             }
         });
@@ -139,7 +139,7 @@ public class FeedSpecialFriendResultViewHolder extends BaseFeedViewHolder
         ivComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FeedDetailActivity.invoke(a, (Feed) view.getTag());
+                FeedDetailActivity.invoke(context, (Feed) view.getTag());
             }
         });
         tvCommentCount.setText(formatCount(feed.commentCount));
