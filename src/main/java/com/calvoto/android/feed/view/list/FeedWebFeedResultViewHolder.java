@@ -48,8 +48,7 @@ public class FeedWebFeedResultViewHolder extends BaseFeedViewHolder implements F
      */
     private String formatCount(int number){
         DecimalFormat myFormatter = new DecimalFormat("#,###");
-        String output = myFormatter.format(number);
-        return output;
+        return myFormatter.format(number);
     }
 
     /**
