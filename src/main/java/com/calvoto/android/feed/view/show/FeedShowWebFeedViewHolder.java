@@ -61,16 +61,16 @@ public class FeedShowWebFeedViewHolder extends RecyclerView.ViewHolder implement
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent _intent = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // Decoding writes back into feed.targetUrl, so every tap decodes the same
                         // stored value once more.
                         feed.targetUrl = URLDecoder.decode(feed.targetUrl, "UTF-8");
                         if (!feed.targetUrl.contains( "http" )) {
                             feed.targetUrl = "http://" + feed.targetUrl;
                         }
-                        _intent.setData(Uri.parse(feed.targetUrl) );
+                        intent.setData(Uri.parse(feed.targetUrl) );
 
-                        context.startActivity(_intent);
+                        context.startActivity(intent);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }
