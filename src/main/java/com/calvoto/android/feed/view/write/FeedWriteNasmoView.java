@@ -48,8 +48,8 @@ public class FeedWriteNasmoView extends LinearLayout {
      * Assumes clubNo is a valid index into the clubType array; a larger value throws. Example:
      * clubNo 2 and distance 150 give "<third entry> 150m".
      */
-    private String formatDescription(Nasmo one) {
-        return String.format("%s %dm", getContext().getResources().getStringArray(R.array.clubType)[one.clubNo], one.distance);
+    private String formatDescription(Nasmo nasmo) {
+        return String.format("%s %dm", getContext().getResources().getStringArray(R.array.clubType)[nasmo.clubNo], nasmo.distance);
     }
 
     private void initView() {

@@ -53,10 +53,10 @@ public class FeedWriteWebFeedView extends LinearLayout {
      * The same listener serves both the delete button and the card, so it must tell them apart by
      * the clicked view; the card's tag holds the data.
      */
-    public void setData(WebFeedResult.WebFeedData one, boolean isNewFeed, View.OnClickListener onClickListener) {
+    public void setData(WebFeedResult.WebFeedData webFeedData, boolean isNewFeed, View.OnClickListener onClickListener) {
 
 
-        ivThumb.loadWithImageUrl(one.image, "centerCrop");
+        ivThumb.loadWithImageUrl(webFeedData.image, "centerCrop");
 
         // Auto-link must be set before setText for URLs in the description to become links.
         tvDesc.setAutoLinkMask(Linkify.WEB_URLS);
@@ -64,12 +64,12 @@ public class FeedWriteWebFeedView extends LinearLayout {
 
 
         // An empty description leaves the previous text in place.
-        if (one.description != null && one.description.length() > 0) {
-            tvDesc.setText(one.description);
+        if (webFeedData.description != null && webFeedData.description.length() > 0) {
+            tvDesc.setText(webFeedData.description);
         }
 
         ivDelete.setOnClickListener(onClickListener);
-        contents.setTag(one);
+        contents.setTag(webFeedData);
         contents.setOnClickListener(onClickListener);
     }
 
