@@ -50,22 +50,22 @@ public class ScorecardLayoutType4 extends ScorecardLayout {
 		roundDate.setText(DateFormatUtil.getCommonDateFormat(scorecardData.roundDate));
 		if (scorecardData.analysis != null) {
 			showEmptyAnalysis();
-			float ftemp = scorecardData.analysis.maxDriverDistance;
+			float value = scorecardData.analysis.maxDriverDistance;
 			// -1 marks a missing value; the view is then left untouched, so it keeps the "-"
 			// set above.
-			if(ftemp != -1) {
-				driverLong.setText(String.format("%.1fm", ftemp));	
+			if(value != -1) {
+				driverLong.setText(String.format("%.1fm", value));	
 			}
 			
-			ftemp = scorecardData.analysis.averageDriverDistance;
-			if(ftemp != -1) {
-				driverAverage.setText(String.format("%.1fm", ftemp));				
+			value = scorecardData.analysis.averageDriverDistance;
+			if(value != -1) {
+				driverAverage.setText(String.format("%.1fm", value));				
 			}
 			
-			ftemp = scorecardData.analysis.fairwayRate;
-			if(ftemp != -1) {
+			value = scorecardData.analysis.fairwayRate;
+			if(value != -1) {
 				// Fairway rate is truncated, not rounded: 66.9 shows as "66%".
-				fairwayPercent.setText(String.format("%d%%", (int)ftemp));			
+				fairwayPercent.setText(String.format("%d%%", (int)value));			
 			}
 		} else {
 			showEmptyAnalysis();
