@@ -62,8 +62,8 @@ public class LessonView extends LinearLayout {
                 @Override
                 public void onClick(View view)
                 {
-                    Feed _feed = (Feed)view.getTag();
-                    LessonDetailActivity.invoke(getContext(), _feed);
+                    Feed clickedFeed = (Feed)view.getTag();
+                    LessonDetailActivity.invoke(getContext(), clickedFeed);
                 }
             });
         }
