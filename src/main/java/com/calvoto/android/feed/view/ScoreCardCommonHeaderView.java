@@ -85,8 +85,8 @@ public class ScoreCardCommonHeaderView extends LinearLayout {
             layoutPlayNasmo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Feed _feed = (Feed)view.getTag();
-                    NasmoPlayerManager.Companion.getInstance().nasmoPlayerInvoke(getContext(), _feed.game.nasmoMovieUrl);
+                    Feed clickedFeed = (Feed)view.getTag();
+                    NasmoPlayerManager.Companion.getInstance().nasmoPlayerInvoke(getContext(), clickedFeed.game.nasmoMovieUrl);
                 }
             });
         }
