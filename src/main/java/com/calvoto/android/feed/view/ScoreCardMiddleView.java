@@ -171,8 +171,7 @@ public class ScoreCardMiddleView extends LinearLayout {
         }
 
         //게임 난이도
-        int difficulty = game.difficulty;
-        switch (difficulty) {
+        switch (game.difficulty) {
             case amateurLevel:
                 ivDifficulty.setImageResource(R.drawable.icon_mode_ama);
                 break;
