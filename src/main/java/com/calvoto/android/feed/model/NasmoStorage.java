@@ -28,25 +28,21 @@ public class NasmoStorage {
      * Returns the app name string only, with no path around it.
      */
     public static String getNasmoFolderName(Context pContext) {
-        String baseDir = pContext.getString(R.string.app_name);
-        return baseDir;
+        return pContext.getString(R.string.app_name);
     }
 
     /**
      * The same value getBasePath gives, so calling this also creates the base folder.
      */
     public static String getNasmoPath(Context pContext) {
-        String baseDir = getBasePath(pContext);
-
-        return baseDir;
+        return getBasePath(pContext);
     }
 
     /**
      * Folder name only; it must match the "_Temp" suffix used in getNasmoRecordingPath.
      */
     public static String getNasmoRecordingFolderName(Context pContext) {
-        String baseDir = pContext.getString(R.string.app_name) + "_Temp";
-        return baseDir;
+        return pContext.getString(R.string.app_name) + "_Temp";
     }
 
     public static String getNasmoRecordingPath(Context pContext) {
