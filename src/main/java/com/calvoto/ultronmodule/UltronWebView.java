@@ -281,7 +281,7 @@ public class UltronWebView extends WebView   implements PlugInCallback, SwipeRef
 
             if (resultCode == Activity.RESULT_OK) {
                 try{
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Uri[] result = null;
                         String dataString = data.getDataString();
                         if (dataString != null) {
@@ -464,7 +464,7 @@ public class UltronWebView extends WebView   implements PlugInCallback, SwipeRef
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
         {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionFineLocation = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
                 if (permissionFineLocation != PackageManager.PERMISSION_GRANTED ) {
@@ -1008,7 +1008,7 @@ public class UltronWebView extends WebView   implements PlugInCallback, SwipeRef
         }
 
         CookieManager.setAcceptFileSchemeCookies(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             getSettings().setMediaPlaybackRequiresUserGesture(false);
             CookieManager cookieManager = CookieManager.getInstance();
@@ -1037,9 +1037,8 @@ public class UltronWebView extends WebView   implements PlugInCallback, SwipeRef
                 try{
                     WebView webView = (WebView)v;
                     WebView.HitTestResult hr = webView.getHitTestResult();
-                    int i = hr.getType();
-                    // the long press is consumed everywhere except on editable text (type 9)
-                    if (i != 9) {
+                    // the long press is consumed everywhere except on editable text
+                    if (hr.getType() != WebView.HitTestResult.EDIT_TEXT_TYPE) {
                         result = true;
                     }else{
                         result = false;
