@@ -150,7 +150,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
      */
     private boolean useLegacyPlayer() {
         // 3.0 以下的版本用传统播放器
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             openInExternalPlayer();
             release();
             return true;
