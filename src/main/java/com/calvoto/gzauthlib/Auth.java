@@ -853,17 +853,17 @@ public class Auth {
     }
 
     /**
-     * Uses the literal values of DEV, QA, LIVE and CLOSE. Unknown modes give "live".
+     * Maps DEV, QA, LIVE and CLOSE to their target modes. Unknown modes give "live".
      */
     public static String getAuthTargetMode(int serverMode) {
         switch (serverMode) {
-            case 0:
+            case DEV:
                 return AUTH_TARGET_MODE_DEV;
-            case 1:
+            case QA:
                 return AUTH_TARGET_MODE_QA;
-            case 2:
+            case LIVE:
                 return AUTH_TARGET_MODE_LIVE;
-            case 3:
+            case CLOSE:
                 return AUTH_TARGET_MODE_CLOSE;
         }
         return AUTH_TARGET_MODE_LIVE;
