@@ -173,10 +173,10 @@ public class VersionValidator {
                     //maintenance 응답 구분을 위함
                     if(enableMaintenance && response.body().maintenance) {
                         // In maintenance mode the callback is never called. The WebView is added
-                        // full size (-1 is MATCH_PARENT) over the activity's decor view.
+                        // full size over the activity's decor view.
                         WebView wv = new WebView(context);
 
-                        ((ViewGroup)((Activity)context).getWindow().getDecorView()).addView(wv,-1,-1);
+                        ((ViewGroup)((Activity)context).getWindow().getDecorView()).addView(wv,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
                         configureWebView(wv);
 
