@@ -214,10 +214,10 @@ public class NasmoPlayer extends Activity implements View.OnClickListener, ICont
      * greater than it is ignored, so download and decode updates arriving out of order cannot move
      * the number backwards.
      */
-    private void setPercent(int i) {
-        if (mTvPercent.getTag() == null || ((Integer) mTvPercent.getTag()).intValue() < i) {
-            mTvPercent.setText(i + "%");
-            mTvPercent.setTag(i);
+    private void setPercent(int percent) {
+        if (mTvPercent.getTag() == null || ((Integer) mTvPercent.getTag()).intValue() < percent) {
+            mTvPercent.setText(percent + "%");
+            mTvPercent.setTag(percent);
         }
     }
 
