@@ -44,6 +44,7 @@ import com.calvoto.nasmo.network.DownloadTask;
 import com.calvoto.nasmo.network.NasmoInfoTask;
 import com.calvoto.nasmo.network.data.OriginNasmoInfo;
 import com.calvoto.nasmo.player.guide.NasmoGuideView;
+import com.calvoto.nasmo.player.guide.ShapeType;
 import com.calvoto.nasmo.player.manager.IController;
 import com.calvoto.nasmo.player.manager.PlaybackManager;
 import com.calvoto.nasmo.player.manager.VideoInfo;
@@ -1037,7 +1038,7 @@ public class NasmoPlayer extends Activity implements View.OnClickListener, ICont
         } else if (id == R.id.btn_circle || id == R.id.btn_circle_alt) { // 원 그리기
             mController.pause();
             Display dp = getWindowManager().getDefaultDisplay();
-            mIvGuide.startShape(2, new Point(dp.getWidth(), dp.getHeight()));
+            mIvGuide.startShape(ShapeType.CIRCLE, new Point(dp.getWidth(), dp.getHeight()));
             mIvGuide.setActiveColors(getResources().getColor(mEditColor[mColorIndex]), getResources().getColor(mEditColor[mColorIndex]));
             toggleRemoveGroup();
             AnalyticsUtil.ScreenEvent screenEventCircle = AnalyticsUtil.createScreenEvent(this, "analytics_action_draw_circle");
@@ -1047,7 +1048,7 @@ public class NasmoPlayer extends Activity implements View.OnClickListener, ICont
         } else if (id == R.id.btn_square || id == R.id.btn_square_alt) { // 사각형 그리기
             mController.pause();
             Display dp = getWindowManager().getDefaultDisplay();
-            mIvGuide.startShape(3, new Point(dp.getWidth(), dp.getHeight()));
+            mIvGuide.startShape(ShapeType.RECT, new Point(dp.getWidth(), dp.getHeight()));
             mIvGuide.setActiveColors(getResources().getColor(mEditColor[mColorIndex]), getResources().getColor(mEditColor[mColorIndex]));
             toggleRemoveGroup();
             AnalyticsUtil.ScreenEvent screenEventRect = AnalyticsUtil.createScreenEvent(this, "analytics_action_draw_square");
@@ -1057,7 +1058,7 @@ public class NasmoPlayer extends Activity implements View.OnClickListener, ICont
         } else if (id == R.id.btn_line || id == R.id.btn_line_alt) { // 선 긋기
             mController.pause();
             Display dp = getWindowManager().getDefaultDisplay();
-            mIvGuide.startShape(1, new Point(dp.getWidth(), dp.getHeight()));
+            mIvGuide.startShape(ShapeType.LINE, new Point(dp.getWidth(), dp.getHeight()));
             mIvGuide.setActiveColors(getResources().getColor(mEditColor[mColorIndex]), getResources().getColor(mEditColor[mColorIndex]));
 
             toggleRemoveGroup();
