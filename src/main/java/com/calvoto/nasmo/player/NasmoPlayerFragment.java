@@ -39,6 +39,7 @@ import com.calvoto.nasmo.network.DownloadTask;
 import com.calvoto.nasmo.network.NasmoInfoTask;
 import com.calvoto.nasmo.network.data.OriginNasmoInfo;
 import com.calvoto.nasmo.player.guide.NasmoGuideView;
+import com.calvoto.nasmo.player.guide.ShapeType;
 import com.calvoto.nasmo.player.manager.IController;
 import com.calvoto.nasmo.player.manager.PlaybackManager;
 import com.calvoto.nasmo.player.manager.VideoInfo;
@@ -626,7 +627,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
             // shape: 1 for the line button, 2 for circle, 3 for square.
             playerController.pause();
             Display display = getActivity().getWindowManager().getDefaultDisplay();
-            guideView.startShape(2, new Point(display.getWidth(),
+            guideView.startShape(ShapeType.CIRCLE, new Point(display.getWidth(),
                     display.getHeight()));
             guideView.setActiveColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
             toggleDrawTools();
@@ -637,7 +638,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
         } else if (viewId == R.id.nasmo_square) {
             playerController.pause();
             Display display = getActivity().getWindowManager().getDefaultDisplay();
-            guideView.startShape(3, new Point(display.getWidth(),
+            guideView.startShape(ShapeType.RECT, new Point(display.getWidth(),
                     display.getHeight()));
             guideView.setActiveColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
             toggleDrawTools();
@@ -648,7 +649,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
         } else if (viewId == R.id.nasmo_line) {//画线
             playerController.pause();
             Display display = getActivity().getWindowManager().getDefaultDisplay();
-            guideView.startShape(1, new Point(display.getWidth(),
+            guideView.startShape(ShapeType.LINE, new Point(display.getWidth(),
                     display.getHeight()));
             guideView.setActiveColors(getResources().getColor(colorValueIds[colorIndex]), getResources().getColor(colorValueIds[colorIndex]));
             toggleDrawTools();
