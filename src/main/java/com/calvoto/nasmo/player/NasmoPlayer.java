@@ -452,7 +452,7 @@ public class NasmoPlayer extends Activity implements View.OnClickListener, ICont
                 public void onError(String message, long code) {
                     // 코드 -2 이면 기본 동영상 플레이어 열기.
 
-                    if (code == -2) {
+                    if (code == NasmoSurfaceView.LoadCallback.ERROR_CODE) {
                         dispatch2DefaultPlayer();
                     } else {
                         Toast.makeText(NasmoPlayer.this, message, Toast.LENGTH_SHORT).show();
