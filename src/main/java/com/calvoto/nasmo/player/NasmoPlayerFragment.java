@@ -509,7 +509,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
     @Override
     public void onError(String error, long code) {
         // Code -2 sends the video to an external player. Every error releases the fragment.
-        if (code == -2) {
+        if (code == NasmoSurfaceView.LoadCallback.ERROR_CODE) {
             openInExternalPlayer();
         } else {
             Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
