@@ -118,32 +118,31 @@ public class NasmoGuideView extends ImageView {
     }
 
     /**
-     * Despite the name, len2 is the plain length, so s is the projection in pixels and compares
-     * with len2 in the same unit.
+     * s is the projection in pixels and compares with length in the same unit.
      */
     private double distanceToSegment(Point p1, Point p2, Point point) {
-        double len2 = distanceBetween(p1, p2);
+        double length = distanceBetween(p1, p2);
 
         // segment is a point
-        if (len2 == 0)
+        if (length == 0)
             return Math.sqrt((point.x - p1.x) * (point.x - p1.x)
                     + (point.y - p1.y) * (point.y - p1.y));
 
         double s = ((point.x - p1.x) * (p2.x - p1.x) + (point.y - p1.y)
                 * (p2.y - p1.y))
-                / len2;
+                / length;
 
         if (s < 0)
             return Math.sqrt((point.x - p1.x) * (point.x - p1.x)
                     + (point.y - p1.y) * (point.y - p1.y));
-        if (s > len2)
+        if (s > length)
             return Math.sqrt((point.x - p2.x) * (point.x - p2.x)
                     + (point.y - p2.y) * (point.y - p2.y));
 
         // Perpendicular distance: the cross product divided by the segment length.
         return Math.abs((point.x - p1.x) * -1 * (p2.y - p1.y) + (point.y - p1.y)
                 * (p2.x - p1.x))
-                / len2;
+                / length;
     }
 
     /**
