@@ -142,17 +142,17 @@ internal class ManagerSmartLogin(
             val codeText = data.substringBefore("[")
             val jsonText = data.substring(data.indexOf("["))
 
-            val jSONArray = JSONArray(jsonText)
-            if (jSONArray.length() > 0 && codeText.toInt() == 42) {
-                if (jSONArray.get(0) is String) {
-                    val event = jSONArray.get(0) as String
+            val jsonArray = JSONArray(jsonText)
+            if (jsonArray.length() > 0 && codeText.toInt() == 42) {
+                if (jsonArray.get(0) is String) {
+                    val event = jsonArray.get(0) as String
                     var message = ""
 
                     // get(1) throws when the array holds only the event name.
-                    val dataJsonObject: JSONObject? = if (jSONArray.get(1) is String) {
-                        JSONObject(jSONArray.get(1) as String)
-                    } else if (jSONArray.get(1) is JSONObject) {
-                        jSONArray.get(1) as JSONObject
+                    val dataJsonObject: JSONObject? = if (jsonArray.get(1) is String) {
+                        JSONObject(jsonArray.get(1) as String)
+                    } else if (jsonArray.get(1) is JSONObject) {
+                        jsonArray.get(1) as JSONObject
                     } else {
                         null
                     }
@@ -280,7 +280,7 @@ internal class ManagerSmartLogin(
                         REQ_MOB_START_TYPE -> {}
                     }
                 } else {
-                    if (jSONArray.get(0) is JSONObject) {
+                    if (jsonArray.get(0) is JSONObject) {
 
                     }
                 }
