@@ -441,7 +441,7 @@ public class UltronWebView extends WebView   implements PlugInCallback, SwipeRef
             }
             fragment.show(acd.getActivity().getSupportFragmentManager(), "openFileChooser",uploadMsg);
         }
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 
