@@ -272,6 +272,6 @@ public class DialogUtil {
 	}
 	
 	public interface SinglePickerDialogListener {
-		void onItemSelected(Context context, View view, String tag, String key, Object object, Object obj);
+		void onItemSelected(Context context, View view, String tag, String key, Object item, Object itemSelectExecutor);
 	}
 }
