@@ -58,8 +58,8 @@ public class SetHeaderAction extends AbsPlugIn {
 			// 다이얼로그 출력
 			DialogUtil.showSinglePickerDialog(activity, null, null, new DialogUtil.SinglePickerDialogListener() {
 				@Override
-				public void onItemSelected(Context context, View view, String id, String title, Object type5, Object type6) {
-					HashMap<String, Object> item = (HashMap<String, Object>) type5;
+				public void onItemSelected(Context context, View view, String id, String title, Object selected, Object itemSelectExecutor) {
+					HashMap<String, Object> item = (HashMap<String, Object>) selected;
 					String key = String.valueOf(item.get("key"));
 					String value = String.valueOf(item.get("value"));
 					activity.getWebview().onPlugInCallback(key, value);
