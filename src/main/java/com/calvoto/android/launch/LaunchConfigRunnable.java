@@ -20,12 +20,12 @@ public class LaunchConfigRunnable extends LaunchRunnable {
     private final int targetType = 1;
 
     private MobileApiService apiService;
-    private Context context2;
+    private Context context;
     private Config config;
 
     public LaunchConfigRunnable(Context context, int runableId, LaunchRunnableListener listener) {
         super(context,runableId, listener);
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class LaunchConfigRunnable extends LaunchRunnable {
 
         // The client is built here on the worker thread rather than in the constructor, so its
         // setup runs off the UI thread.
-        apiService = ApiClientFactory.getApiBuilder(context2).create(MobileApiService.class);
+        apiService = ApiClientFactory.getApiBuilder(context).create(MobileApiService.class);
         requestConfig();
     }
 
