@@ -19,19 +19,19 @@ import retrofit2.Response;
 public class LaunchUserConfigRunnable extends LaunchRunnable {
 
     private MobileApiService apiService;
-    private Context context3;
+    private Context context;
     private UserConfig userConfig;
 
     public LaunchUserConfigRunnable(Context context, int runableId, LaunchRunnableListener listener) {
         super(context,runableId, listener);
-        this.context3 = context;
+        this.context = context;
     }
 
     @Override
     public void run() {
         getHandler().sendEmptyMessage(RUNNABLE_EXECUTE_START);
 
-        apiService = ApiClientFactory.getApiBuilder(context3).create(MobileApiService.class);
+        apiService = ApiClientFactory.getApiBuilder(context).create(MobileApiService.class);
         requestUserConfig();
     }
 
