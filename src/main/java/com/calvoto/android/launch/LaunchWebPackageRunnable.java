@@ -9,11 +9,11 @@ import com.calvoto.ultronmodule.launchutils.WebPackageManager;
  * Launch step that prepares web packages and plugins synchronously on its worker thread.
  */
 public class LaunchWebPackageRunnable extends LaunchRunnable {
-    private Context context4;
+    private Context context;
 
     public LaunchWebPackageRunnable(Context context, int runnableId, LaunchRunnableListener listener) {
         super(context, runnableId, listener);
-        this.context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -23,7 +23,7 @@ public class LaunchWebPackageRunnable extends LaunchRunnable {
         WebPackageManager.setPackageTargetMode(getContext(), getTargetMode());
         WebPackageManager packageManager = new WebPackageManager(getContext());
         packageManager.doRun();
-        PluginManager.from(context4);
+        PluginManager.from(context);
 
         // Finish is sent only after doRun() and plugin setup return, since this step makes no
         // async call.
