@@ -118,10 +118,10 @@ public class ViewOpen extends AbsPlugIn {
                 break;
             case OtherAppScheme:
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.setAction(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse(this.url));
-                    getContext().startActivity(intent2);
+                    Intent schemeIntent = new Intent();
+                    schemeIntent.setAction(Intent.ACTION_VIEW);
+                    schemeIntent.setData(Uri.parse(this.url));
+                    getContext().startActivity(schemeIntent);
                 } catch (Exception ex) {
                 }
                 break;
