@@ -140,10 +140,10 @@ public class FeedGFRoundResultViewHolder extends BaseFeedViewHolder implements F
         ivLike.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The like request is sent before the listener hears of it.
-                sendLikeYn(context, (Feed)arg0.getTag());
-                listener.onItemClickLike((Feed)arg0.getTag());
+                sendLikeYn(context, (Feed)v.getTag());
+                listener.onItemClickLike((Feed)v.getTag());
             }
         });
 
@@ -153,8 +153,8 @@ public class FeedGFRoundResultViewHolder extends BaseFeedViewHolder implements F
         ivComment.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                FeedDetailActivity.invoke(context, (Feed)arg0.getTag());
+            public void onClick(View v) {
+                FeedDetailActivity.invoke(context, (Feed)v.getTag());
             }
         });
 
@@ -183,8 +183,8 @@ public class FeedGFRoundResultViewHolder extends BaseFeedViewHolder implements F
         contents.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                FeedDetailActivity.invoke(context, (Feed)arg0.getTag());
+            public void onClick(View v) {
+                FeedDetailActivity.invoke(context, (Feed)v.getTag());
             }
         });
 
