@@ -111,7 +111,7 @@ public class AuthCheckActivity extends GActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
