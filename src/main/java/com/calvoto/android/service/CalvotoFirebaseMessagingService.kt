@@ -73,10 +73,10 @@ class CalvotoFirebaseMessagingService : FirebaseMessagingService() {
             // message silently, so no notification is shown.
             val pushIdText = remoteMessage.data["type"] as String
             val pushType = pushIdText.toInt()
-            val pushData = remoteMessage.data["data"] as String? ?: ""
-            val pushMessage = remoteMessage.data["message"] as String?
-            val pushId = remoteMessage.data["pushid"] as String?
-            val imageUrl = remoteMessage.data["imageUrl"] as String?
+            val pushData = remoteMessage.data["data"] ?: ""
+            val pushMessage = remoteMessage.data["message"]
+            val pushId = remoteMessage.data["pushid"]
+            val imageUrl = remoteMessage.data["imageUrl"]
 
             var img: Bitmap? = null
             if (imageUrl != null)
