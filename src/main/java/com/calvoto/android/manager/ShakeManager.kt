@@ -28,14 +28,14 @@ class ShakeManager(context: Context, listener: OnShakeListener) : SensorEventLis
     var mTimer2 = Timer()
 
     fun reRegisterListener() {
-        mShakingSensorManager!!.registerListener(
+        mShakingSensorManager.registerListener(
             this, mAccelerometer,
             SensorManager.SENSOR_DELAY_NORMAL
         )
     }
 
     fun unRegisterListener() {
-        mShakingSensorManager!!.unregisterListener(this)
+        mShakingSensorManager.unregisterListener(this)
     }
 
     /**
@@ -95,7 +95,7 @@ class ShakeManager(context: Context, listener: OnShakeListener) : SensorEventLis
                 // shakes.
                 mShakeCount = 0
                 if (mListener != null) {
-                    mListener!!.detecting()
+                    mListener.detecting()
 
                     // Shake가 실행 될때 진동을 발생시킨다.
                     val v = mContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
