@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 
-/** Jobs 4 and 5: a scorecard (plain, then designed and posted) and a nasmo picked for a post, posted and opened; a link posted. */
+/** A scorecard (plain, then designed and posted) and a nasmo picked for a post, posted and opened; a link posted. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachTest extends FeedTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a club's timeline from its app-scheme link, a club one is not in, and inviting a friend. */
+/** A club's timeline from its app-scheme link, a club one is not in, and inviting a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest extends FeedTestBase {
 

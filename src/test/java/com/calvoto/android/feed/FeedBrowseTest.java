@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the feed tab pages on scroll, filters friends' posts and reloads on the refresh broadcast. */
+/** The feed tab pages on scroll, filters friends' posts and reloads on the refresh broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBrowseTest extends FeedTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a post's comments and likes, who liked it, and a like on a post deleted meanwhile. */
+/** A post's comments and likes, who liked it, and a like on a post deleted meanwhile. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest extends FeedTestBase {
 

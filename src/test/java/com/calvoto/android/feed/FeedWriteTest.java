@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: a post with text and hashtags is written, kept by the server and its tags kept as recent; a post of photos. */
+/** A post with text and hashtags is written, kept by the server and its tags kept as recent; a post of photos. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedWriteTest extends FeedTestBase {
 

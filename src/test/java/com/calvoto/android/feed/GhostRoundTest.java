@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 7: the ghost-round posts, and a ghost-round post written with another hole's nasmo picked. */
+/** The ghost-round posts, and a ghost-round post written with another hole's nasmo picked. */
 @RunWith(RobolectricTestRunner.class)
 public class GhostRoundTest extends FeedTestBase {
 

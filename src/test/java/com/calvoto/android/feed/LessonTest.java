@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a finished lesson shown in a post opens its detail; one in progress does not. */
+/** A finished lesson shown in a post opens its detail; one in progress does not. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest extends FeedTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 8: hashtags and people searched, the person opened kept as a recent search, a tag's posts. */
+/** Hashtags and people searched, the person opened kept as a recent search, a tag's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends FeedTestBase {
 

@@ -58,7 +58,7 @@ public class NotifyJobsTest {
         server.stop();
     }
 
-    /** Job 1: the notification list, a delete (and one of a notification gone meanwhile), opening a target. */
+    /** The notification list, a delete (and one of a notification gone meanwhile), opening a target. */
     @Test
     public void notifications() {
         runner.start(new Intent(runner.app, NotificationActivity.class));
@@ -82,7 +82,7 @@ public class NotifyJobsTest {
         assertTrue(runner.runUntil(() -> runner.top() instanceof MainActivity, 20000));
     }
 
-    /** Job 2: the normal and special inbox tabs, mark all read and delete all. */
+    /** The normal and special inbox tabs, mark all read and delete all. */
     @Test
     public void inbox() {
         runner.start(new Intent(runner.app, NotificationActivity.class).putExtra(NotificationActivity.EXTRA_KEY_DIV, 2));
@@ -103,7 +103,7 @@ public class NotifyJobsTest {
         assertTrue(runner.runUntil(() -> special.getAdapter() != null && special.getAdapter().getItemCount() == 2, 10000));
     }
 
-    /** Job 2: a full inbox page, then the next one on scrolling to its end, each message listed once. */
+    /** A full inbox page, then the next one on scrolling to its end, each message listed once. */
     @Test
     public void inboxNextPage() {
         synchronized (server.data()) {
@@ -123,7 +123,7 @@ public class NotifyJobsTest {
         assertEquals(20, normal.getAdapter().getItemCount());
     }
 
-    /** Job 3: read a message with a link, block its sender, report it; a club invitation; delete. */
+    /** Read a message with a link, block its sender, report it; a club invitation; delete. */
     @Test
     public void readMessage() {
         runner.start(new Intent(runner.app, MessageActivity.class).putExtra(MessageActivity.EXTRA_KEY_MSG_NO, 703));
@@ -152,7 +152,7 @@ public class NotifyJobsTest {
         assertTrue(runner.runUntil(() -> mine("messages", "messageNo", 704) == null, 10000));
     }
 
-    /** Job 4: write a message with a sticker; it lands in the other user's inbox; a blocked sender is refused. */
+    /** Write a message with a sticker; it lands in the other user's inbox; a blocked sender is refused. */
     @Test
     public void writeMessage() {
         runner.start(new Intent(runner.app, ChatWriteActivity.class)

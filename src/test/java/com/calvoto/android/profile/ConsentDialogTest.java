@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: the data-sharing consent (ConsolidationAgreementDialog). */
+/** The data-sharing consent (ConsolidationAgreementDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentDialogTest extends ProfileTestBase {
 

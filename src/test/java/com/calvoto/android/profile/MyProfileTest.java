@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: my own profile (ProfileTargetActivity for myself, MyProfileFragment). */
+/** My own profile (ProfileTargetActivity for myself, MyProfileFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest extends ProfileTestBase {
 

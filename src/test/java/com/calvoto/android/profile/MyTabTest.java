@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the MY tab (MyTabFragment, MyTabViewModel) against the stand-in. */
+/** The MY tab (MyTabFragment, MyTabViewModel) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest extends ProfileTestBase {
 

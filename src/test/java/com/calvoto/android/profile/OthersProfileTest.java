@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: another golfer's profile, and comparing abilities with a friend. */
+/** Another golfer's profile, and comparing abilities with a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class OthersProfileTest extends ProfileTestBase {
 

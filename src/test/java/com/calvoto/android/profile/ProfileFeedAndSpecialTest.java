@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: a golfer's posts and my liked posts; a special account's profile. */
+/** A golfer's posts and my liked posts; a special account's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFeedAndSpecialTest extends ProfileTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: scorecards by year and area (ScoreCardListActivity) and by course (ScoreCardSearchActivity). */
+/** Scorecards by year and area (ScoreCardListActivity) and by course (ScoreCardSearchActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreCardsTest extends ProfileTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.util.concurrent.CompletableFuture
 
-/** Job 1, the API clients: the graph's client sends the session headers, and the friend use-cases read and change what the server holds. */
+/** The API clients: the graph's client sends the session headers, and the friend use-cases read and change what the server holds. */
 @RunWith(RobolectricTestRunner::class)
 class FriendApiTest {
     private val app = RuntimeEnvironment.getApplication()

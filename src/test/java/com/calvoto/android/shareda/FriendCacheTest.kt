@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CompletableFuture
 
-/** Job 2, the friend cache: the member's friend list is kept between screens, searched by name, and dropped for another member. */
+/** The friend cache: the member's friend list is kept between screens, searched by name, and dropped for another member. */
 @RunWith(RobolectricTestRunner::class)
 class FriendCacheTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
-/** Job 2, my info: MyInfoManager keeps the signed-in user's info between screens and takes it up again from the log-in. */
+/** My info: MyInfoManager keeps the signed-in user's info between screens and takes it up again from the log-in. */
 @RunWith(RobolectricTestRunner::class)
 class MyInfoCacheTest {
     private lateinit var app: Application

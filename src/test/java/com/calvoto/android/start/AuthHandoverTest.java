@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 3: a log-in handed over from another app reaches AuthCheckActivity with oc, mid and executeurl. */
+/** A log-in handed over from another app reaches AuthCheckActivity with oc, mid and executeurl. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthHandoverTest {
     private StandInServer server;

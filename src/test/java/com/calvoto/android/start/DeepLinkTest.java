@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 4: a web link or app-scheme URI opens the screen it names; the main screen switches tab by view=. */
+/** A web link or app-scheme URI opens the screen it names; the main screen switches tab by view=. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private StandInServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import standin.StandInServer;
 
-/** Job 6: the five web tabs of home load their pages; a shake on the home page opens the shake page. */
+/** The five web tabs of home load their pages; a shake on the home page opens the shake page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     private StandInServer server;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
-/** Job 7: a page in HybridActivity calls the app's native plug-ins. */
+/** A page in HybridActivity calls the app's native plug-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridPluginsTest {
     private StandInServer server;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Job 1: the launcher runs the launch queue, then shows log-in or the main screen. */
+/** The launcher runs the launch queue, then shows log-in or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private StandInServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 2: log in with id and password; sign-up and password pages open in the web screen. */
+/** Log in with id and password; sign-up and password pages open in the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StandInServer server;

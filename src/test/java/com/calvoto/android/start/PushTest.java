@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 5: a push shows the notification of its type; tapping it opens the screen named. */
+/** A push shows the notification of its type; tapping it opens the screen named. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private StandInServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Job 8: the tab badges from the unread counts, the consent pop-up on the first main screen, then the event pop-up; the forced update. */
+/** The tab badges from the unread counts, the consent pop-up on the first main screen, then the event pop-up; the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupPopupsTest {
     private StandInServer server;
