@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** The media jobs that the build reaches so far: my nasmo list, the nasmo club filter, a video trim, a watermark. */
+/** The media jobs: my nasmo list, the nasmo club filter, a video trim, a watermark. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
