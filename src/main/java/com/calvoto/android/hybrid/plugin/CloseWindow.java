@@ -27,7 +27,7 @@ public class CloseWindow extends AbsPlugIn {
 
             try {
                 for(int i = CalvotoApplication.get().getActivityStackList().size() - 1; i >= 0; i--) {
-                    Activity activity = (Activity) CalvotoApplication.get().getActivityStackList().get(i);
+                    Activity activity = CalvotoApplication.get().getActivityStackList().get(i);
                     if(activity instanceof HybridActivity) {
                         activity.finish();
                     } else {
