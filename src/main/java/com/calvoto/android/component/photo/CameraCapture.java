@@ -38,7 +38,7 @@ public class CameraCapture {
      * Replaced on each getInstance call; it must be an Activity, because it is cast to one to
      * start the camera.
      */
-    private static Context appContext;
+    private static Context activityContext;
     private static CameraCapture instance = null;
     private Uri photoUri = null;
 
@@ -58,20 +58,20 @@ public class CameraCapture {
             values.put(MediaStore.Images.Media.IS_PENDING, 0);
             // The MediaStore row is inserted before the permission check, so a denied permission
             // leaves an empty entry.
-            photoUri = appContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            photoUri = activityContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final String[] permission = new String[]{Manifest.permission.CAMERA};
-                if (PermissionUtil.check(appContext, permission)) {
-                    ((Activity) appContext).startActivityForResult(takePictureIntent, actionCode);
+                if (PermissionUtil.check(activityContext, permission)) {
+                    ((Activity) activityContext).startActivityForResult(takePictureIntent, actionCode);
                 } else {
                     // When permission is missing, only the request is sent; the capture is not
                     // retried here.
-                    PermissionUtil.request((Activity) appContext, permission, ACTIVITY_REQUEST_CODE_CAMERA);
+                    PermissionUtil.request((Activity) activityContext, permission, ACTIVITY_REQUEST_CODE_CAMERA);
                 }
             } else {
-                ((Activity) appContext).startActivityForResult(takePictureIntent, actionCode);
+                ((Activity) activityContext).startActivityForResult(takePictureIntent, actionCode);
             }
         } else { // Legacy Storage
             // Output file is only prepared for this request code; for others the camera returns
@@ -81,7 +81,7 @@ public class CameraCapture {
                     File photoFile = createAndRecordImageFile();
                     currentPhotoPath = photoFile.getAbsolutePath();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(appContext, appContext.getApplicationContext().getPackageName() + ".fileprovider", photoFile));
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activityContext, activityContext.getApplicationContext().getPackageName() + ".fileprovider", photoFile));
                     } else {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                     }
@@ -98,13 +98,13 @@ public class CameraCapture {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final String[] permission = new String[]{Manifest.permission.CAMERA};
-                if (PermissionUtil.check(appContext, permission)) {
-                    ((Activity) appContext).startActivityForResult(takePictureIntent, actionCode);
+                if (PermissionUtil.check(activityContext, permission)) {
+                    ((Activity) activityContext).startActivityForResult(takePictureIntent, actionCode);
                 } else {
-                    PermissionUtil.request((Activity) appContext, permission, ACTIVITY_REQUEST_CODE_CAMERA);
+                    PermissionUtil.request((Activity) activityContext, permission, ACTIVITY_REQUEST_CODE_CAMERA);
                 }
             } else {
-                ((Activity) appContext).startActivityForResult(takePictureIntent, actionCode);
+                ((Activity) activityContext).startActivityForResult(takePictureIntent, actionCode);
             }
         }
     }
@@ -117,7 +117,7 @@ public class CameraCapture {
         File f = new File(currentPhotoPath);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
-        appContext.sendBroadcast(mediaScanIntent);
+        activityContext.sendBroadcast(mediaScanIntent);
     }
 
     private File getStorageDirectory() {
@@ -132,14 +132,14 @@ public class CameraCapture {
                 return null;
             }
         } else {
-            Log.v(appContext.getString(R.string.app_name), "External storage is not mounted READ/WRITE.");
+            Log.v(activityContext.getString(R.string.app_name), "External storage is not mounted READ/WRITE.");
         }
 
         return albumStorageDir;
     }
 
     private String getAppName() {
-        return appContext.getString(R.string.app_name);
+        return activityContext.getString(R.string.app_name);
     }
 
     private File createAndRecordImageFile() throws IOException {
@@ -157,7 +157,7 @@ public class CameraCapture {
         if (instance == null) {
             instance = new CameraCapture();
         }
-        appContext = context;
+        activityContext = context;
         return instance;
     }
 
