@@ -79,8 +79,8 @@ public class PhoneBookUtils {
             try {
                 contact = new HashMap<String, String>();
                 String name = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                String tmp = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) ;
-                String phoneNo = getPhoneNumberWithFormat(ctx, tmp);
+                String rawNumber = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) ;
+                String phoneNo = getPhoneNumberWithFormat(ctx, rawNumber);
                 // The contact id goes through the same number formatter, which usually fails to
                 // parse it and returns it unchanged.
                 String id  = getPhoneNumberWithFormat(ctx, pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)));
@@ -113,22 +113,22 @@ public class PhoneBookUtils {
 
 
         StringBuilder builder = new StringBuilder();
-        ArrayList<String> _s = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
 
         while (pCur.moveToNext()) {
             try {
                 String name = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 if(name != null && name.length() >= 8 ){
-                    _s.add(name);
+                    names.add(name);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        for (int i = 0; i < _s.size(); i++) {
+        for (int i = 0; i < names.size(); i++) {
             if (i != 0) builder.append(",");
-            builder.append(_s.get(i));
+            builder.append(names.get(i));
         }
         return builder.toString();
     }
