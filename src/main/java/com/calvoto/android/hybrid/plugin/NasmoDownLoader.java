@@ -88,7 +88,7 @@ public class NasmoDownLoader extends AbsPlugIn {
             String videoFileName = str[2];//파일이름
             String CallBack = str[3];//콜백
 
-            File dir = new File(savePath);
+            File downloadFile = new File(savePath);
             FileOutputStream fos = null;
 
             if (downurl.startsWith("http")) {
@@ -108,7 +108,7 @@ public class NasmoDownLoader extends AbsPlugIn {
                         if (fileSize == 0)
                             throw new Exception();
 
-                        fos = new FileOutputStream(dir);
+                        fos = new FileOutputStream(downloadFile);
                         is = conn.getInputStream();
                         int Readn = 0, totalReadn = 0;
                         byte[] buf = new byte[1024];
@@ -132,12 +132,12 @@ public class NasmoDownLoader extends AbsPlugIn {
                     } else {
                         String now = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                         savePath = NasmoStorage.getNasmoPath(getContext()) + "ENC_" + now + "_WM.mp4";
-                        FilesKt.copyTo(new File(dir.getAbsolutePath()), new File(savePath), true, 4096);
+                        FilesKt.copyTo(new File(downloadFile.getAbsolutePath()), new File(savePath), true, 4096);
                         String[] arr = {savePath};
                         MediaScannerConnection.scanFile(getContext(), arr, null, null);
                     }
 
-                    dir.delete();
+                    downloadFile.delete();
                     return "1";
 
                 } catch (Exception e) {
