@@ -103,7 +103,6 @@ public class ApiUrlInterceptor implements Interceptor {
             e.printStackTrace();
         }
 
-        final Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }
