@@ -164,8 +164,7 @@ public class ApiClientFactory {
         OkHttpClient client = createOkHttpClient(context).newBuilder()
                 .cache(cache)
                 .addInterceptor(chain -> {
-                    Response response = applyCacheHeaders(context, chain);
-                    return response;
+                    return applyCacheHeaders(context, chain);
                 })
                 .build();
         return new Retrofit.Builder()
