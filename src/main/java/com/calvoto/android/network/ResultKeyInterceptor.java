@@ -67,8 +67,7 @@ public class ResultKeyInterceptor implements Interceptor {
                     // returned; if an error happens after reading, the consumed response is still
                     // returned.
                     ResponseBody body = ResponseBody.create(response.body().contentType(), newBody);
-                    Response newResponse = response.newBuilder().body(body).build();
-                    return newResponse;
+                    return response.newBuilder().body(body).build();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
