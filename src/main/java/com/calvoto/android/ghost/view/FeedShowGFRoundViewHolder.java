@@ -393,12 +393,10 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
             MediaSource source = new ProgressiveMediaSource.Factory(factory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(nasmoUrl)));
             MediaSource replaySource = new ProgressiveMediaSource.Factory(factory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(replayUrl)));
             ConcatenatingMediaSource concatenatedSources = new ConcatenatingMediaSource(source,replaySource);
-            LoopingMediaSource result = new LoopingMediaSource(concatenatedSources, Integer.MAX_VALUE);
-            return result;
+            return new LoopingMediaSource(concatenatedSources, Integer.MAX_VALUE);
         }else{
             MediaSource source = new ProgressiveMediaSource.Factory(factory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(nasmoUrl)));
-            LoopingMediaSource result = new LoopingMediaSource(source, Integer.MAX_VALUE);
-            return result;
+            return new LoopingMediaSource(source, Integer.MAX_VALUE);
         }
     }
 
