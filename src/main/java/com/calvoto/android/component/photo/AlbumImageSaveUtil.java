@@ -332,8 +332,7 @@ public abstract class AlbumImageSaveUtil extends AsyncTask<AlbumImageSaveUtil.St
                             .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
             try {
-                InputStream in = new FileInputStream((File) future.get());
-                return in;
+                return new FileInputStream((File) future.get());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
