@@ -45,10 +45,10 @@ class GolfFriendSyncService : android.app.Service() {
             // Runs after readPhoneBook returns. The batch uploads run in their own scope, so they
             // may still be in flight here.
             CoroutineScope(Dispatchers.Main).launch {
-                val param: Map<String, Int>? = mapOf(
+                val param: Map<String, Int> = mapOf(
                     Pair("bookSync", if (PrefConfigGolfFriend.autoSync) 1 else 0))
 
-                val isChangeConfig = changeConfig(param!!)
+                val isChangeConfig = changeConfig(param)
 
                 // 서버 설정 반영에 성공한 경우에만 자동 동기화 값 저장
                 if (isChangeConfig) {
