@@ -388,7 +388,7 @@ public class HybridActivity extends BaseActivity2 {
                 new CommonListDialog(getContext(), null, lstTitles, mListener)
                             .show(),
                     actionCallback);
-            mListener = (CommonListDialog.ItemClickListener) position -> mWebView.onPlugInCallback(actionCallback, String.valueOf(position + 1));
+            mListener = position -> mWebView.onPlugInCallback(actionCallback, String.valueOf(position + 1));
         }else {
             if(title.contains(",")){
                         try {
