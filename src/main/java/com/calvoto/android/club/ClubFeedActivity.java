@@ -128,9 +128,9 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
     {
 
         if (feedList == null) feedList = new ArrayList<>();
-        if (FeedManager.getInstance(getContext()).isModified(getContext(), 2))
+        if (FeedManager.getInstance(getContext()).isModified(getContext(), FeedManager.TYPE_CLUB))
         {
-            List<Feed> modifiedFeedList = FeedManager.getInstance(getContext()).getModifiedFeedList(getContext(), 2);
+            List<Feed> modifiedFeedList = FeedManager.getInstance(getContext()).getModifiedFeedList(getContext(), FeedManager.TYPE_CLUB);
 
             if (feedList.size() == modifiedFeedList.size())
             { // 피드 적용.
