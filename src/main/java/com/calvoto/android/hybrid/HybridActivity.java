@@ -356,7 +356,7 @@ public class HybridActivity extends BaseActivity2 {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             if (grantResults.length > 0) {
-                if (requestCode == 1) {
+                if (requestCode == UltronWebView.REQUEST_FINE_LOCATION) {
                     boolean permitted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
                     mWebView.geolocationPermission(permitted);
                 }
