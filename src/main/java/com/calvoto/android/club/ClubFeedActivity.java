@@ -215,7 +215,7 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
                     // use the plain editor.
                     if (selectedFeed != null && selectedFeed.clubFeedYn.equalsIgnoreCase("Y"))
                     {
-                        FeedWriteActivity.invokeForResultClub(getContext(), 1, selectedFeed, clubNo);
+                        FeedWriteActivity.invokeForResultClub(getContext(), FeedWriteActivity.WRITE_TYPE_MODIFY, selectedFeed, clubNo);
                     }
                     else
                     {
@@ -341,7 +341,7 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
                 {
                     // The feed is stamped with this club's number before the editor receives it.
                     selectedFeed.clubNo = clubNo;
-                    FeedWriteActivity.invokeForResultClub(getContext(), 1, selectedFeed,clubNo);
+                    FeedWriteActivity.invokeForResultClub(getContext(), FeedWriteActivity.WRITE_TYPE_MODIFY, selectedFeed,clubNo);
                 }
             }
         };
@@ -639,7 +639,7 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
             public void onClick(View v)
             {
                 // Mode 0 with no feed starts a new club post.
-                FeedWriteActivity.invokeForResultClub(getContext(), 0, null, clubNo);
+                FeedWriteActivity.invokeForResultClub(getContext(), FeedWriteActivity.WRITE_TYPE_NEW, null, clubNo);
             }
         });
 
@@ -647,7 +647,7 @@ public class ClubFeedActivity extends GVideoUploadActivity implements VideoEncod
             @Override
             public void onClick(View v)
             {
-                FeedWriteActivity.invokeForResultClub(getContext(), 0, null, clubNo);
+                FeedWriteActivity.invokeForResultClub(getContext(), FeedWriteActivity.WRITE_TYPE_NEW, null, clubNo);
             }
         });
     }
