@@ -256,11 +256,11 @@ public class LoginManagerActivity extends BaseActivity2 implements View.OnClickL
                                         // For error codes 108 and 113 a message is shown and the
                                         // screen closes. Any other error shows the server message
                                         // and keeps the screen open so the user can retry.
-                                        case 108:
+                                        case Auth.MEMBER_RESULT_NOT_ACTIVATE:
                                             Toast.makeText(getApplicationContext(), "휴면 계정입니다.", Toast.LENGTH_SHORT).show();
                                             finish();
                                             break;
-                                        case 113:
+                                        case Auth.MEMBER_RESULT_MODIFY_PHONE_NUMBER:
                                             Toast.makeText(getApplicationContext(), "휴대폰 번호 인증이 필요합니다.", Toast.LENGTH_SHORT).show();
                                             finish();
                                             break;
