@@ -46,6 +46,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -240,7 +241,7 @@ public class FeedShowGFRoundViewHolder extends RecyclerView.ViewHolder implement
             sourceCount = 1;
         this.player = preparePlayer(nasmoUrl,replayUrl);
         this.playerView.setPlayer(this.player);
-        this.playerView.setResizeMode(1);
+        this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
         if (autoPlay) {
             resumePlayback();
         } else {
