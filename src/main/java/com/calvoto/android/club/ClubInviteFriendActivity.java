@@ -310,12 +310,12 @@ public class ClubInviteFriendActivity extends BaseActivity2 {
             ItemViewHolder viewHolder = ((ItemViewHolder) holder);
             Friend holderFriend = friends.get(viewHolder.getAdapterPosition());
 
-            NickImageLoader.loadNickImage(getContext(), ((ItemViewHolder) holder).ivNick, holderFriend.userNo);
+            NickImageLoader.loadNickImage(getContext(), viewHolder.ivNick, holderFriend.userNo);
             String bookName = holderFriend.bookName;
             if (bookName != null) {
-                ((ItemViewHolder) holder).tvNick.setText(bookName);
+                viewHolder.tvNick.setText(bookName);
             } else {
-                ((ItemViewHolder) holder).tvNick.setText(holderFriend.userNickName);
+                viewHolder.tvNick.setText(holderFriend.userNickName);
             }
 
             viewHolder.tvMessage.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class ClubInviteFriendActivity extends BaseActivity2 {
         public ItemViewHolder(View view) {
             super(view);
 
-            layoutItem = (RelativeLayout) view.findViewById(R.id.layout_item);
+            layoutItem = view.findViewById(R.id.layout_item);
             ivNick = view.findViewById(R.id.iv_nick);
             tvNick = view.findViewById(R.id.tv_nickname);
             tvMessage = view.findViewById(R.id.tv_message);
