@@ -286,33 +286,33 @@ public class FeedManager {
 
         // Calling set on the list while iterating does not change its size, so the for-each keeps
         // going, and indexOf returns the first match found through the Feed equality.
-        for (Feed feed1 : timelineFeeds) {
-            if (feed1.feedNo == feed.feedNo) {
-                timelineFeeds.set(timelineFeeds.indexOf(feed1), feed);
+        for (Feed existing : timelineFeeds) {
+            if (existing.feedNo == feed.feedNo) {
+                timelineFeeds.set(timelineFeeds.indexOf(existing), feed);
                 saveNewTimestamp(context, TYPE_TIMELINE);
             }
         }
 
-        for (Feed feed1 : profileFeeds) {
-            if (feed1.feedNo == feed.feedNo) {
-                profileFeeds.set(profileFeeds.indexOf(feed1), feed);
+        for (Feed existing : profileFeeds) {
+            if (existing.feedNo == feed.feedNo) {
+                profileFeeds.set(profileFeeds.indexOf(existing), feed);
                 saveNewTimestamp(context, TYPE_PROFILE);
             }
         }
 
         // The size check only skips an empty loop and does not change the result.
         if (profileTargetFeeds.size() > 0) {
-            for (Feed feed1 : profileTargetFeeds) {
-                if (feed1.feedNo == feed.feedNo) {
-                    profileTargetFeeds.set(profileTargetFeeds.indexOf(feed1), feed);
+            for (Feed existing : profileTargetFeeds) {
+                if (existing.feedNo == feed.feedNo) {
+                    profileTargetFeeds.set(profileTargetFeeds.indexOf(existing), feed);
                     saveNewTimestamp(context, TYPE_PROFILE_TARGET);
                 }
             }
         }
 
-        for (Feed feed1 : clubFeeds) {
-            if (feed1.feedNo == feed.feedNo) {
-                clubFeeds.set(clubFeeds.indexOf(feed1), feed);
+        for (Feed existing : clubFeeds) {
+            if (existing.feedNo == feed.feedNo) {
+                clubFeeds.set(clubFeeds.indexOf(existing), feed);
                 saveNewTimestamp(context, TYPE_CLUB);
             }
         }
