@@ -55,8 +55,8 @@ open class GVideoUploadActivity : MultiUploadConfiguration() {
                         val hashMap = data.getSerializableExtra(EXTRA_UPLOAD_CONTENT) as HashMap<String, Any>?
                         startUploadService(hashMap!!, this)
                     }
-                } catch (db: Throwable) {
-                    db.printStackTrace()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
                 }
             }
         }
