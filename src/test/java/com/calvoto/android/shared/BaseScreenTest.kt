@@ -1,4 +1,4 @@
-package com.calvoto.android.sharedb
+package com.calvoto.android.shared
 
 import android.os.Bundle
 import android.os.Looper

@@ -1,5 +1,5 @@
 // Waits for CalvotoApplication in the build (the manifest application): then move to src/test/java.
-package com.calvoto.android.shareda
+package com.calvoto.android.shared
 
 import android.content.pm.Signature
 import android.os.Looper

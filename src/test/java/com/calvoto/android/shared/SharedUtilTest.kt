@@ -1,4 +1,4 @@
-package com.calvoto.android.sharedb
+package com.calvoto.android.shared
 
 import android.app.Activity
 import android.os.Looper

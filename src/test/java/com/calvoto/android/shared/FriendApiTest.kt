@@ -1,4 +1,4 @@
-package com.calvoto.android.shareda
+package com.calvoto.android.shared
 
 import android.content.pm.Signature
 import android.os.Looper
