@@ -289,45 +289,45 @@ class OthersProfileFragment : BaseNotificationFragment(),
                     // that grade's alternate image.
                     if (gradeNameText.contains("휴면") || gradeNameText.contains("예정")) {
                         profileBg.setBackgroundColor(Color.parseColor("#616161"))
-                        grade.setImageResource(2131231888)
+                        grade.setImageResource(R.drawable.img_grade_dormant_doksuri)
                     } else {
-                        grade.setImageResource(2131231893)
+                        grade.setImageResource(R.drawable.img_grade_doksuri)
                         profileBg.setBackgroundColor(Color.parseColor("#2d2d2d")) // dark gray
                     }
                 }
                 gradeNameText.contains("매") -> {
                     if (gradeNameText.contains("휴면") || gradeNameText.contains("예정")) {
                         profileBg.setBackgroundColor(Color.parseColor("#616161"))
-                        grade.setImageResource(2131231891)
+                        grade.setImageResource(R.drawable.img_grade_dormant_mae)
                     } else {
-                        grade.setImageResource(2131231901)
+                        grade.setImageResource(R.drawable.img_grade_mae)
                         profileBg.setBackgroundColor(Color.parseColor("#8f1717")) // red
                     }
                 }
                 gradeNameText.contains("학") -> {
                     if (gradeNameText.contains("휴면") || gradeNameText.contains("예정")) {
                         profileBg.setBackgroundColor(Color.parseColor("#616161"))
-                        grade.setImageResource(2131231889)
+                        grade.setImageResource(R.drawable.img_grade_dormant_hack)
                     } else {
-                        grade.setImageResource(2131231899)
+                        grade.setImageResource(R.drawable.img_grade_hack)
                         profileBg.setBackgroundColor(Color.parseColor("#1f58b0"))
                     }
                 }
                 gradeNameText.contains("까치") -> {
                     if (gradeNameText.contains("휴면") || gradeNameText.contains("예정")) {
                         profileBg.setBackgroundColor(Color.parseColor("#616161"))
-                        grade.setImageResource(2131231890)
+                        grade.setImageResource(R.drawable.img_grade_dormant_kkachi)
                     } else {
-                        grade.setImageResource(2131231900)
+                        grade.setImageResource(R.drawable.img_grade_kkachi)
                         profileBg.setBackgroundColor(Color.parseColor("#0a4621"))
                     }
                 }
                 gradeNameText.contains("참새") -> {
                     if (gradeNameText.contains("휴면") || gradeNameText.contains("예정")) {
                         profileBg.setBackgroundColor(Color.parseColor("#616161"))
-                        grade.setImageResource(2131231887)
+                        grade.setImageResource(R.drawable.img_grade_dormant_chamsae)
                     } else {
-                        grade.setImageResource(2131231892)
+                        grade.setImageResource(R.drawable.img_grade_chamsae)
                         profileBg.setBackgroundColor(Color.parseColor("#66148d"))
                     }
                 }
@@ -372,9 +372,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         profileBg.setBackgroundColor(Color.parseColor("#2d2d2d"))
                     }
                     when (entity.themeData.itemCode) {
-                        fragment.getBirdie_family_buddy() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231822)
-                        fragment.getBirdie_family_ball() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231821)
-                        fragment.getBirdie_family_swing() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231823)
+                        fragment.getBirdie_family_buddy() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_doksuri_buddy)
+                        fragment.getBirdie_family_ball() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_doksuri_ball)
+                        fragment.getBirdie_family_swing() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_doksuri_swing)
                     }
                 }
                 gradeNameText.contains("매") -> {
@@ -384,9 +384,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         profileBg.setBackgroundColor(Color.parseColor("#8f1717"))
                     }
                     when (entity.themeData.itemCode) {
-                        fragment.getBirdie_family_buddy() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231861)
-                        fragment.getBirdie_family_ball() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231860)
-                        fragment.getBirdie_family_swing() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231862)
+                        fragment.getBirdie_family_buddy() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_mae_buddy)
+                        fragment.getBirdie_family_ball() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_mae_ball)
+                        fragment.getBirdie_family_swing() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_mae_swing)
                     }
                 }
                 gradeNameText.contains("학") -> {
@@ -396,9 +396,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         profileBg.setBackgroundColor(Color.parseColor("#1f58b0"))
                     }
                     when (entity.themeData.itemCode) {
-                        fragment.getBirdie_family_buddy() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231837)
-                        fragment.getBirdie_family_ball() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231836)
-                        fragment.getBirdie_family_swing() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231838)
+                        fragment.getBirdie_family_buddy() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_hack_buddy)
+                        fragment.getBirdie_family_ball() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_hack_ball)
+                        fragment.getBirdie_family_swing() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_hack_swing)
                     }
                 }
                 gradeNameText.contains("까치") -> {
@@ -408,9 +408,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         profileBg.setBackgroundColor(Color.parseColor("#0a4621"))
                     }
                     when (entity.themeData.itemCode) {
-                        fragment.getBirdie_family_buddy() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231833)
-                        fragment.getBirdie_family_ball() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231832)
-                        fragment.getBirdie_family_swing() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231834)
+                        fragment.getBirdie_family_buddy() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_kkachi_buddy)
+                        fragment.getBirdie_family_ball() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_kkachi_ball)
+                        fragment.getBirdie_family_swing() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_kkachi_swing)
                     }
                 }
                 gradeNameText.contains("참새") -> {
@@ -420,9 +420,9 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         profileBg.setBackgroundColor(Color.parseColor("#66148d"))
                     }
                     when (entity.themeData.itemCode) {
-                        fragment.getBirdie_family_buddy() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231810)
-                        fragment.getBirdie_family_ball() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231809)
-                        fragment.getBirdie_family_swing() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231811)
+                        fragment.getBirdie_family_buddy() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_chamsae_buddy)
+                        fragment.getBirdie_family_ball() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_chamsae_ball)
+                        fragment.getBirdie_family_swing() -> fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_birdie_chamsae_swing)
                     }
                 }
                 else -> {
@@ -432,30 +432,30 @@ class OthersProfileFragment : BaseNotificationFragment(),
             // This chain runs after the grade colors above. For line, jinro, spring and summer
             // codes it replaces the grade color and image with fixed theme ones.
             if (entity.themeData.itemCode == fragment.getLine_brown()) {
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231968)
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_othersProfile_header_profile_linetheme_ballon).setImageResource(2131231967)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_line_brown_grade)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_othersProfile_header_profile_linetheme_ballon).setImageResource(R.drawable.img_line_brown_balloon)
                 profileBg.setBackgroundColor(Color.parseColor("#ffcc00"))
             } else if (entity.themeData.itemCode == fragment.getLine_coni()) {
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231970)
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_othersProfile_header_profile_linetheme_ballon).setImageResource(2131231969)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_line_coni_grade)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_othersProfile_header_profile_linetheme_ballon).setImageResource(R.drawable.img_line_coni_balloon)
                 profileBg.setBackgroundColor(Color.parseColor("#f7becf"))
             } else if (entity.themeData.itemCode == fragment.getLine_sally()) {
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231972)
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_othersProfile_header_profile_linetheme_ballon).setImageResource(2131231971)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_line_sally_grade)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_othersProfile_header_profile_linetheme_ballon).setImageResource(R.drawable.img_line_sally_balloon)
                 profileBg.setBackgroundColor(Color.parseColor("#49bed8"))
             } else if (entity.themeData.itemCode == fragment.getLine_choco()) {
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231974)
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_othersProfile_header_profile_linetheme_ballon).setImageResource(2131231973)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_line_choco_grade)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_othersProfile_header_profile_linetheme_ballon).setImageResource(R.drawable.img_line_choco_balloon)
                 profileBg.setBackgroundColor(Color.parseColor("#e9496a"))
             } else if (entity.themeData.itemCode == fragment.getJinro()) {
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231847)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_theme_jinro_grade)
                 profileBg.setBackgroundColor(Color.parseColor("#28A5DD"))
             } else if (entity.themeData.itemCode == fragment.getSpring()) {
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231947)
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_spring_theme).setImageResource(2131231946)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_theme_spring_grade)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_spring_theme).setImageResource(R.drawable.img_theme_spring_deco)
                 profileBg.setBackgroundColor(Color.parseColor("#DA3461"))
             } else if (entity.themeData.itemCode == fragment.getSummer()) {
-                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(2131231948)
+                fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_grade).setImageResource(R.drawable.img_theme_summer_grade)
                 profileBg.setBackgroundColor(Color.parseColor("#00979C"))
             }
         }
@@ -505,7 +505,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
         requireView().findViewById<FrameLayout>(R.id.fragment_otherprofile_edit).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.fragment_otherprofile_edit_dummy).visibility = View.GONE
-        requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).setBackgroundResource(2131231532)
+        requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).setBackgroundResource(R.drawable.ico_fadd)
         requireView().findViewById<TextView>(R.id.fragment_otherprofile_my_Text).text = "피드"
         requireView().findViewById<TextView>(R.id.fragment_otherprofile_edit_text).text = "친구요청"
         requireView().findViewById<LinearLayout>(R.id.fragment_otherprofile_no_round).visibility = View.VISIBLE
@@ -745,19 +745,19 @@ class OthersProfileFragment : BaseNotificationFragment(),
                             // The grade-name order matches applyGradeBackground, and the same
                             // first-match rule applies.
                             data.typeValue!!.contains("독수리") -> {
-                                rank_grade_img.setBackgroundResource(2131231911)
+                                rank_grade_img.setBackgroundResource(R.drawable.img_grade_circle_1_doksuri_rank)
                             }
                             data.typeValue!!.contains("매") -> {
-                                rank_grade_img.setBackgroundResource(2131231914)
+                                rank_grade_img.setBackgroundResource(R.drawable.img_grade_circle_2_mae_rank)
                             }
                             data.typeValue!!.contains("학") -> {
-                                rank_grade_img.setBackgroundResource(2131231917)
+                                rank_grade_img.setBackgroundResource(R.drawable.img_grade_circle_3_hack_rank)
                             }
                             data.typeValue!!.contains("까치") -> {
-                                rank_grade_img.setBackgroundResource(2131231920)
+                                rank_grade_img.setBackgroundResource(R.drawable.img_grade_circle_4_kkachi_rank)
                             }
                             data.typeValue!!.contains("참새") -> {
-                                rank_grade_img.setBackgroundResource(2131231923)
+                                rank_grade_img.setBackgroundResource(R.drawable.img_grade_circle_5_chamsae_rank)
                             }
                             else -> {
                                 rank_grade_img.setBackgroundColor(Color.parseColor("#616161"))
@@ -768,10 +768,10 @@ class OthersProfileFragment : BaseNotificationFragment(),
                         // Any value other than "M" is shown as female.
                         if (data.typeValue == "M") {
                             rank_gender.text = "남성"
-                            rank_gender_image.setBackgroundResource(2131231930)
+                            rank_gender_image.setBackgroundResource(R.drawable.img_rank_gender_male)
                         } else {
                             rank_gender.text = "여성"
-                            rank_gender_image.setBackgroundResource(2131231931)
+                            rank_gender_image.setBackgroundResource(R.drawable.img_rank_gender_female)
                         }
                         rank_gender_text.text = "상위 " + calcRankPercent(data) + "%"
                     }
@@ -937,7 +937,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
             requireView().findViewById<FrameLayout>(R.id.fragment_otherprofile_my_feed).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.fragment_otherprofile_my_Text).text = "피드"
             requireView().findViewById<TextView>(R.id.fragment_otherprofile_edit_text).text = "친구요청"
-            requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).setBackgroundResource(2131231532)
+            requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).setBackgroundResource(R.drawable.ico_fadd)
             requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.fragment_otherprofile_edit_dummy).visibility = View.GONE
             requireView().findViewById<FrameLayout>(R.id.fragment_otherprofile_edit).visibility = View.VISIBLE
@@ -948,7 +948,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
             requireView().findViewById<FrameLayout>(R.id.fragment_otherprofile_my_feed).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.fragment_otherprofile_my_Text).text = "피드"
             requireView().findViewById<TextView>(R.id.fragment_otherprofile_edit_text).text = "골친"
-            requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).setBackgroundResource(2131231533)
+            requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).setBackgroundResource(R.drawable.ico_ffriend)
             requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.fragment_otherprofile_edit_dummy).visibility = View.GONE
             requireView().findViewById<FrameLayout>(R.id.fragment_otherprofile_edit).visibility = View.VISIBLE
@@ -968,7 +968,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
             requireView().findViewById<FrameLayout>(R.id.fragment_otherprofile_my_feed).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.fragment_otherprofile_my_Text).text = "피드"
             requireView().findViewById<TextView>(R.id.fragment_otherprofile_edit_text).text = "친구수락"
-            requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).setBackgroundResource(2131231533)
+            requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).setBackgroundResource(R.drawable.ico_ffriend)
             requireView().findViewById<ImageView>(R.id.fragment_otherprofile_edit_img).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.fragment_otherprofile_edit_dummy).visibility = View.GONE
             requireView().findViewById<FrameLayout>(R.id.fragment_otherprofile_edit).visibility = View.VISIBLE
@@ -1345,31 +1345,31 @@ class OthersProfileFragment : BaseNotificationFragment(),
                 0 -> {
                     fragment.requireView().findViewById<TextView>(R.id.fragment_otherprofile_average_score).text = adapter.datas[position].averageHitCount!!
                     fragment.requireView().findViewById<TextView>(R.id.fragment_otherprofile_average_score_sub).text = fragment.getFiveScoreAverageUnit().get(0)
-                    fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_average_img).setImageResource(2131231894)
+                    fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_average_img).setImageResource(R.drawable.img_average_hit_count)
                     adapter.selectedPosition = position
                 }
                 1 -> {
                     fragment.requireView().findViewById<TextView>(R.id.fragment_otherprofile_average_score).text = adapter.datas[position].averageDriverDistance!!
                     fragment.requireView().findViewById<TextView>(R.id.fragment_otherprofile_average_score_sub).text = fragment.getFiveScoreAverageUnit().get(1)
-                    fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_average_img).setImageResource(2131231895)
+                    fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_average_img).setImageResource(R.drawable.img_average_driver_distance)
                     adapter.selectedPosition = position
                 }
                 2 -> {
                     fragment.requireView().findViewById<TextView>(R.id.fragment_otherprofile_average_score).text = adapter.datas[position].fairwayRate!!
                     fragment.requireView().findViewById<TextView>(R.id.fragment_otherprofile_average_score_sub).text = fragment.getFiveScoreAverageUnit().get(2)
-                    fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_average_img).setImageResource(2131231896)
+                    fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_average_img).setImageResource(R.drawable.img_average_fairway_rate)
                     adapter.selectedPosition = position
                 }
                 3 -> {
                     fragment.requireView().findViewById<TextView>(R.id.fragment_otherprofile_average_score).text = adapter.datas[position].averagePutCount!!
                     fragment.requireView().findViewById<TextView>(R.id.fragment_otherprofile_average_score_sub).text = fragment.getFiveScoreAverageUnit().get(3)
-                    fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_average_img).setImageResource(2131231897)
+                    fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_average_img).setImageResource(R.drawable.img_average_put_count)
                     adapter.selectedPosition = position
                 }
                 4 -> {
                     fragment.requireView().findViewById<TextView>(R.id.fragment_otherprofile_average_score).text = adapter.datas[position].greenRate!!
                     fragment.requireView().findViewById<TextView>(R.id.fragment_otherprofile_average_score_sub).text = fragment.getFiveScoreAverageUnit().get(4)
-                    fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_average_img).setImageResource(2131231898)
+                    fragment.requireView().findViewById<ImageView>(R.id.fragment_otherprofile_average_img).setImageResource(R.drawable.img_average_green_rate)
                     adapter.selectedPosition = position
                 }
             }
@@ -1540,11 +1540,11 @@ class OthersProfileFragment : BaseNotificationFragment(),
                 if (requireView().findViewById<ImageView?>(R.id.fragment_otherprofile_header_profile_line_desc_toast) != null) {
                     val toastView = requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_profile_line_desc_toast)
                     when(itemCode) {
-                        getLine_brown(), getLine_choco(), getLine_sally(), getLine_coni() -> toastView.setImageResource(2131232264)
-                        getBirdie_family_ball(), getBirdie_family_buddy(), getBirdie_family_swing() -> toastView.setImageResource(2131232266)
-                        getJinro() -> toastView.setImageResource(2131232267)
-                        getSpring() -> toastView.setImageResource(2131232265)
-                        getSummer() -> toastView.setImageResource(2131232268)
+                        getLine_brown(), getLine_choco(), getLine_sally(), getLine_coni() -> toastView.setImageResource(R.drawable.img_toast_theme_line)
+                        getBirdie_family_ball(), getBirdie_family_buddy(), getBirdie_family_swing() -> toastView.setImageResource(R.drawable.img_toast_theme_birdie)
+                        getJinro() -> toastView.setImageResource(R.drawable.img_toast_theme_jinro)
+                        getSpring() -> toastView.setImageResource(R.drawable.img_toast_theme_spring)
+                        getSummer() -> toastView.setImageResource(R.drawable.img_toast_theme_summer)
                     }
                     requireView().findViewById<ImageView>(R.id.fragment_otherprofile_header_profile_line_desc_toast).visibility = View.VISIBLE
                     Handler().postDelayed({ hideLineDescToast() }, 2000)
