@@ -36,25 +36,25 @@ class SmartLoginTemplate3AfterLoginLayout : FrameLayout {
             it.setSub("공략거리 제공")
             // The image is passed as a raw integer resource id, so it has to match the id in the
             // generated R class for the same build.
-            it.setImage(2131231808)
+            it.setImage(R.drawable.img_smartlogin_second_shot)
         }
 
         findViewById<SmartLoginTemplate3AfterLoginItem>(ResourceIds.Id.activity_smartlogin_template3_after_login_item2).also {
             it.setTitle("플러스아이템")
             it.setSub("무제한 사용")
-            it.setImage(2131231903)
+            it.setImage(R.drawable.img_smartlogin_plus_item)
         }
 
         findViewById<SmartLoginTemplate3AfterLoginItem>(ResourceIds.Id.activity_smartlogin_template3_after_login_item3).also {
             it.setTitle("고화질로 선명하게")
             it.setSub("나스모저장")
-            it.setImage(2131231879)
+            it.setImage(R.drawable.img_smartlogin_hd_nasmo)
         }
 
         findViewById<SmartLoginTemplate3AfterLoginItem>(ResourceIds.Id.activity_smartlogin_template3_after_login_item4).also {
             it.setTitle("플러스샵 전용")
             it.setSub("추가 할인")
-            it.setImage(2131231904)
+            it.setImage(R.drawable.img_smartlogin_plus_shop)
         }
 
     }
