@@ -161,68 +161,68 @@ class AbilityTransitionView : FrameLayout {
                 if (gradeName.contains("예정")) {
                     if (gradeName.contains("독수리")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                            ContextCompat.getDrawable(context!!, 2131231910)
+                            ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_1_doksuri_expected)
 
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
-                            ContextCompat.getDrawable(context!!, 2131231908)
+                            ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_0_golsin)
                     } else if (gradeName.contains("매")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                            ContextCompat.getDrawable(context!!, 2131231913)
+                            ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_2_mae_expected)
 
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
-                            ContextCompat.getDrawable(context!!, 2131231910)
+                            ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_1_doksuri_expected)
                     } else if (gradeName.contains("학")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                            ContextCompat.getDrawable(context!!, 2131231916)
+                            ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_3_hack_expected)
 
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
-                            ContextCompat.getDrawable(context!!, 2131231913)
+                            ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_2_mae_expected)
                     } else if (gradeName.contains("까치")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                            ContextCompat.getDrawable(context!!, 2131231919)
+                            ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_4_kkachi_expected)
 
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
-                            ContextCompat.getDrawable(context!!, 2131231916)
+                            ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_3_hack_expected)
                     } else if (gradeName.contains("참새")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                            ContextCompat.getDrawable(context!!, 2131231922)
+                            ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_5_chamsae_expected)
 
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
-                            ContextCompat.getDrawable(context!!, 2131231919)
+                            ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_4_kkachi_expected)
                     }
                 } else if (gradeName.contains("골신")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                        ContextCompat.getDrawable(context!!, 2131231908)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_0_golsin)
                 } else if (gradeName.contains("독수리")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
-                        ContextCompat.getDrawable(context!!, 2131231908)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_0_golsin)
 
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                        ContextCompat.getDrawable(context!!, 2131231909)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_1_doksuri)
                 } else if (gradeName.contains("매")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
-                        ContextCompat.getDrawable(context!!, 2131231909)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_1_doksuri)
 
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                        ContextCompat.getDrawable(context!!, 2131231912)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_2_mae)
                 } else if (gradeName.contains("학")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
-                        ContextCompat.getDrawable(context!!, 2131231912)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_2_mae)
 
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                        ContextCompat.getDrawable(context!!, 2131231915)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_3_hack)
                 } else if (gradeName.contains("까치")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
-                        ContextCompat.getDrawable(context!!, 2131231915)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_3_hack)
 
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                        ContextCompat.getDrawable(context!!, 2131231918)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_4_kkachi)
                 } else if (gradeName.contains("참새")) {
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_grade_img_next_grade).background =
-                        ContextCompat.getDrawable(context!!, 2131231918)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_4_kkachi)
 
                     findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
-                        ContextCompat.getDrawable(context!!, 2131231921)
+                        ContextCompat.getDrawable(context!!, R.drawable.img_grade_circle_5_chamsae)
                 }
 
                 // The progress colour is chosen independently of the image chain above. A name
