@@ -122,7 +122,7 @@ class BestScoreView : FrameLayout {
             nasmoImage.setImageDrawable(
                 ContextCompat.getDrawable(
                     context,
-                    2131231884
+                    R.drawable.img_best_score_nasmo_default
                 )
             )
             // 기본이미지 설정
