@@ -290,7 +290,7 @@ class LatestFiveGaemTransitionView : FrameLayout {
                         // averageHitCount must be non-null here, or the !! throws during binding.
                         fragment_myprofile_fivegame_value.text = formatScore(mAverageDatas[position].averageHitCount!!.toDouble())
                         fragment_myprofile_fivegame_unit.text = fiveScoreAverageUnit[0]
-                        fragment_myprofile_fivegame_img.setImageResource(2131231894)
+                        fragment_myprofile_fivegame_img.setImageResource(R.drawable.img_average_hit_count)
                     }
                     holder.layout.setBackgroundResource(R.drawable.selector_otherprofile_latest_five_filter_blue)
                 }
@@ -359,27 +359,27 @@ class LatestFiveGaemTransitionView : FrameLayout {
                         // Each metric's average must be non-null, or tapping its chip throws.
                         fragment_myprofile_fivegame_value.text = formatScore(mAverageDatas[position].averageHitCount!!.toDouble())
                         fragment_myprofile_fivegame_unit.text = fiveScoreAverageUnit[0]
-                        fragment_myprofile_fivegame_img.setImageResource(2131231894)
+                        fragment_myprofile_fivegame_img.setImageResource(R.drawable.img_average_hit_count)
                     }
                     1 -> {
                         fragment_myprofile_fivegame_value.text = formatScore(mAverageDatas[position].averageDriverDistance!!.toDouble())
                         fragment_myprofile_fivegame_unit.text = fiveScoreAverageUnit[1]
-                        fragment_myprofile_fivegame_img.setImageResource(2131231895)
+                        fragment_myprofile_fivegame_img.setImageResource(R.drawable.img_average_driver_distance)
                     }
                     2 -> {
                         fragment_myprofile_fivegame_value.text = formatScore(mAverageDatas[position].fairwayRate!!.toDouble())
                         fragment_myprofile_fivegame_unit.text = fiveScoreAverageUnit[2]
-                        fragment_myprofile_fivegame_img.setImageResource(2131231896)
+                        fragment_myprofile_fivegame_img.setImageResource(R.drawable.img_average_fairway_rate)
                     }
                     3 -> {
                         fragment_myprofile_fivegame_value.text = formatScore(mAverageDatas[position].averagePutCount!!.toDouble())
                         fragment_myprofile_fivegame_unit.text = fiveScoreAverageUnit[3]
-                        fragment_myprofile_fivegame_img.setImageResource(2131231897)
+                        fragment_myprofile_fivegame_img.setImageResource(R.drawable.img_average_put_count)
                     }
                     4 -> {
                         fragment_myprofile_fivegame_value.text = formatScore(mAverageDatas[position].greenRate!!.toDouble())
                         fragment_myprofile_fivegame_unit.text = fiveScoreAverageUnit[4]
-                        fragment_myprofile_fivegame_img.setImageResource(2131231898)
+                        fragment_myprofile_fivegame_img.setImageResource(R.drawable.img_average_green_rate)
                     }
                 }
 
