@@ -152,14 +152,14 @@ class MyProfileHeader : FrameLayout {
                 // and the alternate badge instead of the grade colour.
                 if (!it.gradeName!!.contains("\ud734\uba74") && !it.gradeName!!.contains("\uc608\uc815")) {
                     findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(
-                        2131231893
+                        R.drawable.img_grade_doksuri
                     )
                     profileBg.setBackgroundColor(Color.parseColor("#2d2d2d"))
                 }
                 else {
                     profileBg.setBackgroundColor(Color.parseColor("#616161"))
                     findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(
-                        2131231888
+                        R.drawable.img_grade_dormant_doksuri
                     )
                 }
             }
@@ -167,56 +167,56 @@ class MyProfileHeader : FrameLayout {
             {
                 if (!it.gradeName!!.contains("\ud734\uba74") && !it.gradeName!!.contains("\uc608\uc815")) {
                     findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(
-                        2131231901
+                        R.drawable.img_grade_mae
                     )
                     profileBg.setBackgroundColor(Color.parseColor("#8f1717"))
                 }
                 else {
                     profileBg.setBackgroundColor(Color.parseColor("#616161"))
                     findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(
-                        2131231891)
+                        R.drawable.img_grade_dormant_mae)
                 }
             }
             else if (it.gradeName!!.contains("\ud559"))
             {
                 if (!it.gradeName!!.contains("\ud734\uba74") && !it.gradeName!!.contains("\uc608\uc815")) {
                     findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(
-                        2131231899
+                        R.drawable.img_grade_hack
                     )
                     profileBg.setBackgroundColor(Color.parseColor("#1f58b0"))
                 }
                 else {
                     profileBg.setBackgroundColor(Color.parseColor("#616161"))
                     findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(
-                        2131231889)
+                        R.drawable.img_grade_dormant_hack)
                 }
             }
             else if (it.gradeName!!.contains("\uae4c\uce58"))
             {
                 if (!it.gradeName!!.contains("\ud734\uba74") && !it.gradeName!!.contains("\uc608\uc815")) {
                     findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(
-                        2131231900
+                        R.drawable.img_grade_kkachi
                     )
                     profileBg.setBackgroundColor(Color.parseColor("#0a4621"))
                 }
                 else {
                     profileBg.setBackgroundColor(Color.parseColor("#616161"))
                     findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(
-                        2131231890)
+                        R.drawable.img_grade_dormant_kkachi)
                 }
             }
             else if (it.gradeName!!.contains("\ucc38\uc0c8"))
             {
                 if (!it.gradeName!!.contains("\ud734\uba74") && !it.gradeName!!.contains("\uc608\uc815")) {
                     findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(
-                        2131231892
+                        R.drawable.img_grade_chamsae
                     )
                     profileBg.setBackgroundColor(Color.parseColor("#66148d"))
                 }
                 else {
                     profileBg.setBackgroundColor(Color.parseColor("#616161"))
                     findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(
-                        2131231887)
+                        R.drawable.img_grade_dormant_chamsae)
                 }
             } else {
                 profileBg.setBackgroundColor(Color.parseColor("#616161"))
@@ -261,11 +261,11 @@ class MyProfileHeader : FrameLayout {
                     profileBg.setBackgroundColor(Color.parseColor("#616161"))
                 }
                 if(it.themeData.itemCode == birdie_family_buddy){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231822)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_doksuri_buddy)
                 }else if(it.themeData.itemCode == birdie_family_ball){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231821)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_doksuri_ball)
                 }else if(it.themeData.itemCode == birdie_family_swing){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231823)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_doksuri_swing)
                 }
 
             }
@@ -278,11 +278,11 @@ class MyProfileHeader : FrameLayout {
                     profileBg.setBackgroundColor(Color.parseColor("#616161"))
                 }
                 if(it.themeData.itemCode == birdie_family_buddy){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231861)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_mae_buddy)
                 }else if(it.themeData.itemCode == birdie_family_ball){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231860)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_mae_ball)
                 }else if(it.themeData.itemCode == birdie_family_swing){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231862)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_mae_swing)
                 }
             }
             else if (it.gradeName!!.contains("\ud559"))
@@ -294,11 +294,11 @@ class MyProfileHeader : FrameLayout {
                     profileBg.setBackgroundColor(Color.parseColor("#616161"))
                 }
                 if(it.themeData.itemCode == birdie_family_buddy){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231837)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_hack_buddy)
                 }else if(it.themeData.itemCode == birdie_family_ball){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231836)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_hack_ball)
                 }else if(it.themeData.itemCode == birdie_family_swing){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231838)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_hack_swing)
                 }
             }
             else if (it.gradeName!!.contains("\uae4c\uce58"))
@@ -310,11 +310,11 @@ class MyProfileHeader : FrameLayout {
                     profileBg.setBackgroundColor(Color.parseColor("#616161"))
                 }
                 if(it.themeData.itemCode == birdie_family_buddy){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231833)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_kkachi_buddy)
                 }else if(it.themeData.itemCode == birdie_family_ball){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231832)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_kkachi_ball)
                 }else if(it.themeData.itemCode == birdie_family_swing){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231834)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_kkachi_swing)
                 }
 
             }
@@ -327,11 +327,11 @@ class MyProfileHeader : FrameLayout {
                     profileBg.setBackgroundColor(Color.parseColor("#616161"))
                 }
                 if(it.themeData.itemCode == birdie_family_buddy){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231810)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_chamsae_buddy)
                 }else if(it.themeData.itemCode == birdie_family_ball){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231809)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_chamsae_ball)
                 }else if(it.themeData.itemCode == birdie_family_swing){
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231811)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_birdie_chamsae_swing)
                 }
             } else {
                 profileBg.setBackgroundColor(Color.parseColor("#616161"))
@@ -341,36 +341,36 @@ class MyProfileHeader : FrameLayout {
             // their grade-based choice stays.
             when(it.themeData.itemCode){
                 line_brown -> {
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231968)
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_linetheme_ballon).setImageResource(2131231967)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_line_brown_grade)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_linetheme_ballon).setImageResource(R.drawable.img_line_brown_balloon)
                     profileBg.setBackgroundColor(Color.parseColor("#ffcc00"))
                 }
                 line_coni -> {
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231970)
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_linetheme_ballon).setImageResource(2131231969)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_line_coni_grade)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_linetheme_ballon).setImageResource(R.drawable.img_line_coni_balloon)
                     profileBg.setBackgroundColor(Color.parseColor("#f7becf"))
                 }
                 line_sally -> {
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231972)
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_linetheme_ballon).setImageResource(2131231971)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_line_sally_grade)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_linetheme_ballon).setImageResource(R.drawable.img_line_sally_balloon)
                     profileBg.setBackgroundColor(Color.parseColor("#49bed8"))
                 }
                 line_choco -> {
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231974)
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_linetheme_ballon).setImageResource(2131231973)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_line_choco_grade)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_linetheme_ballon).setImageResource(R.drawable.img_line_choco_balloon)
                     profileBg.setBackgroundColor(Color.parseColor("#e9496a"))
                 }
                 jinro -> {
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231847)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_theme_jinro_grade)
                     profileBg.setBackgroundColor(Color.parseColor("#28A5DD"))
                 }
                 spring -> {
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231947)
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_spring_theme).setImageResource(2131231946)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_theme_spring_grade)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_spring_theme).setImageResource(R.drawable.img_theme_spring_deco)
                     profileBg.setBackgroundColor(Color.parseColor("#DA3461"))
                 }
                 summer -> {
-                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(2131231948)
+                    findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).setImageResource(R.drawable.img_theme_summer_grade)
                     profileBg.setBackgroundColor(Color.parseColor("#00979C"))
                 }
             }
