@@ -23,20 +23,20 @@ open class BaseViewModel : androidx.lifecycle.ViewModel(), LifecycleObserver,
         /**
          * A show request adds one and a hide request subtracts one to the running total.
          */
-        private fun toProgressDelta(it: Boolean): Int {
-            return if (it) 1 else -1
+        private fun toProgressDelta(show: Boolean): Int {
+            return if (show) 1 else -1
         }
 
-        private fun sumDeltas(i: Int, i1: Int): Int {
-            return i + i1
+        private fun sumDeltas(total: Int, delta: Int): Int {
+            return total + delta
         }
 
-        private fun isPositiveTotal(it: Int): Boolean {
-            return it > 0
+        private fun isPositiveTotal(total: Int): Boolean {
+            return total > 0
         }
 
-        private fun applyVisibility(viewModel: BaseViewModel, b1: Boolean) {
-            viewModel.progressVisibilityLiveData.postValue(b1)
+        private fun applyVisibility(viewModel: BaseViewModel, visible: Boolean) {
+            viewModel.progressVisibilityLiveData.postValue(visible)
         }
     }
 
