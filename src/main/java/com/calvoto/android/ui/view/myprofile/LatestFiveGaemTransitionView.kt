@@ -342,10 +342,10 @@ class LatestFiveGaemTransitionView : FrameLayout {
 
                 // The title is found among the layout's children so binding_title follows the
                 // clicked chip.
-                for (z in 0 until layout.childCount) {
-                    val `object` = layout.getChildAt(z)
-                    if (`object` is TextView) {
-                        binding_title = `object`
+                for (i in 0 until layout.childCount) {
+                    val child = layout.getChildAt(i)
+                    if (child is TextView) {
+                        binding_title = child
                         binding_title!!.isSelected = true
                         binding_title!!.setTypeface(binding_title!!.typeface, Typeface.BOLD)
                     }
