@@ -125,23 +125,23 @@ class LatestFiveGaemTransitionView : FrameLayout {
         var highValueHighlight = false
 
         for (i in listDatas.indices.reversed()) {
-            val o = listDatas[i]
+            val round = listDatas[i]
             // position % 5 picks the metric, so any of the 1000 repeated filter chips maps to one
             // of the five metrics. Example: position 503 gives 3, the putting count.
             when (position % 5) {
                 0 -> {
-                    val totalHitCount = o.totalHitCount
+                    val totalHitCount = round.totalHitCount
                     if (totalHitCount != null) {
                         values += "$totalHitCount,"
                     } else {
                         // When neither totalHitCount nor hitCount is set, no value is appended
                         // while a date still is, so values and dates can differ in length.
-                        o.hitCount?.let {
+                        round.hitCount?.let {
                             values += "$it,"
                         }
                     }
 
-                    o.roundDate?.let {
+                    round.roundDate?.let {
                         // roundDate must be at least 8 characters, with month at 4..5 and day at
                         // 6..7, or substring throws. Example: "20231015" gives "10.15".
                         dates += "${it.substring(4, 6)}.${it.substring(6, 8)}"
@@ -154,11 +154,11 @@ class LatestFiveGaemTransitionView : FrameLayout {
 
                 }
                 1 -> {
-                    o.roundDate?.let {
+                    round.roundDate?.let {
                         dates += "${it.substring(4, 6)}.${it.substring(6, 8)}"
                     }
 
-                    values += "${o.averageDriverDistance},"
+                    values += "${round.averageDriverDistance},"
 
                     borderColor = "#1dd6c0"
                     bgColor = "#21e3cb"
@@ -168,11 +168,11 @@ class LatestFiveGaemTransitionView : FrameLayout {
                     highValueHighlight = true
                 }
                 2 -> {
-                    o.roundDate?.let {
+                    round.roundDate?.let {
                         dates += "${it.substring(4, 6)}.${it.substring(6, 8)}"
                     }
 
-                    values += "${o.fairwayRate},"
+                    values += "${round.fairwayRate},"
 
                     borderColor = "#f1ad14"
                     bgColor = "#ffac16"
@@ -182,11 +182,11 @@ class LatestFiveGaemTransitionView : FrameLayout {
                     highValueHighlight = true
                 }
                 3 -> {
-                    o.roundDate?.let {
+                    round.roundDate?.let {
                         dates += "${it.substring(4, 6)}.${it.substring(6, 8)}"
                     }
 
-                    values += "${o.averagePutCount},"
+                    values += "${round.averagePutCount},"
 
                     borderColor = "#7138ff"
                     bgColor = "#a615ff"
@@ -194,11 +194,11 @@ class LatestFiveGaemTransitionView : FrameLayout {
                     bgColorLow = "#7f15ff"
                 }
                 4 -> {
-                    o.roundDate?.let {
+                    round.roundDate?.let {
                         dates += "${it.substring(4, 6)}.${it.substring(6, 8)}"
                     }
 
-                    values += "${o.greenRate},"
+                    values += "${round.greenRate},"
 
                     borderColor = "#d61810"
                     bgColor = "#d5271f"
