@@ -47,7 +47,7 @@ class ContactActivity : GActivity(), PermissionUtil.PermissionCheckListener {
         // A null URI in a successful result throws here, because the picker's data is treated as
         // always present.
         val uri = data.data!!
-        val c = contentResolver.query(
+        val cursor = contentResolver.query(
             uri, arrayOf(
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER
@@ -57,23 +57,23 @@ class ContactActivity : GActivity(), PermissionUtil.PermissionCheckListener {
             null
         )
         // When the query returns null the callback never fires and the activity stays open.
-        if (c != null) {
+        if (cursor != null) {
             // A cursor with no rows makes the reads below throw; the catch swallows that, so the
             // callback still fires with an empty JSON object.
-            c.moveToFirst()
+            cursor.moveToFirst()
             val resultContacts = JsonObject()
             try {
                 //이름과 전화번호 가져옴
                 val name =
-                    c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
+                    cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
                 val phoneNumber =
-                    c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                    cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                 resultContacts.addProperty("name", name)
                 resultContacts.addProperty("number", phoneNumber)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-            c.close()
+            cursor.close()
             // The callback gets a JSON string such as {"name":"A","number":"010"}, or {} when
             // either read failed.
             mWebView.onPlugInCallback(mCallBackMethod, resultContacts.toString())
