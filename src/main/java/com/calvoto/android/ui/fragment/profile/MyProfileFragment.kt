@@ -353,16 +353,16 @@ class MyProfileFragment : BaseNotificationFragment(),
     private fun applyScreenLife(data: ArrayList<MyProfileScreenLifeModel.Entity>?){
         try {
             data?.let {
-                val l = requireView().findViewById<ScreenLifeView>(ResourceIds.Id.fragment_myprofile_myscreen_screenlife)
-                l.setDataAllGame(it)
+                val screenLifeView = requireView().findViewById<ScreenLifeView>(ResourceIds.Id.fragment_myprofile_myscreen_screenlife)
+                screenLifeView.setDataAllGame(it)
 
                 // An empty list only fills the screen-life view. With data, the year selectors are
                 // set up and best scores are requested for the year of the last entry.
                 if(data.isNotEmpty()){
-                    val b = requireView().findViewById<HistoryScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_history)
-                    b.settingYearData()
-                    var c = requireView().findViewById<BestScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_best_score)
-                    c.settingYearData()
+                    val historyScoreView = requireView().findViewById<HistoryScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_history)
+                    historyScoreView.settingYearData()
+                    var bestScoreView = requireView().findViewById<BestScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_best_score)
+                    bestScoreView.settingYearData()
                     val year = data[data.lastIndex].year
                     mViewModel.myGameBestScore(year!!)
                 }
@@ -381,8 +381,8 @@ class MyProfileFragment : BaseNotificationFragment(),
     private fun applyRecentFiveGame(data: ArrayList<OthersProfileModel.FiveGameRecent.FiveGameRecentData>?){
         try{
             data?.let {
-                val l = requireView().findViewById<ScreenLifeView>(ResourceIds.Id.fragment_myprofile_myscreen_screenlife)
-                l.setDataRecentGame(it)
+                val screenLifeView = requireView().findViewById<ScreenLifeView>(ResourceIds.Id.fragment_myprofile_myscreen_screenlife)
+                screenLifeView.setDataRecentGame(it)
             }
             loadCounterData.postValue(loadCounter++)
         }
@@ -419,8 +419,8 @@ class MyProfileFragment : BaseNotificationFragment(),
     private fun applyBestScore(data: MyProfileBestScoreModel.Entity?){
         try {
             data?.let {
-                val c = requireView().findViewById<BestScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_best_score)
-                c.setData(data)
+                val bestScoreView = requireView().findViewById<BestScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_best_score)
+                bestScoreView.setData(data)
             }
             loadCounterData.postValue(loadCounter++)
         }
@@ -433,8 +433,8 @@ class MyProfileFragment : BaseNotificationFragment(),
     private fun applyScoreHistory(data: MyProfileScoreHistoryModel.Entity?){
         try{
             data?.let {
-                val b = requireView().findViewById<HistoryScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_history)
-                b.setData(data)
+                val historyScoreView = requireView().findViewById<HistoryScoreView>(ResourceIds.Id.fragment_myprofile_myscreen_history)
+                historyScoreView.setData(data)
             }
             loadCounterData.postValue(loadCounter++)
         }
@@ -461,9 +461,9 @@ class MyProfileFragment : BaseNotificationFragment(),
     private fun applyFiveGameTransition(data: MyProfileLatestFiveGameTransitionModel.Result?){
         try{
             data?.let {
-                val l =
+                val fiveGameView =
                     requireView().findViewById<LatestFiveGaemTransitionView>(ResourceIds.Id.fragment_myprofile_myscreen_fivegame)
-                l.setData(data)
+                fiveGameView.setData(data)
             }
             loadCounterData.postValue(loadCounter++)
         }
@@ -621,11 +621,11 @@ class MyProfileFragment : BaseNotificationFragment(),
         // child manager. Returns the first match, or null.
         val fragmentManager = childFragmentManager
 
-        val l = fragmentManager.fragments
+        val fragments = fragmentManager.fragments
 
         var fragment: Fragment? = null
-        for (i in 0 until l.size) {
-            val frag = l.get(i)
+        for (i in 0 until fragments.size) {
+            val frag = fragments.get(i)
             if (frag is MyProfileScreenFragment) {
                 fragment = frag
                 break
@@ -637,11 +637,11 @@ class MyProfileFragment : BaseNotificationFragment(),
     fun roundCourseFragment(): Fragment? {
         val fragmentManager = childFragmentManager
 
-        val l = fragmentManager.fragments
+        val fragments = fragmentManager.fragments
 
         var fragment: Fragment? = null
-        for (i in 0 until l.size) {
-            val frag = l.get(i)
+        for (i in 0 until fragments.size) {
+            val frag = fragments.get(i)
             if (frag is RoundCourseFragment) {
                 fragment = frag
                 break
