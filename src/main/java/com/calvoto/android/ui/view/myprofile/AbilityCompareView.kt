@@ -35,8 +35,8 @@ class AbilityCompareView : FrameLayout {
     fun drawSvgGraph(ctx: Context, myRecord: Analysis, targetRecord: Analysis): String {
         val res = ctx.resources
         val ins = res.openRawResource(R.raw.graph_ability)
-        val b = ByteArray(ins.available())
-        ins.read(b)
+        val bytes = ByteArray(ins.available())
+        ins.read(bytes)
         ins.close()
 
         val diffAverageDriverDistance = myRecord.averageDriverDistance - targetRecord.averageDriverDistance
@@ -47,7 +47,7 @@ class AbilityCompareView : FrameLayout {
         val diffAveragePutCount = myRecord.averagePutCount - targetRecord.averagePutCount
         val diffParSaveRate = myRecord.parSaveRate - targetRecord.parSaveRate
 
-        var svgText = String(b)
+        var svgText = String(bytes)
         // Placeholders are replaced as literal text in this order. A new placeholder whose name
         // begins with an existing one's name must be replaced before that shorter one, or the
         // shorter replacement will eat part of it.
