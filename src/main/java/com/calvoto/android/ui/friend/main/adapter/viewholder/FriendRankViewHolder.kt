@@ -43,8 +43,8 @@ class FriendRankViewHolder(itemView: View, rankType: VHFriendRank.RankType) :
         }
     }
 
-    private fun openProfile(item : Pair<Int, Friend>, it : View){
-        ProfileTargetActivity.invoke(it.context, item.second.userNo)
+    private fun openProfile(item : Pair<Int, Friend>, view : View){
+        ProfileTargetActivity.invoke(view.context, item.second.userNo)
     }
 
     private fun setRankIcon(ranking: Int) = when (ranking) {
