@@ -107,20 +107,20 @@ class VHFriendMainCelebration(containerView: View): BaseViewHolder(containerView
         // Only the first three child slots of containerCelebration are filled. Later list items
         // are ignored here but still counted in the total below.
         for (i in 0 until 3) { // 3 is the max number of celebration
-            val v = containerView.findViewById<LinearLayout>(ResourceIds.id.containerCelebration).getChildAt(i)
+            val slot = containerView.findViewById<LinearLayout>(ResourceIds.id.containerCelebration).getChildAt(i)
             val celebration = list?.getOrNull(i)
             if (celebration != null) {
-                (v as? ViewGroup)?.apply {
+                (slot as? ViewGroup)?.apply {
                     // Each filled slot gets a fixed 54dp height and is made visible by
                     // bindCelebration. Empty slots are hidden so rows from an earlier bind don't
                     // linger.
-                    v.layoutParams = v.layoutParams.apply {
+                    slot.layoutParams = slot.layoutParams.apply {
                         height = 54.dpToPx()
                     }
                     bindCelebration(this, celebration)
                 }
             } else {
-                v.isVisible = false
+                slot.isVisible = false
             }
         }
         // A null list shows a total of 0.
