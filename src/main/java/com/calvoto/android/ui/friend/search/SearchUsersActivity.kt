@@ -398,11 +398,11 @@ class SearchUsersActivity : BaseActivity() {
         viewmodel.addSearchSelectItem(friend)
     }
 
-    private fun applySchoolFilter(it: CharSequence) {
-        viewmodel.searchFilterClassName = it.toString()
+    private fun applySchoolFilter(text: CharSequence) {
+        viewmodel.searchFilterClassName = text.toString()
     }
 
-    private fun applySearchText(it: CharSequence) {
-        viewmodel.searchFilterText = it.toString()
+    private fun applySearchText(text: CharSequence) {
+        viewmodel.searchFilterText = text.toString()
     }
 }
