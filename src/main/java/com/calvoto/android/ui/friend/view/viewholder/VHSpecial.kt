@@ -61,7 +61,7 @@ class VHSpecial(itemView: View) :
         }
     }
 
-    private fun onProfileClick(specialFriend: Friend, it: View) {
-        ProfileSpecialActivity.invoke(it.context, specialFriend.userNo)
+    private fun onProfileClick(specialFriend: Friend, view: View) {
+        ProfileSpecialActivity.invoke(view.context, specialFriend.userNo)
     }
 }
