@@ -68,11 +68,11 @@ class AppStatusBarContentWrapLayout : CoordinatorLayout {
     private fun bindStatusBarWrapLayout(layout: AppStatusBarWrapLayout?) {
         statusBarWrapLayout = layout
         // apply new height
-        val v = findViewById<View>(ResourceIds.Id.headerSpace)
-        val lp = v.layoutParams
+        val headerSpace = findViewById<View>(ResourceIds.Id.headerSpace)
+        val lp = headerSpace.layoutParams
         // Without a bound layout the header space shrinks to 0 height.
         lp.height = layout?.getTotalAppbarScrollRange() ?: 0
-        v.layoutParams = lp
+        headerSpace.layoutParams = lp
     }
 
     fun appbarScrollTop() {
