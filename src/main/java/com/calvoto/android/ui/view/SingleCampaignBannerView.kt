@@ -48,12 +48,12 @@ open class SingleCampaignBannerView @JvmOverloads constructor(
      * The !! throws when results or data is null, which sends the stream to the error path and so
      * to the default banner.
      */
-    private fun extractAloneEntity(it: ResCampaignAlone) = it.results?.data!!
-    private fun extractEntityList(it: ResCampaignList) = it.results?.result?.entitys
-    private fun validateEntity(it: CampaignEventEntity): CampaignEventEntity {
+    private fun extractAloneEntity(response: ResCampaignAlone) = response.results?.data!!
+    private fun extractEntityList(response: ResCampaignList) = response.results?.result?.entitys
+    private fun validateEntity(entity: CampaignEventEntity): CampaignEventEntity {
         // An entity with code 0 is treated as invalid
-        if (it.code == 0) throw java.lang.NullPointerException()
-        return it
+        if (entity.code == 0) throw java.lang.NullPointerException()
+        return entity
     }
 
     private fun loadDefaultCampaign() {
