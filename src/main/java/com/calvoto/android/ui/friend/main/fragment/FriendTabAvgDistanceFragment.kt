@@ -50,7 +50,7 @@ class FriendTabAvgDistanceFragment : FriendAbsSubFragment() {
         // Bound to this fragment's view lifecycle, so the observer is removed with the view and
         // added again each time the view is recreated.
         friendViewModel.filteredAvgDistanceRank.observe(viewLifecycleOwner, Observer {
-            emptyCheckWithRankList(it as List<Pair<Int, Friend>>)
+            emptyCheckWithRankList(it)
         })
     }
 
