@@ -50,7 +50,7 @@ class FriendTabAvgGirFragment : FriendAbsSubFragment() {
         // Observed with the view lifecycle as owner, so the observer is removed together with
         // this view.
         friendViewModel.filteredAvgGirRank.observe(viewLifecycleOwner, Observer {
-            emptyCheckWithRankList(it as List<Pair<Int, Friend>>)
+            emptyCheckWithRankList(it)
         })
     }
 
