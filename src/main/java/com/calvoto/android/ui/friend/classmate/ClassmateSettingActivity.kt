@@ -363,8 +363,8 @@ class ClassmateSettingActivity : BaseActivity() {
             findViewById<TextView>(R.id.name1).text = elem?.careerName
         } else {
             findViewById<RelativeLayout>(R.id.school1).isSelected = false
-            findViewById<TextView>(R.id.year1).text = null as? String
-            findViewById<TextView>(R.id.name1).text = null as? String
+            findViewById<TextView>(R.id.year1).text = null
+            findViewById<TextView>(R.id.name1).text = null
         }
         if (midd != null) {
             findViewById<RelativeLayout>(R.id.school2).isSelected = true
@@ -372,8 +372,8 @@ class ClassmateSettingActivity : BaseActivity() {
             findViewById<TextView>(R.id.name2).text = midd?.careerName
         } else {
             findViewById<RelativeLayout>(R.id.school2).isSelected = false
-            findViewById<TextView>(R.id.year2).text = null as? String
-            findViewById<TextView>(R.id.name2).text = null as? String
+            findViewById<TextView>(R.id.year2).text = null
+            findViewById<TextView>(R.id.name2).text = null
         }
         if (high != null) {
             findViewById<RelativeLayout>(R.id.school3).isSelected = true
@@ -381,8 +381,8 @@ class ClassmateSettingActivity : BaseActivity() {
             findViewById<TextView>(R.id.name3).text = high?.careerName
         } else {
             findViewById<RelativeLayout>(R.id.school3).isSelected = false
-            findViewById<TextView>(R.id.year3).text = null as? String
-            findViewById<TextView>(R.id.name3).text = null as? String
+            findViewById<TextView>(R.id.year3).text = null
+            findViewById<TextView>(R.id.name3).text = null
         }
         if (univ != null) {
             findViewById<RelativeLayout>(R.id.school4).isSelected = true
@@ -390,8 +390,8 @@ class ClassmateSettingActivity : BaseActivity() {
             findViewById<TextView>(R.id.name4).text = univ?.careerName
         } else {
             findViewById<RelativeLayout>(R.id.school4).isSelected = false
-            findViewById<TextView>(R.id.year4).text = null as? String
-            findViewById<TextView>(R.id.name4).text = null as? String
+            findViewById<TextView>(R.id.year4).text = null
+            findViewById<TextView>(R.id.name4).text = null
         }
     }
 
