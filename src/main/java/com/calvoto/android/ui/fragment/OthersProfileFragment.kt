@@ -1088,12 +1088,12 @@ class OthersProfileFragment : BaseNotificationFragment(),
             try {
                 showProfileHeader(entity!!)
                 mViewModel.othersProfileLineThemeModel()
-                mViewModel.othersProfileLineTheme.observe(this@OthersProfileFragment, Observer { entity1 ->
-                    if (entity1 != null) {
-                        val itemCode = entity1.itemCode
+                mViewModel.othersProfileLineTheme.observe(this@OthersProfileFragment, Observer { lineTheme ->
+                    if (lineTheme != null) {
+                        val itemCode = lineTheme.itemCode
                         if (itemCode != null) {
-                            entity.themeData.setData(entity1)
-                            theme = entity1
+                            entity.themeData.setData(lineTheme)
+                            theme = lineTheme
                             // The theme description image appears 1 second after the theme
                             // arrives.
                             Handler().postDelayed({ themeDescToastToggle(itemCode) }, 1000)
