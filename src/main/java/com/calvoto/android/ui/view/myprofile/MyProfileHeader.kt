@@ -226,28 +226,28 @@ class MyProfileHeader : FrameLayout {
             // Item codes are compared as strings against the constants at the end of the class, so
             // a code sent as a number or with padding matches no theme.
             if(it.themeData.itemCode == line_coni || it.themeData.itemCode == line_sally || it.themeData.itemCode == line_choco || it.themeData.itemCode == line_brown){
-                var param1 = findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).layoutParams as FrameLayout.LayoutParams
-                param1.width = UiUtil.dpToPxWithContext(100F)
-                param1.height = UiUtil.dpToPxWithContext(125F)
-                param1.topMargin = UiUtil.dpToPxWithContext(4F)
-                param1.rightMargin = 0
+                var gradeLayoutParams = findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).layoutParams as FrameLayout.LayoutParams
+                gradeLayoutParams.width = UiUtil.dpToPxWithContext(100F)
+                gradeLayoutParams.height = UiUtil.dpToPxWithContext(125F)
+                gradeLayoutParams.topMargin = UiUtil.dpToPxWithContext(4F)
+                gradeLayoutParams.rightMargin = 0
                 // The balloon and copy overlays are shown only for the four line themes. Their
                 // images are set in the when block further down.
                 findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_linetheme_ballon).visibility = View.VISIBLE
                 findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_line_copy).visibility = View.VISIBLE
 
             }else if(it.themeData.itemCode == birdie_family_buddy || it.themeData.itemCode == birdie_family_ball || it.themeData.itemCode == birdie_family_swing){
-                var param1 = findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).layoutParams as FrameLayout.LayoutParams
-                param1.width = UiUtil.dpToPxWithContext(101F)
-                param1.height = UiUtil.dpToPxWithContext(120F)
-                param1.topMargin = UiUtil.dpToPxWithContext(15F)
-                param1.rightMargin = 0
+                var gradeLayoutParams = findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).layoutParams as FrameLayout.LayoutParams
+                gradeLayoutParams.width = UiUtil.dpToPxWithContext(101F)
+                gradeLayoutParams.height = UiUtil.dpToPxWithContext(120F)
+                gradeLayoutParams.topMargin = UiUtil.dpToPxWithContext(15F)
+                gradeLayoutParams.rightMargin = 0
             }else{
-                var param1 = findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).layoutParams as FrameLayout.LayoutParams
-                param1.width = UiUtil.dpToPxWithContext(130F)
-                param1.height = UiUtil.dpToPxWithContext(146F)
-                param1.topMargin = UiUtil.dpToPxWithContext(0F)
-                param1.rightMargin = 0
+                var gradeLayoutParams = findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_grade).layoutParams as FrameLayout.LayoutParams
+                gradeLayoutParams.width = UiUtil.dpToPxWithContext(130F)
+                gradeLayoutParams.height = UiUtil.dpToPxWithContext(146F)
+                gradeLayoutParams.topMargin = UiUtil.dpToPxWithContext(0F)
+                gradeLayoutParams.rightMargin = 0
                 findViewById<ImageView>(ResourceIds.Id.fragment_myprofile_header_profile_spring_theme).visibility = View.VISIBLE
             }
             // With a theme set, the grade still picks the background colour, but it picks a badge
