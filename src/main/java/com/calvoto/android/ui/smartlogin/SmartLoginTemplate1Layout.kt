@@ -17,8 +17,8 @@ class SmartLoginTemplate1Layout : FrameLayout {
         inflateLayout()
     }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context, attr: AttributeSet?, resId: Int) : super(context, attr, resId)
-    constructor(context: Context, attr: AttributeSet?, resId: Int, resId2: Int) : super(context, attr, resId, resId2)
+    constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int) : super(context, attr, defStyleAttr)
+    constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attr, defStyleAttr, defStyleRes)
 
     private fun inflateLayout() {
         // The four item rows must be present in this layout under item1 to item4; each is set with

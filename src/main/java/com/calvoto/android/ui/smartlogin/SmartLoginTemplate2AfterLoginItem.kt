@@ -22,8 +22,8 @@ import com.calvoto.android.support.fileupload.Util.UiUtil
 class SmartLoginTemplate2AfterLoginItem : FrameLayout {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context, attr: AttributeSet?, resId: Int) : super(context, attr, resId)
-    constructor(context: Context, attr: AttributeSet?, resId: Int, resId2: Int) : super(context, attr, resId, resId2)
+    constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int) : super(context, attr, defStyleAttr)
+    constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attr, defStyleAttr, defStyleRes)
 
     private fun inflateLayout() {
         LayoutInflater.from(context).inflate(R.layout.activity_smartlogin_template2_after_login_item, this)
