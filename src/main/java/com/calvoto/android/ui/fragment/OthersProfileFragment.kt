@@ -801,7 +801,7 @@ class OthersProfileFragment : BaseNotificationFragment(),
         webview.isHorizontalScrollBarEnabled = false
         webview.isVerticalScrollBarEnabled = false
         // A transparent background lets the layout behind show through the chart.
-        webview.setBackgroundColor(0x00000000)
+        webview.setBackgroundColor(Color.TRANSPARENT)
         mViewModel.myFiveGameAverage()
     }
 
