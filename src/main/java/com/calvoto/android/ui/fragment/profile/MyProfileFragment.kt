@@ -345,8 +345,8 @@ class MyProfileFragment : BaseNotificationFragment(),
         if(data != null && data.itemCode != null){
             profile.themeData.setData(data)
             val profileHeader = requireView().findViewById<MyProfileHeader>(ResourceIds.Id.fragment_myprofile_header)
-            val br = requireView().findViewById<LinearLayout>(ResourceIds.Id.fragment_myprofile_header_profile_bg)
-            profileHeader.gradeSetting(profile, br)
+            val profileBg = requireView().findViewById<LinearLayout>(ResourceIds.Id.fragment_myprofile_header_profile_bg)
+            profileHeader.gradeSetting(profile, profileBg)
         }
     }
 
@@ -396,9 +396,9 @@ class MyProfileFragment : BaseNotificationFragment(),
     private fun applyGameAbility(data: ProfileAbility?){
         try{
             data?.let {
-                val r = requireView().findViewById<AbilityCompareView>(ResourceIds.Id.fragment_myprofile_myscreen_abilityCompare)
+                val abilityCompareView = requireView().findViewById<AbilityCompareView>(ResourceIds.Id.fragment_myprofile_myscreen_abilityCompare)
 
-                r.initGameAbilityFiveGraph(data.myRecord, data.targetRecord, mType)
+                abilityCompareView.initGameAbilityFiveGraph(data.myRecord, data.targetRecord, mType)
             }
             // This report is posted 500 ms later, so it usually lands after quicker reports. This
             // changes which report carries the value 8.
@@ -447,8 +447,8 @@ class MyProfileFragment : BaseNotificationFragment(),
     private fun applyRoundMap(data: MyProfileRoundMapModel.Entity?){
         try{
             data?.let {
-                val d = requireView().findViewById<RoundMapView>(ResourceIds.Id.fragment_myprofile_myscreen_round_map)
-                d.setData(data)
+                val roundMapView = requireView().findViewById<RoundMapView>(ResourceIds.Id.fragment_myprofile_myscreen_round_map)
+                roundMapView.setData(data)
             }
             loadCounterData.postValue(loadCounter++)
         }
