@@ -42,9 +42,9 @@ class ProfileTargetActivity : BaseActivity2() {
          * cast, so it must be stored as an Int extra.
          */
         operator fun invoke(ctx: Context, userNo: Int) {
-            val i = Intent(ctx, ProfileTargetActivity::class.java)
-            i.putExtra(EXTRA_KEY_USER_NO, userNo)
-            ctx.startActivity(i)
+            val intent = Intent(ctx, ProfileTargetActivity::class.java)
+            intent.putExtra(EXTRA_KEY_USER_NO, userNo)
+            ctx.startActivity(intent)
         }
 
         /**
@@ -55,9 +55,9 @@ class ProfileTargetActivity : BaseActivity2() {
             context: Context,
             friend: Friend
         ) {
-            val i = Intent(context, ProfileTargetActivity::class.java)
-            i.putExtra(EXTRA_KEY_FRIEND, friend)
-            context.startActivity(i)
+            val intent = Intent(context, ProfileTargetActivity::class.java)
+            intent.putExtra(EXTRA_KEY_FRIEND, friend)
+            context.startActivity(intent)
         }
     }
 
@@ -165,10 +165,10 @@ class ProfileTargetActivity : BaseActivity2() {
         try {
             // Throws when no fragment is attached yet; that case is caught and the fragment stays
             // null, giving the basic menu.
-            val f =
+            val firstFragment =
                 activity.supportFragmentManager.fragments[0]
-            if (f != null && f is OthersProfileFragment) {
-                fragment = f
+            if (firstFragment != null && firstFragment is OthersProfileFragment) {
+                fragment = firstFragment
             }
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -176,14 +176,14 @@ class ProfileTargetActivity : BaseActivity2() {
 
         // The menu list gains a line theme entry only when the shown fragment reports a line theme
         // item number.
-        var i = R.array.othersProfileThemore
+        var menuArrayId = R.array.othersProfileThemore
         if (fragment != null) {
             if (fragment.lineThemeItemNo() != null) {
-                i = R.array.othersProfileThemoreWithLineTheme
+                menuArrayId = R.array.othersProfileThemoreWithLineTheme
             }
         }
 
-        CommonListDialog(activity, i) { index ->
+        CommonListDialog(activity, menuArrayId) { index ->
             handleOthersMenuSelection(activity, data, fragment, othersProfileFragment, index)
         }.show()
     }
