@@ -46,8 +46,8 @@ class RequestFriendListActivity : BaseActivity() {
         operator fun invoke(context: Context) {
             try {
                 with(context) {
-                    val i = Intent(this, RequestFriendListActivity::class.java)
-                    startActivity(i)
+                    val intent = Intent(this, RequestFriendListActivity::class.java)
+                    startActivity(intent)
                 }
             } catch (e: Exception) {
             }
