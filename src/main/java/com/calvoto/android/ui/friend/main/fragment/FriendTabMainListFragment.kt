@@ -169,8 +169,8 @@ class FriendTabMainListFragment : BaseFragment() {
                             // Starting the service can throw, for example when the app is not
                             // allowed to start a background service; the error is printed and sync
                             // is skipped.
-                            val i = Intent(context, GolfFriendSyncService::class.java)
-                            requireActivity().startService(i)
+                            val intent = Intent(context, GolfFriendSyncService::class.java)
+                            requireActivity().startService(intent)
                         } catch (t: Throwable) {
                             t.printStackTrace()
                         }
