@@ -98,9 +98,9 @@ class FriendRootTabFragment : BaseFragment(), MainActivity.MainTabListener {
 
     private fun applyTabPadding() {
         val padding = 10.dpToPx()
-        val ct = tabLayout.tabCount
+        val tabCount = tabLayout.tabCount
 
-        for (idx in 0 until ct) {
+        for (idx in 0 until tabCount) {
             // Tabs are padded after setupWithViewPager and the adapter have created them; tabs
             // added later get no padding.
             tabLayout.getTabAt(idx)?.view?.setPadding(padding, 0, padding, 0)
