@@ -77,10 +77,10 @@ class AbilityGraphViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 	private fun buildHtml(ctx: Context, myRecord: Analysis, targetRecord: Analysis, targetUserNickName: String?): String {
 		// HTML 코드 로딩
 		val stream = ctx.resources.openRawResource(R.raw.graph_ability)
-		val bs = ByteArray(stream.available())
-		stream.read(bs)
+		val bytes = ByteArray(stream.available())
+		stream.read(bytes)
 		stream.close()
-		var result = String(bs, Charsets.UTF_8)
+		var result = String(bytes, Charsets.UTF_8)
 		// 파라미터
 		result = result
 			.replace("\$myStatDP", myRecord.averageDriverDistanceRate.toString())
