@@ -33,15 +33,15 @@ class SmartLoginInputErrorTimeManager {
             timer.schedule(object: TimerTask(){
                 override fun run() {
                     lastTime--
-                    val tm = lastTime // 코루틴에서 사용할 남은 시간을 따로 저장 함
+                    val remainingTime = lastTime // 코루틴에서 사용할 남은 시간을 따로 저장 함
                     setTimerStart(true)
                     CoroutineScope(Dispatchers.Main).launch {
                         // Two-digit seconds print as "00:35", single digits get a leading zero,
                         // e.g. 7 becomes "00:07".
-                        if (tm >= 10){
-                            listener?.timeUpdate("00:"+ tm)
-                        }else if(tm>=0){
-                            listener?.timeUpdate("00:0"+ tm)
+                        if (remainingTime >= 10){
+                            listener?.timeUpdate("00:"+ remainingTime)
+                        }else if(remainingTime>=0){
+                            listener?.timeUpdate("00:0"+ remainingTime)
                         }else{
                             // Below zero, this cancels the TimerTask, clears the running flag and
                             // the stored start time, then reports timeOut.
