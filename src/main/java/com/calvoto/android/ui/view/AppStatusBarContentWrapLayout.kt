@@ -59,9 +59,9 @@ class AppStatusBarContentWrapLayout : CoordinatorLayout {
         findContentChild()?.also {
             // The cast assumes the child was laid out by this CoordinatorLayout; any other params
             // type throws ClassCastException.
-            val cl = it.layoutParams as CoordinatorLayout.LayoutParams
-            cl.setBehavior(AppBarLayout.ScrollingViewBehavior())
-            it.layoutParams = cl
+            val params = it.layoutParams as CoordinatorLayout.LayoutParams
+            params.setBehavior(AppBarLayout.ScrollingViewBehavior())
+            it.layoutParams = params
         }
     }
 
