@@ -85,11 +85,11 @@ class AbilityCompareView : FrameLayout {
         type: MyProfileFragment.ProfileType
     ) {
         val webview = findViewById<WebView>(R.id.fragment_myprofile_webview_ability)
-        val tv = findViewById<TextView>(R.id.fragment_myprofile_my_ability_compare)
+        val titleView = findViewById<TextView>(R.id.fragment_myprofile_my_ability_compare)
         // Only ProfileType.Me changes the title; other types keep the text from the layout.
         when (type) {
             MyProfileFragment.ProfileType.Me -> {
-                tv.text = "실력 비교"
+                titleView.text = "실력 비교"
             }
             else -> {
             }
