@@ -111,10 +111,10 @@ class LatestFiveGaemTransitionView : FrameLayout {
      * counts 72, 80, 75 (newest first) give values "75,80,72".
      */
     private fun buildGraphHtml(ctx: Context, listDatas: List<MyProfileLatestFiveGameTransitionModel.FiveGameRecentData>, position: Int): String {
-        val aegean2 = ctx.resources.openRawResource(R.raw.five_game_score_graph)
-        val bytes = ByteArray(aegean2.available())
-        aegean2.read(bytes)
-        aegean2.close()
+        val inputStream = ctx.resources.openRawResource(R.raw.five_game_score_graph)
+        val bytes = ByteArray(inputStream.available())
+        inputStream.read(bytes)
+        inputStream.close()
 
         var values = ""
         var dates = ""
