@@ -401,9 +401,9 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
         // maxOffset is 600; at offset 0 alpha is 1, at offset 300 it is 1 - |(90000 - 360000) /
         // 360000| = 0.25, and from 600 on it is 0.
         val gradientAlpha = if (maxOffset > offset) {
-            val maxOffsetX2 = maxOffset * maxOffset
+            val maxOffsetSquared = maxOffset * maxOffset
             val value = maxOffset - offset
-            1 - ((value * value - maxOffsetX2) / maxOffsetX2).absoluteValue
+            1 - ((value * value - maxOffsetSquared) / maxOffsetSquared).absoluteValue
         } else {
             0f
         }
