@@ -18,7 +18,7 @@ class FiveGameAverageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * Looks up the same view as the driver distance, so getTvText returns the driver text view.
      */
-    private val laylayout: TextView = itemView.findViewById(ResourceIds.id.tv_driver)
+    private val tvText: TextView = itemView.findViewById(ResourceIds.id.tv_driver)
     val tvHitCount: TextView = itemView.findViewById(ResourceIds.id.tv_hitCount)
     private val driverView: TextView = itemView.findViewById(ResourceIds.id.tv_driver)
     private val puttView: TextView = itemView.findViewById(ResourceIds.id.tv_putt)
@@ -54,6 +54,6 @@ class FiveGameAverageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     fun getTvText(): TextView {
-        return laylayout
+        return tvText
     }
 }
