@@ -108,16 +108,16 @@ class AllServiceBannerItemViewHolder(
         }
 
         private fun parseQueryParams(uri: Uri): Map<String, String> {
-            val dic = mutableMapOf<String, String>()
+            val params = mutableMapOf<String, String>()
 
             for (k in uri.queryParameterNames) {
                 // A parameter name listed without a value makes getQueryParameter return null,
                 // which makes the !! throw; in onItemClick that is swallowed by the surrounding
                 // catch.
-                dic[k] = uri.getQueryParameter(k)!!
+                params[k] = uri.getQueryParameter(k)!!
             }
 
-            return dic
+            return params
         }
 
         private fun buildImageUrl(originImageUrl: String, campaignEventEntity: CampaignEventEntity?): String {
