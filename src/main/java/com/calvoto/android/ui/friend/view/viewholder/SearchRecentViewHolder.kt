@@ -64,8 +64,8 @@ class SearchRecentViewHolder(itemView: View) : BaseViewHolder(itemView) {
      */
     fun updateDesc(user: Friend) {
 
-        val prurent = user.descName
-        containerView.findViewById<TextView>(ResourceIds.Id.secondName).text = prurent
+        val desc = user.descName
+        containerView.findViewById<TextView>(ResourceIds.Id.secondName).text = desc
         val careerInfo = user.descCareerInfo
         careerInfo?.let { descCareer ->
             containerView.findViewById<TextView>(ResourceIds.Id.schoolEnterYear).text =
@@ -76,7 +76,7 @@ class SearchRecentViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 descCareer.careerName
 
             // The divider only makes sense when descName sits before the school name.
-            if (prurent.isNullOrEmpty()) {
+            if (desc.isNullOrEmpty()) {
                 containerView.findViewById<TextView>(ResourceIds.Id.schoolName)
                     .setCompoundDrawablesWithIntrinsicBounds(
                         0, 0, 0, 0
@@ -104,7 +104,7 @@ class SearchRecentViewHolder(itemView: View) : BaseViewHolder(itemView) {
         }
 
 
-        if (prurent.isNullOrEmpty() && careerInfo == null) {
+        if (desc.isNullOrEmpty() && careerInfo == null) {
             containerView.findViewById<LinearLayout>(ResourceIds.Id.containerDesc).visibility =
                 View.GONE
         } else {

@@ -23,9 +23,9 @@ class SearchRecommendViewHolder(parent: ViewGroup) : BaseViewHolder(
 
 
     fun updateDesc(user: Friend) {
-        val prurent = user.descName
+        val desc = user.descName
 
-        containerView.findViewById<TextView>(ResourceIds.Id.secondName).text = prurent
+        containerView.findViewById<TextView>(ResourceIds.Id.secondName).text = desc
         val careerInfo = user.descCareerInfo
         // The divider drawable is never set here, so the school name has no divider; it is only
         // cleared when there is no career info.
@@ -48,7 +48,7 @@ class SearchRecommendViewHolder(parent: ViewGroup) : BaseViewHolder(
         }
 
         // secondName is collapsed when empty so the school fields move up into its place.
-        if (prurent.isNullOrEmpty()) {
+        if (desc.isNullOrEmpty()) {
             containerView.findViewById<TextView>(ResourceIds.Id.secondName).visibility =
                 View.GONE
         } else {
@@ -56,7 +56,7 @@ class SearchRecommendViewHolder(parent: ViewGroup) : BaseViewHolder(
                 View.VISIBLE
         }
         // Hides the block only when both description sources are missing.
-        if (prurent.isNullOrEmpty() && careerInfo == null) {
+        if (desc.isNullOrEmpty() && careerInfo == null) {
             containerView.findViewById<LinearLayout>(ResourceIds.Id.containerDesc).visibility =
                 View.GONE
         } else {

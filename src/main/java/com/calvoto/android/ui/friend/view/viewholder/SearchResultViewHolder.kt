@@ -97,12 +97,12 @@ class SearchResultViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         // Uses the career info that skips the school-friend check, unlike the recent and recommend
         // rows.
-        val prurent = user.descName
+        val desc = user.descName
         val careerInfo = user.descCareerInfoWithoutCheckSchoolFriendYn
 
         // When descName is null secondName is cleared, so it does not keep the text of a previously
         // bound row.
-        containerView.findViewById<TextView>(ResourceIds.Id.secondName).text = prurent?.let { descName ->
+        containerView.findViewById<TextView>(ResourceIds.Id.secondName).text = desc?.let { descName ->
             descName.let {
                 highlightKeyword(it, searchKeywork)
             }
@@ -124,7 +124,7 @@ class SearchResultViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
             // The divider drawable sits to the left of the school name and separates it from
             // descName, so it is dropped when descName is empty.
-            if(prurent.isNullOrEmpty()) {
+            if(desc.isNullOrEmpty()) {
                 containerView.findViewById<TextView>(ResourceIds.Id.schoolName).setCompoundDrawablesWithIntrinsicBounds(
                     0,0,0,0
                 )
@@ -150,7 +150,7 @@ class SearchResultViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         // The whole description block is hidden only when there is neither a description name nor
         // career info.
-        if (prurent.isNullOrEmpty() && careerInfo == null) {
+        if (desc.isNullOrEmpty() && careerInfo == null) {
             containerView.findViewById<LinearLayout>(ResourceIds.Id.containerDesc).visibility = View.GONE
         } else {
             containerView.findViewById<LinearLayout>(ResourceIds.Id.containerDesc).visibility = View.VISIBLE
