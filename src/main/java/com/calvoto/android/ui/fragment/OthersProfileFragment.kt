@@ -1022,8 +1022,8 @@ class OthersProfileFragment : BaseNotificationFragment(),
         }
     }
 
-    private fun setNickNameText(name: TextView, string: String?) {
-        name.text = string
+    private fun setNickNameText(name: TextView, nickName: String?) {
+        name.text = nickName
     }
 
     /** 최근 5경기 평균 항목 리스트 구성 후 첫 항목 그래프 로드 */
