@@ -508,9 +508,9 @@ class MyProfileFragment : BaseNotificationFragment(),
      * value 8 comes from the ninth report after `initView()` resets the counter. The scroll then
      * runs once, when that report arrives.
      */
-    private fun handleScrollToFiveGame(integer: Int?) {
+    private fun handleScrollToFiveGame(loadCount: Int?) {
         // 딥링크 액션 스크롤
-        if(integer != null && integer == 8
+        if(loadCount != null && loadCount == 8
             && mSchemeActionScrollPosition.isNotEmpty()
             && mSchemeActionScrollPosition == "latestFiveGame"){
             // Scrolls down by a fixed 5000 px instead of to a child view's position.
