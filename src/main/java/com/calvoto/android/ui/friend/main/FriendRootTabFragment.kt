@@ -206,12 +206,12 @@ class FriendRootTabFragment : BaseFragment(), MainActivity.MainTabListener {
         }
     }
 
-    fun selectTabIndex(c: Int) {
+    fun selectTabIndex(index: Int) {
         launch {
             // The short delay lets the pager settle, for example right after this fragment is
             // shown, before the page is changed.
             delay(100L)
-            viewPager.currentItem = c
+            viewPager.currentItem = index
         }
     }
 }
