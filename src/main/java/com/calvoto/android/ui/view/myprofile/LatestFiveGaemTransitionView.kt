@@ -214,7 +214,7 @@ class LatestFiveGaemTransitionView : FrameLayout {
             dates += ","
         }
 
-        var str = String(bytes, Charsets.UTF_8)
+        var html = String(bytes, Charsets.UTF_8)
 
         // An empty listDatas leaves values and dates empty, so substring(0, -1) throws. The catch
         // then returns the template with its placeholders unreplaced.
@@ -222,7 +222,7 @@ class LatestFiveGaemTransitionView : FrameLayout {
             // The trailing comma is dropped. $highlightCircle* is replaced after
             // $highlightCircleColor only by name prefix luck, because
             // "$highlightCircleShadowColor" does not start with "$highlightCircleColor".
-            str = str.replace("\$values", values.substring(0, values.length - 1))
+            html = html.replace("\$values", values.substring(0, values.length - 1))
                     .replace("\$dates", dates.substring(0, dates.length - 1))
                     .replace("\$highValueHighlight", highValueHighlight.toString())
                     .replace("\$color", borderColor)
@@ -234,7 +234,7 @@ class LatestFiveGaemTransitionView : FrameLayout {
             ignore.printStackTrace()
         }
 
-        return str
+        return html
     }
 
     /**
