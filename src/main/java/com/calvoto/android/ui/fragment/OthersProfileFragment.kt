@@ -465,12 +465,12 @@ class OthersProfileFragment : BaseNotificationFragment(),
         // 290dp lies between the collapsed height of 230dp and the expanded height of 295dp. The
         // animation therefore runs only when the header is not already collapsed.
         if (UiUtil.pxToDpWithContext(requireView().findViewById<FrameLayout>(R.id.fragment_otherprofile_header_profile_container).height) > 290) {
-            val HeaderAnimation = ValueAnimator.ofInt(UiUtil.dpToPxWithContext(295f), UiUtil.dpToPxWithContext(230f))
+            val headerAnimation = ValueAnimator.ofInt(UiUtil.dpToPxWithContext(295f), UiUtil.dpToPxWithContext(230f))
             // Every animation frame writes the height into the container's layout params.
-            HeaderAnimation.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animator -> applyCollapseAnimationFrame(this, animator) })
-            HeaderAnimation.startDelay = 100
-            HeaderAnimation.duration = 300
-            HeaderAnimation.start()
+            headerAnimation.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animator -> applyCollapseAnimationFrame(this, animator) })
+            headerAnimation.startDelay = 100
+            headerAnimation.duration = 300
+            headerAnimation.start()
         }
     }
 
@@ -485,11 +485,11 @@ class OthersProfileFragment : BaseNotificationFragment(),
         // Mirror of collapseHeader. It runs only when the container is below 290dp, so repeated
         // calls do not restart the animation.
         if (UiUtil.pxToDpWithContext(requireView().findViewById<FrameLayout>(R.id.fragment_otherprofile_header_profile_container).height) < 290) {
-            val HeaderAnimation = ValueAnimator.ofInt(UiUtil.dpToPxWithContext(230f), UiUtil.dpToPxWithContext(295f))
-            HeaderAnimation.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animator -> applyExpandAnimationFrame(this, animator) })
-            HeaderAnimation.startDelay = 100
-            HeaderAnimation.duration = 300
-            HeaderAnimation.start()
+            val headerAnimation = ValueAnimator.ofInt(UiUtil.dpToPxWithContext(230f), UiUtil.dpToPxWithContext(295f))
+            headerAnimation.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animator -> applyExpandAnimationFrame(this, animator) })
+            headerAnimation.startDelay = 100
+            headerAnimation.duration = 300
+            headerAnimation.start()
         }
     }
 
@@ -851,8 +851,8 @@ class OthersProfileFragment : BaseNotificationFragment(),
         if (entity.userNo!!.toInt() == MyInfoManager.getInstance(requireContext()).userNo) {
             val myInfoViewModel = MyInfoManager.getInstance(requireContext()).myInfoViewModel
             NickImageLoader.loadMyNickImageObserve(context, profileImage, entity.userNo!!.toInt())
-            myInfoViewModel.myUserNickName.observe((context as LifecycleOwner), Observer { s ->
-                setNickNameText(userName, s)
+            myInfoViewModel.myUserNickName.observe((context as LifecycleOwner), Observer { nickName ->
+                setNickNameText(userName, nickName)
             })
         } else {
             NickImageLoader.loadNickImageRemoveBlink(context, profileImage, entity.userNo!!.toInt())
