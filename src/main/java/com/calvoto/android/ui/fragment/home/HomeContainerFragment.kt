@@ -365,14 +365,14 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
                     // appbar moved, so switching tabs shows a page whose content lines up with the
                     // current appbar position. View access goes back to the main dispatcher.
                     lifecycleScope.launch(Dispatchers.Default) {
-                        val static_offset = (appbarScrollY - appbarOldScrollY).toInt()
-                        homeFragments.forEach {fr->
+                        val scrollDelta = (appbarScrollY - appbarOldScrollY).toInt()
+                        homeFragments.forEach {homeFragment->
                             launch(Dispatchers.Main) {
-                                if(requireView().findViewById<TabLayout>(R.id.homeTabLayout).selectedTabPosition != fr.fragmentId){
-                                    fr.webview.run {
+                                if(requireView().findViewById<TabLayout>(R.id.homeTabLayout).selectedTabPosition != homeFragment.fragmentId){
+                                    homeFragment.webview.run {
                                         // Offsets below 0 are clamped so a webview is never
                                         // scrolled above its top.
-                                        val offset = (scrollY + static_offset).let {
+                                        val offset = (scrollY + scrollDelta).let {
                                             if (it < 0) 0 else it
                                         }
                                         scrollTo(0, offset)
