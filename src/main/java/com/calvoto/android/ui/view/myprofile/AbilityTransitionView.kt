@@ -88,15 +88,15 @@ class AbilityTransitionView : FrameLayout {
      * taken below decides which one ends up visible. The three early returns leave the score
      * fields below untouched.
      */
-    fun initGameAbilityTransition(it: MyProfileTransitionModel.Entity) {
+    fun initGameAbilityTransition(transition: MyProfileTransitionModel.Entity) {
         // Local copies of the entity's mutable fields, so that their null checks smart-cast.
-        val gradeName = it.gradeName
-        val tierPercent = it.tierPercent
-        val tierName = it.tierName
-        val tierGHandy = it.tierGHandy
-        val afterTierName = it.afterTierName
-        val gHandy = it.gHandy
-        val afterTierGHandy = it.afterTierGHandy
+        val gradeName = transition.gradeName
+        val tierPercent = transition.tierPercent
+        val tierName = transition.tierName
+        val tierGHandy = transition.tierGHandy
+        val afterTierName = transition.afterTierName
+        val gHandy = transition.gHandy
+        val afterTierGHandy = transition.afterTierGHandy
         findViewById<FrameLayout>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption).visibility = View.GONE
         findViewById<FrameLayout>(ResourceIds.Id.fragment_myprofile_my_ability_compare_root).visibility = View.GONE
 
@@ -104,7 +104,7 @@ class AbilityTransitionView : FrameLayout {
 
         // This check runs before serialYn, so fiveUnder wins when both apply. It is the only
         // branch that also sets the button label and makes the button visible.
-        if (it.fiveUnder) {
+        if (transition.fiveUnder) {
             //예외처리 UI.5G 이하
             findViewById<FrameLayout>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption).visibility =
                 View.VISIBLE
@@ -123,7 +123,7 @@ class AbilityTransitionView : FrameLayout {
         // A value of exactly "N" takes this path. Null or any other value falls through to the
         // grade handling. The button's visibility is not changed here, so it keeps whatever the
         // previous call or the layout left.
-        if (it.serialYn == "N") {
+        if (transition.serialYn == "N") {
             //예외처리 UI. 본인인증
             findViewById<FrameLayout>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption).visibility = View.VISIBLE
             findViewById<TextView>(ResourceIds.Id.fragment_myprofile_my_ability_compare_exeption_text).text =
