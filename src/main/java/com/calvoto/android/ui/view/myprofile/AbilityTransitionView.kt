@@ -157,7 +157,6 @@ class AbilityTransitionView : FrameLayout {
                 findViewById<FrameLayout>(ResourceIds.Id.fragment_myprofile_my_ability_compare_root).visibility = View.VISIBLE
                 findViewById<TextView>(ResourceIds.Id.fragment_myprofile_my_text_grade_name).text =
                     gradeName
-                // Grade images use drawables referenced by raw resource id
                 if (gradeName.contains("예정")) {
                     if (gradeName.contains("독수리")) {
                         findViewById<CircleImageView>(ResourceIds.Id.myprofile_aility_img_mygrade).background =
