@@ -34,8 +34,6 @@ class SmartLoginTemplate3AfterLoginLayout : FrameLayout {
         findViewById<SmartLoginTemplate3AfterLoginItem>(ResourceIds.Id.activity_smartlogin_template3_after_login_item1).also {
             it.setTitle("세컨샷에서")
             it.setSub("공략거리 제공")
-            // The image is passed as a raw integer resource id, so it has to match the id in the
-            // generated R class for the same build.
             it.setImage(R.drawable.img_smartlogin_second_shot)
         }
 
