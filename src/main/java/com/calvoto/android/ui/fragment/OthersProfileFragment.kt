@@ -155,10 +155,10 @@ class OthersProfileFragment : BaseNotificationFragment(),
 
     /** raw 리소스의 HTML 템플릿에 실력 비교 값을 채워 반환 */
     private fun buildAbilityCompareHtml(ctx: Context, myRecord: Analysis, targetRecord: Analysis): String {
-        val html = ctx.resources.openRawResource(R.raw.graph_ability_others)
-        val buffer = ByteArray(html.available())
-        html.read(buffer)
-        html.close()
+        val inputStream = ctx.resources.openRawResource(R.raw.graph_ability_others)
+        val buffer = ByteArray(inputStream.available())
+        inputStream.read(buffer)
+        inputStream.close()
         return String(buffer, Charsets.UTF_8)
             .replace("\$myStatDP", myRecord.averageDriverDistanceRate.toString())
             .replace("\$myStatG", myRecord.greenRate.toString())
@@ -177,10 +177,10 @@ class OthersProfileFragment : BaseNotificationFragment(),
 
     /** raw 리소스의 HTML 템플릿에 최근 5경기 그래프 값을 채워 반환 */
     private fun buildFiveGameGraphHtml(ctx: Context, list: List<FiveGameRecentData>, position: Int): String {
-        val html = ctx.resources.openRawResource(R.raw.five_game_score_graph)
-        val buffer = ByteArray(html.available())
-        html.read(buffer)
-        html.close()
+        val inputStream = ctx.resources.openRawResource(R.raw.five_game_score_graph)
+        val buffer = ByteArray(inputStream.available())
+        inputStream.read(buffer)
+        inputStream.close()
         var value = ""
         var date = ""
         var highValueHighlight = false
