@@ -553,12 +553,12 @@ class OthersProfileFragment : BaseNotificationFragment(),
         // the view.
         goScorecardList.tag = bestScore
         goScorecardList.setOnClickListener { v: View ->
-            val bestScore1 = v.tag as BestScoreData
+            val taggedScore = v.tag as BestScoreData
             // Only a positive round number opens the scorecard detail page. Zero or negative does
             // nothing, and a non-numeric value throws.
-            if (bestScore1.roundNo!!.toInt() > 0) {
+            if (taggedScore.roundNo!!.toInt() > 0) {
                 AnalyticsLogger.logEvent(context, "ProfileOthers", "BestScore")
-                HybridActivity.invokeWithBaseUrl(context, "/scorecards/#/detail/" + bestScore1.roundNo)
+                HybridActivity.invokeWithBaseUrl(context, "/scorecards/#/detail/" + taggedScore.roundNo)
             }
         }
     }
