@@ -1212,10 +1212,10 @@ class OthersProfileFragment : BaseNotificationFragment(),
      */
     private fun loadFriendHeader() {
         val activity = context as ProfileTargetActivity
-        val mFriend = activity.mFriend!!
-        val nickName = mFriend.userNickName
-        val gradeName = mFriend.gradeName
-        val gHandy = mFriend.gHandy
+        val friend = activity.mFriend!!
+        val nickName = friend.userNickName
+        val gradeName = friend.gradeName
+        val gHandy = friend.gHandy
         requireView().findViewById<TextView>(R.id.fragment_otherprofile_name).text = nickName
         requireView().findViewById<TextView>(R.id.fragment_otherprofile_grade_text).text = gradeName
         // -999 marks an unset handicap. In that case the handicap view keeps its layout default.
