@@ -71,9 +71,9 @@ class SearchUsersActivity : BaseActivity() {
         // Any failure while reading the adapter falls back to an empty list, which hides the
         // container.
         val list: List<Friend> = try {
-            val mAdapter = findViewById<RecyclerView>(Id.rvRecommend).adapter
-            if (mAdapter is FriendListAdapter) {
-                mAdapter.list ?: listOf()
+            val adapter = findViewById<RecyclerView>(Id.rvRecommend).adapter
+            if (adapter is FriendListAdapter) {
+                adapter.list ?: listOf()
             } else {
                 listOf()
             }
@@ -127,12 +127,12 @@ class SearchUsersActivity : BaseActivity() {
             // The adapter receives updateMore only after the viewmodel's request has returned in
             // this coroutine.
             viewmodel.requestSearchUsersMore(result)
-            val mAdapter = findViewById<ExpandableRecyclerView>(
+            val adapter = findViewById<ExpandableRecyclerView>(
                 Id.rvSearchResult
             ).adapter
 
-            if (mAdapter is FriendSearchAdapter) {
-                mAdapter.updateMore(result)
+            if (adapter is FriendSearchAdapter) {
+                adapter.updateMore(result)
             }
         }
     }
