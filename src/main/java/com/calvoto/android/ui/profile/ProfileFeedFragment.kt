@@ -398,7 +398,7 @@ class ProfileFeedFragment : ProfileTabFragment() {
         if (isFirstRequest) {
             isFirstRequest = false
             if (mList != null && mList!!.isNotEmpty()) {
-                val mContext = getContext()
+                val context = getContext()
 
                 val linearLayoutManager: LinearLayoutManager =
                     LinearLayoutManager(getContext())
@@ -409,7 +409,7 @@ class ProfileFeedFragment : ProfileTabFragment() {
                 recyclerView.removeAllViews()
                 recyclerView.setScrollVerticalVelocity(0.6f)
                 mAdapter =
-                    FeedListAdapter(mContext, mList as ArrayList<Feed>, mMoreClickListener)
+                    FeedListAdapter(context, mList as ArrayList<Feed>, mMoreClickListener)
                 recyclerView.setLayoutManager(linearLayoutManager)
                 recyclerView.setAdapter(mAdapter)
 
