@@ -188,10 +188,10 @@ class BestScoreView : FrameLayout {
 
     fun settingYearData() {
         // 년도 버튼 처리
-        val mActivity = ActivityStackApplication.getCurrentActivity() as FragmentActivity
+        val activity = ActivityStackApplication.getCurrentActivity() as FragmentActivity
         // The view model is scoped to the current activity, so this view shares data with the
         // profile screen.
-        mViewModel = ViewModelProviders.of(mActivity).get(MyProfileViewModel::class.java)
+        mViewModel = ViewModelProviders.of(activity).get(MyProfileViewModel::class.java)
         val screenList: ArrayList<MyProfileScreenLifeModel.Entity>? =
             mViewModel.myScreenLife.value as ArrayList<MyProfileScreenLifeModel.Entity>?
         // 마지막 항목에서 년도 추출
