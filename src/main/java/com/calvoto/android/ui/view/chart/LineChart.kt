@@ -238,16 +238,16 @@ class LineChart : FrameLayout {
 
         //년도 확인위한 Test Paint
         val testRectText = "2020"
-        val mTextPaint = Paint()
-        mTextPaint.color = Color.parseColor("#9fadbd")
-        mTextPaint.textSize =
+        val textPaint = Paint()
+        textPaint.color = Color.parseColor("#9fadbd")
+        textPaint.textSize =
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 12f,
                 getContext().resources.displayMetrics
             )
         val rectTemp = Rect()
-        mTextPaint.getTextBounds(testRectText, 0, testRectText.length, rectTemp)
+        textPaint.getTextBounds(testRectText, 0, testRectText.length, rectTemp)
 
         var i = 0
         mDatas.forEachIndexed { index, value ->
@@ -346,16 +346,16 @@ class LineChart : FrameLayout {
 
         //년도 확인위한 Test Paint
         val testRectText = "2020"
-        val mTextPaint = Paint()
-        mTextPaint.color = Color.parseColor("#9fadbd")
-        mTextPaint.textSize =
+        val textPaint = Paint()
+        textPaint.color = Color.parseColor("#9fadbd")
+        textPaint.textSize =
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 12f,
                 getContext().resources.displayMetrics
             )
         val rectTemp = Rect()
-        mTextPaint.getTextBounds(testRectText, 0, testRectText.length, rectTemp)
+        textPaint.getTextBounds(testRectText, 0, testRectText.length, rectTemp)
 
         val path = Path()
 
@@ -678,9 +678,9 @@ class LineChart : FrameLayout {
         canvas.drawLine(touchXPosition, 0f, touchXPosition, height.toFloat(), selectLinePaint)
 
 
-        val mTextPaint: Paint = Paint()
-        mTextPaint.setColor(Color.BLUE)
-        mTextPaint.setTextSize(
+        val textPaint: Paint = Paint()
+        textPaint.setColor(Color.BLUE)
+        textPaint.setTextSize(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 12f,
@@ -712,7 +712,7 @@ class LineChart : FrameLayout {
 
 
         val rect = Rect()
-        mTextPaint.getTextBounds(tooltipText, 0, tooltipText.length, rect)
+        textPaint.getTextBounds(tooltipText, 0, tooltipText.length, rect)
         val textWidth = rect.width()
         val textHeight = rect.height()
 
@@ -742,9 +742,9 @@ class LineChart : FrameLayout {
 
 
         //년도 Paint
-        val mTextPaint: Paint = Paint()
-        mTextPaint.setColor(Color.parseColor("#9fadbd"))
-        mTextPaint.setTextSize(
+        val textPaint: Paint = Paint()
+        textPaint.setColor(Color.parseColor("#9fadbd"))
+        textPaint.setTextSize(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 12f,
@@ -763,7 +763,7 @@ class LineChart : FrameLayout {
 
 
             val rect = Rect()
-            mTextPaint.getTextBounds(value.year, 0, value.year!!.length, rect)
+            textPaint.getTextBounds(value.year, 0, value.year!!.length, rect)
             val textWidth = rect.width()
 
             if (size == 1) {
@@ -772,7 +772,7 @@ class LineChart : FrameLayout {
                     value.year!!,
                     boardXRangePer - rect.width() / 2f,
                     height.toFloat(),
-                    mTextPaint
+                    textPaint
                 )
 
             } else {
@@ -787,7 +787,7 @@ class LineChart : FrameLayout {
                             value.year!!,
                             drawDotX - rect.width() / 2f,
                             height.toFloat(),
-                            mTextPaint
+                            textPaint
                         )
                     } else if (index % (size / devider) == 0) {
 
@@ -795,7 +795,7 @@ class LineChart : FrameLayout {
                             value.year!!,
                             drawDotX - rect.width() / 2f,
                             height.toFloat(),
-                            mTextPaint
+                            textPaint
                         )
                     }
                 } else {
@@ -804,7 +804,7 @@ class LineChart : FrameLayout {
                         value.year!!,
                         drawDotX - rect.width() / 2f,
                         height.toFloat(),
-                        mTextPaint
+                        textPaint
                     )
                 }
             }
