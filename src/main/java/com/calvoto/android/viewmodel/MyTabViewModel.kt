@@ -256,12 +256,12 @@ class MyTabViewModel : GViewModel() {
         // 1. Golping 구매 개수 조회
         withTimeout(timeoutMillis) {
             try {
-                val r0 = mApiService
+                val golpingCount = mApiService
                     .getMyTabGolpingOrderCount(userNo)
                     .map {
                         it.results?.result
                     }.blockingGet()
-                myTabBuyHistoryGolpingCountData.postValue(r0)
+                myTabBuyHistoryGolpingCountData.postValue(golpingCount)
             } catch (e : Throwable){
                 e.printStackTrace()
                 // On failure a default Result is published, so observers always receive a value
@@ -274,14 +274,14 @@ class MyTabViewModel : GViewModel() {
         // 2. Market 구매 개수 조회
         withTimeout(timeoutMillis) {
             try {
-                val r0 = mApiService
+                val marketCount = mApiService
                     .getMyTabMarketOrderCount(userNo)
                     .map {
                         // The Market count is nested one level deeper than the Golping count
                         // (results.result.result).
                         it.results?.result?.result
                     }.blockingGet()
-                myTabBuyHistoryMarketCountData.postValue(r0)
+                myTabBuyHistoryMarketCountData.postValue(marketCount)
             } catch (e : Throwable){
                 e.printStackTrace()
                 // Same rule as above: a failed Market count publishes an empty Result2 instead of
@@ -306,12 +306,12 @@ class MyTabViewModel : GViewModel() {
         // 1. 스크린 예약 개수
         withTimeout(timeoutMillis) {
             try {
-                val r0 = mApiService
+                val screenCount = mApiService
                     .getMyTabReservationScreenCount()
                     .map {
                         it.results?.result
                     }.blockingGet()
-                myTabReservationScreenCount.postValue(r0)
+                myTabReservationScreenCount.postValue(screenCount)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -320,12 +320,12 @@ class MyTabViewModel : GViewModel() {
         // 2. 필드 예약 개수
         withTimeout(timeoutMillis) {
             try {
-                val r0 = mApiService
+                val fieldCount = mApiService
                     .getMyTabReservationFieldCount(userNo)
                     .map {
                         it.results?.result
                     }.blockingGet()
-                myTabReservationFieldCount.postValue(r0)
+                myTabReservationFieldCount.postValue(fieldCount)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 // The field count gets a default on failure, but the screen count above does not,
@@ -337,12 +337,12 @@ class MyTabViewModel : GViewModel() {
         // 3. 스크린 예약 목록
         withTimeout(timeoutMillis) {
             try {
-                val r0 = mApiService
+                val screenList = mApiService
                     .getMyTabReservationScreenList()
                     .map {
                         it.results?.result
                     }.blockingGet()
-                myTabReservationScreenList.postValue(r0)
+                myTabReservationScreenList.postValue(screenList)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -352,14 +352,14 @@ class MyTabViewModel : GViewModel() {
         // 주의: 필드는 구조가 다릅니다 (Data가 results.result.data 안에 중첩)
         withTimeout(timeoutMillis) {
             try {
-                val r0 = mApiService
+                val fieldList = mApiService
                     .getMyTabReservationFieldList(userNo)
                     .map {
                         // Only the data part of the field list response is kept, matching the Data
                         // type of myTabReservationFieldList.
                         it.results?.result?.data
                     }.blockingGet()
-                myTabReservationFieldList.postValue(r0)
+                myTabReservationFieldList.postValue(fieldList)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -376,12 +376,12 @@ class MyTabViewModel : GViewModel() {
         // 1. 내 프로필 정보
         withTimeout(timeoutMillis){
             try {
-                val r0 = mApiService
+                val profile = mApiService
                     .getMyProfile()
                     .map {
                         it.results.result
                     }.blockingGet()
-                myTabHeaderProfile.postValue(r0)
+                myTabHeaderProfile.postValue(profile)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -390,12 +390,12 @@ class MyTabViewModel : GViewModel() {
         // 2. 받은 선물 개수
         withTimeout(timeoutMillis){
             try {
-                val r0 = mApiService
+                val giftCount = mApiService
                     .getGiftCount()
                     .map {
                         it.results.result
                     }.blockingGet()
-                myTabHeaderGiftCount.postValue(r0)
+                myTabHeaderGiftCount.postValue(giftCount)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -404,13 +404,13 @@ class MyTabViewModel : GViewModel() {
         // 3. 쿠폰 개수
         withTimeout(timeoutMillis){
             try {
-                val r0 = mApiService
+                val couponCount = mApiService
                     .getCouponCount()
                     .map {
                         it.results.result
                     }
                     .blockingGet()
-                myTabHeaderCouponCount.postValue(r0)
+                myTabHeaderCouponCount.postValue(couponCount)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -419,12 +419,12 @@ class MyTabViewModel : GViewModel() {
         // 4. 마일리지 포인트
         withTimeout(timeoutMillis){
             try {
-                val r0 = mApiService
+                val mileage = mApiService
                     .getMileagePoint(userNo,2)
                     .map {
                         it.results.result
                     }.blockingGet()
-                myTabHeaderMileage.postValue(r0)
+                myTabHeaderMileage.postValue(mileage)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -433,13 +433,13 @@ class MyTabViewModel : GViewModel() {
         // 5. 사용자 상태
         withTimeout(timeoutMillis){
             try {
-                val r0 = mApiService
+                val userStatusResult = mApiService
                     .getMyTabUserStatus(userNo.toString())
                     .map {
                         it.results?.result
                     }.blockingGet()
                 // Only userStatus is published. When results or result is null, null is published.
-                myTabHeaderUserStatus.postValue(r0?.userStatus)
+                myTabHeaderUserStatus.postValue(userStatusResult?.userStatus)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -448,14 +448,14 @@ class MyTabViewModel : GViewModel() {
         // 6. 배틀존 포인트
         withTimeout(timeoutMillis){
             try {
-                val r0 = mApiService
+                val battlePoint = mApiService
                     .getMyTabBattlePoint()
                     .map {
                         it.results.result
                     }.blockingGet()
                 // Only the entity of the battle point result is published, matching the Battlezon
                 // type.
-                myTabHeaderBattlePointData.postValue(r0.entity)
+                myTabHeaderBattlePointData.postValue(battlePoint.entity)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -470,14 +470,14 @@ class MyTabViewModel : GViewModel() {
         // 1. 받은 선물 목록
         withTimeout(timeoutMillis){
             try {
-                val r0 = mApiService
+                val receivedGift = mApiService
                     .getMyTabPlusShopReceivedGift(userNo, 1, 2, 0, 0)
                     .map {
                         // The whole response is published here without narrowing, unlike the other
                         // calls.
                         it
                     }.blockingGet()
-                myTabPlusReceivedGiftData.postValue(r0)
+                myTabPlusReceivedGiftData.postValue(receivedGift)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -486,12 +486,12 @@ class MyTabViewModel : GViewModel() {
         // 2. 구매한 상품 개수
         withTimeout(timeoutMillis){
             try {
-                val r0 = mApiService
+                val buyCount = mApiService
                     .getMyTabPlusShopBuyCount(userNo)
                     .map {
                         it.results.result
                     }.blockingGet()
-                myTabPlusReceivedBuyCount.postValue(r0)
+                myTabPlusReceivedBuyCount.postValue(buyCount)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
@@ -506,12 +506,12 @@ class MyTabViewModel : GViewModel() {
         // not wait for it.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val r1 = mApiService
+                val congratulationCount = mApiService
                     .getMyTabPlusShopCongratulationFriendCount()
                     .map {
                         it.results.result
                     }.blockingGet()
-                myTabPlusFriendCongratulationCount.postValue(r1)
+                myTabPlusFriendCongratulationCount.postValue(congratulationCount)
             } catch (e : Throwable){
                 e.printStackTrace()
             }
