@@ -2,7 +2,6 @@ package com.calvoto.android.connect.viewmodel
 
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.data.network.model.connect.ConnectRoundInfoRes
-import com.calvoto.android.connect.data.network.model.connect.RoundConnectRecommendsRes
 
 /**
  * 커넥트와 관련한 라운드 목록 가져오기. 
@@ -12,7 +11,7 @@ suspend fun queryRecommendRound(connectNo: Int): List<ConnectRoundInfoRes>? {
     // empty response.
     return try {
         val res = ConnectService.apiConnect.roundRecommend(0, 3, connectNo)
-            .execute().body() as RoundConnectRecommendsRes?
+            .execute().body()
         res?.rounds
     } catch (e: Exception) {
         null
