@@ -13,7 +13,7 @@ fun sortingWithGroupChannel(
     // always returned.
     return { res: ConnectChatCommonRes ->
         val groupChannelNew =
-            groupChannelOld[res.chatroomId] as GroupChannel?
+            groupChannelOld[res.chatroomId]
         groupChannelNew?.let { res.updateMessageInfo(it) }
         res
     }
