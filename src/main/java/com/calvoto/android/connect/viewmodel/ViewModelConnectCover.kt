@@ -68,7 +68,6 @@ class ViewModelConnectCover : ConnectBaseViewModel() {
         return withContext(Dispatchers.IO) {
             try {
                 return@withContext api.policyDetail(policy_key).execute().body()
-                    ?.let { return@let it as PolicyAgreeInfoRes }
             } catch (e: Throwable) {
                 return@withContext null
             }
