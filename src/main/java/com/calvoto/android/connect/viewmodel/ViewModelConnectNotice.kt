@@ -35,7 +35,7 @@ class ViewModelConnectNotice : ConnectBaseViewModel() {
             try {
                 ConnectService.apiConnect.notificationList(
                     connectNo, param.offset, param.pageSize
-                ).execute().body() as NotificationListRes?
+                ).execute().body()
             } catch (e: Exception) {
                 null
             }
