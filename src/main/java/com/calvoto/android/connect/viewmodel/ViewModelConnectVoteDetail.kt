@@ -58,7 +58,7 @@ class ViewModelConnectVoteDetail : ConnectBaseViewModel() {
             var result: ResponseSupport? = null
             try {
                 val response = api.votingCommentDelete(info.commentNo, connectNo, info.parnetNo).execute()
-                result = response.body() as ResponseSupport?
+                result = response.body()
             } catch (e: Exception) {
                 // no-op
             }
@@ -71,7 +71,7 @@ class ViewModelConnectVoteDetail : ConnectBaseViewModel() {
             var result: ResponseSupport? = null
             try {
                 val response = api.votingDelete(connectNo, voteNo).execute()
-                result = response.body() as ResponseSupport?
+                result = response.body()
             } catch (e: Exception) {
                 // no-op
             }
@@ -125,7 +125,7 @@ class ViewModelConnectVoteDetail : ConnectBaseViewModel() {
                     votingNo = voteNo
                 ).execute()
 
-                result = response.body() as VotingCommentInfoRes?
+                result = response.body()
             } catch (e: Exception) {
                 // no-op
             }
