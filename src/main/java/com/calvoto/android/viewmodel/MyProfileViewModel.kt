@@ -108,7 +108,7 @@ class MyProfileViewModel : GViewModel() {
         return this
     }
 
-    private fun loadMyProfile(context: Context, apiService: RxApiService, isIsMemberInfo: Boolean) {
+    private fun loadMyProfile(context: Context, apiService: RxApiService, isReload: Boolean) {
 
         CoroutineScope(Dispatchers.Main).launch {
 
@@ -125,7 +125,7 @@ class MyProfileViewModel : GViewModel() {
 
                 // The refresh spinner is driven only on a user-started reload (reload passes
                 // true); the first load from init passes false and leaves it alone.
-                if (isIsMemberInfo) {
+                if (isReload) {
                     CoroutineScope(Dispatchers.Main.immediate).launch {
                         refreshLayout?.setRefreshing(true)
                     }
@@ -153,7 +153,7 @@ class MyProfileViewModel : GViewModel() {
                     }
                 }
 
-                if (isIsMemberInfo) {
+                if (isReload) {
                     CoroutineScope(Dispatchers.Main.immediate).launch {
                         refreshLayout?.setRefreshing(false)
                     }
