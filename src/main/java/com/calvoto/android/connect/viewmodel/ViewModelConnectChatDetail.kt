@@ -249,14 +249,14 @@ class ViewModelConnectChatDetail : ConnectBaseViewModel() {
      * connectInfo is assigned before the channel is looked up so that other calls made after this
      * one use the new info.
      */
-    suspend fun initializeConnectInfo(ConnectCommonRes: ConnectCommonRes) = withContext(Dispatchers.IO) {
-        connectInfo = ConnectCommonRes
+    suspend fun initializeConnectInfo(connectCommonRes: ConnectCommonRes) = withContext(Dispatchers.IO) {
+        connectInfo = connectCommonRes
         SendbirdManager.connect()
 
-        val groupChannel = ConnectCommonRes.groupChannel()
+        val groupChannel = connectCommonRes.groupChannel()
         // The connect is treated as closed when its status is 1 or the group channel reports isFrozen;
         // a missing channel alone does not close it.
-        closedConnect.postValue(ConnectCommonRes.status == 1 || groupChannel?.isFrozen == true)
+        closedConnect.postValue(connectCommonRes.status == 1 || groupChannel?.isFrozen == true)
 
         groupChannel
     }
@@ -342,9 +342,9 @@ class ViewModelConnectChatDetail : ConnectBaseViewModel() {
     /**
      * Returns false instead of throwing on any network or API failure.
      */
-    suspend fun registNotification(toke: String) = withContext(Dispatchers.IO) {
+    suspend fun registNotification(contents: String) = withContext(Dispatchers.IO) {
         runCatching {
-            val res = api.notificationRegister(NotificationInfoReq(toke, 1, loginUserNo()), connectInfo.connectNo).execute()
+            val res = api.notificationRegister(NotificationInfoReq(contents, 1, loginUserNo()), connectInfo.connectNo).execute()
             res.isSuccessful
         }.getOrDefault(false)
     }
