@@ -124,9 +124,9 @@ class ViewModelMoimMemberManage : ConnectBaseViewModel() {
         override fun compare(o1: MemberInfoDetailRes?, o2: MemberInfoDetailRes?): Int {
             // A null ghandy is treated as Float.MAX_VALUE, so members without one sort after
             // everyone else in ascending order.
-            val o11 = o1?.ghandy ?: Float.MAX_VALUE
-            val o22 = o2?.ghandy ?: Float.MAX_VALUE
-            return o11.compareTo(o22)
+            val ghandy1 = o1?.ghandy ?: Float.MAX_VALUE
+            val ghandy2 = o2?.ghandy ?: Float.MAX_VALUE
+            return ghandy1.compareTo(ghandy2)
         }
     }
 
