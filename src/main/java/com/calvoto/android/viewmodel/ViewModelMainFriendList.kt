@@ -150,17 +150,17 @@ class ViewModelMainFriendList : BaseViewModel() {
 
         // All seven loads write to different fields of the same MainInfo in parallel, so each
         // loader must touch only its own field.
-        val a1 = async(Dispatchers.IO) { updateUsersList(info) }
-        val a2 = async(Dispatchers.IO) { updateJoinReceived(info) }
-        val a3 = async(Dispatchers.IO) { updateMyCareerInfo(info) }
-        val a4 = async(Dispatchers.IO) { updateRecommend(info) }
-        val a5 = async(Dispatchers.IO) { updateCampaign(info) }
-        val a6 = async(Dispatchers.IO) { updateCelebrations(info) }
-        val a7 = async(Dispatchers.IO) { updateHiddendList(info) }
+        val usersLoad = async(Dispatchers.IO) { updateUsersList(info) }
+        val joinReceivedLoad = async(Dispatchers.IO) { updateJoinReceived(info) }
+        val myCareerInfoLoad = async(Dispatchers.IO) { updateMyCareerInfo(info) }
+        val recommendLoad = async(Dispatchers.IO) { updateRecommend(info) }
+        val campaignLoad = async(Dispatchers.IO) { updateCampaign(info) }
+        val celebrationsLoad = async(Dispatchers.IO) { updateCelebrations(info) }
+        val hiddenListLoad = async(Dispatchers.IO) { updateHiddendList(info) }
 
         // awaitAll fails as soon as any load throws and cancels the rest, so only the campaign
         // load, which catches its own errors, can fail without losing the whole result.
-        awaitAll(a1,a2,a3,a4,a6,a5,a7)
+        awaitAll(usersLoad, joinReceivedLoad, myCareerInfoLoad, recommendLoad, celebrationsLoad, campaignLoad, hiddenListLoad)
         // postValue is used because this runs off the main thread; the observer sees the same
         // object that is returned.
         mainInfo.postValue(info)
