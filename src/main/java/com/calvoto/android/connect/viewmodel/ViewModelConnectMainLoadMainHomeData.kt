@@ -11,16 +11,16 @@ import kotlinx.coroutines.sync.withLock
  */
 suspend fun ViewModelConnectMain.loadMainHomeData() = homeMutex.withLock {
     coroutineScope {
-        val b1 = async { loadBannerLocked() }
-        val b2 = async { loadNonEmptyClubInfo() }
-        val b3 = async { loadNonEmptyRoundList() }
-        val b4 = async { loadRankLocked() }
-        val b5 = async { loadRecommendCategoryLocked() }
-        val b6 = async { loadCloseSoonConnect() }
-        val b7 = async { loadListOfMoimRecommend()}
-        // Blocks returning null are dropped; list order still follows b1 to b7, not completion
-        // order.
-        val combinationData = awaitAll(b1, b2, b3, b4, b5, b6, b7).filterNotNull().toList()
+        val banner = async { loadBannerLocked() }
+        val clubInfo = async { loadNonEmptyClubInfo() }
+        val roundList = async { loadNonEmptyRoundList() }
+        val rank = async { loadRankLocked() }
+        val recommendCategory = async { loadRecommendCategoryLocked() }
+        val closeSoonConnect = async { loadCloseSoonConnect() }
+        val moimRecommend = async { loadListOfMoimRecommend()}
+        // Blocks returning null are dropped; list order still follows the awaitAll arguments, not
+        // completion order.
+        val combinationData = awaitAll(banner, clubInfo, roundList, rank, recommendCategory, closeSoonConnect, moimRecommend).filterNotNull().toList()
         homeDatas.value = combinationData
     }
 }
