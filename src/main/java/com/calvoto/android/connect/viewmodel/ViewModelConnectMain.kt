@@ -27,7 +27,6 @@ import com.calvoto.android.connect.viewmodel.queryNetworkPlayHistory as queryNet
 import com.calvoto.android.connect.viewmodel.queryRecommendRound as queryRecommendRound2
 import com.calvoto.android.connect.viewmodel.registTopFix as registTopFix2
 import com.calvoto.android.connect.viewmodel.registWinnerComment as registWinnerComment2
-import com.calvoto.android.connect.viewmodel.sortingWithGroupChannel as sortingWithGroupChannel4
 import com.calvoto.android.connect.viewmodel.unregistTopFix as unregistTopFix2
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.GroupChannelListQuery
@@ -359,7 +358,7 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
         list: List<ConnectChatCommonRes>,
         channelsMap: Map<String, GroupChannel>
     ) = list.asSequence()
-        .map(sortingWithGroupChannel4(channelsMap)).sortedWith(PinDateComparator())
+        .map(sortingWithGroupChannel(channelsMap)).sortedWith(PinDateComparator())
         .toMutableList()
 
     internal suspend fun sortClubInfoByGroupChannel(
