@@ -249,8 +249,7 @@ class ViewModelConnectCreate : ConnectBaseViewModel() {
                         hashTags = inputHashTag,
                         thumbnailUrl = inputImage.value ?: info.thumbnailUrl
                 )
-                val body = ConnectService.apiConnect.updateNetworkInfo(info.connectNo, request).execute().body()
-                body
+                ConnectService.apiConnect.updateNetworkInfo(info.connectNo, request).execute().body()
             } catch (e: Exception) {
                 null
             }
