@@ -116,14 +116,13 @@ class ViewModelSearchUsers : BaseViewModel() {
             val remote = async {
                 return@async UsersManager.getSearchUsers(keyword, school, size = DEFAULT_PAGE_LOAD_SIZE)
             }
-            val resultLiveData = searchRequestResult
             val result = SearchResult(cached.await(), remote.await()
                 ?: arrayListOf(), keyword, school).apply {
                 // Only a full first page (50 items) means another page may exist; 49 or fewer
                 // means this was the last.
                 hasMore = (remoteList.size == DEFAULT_PAGE_LOAD_SIZE)
             }
-            resultLiveData.value = result
+            searchRequestResult.value = result
         }
     }
 
