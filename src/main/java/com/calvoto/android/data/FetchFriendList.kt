@@ -1,7 +1,6 @@
 package com.calvoto.android.data
 
 import com.calvoto.android.common.friend.model.Friend
-import com.calvoto.android.common.friend.response.FriendListResult
 import com.calvoto.android.util.extension.normalizationUserRecord
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun CoroutineScope.getFriendListBody(): Pair<List<Friend>, List<Friend>>? {
     return try {
-        val response = UsersManager.api.getListOfAllFriend().execute().body() as FriendListResult?
+        val response = UsersManager.api.getListOfAllFriend().execute().body()
         // A missing list is handled like any other failure and yields null
         val friendList =
             response?.results?.result?.friendList ?: throw NullPointerException()
