@@ -2,7 +2,6 @@ package com.calvoto.android.data
 
 import com.calvoto.android.common.friend.model.Friend
 import com.calvoto.android.rank.model.FriendRequest
-import com.calvoto.android.rank.response.FriendRequestResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun CoroutineScope.getFriendRequestListBody(): FriendRequest? {
     return try {
         val result =
-            UsersManager.api.getFriendRequestList().execute().body() as FriendRequestResult?
+            UsersManager.api.getFriendRequestList().execute().body()
         result?.results?.result?.friendRequest?.also { response ->
             UsersManager.joinReceivedFriendList.postValue(response.receiveList?.toMutableList() ?: arrayListOf<Friend>())
         }
