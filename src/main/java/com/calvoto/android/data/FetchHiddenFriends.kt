@@ -1,7 +1,6 @@
 package com.calvoto.android.data
 
 import com.calvoto.android.common.friend.model.Friend
-import com.calvoto.android.common.friend.response.FriendListResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun CoroutineScope.getHiddenFriendsBody(): ArrayList<Friend>? {
     return try {
-        val response = UsersManager.api.getHiddenFriends().execute().body() as FriendListResult?
+        val response = UsersManager.api.getHiddenFriends().execute().body()
         response?.results?.result?.friendList?.also { friendList->
             UsersManager.hiddenFriendList.postValue(friendList)
         }
