@@ -1,7 +1,6 @@
 package com.calvoto.android.data
 
 import com.calvoto.android.data.model.Career
-import com.calvoto.android.data.model.CareerListResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun CoroutineScope.getMyCareerInfoBody(): List<Career>? {
     return try {
-        val response = UsersManager.api.getMyCareers().execute().body() as CareerListResult?
+        val response = UsersManager.api.getMyCareers().execute().body()
         response?.results?.result?.careerList?.also {
             UsersManager.myCareerInfo.postValue(it)
         }
