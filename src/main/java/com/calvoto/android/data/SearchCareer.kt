@@ -1,7 +1,6 @@
 package com.calvoto.android.data
 
 import com.calvoto.android.data.model.Career
-import com.calvoto.android.data.model.CareerListResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -12,7 +11,7 @@ suspend fun CoroutineScope.getSearchCareerBody(careerType: String, keyword: Stri
         val response = UsersManager.api.getSearchCareers(
             careerType,
             keyword
-        ).execute().body() as CareerListResult?
+        ).execute().body()
         response?.results?.result?.careerList
     } catch (e: Exception) {
         null
