@@ -1,7 +1,6 @@
 package com.calvoto.android.data
 
 import com.calvoto.android.common.friend.model.Friend
-import com.calvoto.android.common.friend.response.FriendListResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -19,7 +18,7 @@ suspend fun CoroutineScope.getSearchUsersBody(
             keyword,
             school,
             page, size
-        ).execute().body() as FriendListResult?
+        ).execute().body()
         response?.results?.result?.friendList
     } catch (e: Exception) {
         null
