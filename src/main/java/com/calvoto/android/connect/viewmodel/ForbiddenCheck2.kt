@@ -5,9 +5,9 @@ import com.calvoto.android.connect.ConnectService
 /**
  * True only when the response code equals "1"; a missing body or any exception gives false.
  */
-suspend fun forbiddenCheck(code: String): Boolean {
+suspend fun forbiddenCheck(word: String): Boolean {
     return try {
-        val response = ConnectService.apiConnect.forbiddenCheck(code).execute().body()
+        val response = ConnectService.apiConnect.forbiddenCheck(word).execute().body()
         response?.code == "1"
     } catch (e: Exception) {
         false
