@@ -1,6 +1,5 @@
 package com.calvoto.android.data
 
-import androidx.lifecycle.MutableLiveData
 import com.calvoto.android.common.friend.model.Friend
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +21,7 @@ suspend fun CoroutineScope.removeSpecialFriendBody(user: Friend) = try {
                 specialFriends.firstOrNull { it.userNo == user.userNo }?.let { fr ->
                     fr.relationship = 0
                 }
-                (UsersManager.specialFriendList as MutableLiveData<List<Friend>>).value = specialFriends
+                UsersManager.specialFriendList.value = specialFriends
             }
         }
     }
