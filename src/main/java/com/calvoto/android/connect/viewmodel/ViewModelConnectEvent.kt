@@ -24,10 +24,9 @@ class ViewModelConnectEvent : ConnectBaseViewModel() {
             // An unassigned connectInfo throws inside this try, so it also comes back as null.
             try {
                 val connectNo = connectInfo.connectNo
-                val list = ConnectService.apiConnect.networkEventList(connectNo)
+                ConnectService.apiConnect.networkEventList(connectNo)
                     .execute()
                     .body()
-                list
             } catch (e: Exception) {
                 null
             }
