@@ -30,14 +30,13 @@ object ConnectPushDelegate {
      */
     private fun RemoteMessage.asSendbirdPushMessage():SendbirdMessageData?{
         return try {
-            val data = this.data
-            val json = data["sendbird"] as String
+            val json = this.data["sendbird"] as String
             Gson().fromJson(json, SendbirdMessageData::class.java)
         } catch (e:Throwable){null}
     }
 
     private fun getLaunchPendingIntent(context: Context, remoteMessageData: SendbirdMessageData): PendingIntent {
-        val pi = Intent(Intent.ACTION_VIEW).apply {
+        val intent = Intent(Intent.ACTION_VIEW).apply {
             data = remoteMessageData.getLaunchUri(context)
             setPackage(context.packageName)
             // Required to start an activity from a non-activity context such as this service.
@@ -46,7 +45,7 @@ object ConnectPushDelegate {
         }
         // Request code is always 0, so intents differing only in extras share one PendingIntent
         // whose extras are replaced by the newest message.
-        return PendingIntent.getActivity(context, 0, pi, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun obtainNotification(context: Context, sendbirdMessageData: SendbirdMessageData, message: String, pi: PendingIntent): Notification{
