@@ -138,7 +138,7 @@ class ViewModelConnectVoteDetail : ConnectBaseViewModel() {
             var result: VotingInfoRes? = null
             try {
                 val response = api.votingDetail(connectNo, voteNo).execute()
-                val votingInfoResponseBody = response.body() as? VotingInfoRes
+                val votingInfoResponseBody = response.body()
                 votingInfoResponseBody?.let {
                     // postValue is used because this runs on an IO thread; observers see the value
                     // later on the main thread, while the same object is returned right away.
