@@ -50,7 +50,13 @@ class ChannelMessageHandler(
 
     internal fun checkMediaMessage(message: ChannelMessage) = coroutineScope.launch(Dispatchers.IO) {
         // Only these view types are passed to onNewMediaMessage.
-        if (message.view_type in listOf(3, 5, 4, 6, 109)) {
+        if (message.view_type in listOf(
+            ChannelMessage.VIEW_TYPE_MESSAGE_ME_IMAGE,
+            ChannelMessage.VIEW_TYPE_MESSAGE_ME_VIDEO,
+            ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_IMAGE,
+            ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_VIDEO,
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ALBUM_AHRE
+        )) {
             onNewMediaMessage(message)
         }
     }
@@ -251,8 +257,8 @@ class ChannelMessageHandler(
     internal fun findPendingMessage(newPendingMessage: ChannelMessage): ChannelMessage? {
         // 이미지, 비디오에 대한 같은 메시지인지 검사하기 위해 UUID 파싱
         val uuid = when (newPendingMessage.view_type) {
-            3 -> newPendingMessage.data?.images?.uuid
-            5 -> newPendingMessage.data?.video?.uuid
+            ChannelMessage.VIEW_TYPE_MESSAGE_ME_IMAGE -> newPendingMessage.data?.images?.uuid
+            ChannelMessage.VIEW_TYPE_MESSAGE_ME_VIDEO -> newPendingMessage.data?.video?.uuid
             else -> null
         } ?: return null
 
