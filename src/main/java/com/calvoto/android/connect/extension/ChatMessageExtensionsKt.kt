@@ -33,39 +33,39 @@ fun BaseMessage.getMessageViewType(): Int? {
         // Admin messages map to 1xx codes by custom type, with 200 for the finish notice and 0 for
         // any unknown type.
         when (customType) {
-            "FINISH_NOTICE" -> 200
-            "ENTER_NOTICE" -> 101
-            "NORMAL_NOTICE" -> 102
-            "ROUND_BEFORE_NOTICE" -> 103
-            "ROUND_BASIC_NOTICE" -> 104
-            "ROUND_NASMO_NOTICE" -> 105
-            "EVENT_NOTICE" -> 106
-            "ROUND_REPORT_NOTICE" -> 107
-            "ROUND_CREATE_NOTICE" -> 108
-            "ALBUM_SHARE" -> 109
-            "ROUND_LONGEST_NOTICE" -> 110
-            "GLF_ROUND_DAILY_REPORT_NOTICE" -> 111
+            "FINISH_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_CLOSE
+            "ENTER_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_USER_ENTER
+            "NORMAL_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_NORMAL
+            "ROUND_BEFORE_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ROUND_BEFORE
+            "ROUND_BASIC_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ROUND_RELAY
+            "ROUND_NASMO_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ROUND_NASMO
+            "EVENT_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_EVENT_COMPLETE
+            "ROUND_REPORT_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ROUND_RANK
+            "ROUND_CREATE_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_CREATE_ROUND
+            "ALBUM_SHARE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ALBUM_AHRE
+            "ROUND_LONGEST_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_RENEW_LONGEST
+            "GLF_ROUND_DAILY_REPORT_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_GLF_RANK_DAILY
 
-            "GLF_ROUND_REPORT_NOTICE" -> 113
+            "GLF_ROUND_REPORT_NOTICE" -> ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_GLF_RANK
 
             "EVENT_CREATE_NOTICE" -> {
-                112
+                ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_EVENT_REGIST
             }
-            else -> 0
+            else -> ChannelMessage.VIEW_TYPE_MESSAGE_UNKNOWN
         }
     } else {
         // Each user type maps to a pair: odd for the login user's own message, even for others;
         // unknown types give 0.
         when (customType) {
             // Plain user messages carry no custom type; null and empty are treated alike.
-            null, "" -> if (isMine) 1 else 2
-            "IMAGES" -> if (isMine) 3 else 4
-            "VIDEO" -> if (isMine) 5 else 6
-            "NOTICE" -> if (isMine) 7 else 8
-            "VOTING" -> if (isMine) 9 else 10
-            "VOTING_COMPLETE" -> if (isMine) 11 else 12
-            "VOTING_CANCEL" -> if (isMine) 13 else 14
-            else -> 0
+            null, "" -> if (isMine) ChannelMessage.VIEW_TYPE_MESSAGE_ME_TEXT else ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_TEXT
+            "IMAGES" -> if (isMine) ChannelMessage.VIEW_TYPE_MESSAGE_ME_IMAGE else ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_IMAGE
+            "VIDEO" -> if (isMine) ChannelMessage.VIEW_TYPE_MESSAGE_ME_VIDEO else ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_VIDEO
+            "NOTICE" -> if (isMine) ChannelMessage.VIEW_TYPE_MESSAGE_ME_NOTICE else ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_NOTICE
+            "VOTING" -> if (isMine) ChannelMessage.VIEW_TYPE_MESSAGE_ME_VOTE else ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_VOTE
+            "VOTING_COMPLETE" -> if (isMine) ChannelMessage.VIEW_TYPE_MESSAGE_ME_VOTE_COMPLETE else ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_VOTE_COMPLETE
+            "VOTING_CANCEL" -> if (isMine) ChannelMessage.VIEW_TYPE_MESSAGE_ME_VOTE_CANCEL else ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_VOTE_CANCEL
+            else -> ChannelMessage.VIEW_TYPE_MESSAGE_UNKNOWN
         }
     }
 }
@@ -83,85 +83,85 @@ fun BaseMessage.getCustomData(viewType: Int): MessageCustomData? {
         // View types without a branch here, such as 0, 1, 2 or 100, yield an empty
         // MessageCustomData rather than null.
         when (viewType) {
-            3, 4 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_ME_IMAGE, ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_IMAGE -> {
                 customData.images =
                     Gson().fromJson(data, MessageCustomImages::class.java)
             }
 
-            5, 6 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_ME_VIDEO, ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_VIDEO -> {
                 customData.video =
                     Gson().fromJson(data, MessageCustomVideo::class.java)
             }
 
-            7, 8 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_ME_NOTICE, ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_NOTICE -> {
                 customData.notice =
                     Gson().fromJson(data, MessageCustomNotice::class.java)
             }
 
             // Vote, vote complete and vote cancel share one payload shape, for both own and
             // others' messages.
-            9,
-            10,
-            11,
-            12,
-            13,
-            14 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_ME_VOTE,
+            ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_VOTE,
+            ChannelMessage.VIEW_TYPE_MESSAGE_ME_VOTE_COMPLETE,
+            ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_VOTE_COMPLETE,
+            ChannelMessage.VIEW_TYPE_MESSAGE_ME_VOTE_CANCEL,
+            ChannelMessage.VIEW_TYPE_MESSAGE_OTHER_VOTE_CANCEL -> {
                 customData.vote =
                     Gson().fromJson(data, MessageCustomVote::class.java)
             }
 
-            101 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_USER_ENTER -> {
                 customData.enterUser = Gson().fromJson(data, MessageCustomUserEnter::class.java)
             }
 
-            102, 103 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_NORMAL, ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ROUND_BEFORE -> {
                 customData.systemMessage =
                     Gson().fromJson(data, MessageCustomSystemMessage::class.java)
             }
 
-            104 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ROUND_RELAY -> {
                 customData.systemRoundRelay =
                     Gson().fromJson(data, MessageCustomSystemRelay::class.java)
             }
 
-            105 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ROUND_NASMO -> {
                 customData.systemRoundNasmoRelay =
                     Gson().fromJson(data, MessageCustomSystemNasmoRelay::class.java)
             }
 
-            106 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_EVENT_COMPLETE -> {
                 customData.systemEventComplete =
                     Gson().fromJson(data, MessageCustomEventComplete::class.java)
             }
 
-            107 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ROUND_RANK -> {
                 customData.systemRank =
                     Gson().fromJson(data, MessageCustomRank::class.java)
             }
 
-            108 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_CREATE_ROUND -> {
                 customData.systemCreateRound =
                     Gson().fromJson(data, MessageCustomCreateRound::class.java)
             }
 
-            109 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_ALBUM_AHRE -> {
                 customData.systemAlbumShare =
                     Gson().fromJson(data, MessageCustomAlbumShare::class.java)
             }
-            110 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_RENEW_LONGEST -> {
                 customData.systemRenewDistanceRank =
                     Gson().fromJson(data, MessageCustomRenewDistanceRank::class.java)
             }
             // The daily report and the round report notices share the same rank payload.
-            111, 113 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_GLF_RANK_DAILY, ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_GLF_RANK -> {
                 customData.systemGlfRank =
                     Gson().fromJson(data, MessageCustomGlfRank::class.java)
             }
-            112 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_EVENT_REGIST -> {
                 customData.systemEventRegist =
                     Gson().fromJson(data, MessageCustomEventRegist::class.java)
             }
-            200 -> {
+            ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_CLOSE -> {
                 customData.systemClose =
                     Gson().fromJson(data, MessageCustomClose::class.java)
             }
@@ -194,10 +194,10 @@ fun BaseMessage.toChannelMessage(): ChannelMessage {
     viewType?.let {
         // An enter notice whose target is the login user is switched to 100 only after parsing, so
         // getCustomData still read it as 101 and enterUser stays filled.
-        if (viewType == 101) {
+        if (viewType == ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_USER_ENTER) {
             customData?.enterUser?.target_user?.let {
                 // The login user's own enter notice
-                if (it.user_no == loginUserNo()) viewType = 100
+                if (it.user_no == loginUserNo()) viewType = ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_USER_ME_ENTER
             }
         }
     }
@@ -207,9 +207,9 @@ fun BaseMessage.toChannelMessage(): ChannelMessage {
         message_id = messageId,
         channel_url = channelUrl,
         type = if (this is AdminMessage)
-            0
+            ChannelMessage.MessageTypeAdmin
         else
-            1,
+            ChannelMessage.MessageTypeUser,
         view_type = viewType,
         senderId = this.sender?.userId,
         senderNickname = this.sender?.nickname,
