@@ -1,6 +1,5 @@
 package com.calvoto.android.data
 
-import com.calvoto.android.network.response.ApiPatchCommonResult
 
 /**
  * Blocking call; returns null on exception or empty body, otherwise the result even when not
@@ -9,7 +8,7 @@ import com.calvoto.android.network.response.ApiPatchCommonResult
 fun requestCancelJoinFriendBody(userNo: Int) =
     try {
         val result =
-            UsersManager.api.cancelFriendRequest(userNo).execute().body() as ApiPatchCommonResult?
+            UsersManager.api.cancelFriendRequest(userNo).execute().body()
         result?.let {
             if (it.isSuccess) UsersManager.eventCancelJoinRequest.onNext(userNo)
             result
