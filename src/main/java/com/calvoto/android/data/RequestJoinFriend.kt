@@ -1,7 +1,6 @@
 package com.calvoto.android.data
 
 import com.calvoto.android.common.friend.model.Friend
-import com.calvoto.android.network.response.ApiPatchCommonResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -9,7 +8,7 @@ import kotlinx.coroutines.launch
 fun CoroutineScope.requestJoinFriendBody(user: Friend) =
     try {
         val result =
-            UsersManager.api.requestFriend(user.userNo).execute().body() as ApiPatchCommonResult?
+            UsersManager.api.requestFriend(user.userNo).execute().body()
         result?.let {
             // Side effects run only on success; the result is returned either way.
             if (it.isSuccess) {
