@@ -1,6 +1,5 @@
 package com.calvoto.android.data
 
-import com.calvoto.android.network.response.ApiPatchCommonResult
 
 /**
  * Blocking call; the unblock event fires only on success, and null means an exception or empty
@@ -9,7 +8,7 @@ import com.calvoto.android.network.response.ApiPatchCommonResult
 fun unblockFriendBody(userNo: Int) =
     try {
         val result =
-            UsersManager.api.unBlockFriend(userNo).execute().body() as ApiPatchCommonResult?
+            UsersManager.api.unBlockFriend(userNo).execute().body()
         result?.let {
             if (it.isSuccess) {
                 UsersManager.eventUnblockFriend.onNext(userNo)
