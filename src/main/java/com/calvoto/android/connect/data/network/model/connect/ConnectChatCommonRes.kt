@@ -1,5 +1,6 @@
 package com.calvoto.android.connect.data.network.model.connect
 
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.extension.loginUserNo
 import com.sendbird.android.GroupChannel
 import java.io.Serializable
@@ -46,14 +47,14 @@ data class ConnectChatCommonRes(
         get() = pinDate != null
 
     /** Connect type 1 is a moim (club); the others are rounds. */
-    fun isMoimConnect(): Boolean = connectType == 1
+    fun isMoimConnect(): Boolean = connectType == Define.CONNECT_TYPE_MOIM
 
     fun ownerIsMe(): Boolean = operator.userNo == loginUserNo()
 
     /** Like ConnectRoundInfoRes: a date range for connect type 3 with an end date, else the start. */
     fun textOfRoundDate(): String {
         val start = roundStartDate ?: return ""
-        return if (connectType == 3 && roundEndDate != null) {
+        return if (connectType == Define.CONNECT_TYPE_GLF && roundEndDate != null) {
             "${ConnectRoundInfoRes.glfDateFormat.format(start)} ~ ${ConnectRoundInfoRes.glfDateFormat.format(roundEndDate)}"
         } else {
             ConnectRoundInfoRes.dateFormat.format(start)
