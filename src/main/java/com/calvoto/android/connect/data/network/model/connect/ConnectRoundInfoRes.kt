@@ -1,5 +1,6 @@
 package com.calvoto.android.connect.data.network.model.connect
 
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.extension.loginUserNo
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.SendBirdException
@@ -42,7 +43,7 @@ data class ConnectRoundInfoRes(
     // Formatted once and cached; connect type 3 with an end date shows a date range
     fun textOfRoundDate(): String {
         if (roundDateText == null) {
-            roundDateText = if (connectType == 3 && round.roundEndDate != null) {
+            roundDateText = if (connectType == Define.CONNECT_TYPE_GLF && round.roundEndDate != null) {
                 "${glfDateFormat.format(round.roundStartDate)} ~ ${glfDateFormat.format(round.roundEndDate)}"
             } else {
                 dateFormat.format(round.roundStartDate)
