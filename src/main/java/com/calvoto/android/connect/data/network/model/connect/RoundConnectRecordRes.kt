@@ -1,5 +1,6 @@
 package com.calvoto.android.connect.data.network.model.connect
 
+import com.calvoto.android.connect.data.Define
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -44,7 +45,7 @@ data class RoundConnectRecordRes(
         if (field == null) {
             // Type 3 shows a day range; with no end date only the start day appears, with no
             // trailing dash.
-            field = if (connectType == 3) "${glfDateTextFormat.format(roundStartDate)}${roundEndDate?.let { " - ${glfDateTextFormat.format(it)}" } ?: ""}"
+            field = if (connectType == Define.CONNECT_TYPE_GLF) "${glfDateTextFormat.format(roundStartDate)}${roundEndDate?.let { " - ${glfDateTextFormat.format(it)}" } ?: ""}"
             else dateTextFormat.format(roundStartDate)
         }
         return field
