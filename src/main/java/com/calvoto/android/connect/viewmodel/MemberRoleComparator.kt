@@ -1,5 +1,6 @@
 package com.calvoto.android.connect.viewmodel
 
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.MemberInfoRes
 import com.calvoto.android.connect.extension.loginUserNo
 import kotlinx.coroutines.CoroutineScope
@@ -15,8 +16,8 @@ class MemberRoleComparator(
             // The logged-in user ranks first whatever their role, e.g. a role-1 self still sorts
             // before other role-1 members.
             return if (userNo == scope.loginUserNo()) 0
-            else if (role == 1) 1
-            else if (role == 2) 2
+            else if (role == Define.USER_MOIM_ROLE_READER) 1
+            else if (role == Define.USER_MOIM_ROLE_STEP) 2
             else 3
         }
         // Members with equal rank compare as 0, so a stable sort keeps their incoming order.
