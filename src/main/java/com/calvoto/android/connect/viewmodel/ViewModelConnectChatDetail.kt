@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.SendbirdManager
 import com.calvoto.android.connect.data.ChannelMessageHandler
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.model.ChannelMessage
 import com.calvoto.android.connect.data.network.ApiConnect
 import com.calvoto.android.connect.data.network.model.connect.AlbumInfoRes
@@ -66,7 +67,7 @@ class ViewModelConnectChatDetail : ConnectBaseViewModel() {
      * are not reflected.
      */
     private val moimConnectLazy = lazy {
-        connectInfo.connectType == 1
+        connectInfo.connectType == Define.CONNECT_TYPE_MOIM
     }
     val isMoimConnect: Boolean
         get() = moimConnectLazy.value
@@ -74,7 +75,7 @@ class ViewModelConnectChatDetail : ConnectBaseViewModel() {
     private val hasMoimManageRightLazy = lazy {
         // Only role 1 or 2 counts, and a missing member is treated as role 0, which gives no
         // right.
-        isMoimConnect && ((connectInfo.member?.role ?: 0) == 1 || (connectInfo.member?.role ?: 0) == 2)
+        isMoimConnect && ((connectInfo.member?.role ?: 0) == Define.USER_MOIM_ROLE_READER || (connectInfo.member?.role ?: 0) == Define.USER_MOIM_ROLE_STEP)
     }
     val hasMoimManageRight: Boolean
         get() = hasMoimManageRightLazy.value
