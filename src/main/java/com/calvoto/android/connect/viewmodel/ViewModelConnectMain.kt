@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.SendbirdManager
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.ClubInfoList
 import com.calvoto.android.connect.data.network.model.connect.ConnectChatCommonRes
 import com.calvoto.android.connect.data.network.model.connect.ConnectRoundList
@@ -177,7 +178,7 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
         // A "club" channel refreshes the moim list. Any other type refreshes the round list, and
         // also the rank item when its chat room is this channel.
         when (channel.customType) {
-            "club" -> {
+            Define.SENDBIRD_CHANNEL_TYPE_MOIM -> {
                 reloadListOfMyMoim()
             }
             else -> {
@@ -201,7 +202,7 @@ class ViewModelConnectMain : ConnectBaseViewModel() {
         homeMutex.withLock {
             groupChannel?.customType?.let { customType ->
                 when (customType) {
-                    "club" -> {
+                    Define.SENDBIRD_CHANNEL_TYPE_MOIM -> {
                         removeMoimItemFromMyMoim(groupChannel.url)
                     }
                     else -> {
