@@ -1,6 +1,7 @@
 package com.calvoto.android.connect.viewmodel
 
 import com.calvoto.android.connect.SendbirdManager
+import com.calvoto.android.connect.data.Define
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.GroupChannelListQuery
 import kotlin.coroutines.resume
@@ -15,7 +16,7 @@ suspend fun ViewModelConnectMain.mapOfClubGroupchannels(): HashMap<String, Group
     val query = GroupChannel.createMyGroupChannelListQuery().apply {
         setIncludeEmpty(true)
         setMemberStateFilter(GroupChannelListQuery.MemberStateFilter.JOINED)
-        setCustomTypesFilter(listOf("club"))
+        setCustomTypesFilter(listOf(Define.SENDBIRD_CHANNEL_TYPE_MOIM))
         setLimit(100)
     }
     // Each page is awaited before asking hasNext() again, so pages load strictly one after another.
