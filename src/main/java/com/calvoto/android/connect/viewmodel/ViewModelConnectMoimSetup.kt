@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.calvoto.android.connect.ConnectService
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.ClubInfoReq
 import com.calvoto.android.connect.data.network.model.connect.ClubInfoRes
 import com.calvoto.android.connect.data.network.model.connect.ClubUpdateReq
@@ -29,7 +30,7 @@ class ViewModelConnectMoimSetup : ConnectBaseViewModel() {
     val modeIsCreate get() = !::connectInfo.isInitialized
 
     val requestCreateBody by lazy {
-        ClubInfoReq(connectType = 1, registrantNo = loginUserNo())
+        ClubInfoReq(connectType = Define.CONNECT_TYPE_MOIM, registrantNo = loginUserNo())
     }
     val requestUpdateBody by lazy {
         ClubUpdateReq(registrantNo = loginUserNo())
