@@ -3,6 +3,7 @@ package com.calvoto.android.connect.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.calvoto.android.connect.ConnectService
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.MemberInfoDetailReq
 import com.calvoto.android.connect.data.network.model.connect.MemberInfoDetailRes
 import com.calvoto.android.connect.extension.loginUserNo
@@ -68,9 +69,9 @@ class ViewModelMoimMemberManage : ConnectBaseViewModel() {
                 true -> 0
                 false -> {
                     when {
-                        o1.role == 1 -> 1
-                        o1.role == 2 -> 2
-                        o1.role == 0 -> 3 // 일반멤버 이면서 default
+                        o1.role == Define.USER_MOIM_ROLE_READER -> 1
+                        o1.role == Define.USER_MOIM_ROLE_STEP -> 2
+                        o1.role == Define.USER_MOIM_ROLE_NORMAL -> 3 // 일반멤버 이면서 default
                         else -> 10
                     }
                 }
@@ -80,9 +81,9 @@ class ViewModelMoimMemberManage : ConnectBaseViewModel() {
                 true -> 0
                 false -> {
                     when {
-                        o2.role == 1 -> 1
-                        o2.role == 2 -> 2
-                        o2.role == 0 -> 3 // 일반멤버 이면서 default
+                        o2.role == Define.USER_MOIM_ROLE_READER -> 1
+                        o2.role == Define.USER_MOIM_ROLE_STEP -> 2
+                        o2.role == Define.USER_MOIM_ROLE_NORMAL -> 3 // 일반멤버 이면서 default
                         else -> 10
                     }
                 }
