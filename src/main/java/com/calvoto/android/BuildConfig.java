@@ -5,7 +5,7 @@ package com.calvoto.android;
  */
 public final class BuildConfig {
   public static final boolean DEBUG = false;
-  public static final String LIBRARY_PACKAGE_NAME = "com.garsaza.dsl";
+  public static final String LIBRARY_PACKAGE_NAME = "com.eazypermissions.dsl";
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 4;
   public static final String VERSION_NAME = "2.0.3";

@@ -38,9 +38,9 @@ import com.calvoto.android.ui.base.BaseActivity
 import com.calvoto.android.ui.friend.classmate.ClassmateSettingActivity
 import com.calvoto.android.ui.view.ToastFactory
 import com.calvoto.android.util.extension.showToast
-import com.garsaza.common.model.PermissionResult
-import com.garsaza.dsl.PermissionManager
-import com.garsaza.dsl.PermissionRequest
+import com.eazypermissions.common.model.PermissionResult
+import com.eazypermissions.dsl.PermissionManager
+import com.eazypermissions.dsl.PermissionRequest
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers

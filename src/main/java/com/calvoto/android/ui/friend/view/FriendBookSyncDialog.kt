@@ -16,9 +16,9 @@ import com.calvoto.android.data.preference.PrefConfigGolfFriend
 import com.calvoto.android.service.GolfFriendSyncService
 import com.calvoto.android.support.DateFormatUtil
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.garsaza.common.model.PermissionResult
-import com.garsaza.dsl.PermissionManager
-import com.garsaza.dsl.PermissionRequest
+import com.eazypermissions.common.model.PermissionResult
+import com.eazypermissions.dsl.PermissionManager
+import com.eazypermissions.dsl.PermissionRequest
 
 class FriendBookSyncDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,8 +8,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.garsaza.common.model.PermissionResult
-import com.garsaza.dsl.extension.requestPermissions
+import com.eazypermissions.common.model.PermissionResult
+import com.eazypermissions.dsl.extension.requestPermissions
 import com.calvoto.android.R
 import com.calvoto.android.data.UsersManager
 import com.calvoto.android.data.preference.PrefConfigGolfFriend

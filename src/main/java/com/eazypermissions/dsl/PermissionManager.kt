@@ -1,10 +1,10 @@
-package com.garsaza.dsl
+package com.eazypermissions.dsl
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.garsaza.common.PermissionFragment
-import com.garsaza.common.model.PermissionResult
+import com.eazypermissions.common.PermissionFragment
+import com.eazypermissions.common.model.PermissionResult
 
 /**
  * Headless fragment that runs permission requests for its host and hands each result to the

@@ -1,4 +1,4 @@
-package com.garsaza.common.model
+package com.eazypermissions.common.model
 
 /**
  * Outcome of one permission request, carrying the request id the caller passed in.

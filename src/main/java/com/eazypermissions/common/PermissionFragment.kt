@@ -1,10 +1,10 @@
-package com.garsaza.common
+package com.eazypermissions.common
 
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.garsaza.common.model.PermissionResult
+import com.eazypermissions.common.model.PermissionResult
 
 /**
  * Base fragment that runs a runtime permission request and reports each outcome through

@@ -1,8 +1,8 @@
-package com.garsaza.dsl.extension
+package com.eazypermissions.dsl.extension
 
 import androidx.fragment.app.Fragment
-import com.garsaza.dsl.PermissionManager
-import com.garsaza.dsl.PermissionRequest
+import com.eazypermissions.dsl.PermissionManager
+import com.eazypermissions.dsl.PermissionRequest
 
 /**
  * Asks for the permissions from this fragment; the block sets the request code and the result

@@ -1,6 +1,6 @@
-package com.garsaza.dsl
+package com.eazypermissions.dsl
 
-import com.garsaza.common.model.PermissionResult
+import com.eazypermissions.common.model.PermissionResult
 
 /**
  * What the DSL block fills in: the id that comes back with the result, and the code run with it.
