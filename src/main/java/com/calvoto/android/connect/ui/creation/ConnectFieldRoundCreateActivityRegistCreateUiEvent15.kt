@@ -9,8 +9,8 @@ internal object ConnectFieldRoundCreateActivityRegistCreateUiEvent15 : Function<
     override fun apply(text: CharSequence): Int {
         val str = text.toString()
         // Trimming first makes input like " 4 " parse as 4.
-        val obj = str.trim().toString()
-        val num = obj.toIntOrNull()
+        val trimmed = str.trim().toString()
+        val num = trimmed.toIntOrNull()
         // Empty or non-numeric input, or values outside the Int range, become 0.
         return num ?: 0
     }
