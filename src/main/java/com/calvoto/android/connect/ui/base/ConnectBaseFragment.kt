@@ -70,10 +70,10 @@ abstract class ConnectBaseFragment : Fragment(), CoroutineScope,
     override fun onDetach() {
         // Cleared before super.onDetach so the fragment never holds the activity once detached;
         // the saved reference still gets the callback.
-        val tmp = baseActivity
+        val detachedActivity = baseActivity
         this.baseActivity = null
         super.onDetach()
-        tmp?.also {
+        detachedActivity?.also {
             // Errors from the activity callback are ignored.
             try {
                 it.onFragmentDetached(this)
