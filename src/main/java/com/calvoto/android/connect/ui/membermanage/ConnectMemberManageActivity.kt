@@ -235,8 +235,8 @@ class ConnectMemberManageActivity : ConnectBaseActivity() {
         // Each section adapter is matched to groupList by position, so listGroupOfMembers must
         // return groups in the ConcatAdapter order: join standby, new, deactive, active. A shorter
         // list throws IndexOutOfBounds here.
-        listAdapter.adapters.forEachIndexed { index, any ->
-            (any as? MemberManageListAdapter)?.apply {
+        listAdapter.adapters.forEachIndexed { index, adapter ->
+            (adapter as? MemberManageListAdapter)?.apply {
                 this.selectedSortIndex = this@ConnectMemberManageActivity.selectedSortIndex
                 updateList(groupList[index])
             }
