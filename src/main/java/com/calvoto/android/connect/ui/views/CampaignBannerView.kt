@@ -112,12 +112,12 @@ open class CampaignBannerView: androidx.appcompat.widget.AppCompatImageView {
             // A "_blank" target opens the URL outside the app through ACTION_VIEW. Any other
             // target opens it in the in-app web page.
             if ("_blank" == campaignEventEntity.urlTarget) {
-                val i = Intent()
-                i.action = Intent.ACTION_VIEW
-                i.data = Uri.parse(campaignEventEntity.url)
+                val intent = Intent()
+                intent.action = Intent.ACTION_VIEW
+                intent.data = Uri.parse(campaignEventEntity.url)
                 // NEW_TASK lets startActivity work when the view's context is not an Activity.
-                i.flags = i.flags + Intent.FLAG_ACTIVITY_NEW_TASK
-                context.startActivity(i)
+                intent.flags = intent.flags + Intent.FLAG_ACTIVITY_NEW_TASK
+                context.startActivity(intent)
             } else {
                 val targetUrl = campaignEventEntity.url
                 targetUrl?.let {
