@@ -143,12 +143,12 @@ class ConnectCourseSelectActivity: ConnectBaseActivity() {
      * activated state they last had.
      */
     private fun updateFilter(){
-        filterButtons.forEachIndexed { index, it ->
+        filterButtons.forEachIndexed { index, button ->
             if (viewmodel.searchFilter == index) {
-                it.isSelected = true
-                it.isActivated = viewmodel.searchFilterOrder == 1
+                button.isSelected = true
+                button.isActivated = viewmodel.searchFilterOrder == 1
             } else {
-                it.isSelected = false
+                button.isSelected = false
             }
         }
     }
