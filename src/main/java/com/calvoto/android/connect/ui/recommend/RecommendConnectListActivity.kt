@@ -76,8 +76,8 @@ class RecommendConnectListActivity : ConnectBaseActivity() {
     }
 
     private fun initCategoryList(list: List<CategoryRes>) = launch(Dispatchers.Main) {
-        findViewById<HorizontalCategoryView>(R.id.categorys).setItem(list, { it, item ->
-            (it as? TextView)?.text = item.title
+        findViewById<HorizontalCategoryView>(R.id.categorys).setItem(list, { view, item ->
+            (view as? TextView)?.text = item.title
         },
                 { _, item ->
                     resetQueryParam(item.categoryNo)
