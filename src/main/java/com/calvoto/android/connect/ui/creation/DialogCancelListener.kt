@@ -8,9 +8,9 @@ import kotlin.coroutines.resume
  * from any chosen index.
  */
 internal class DialogCancelListener(
-    private val suspendCoroutine: kotlin.coroutines.Continuation<Int?>,
+    private val continuation: kotlin.coroutines.Continuation<Int?>,
 ) : DialogInterface.OnCancelListener {
     override fun onCancel(di: DialogInterface) {
-        suspendCoroutine.resume(null)
+        continuation.resume(null)
     }
 }
