@@ -59,7 +59,7 @@ class ConnectHomeAdapter(
      * any reason.
      */
     fun getItemOrNull(position: Int): IRecyclerViewAdapterViewType? = try {
-        getItem(position) as IRecyclerViewAdapterViewType
+        getItem(position)
     } catch (ignore: Throwable) {
         null
     }
