@@ -1,7 +1,6 @@
 package com.calvoto.android.connect.ui.creation
 
 import android.net.Uri
-import com.calvoto.android.connect.data.network.model.connect.NetworkDetailRes
 import com.calvoto.android.connect.data.network.util.asErrorSupportClass
 import com.calvoto.android.connect.extension.ConnectResponseErrorException
 import com.calvoto.android.connect.extension.hideKeyboard
@@ -99,7 +98,7 @@ internal suspend fun ConnectCreateFragment.requestCreateNetply() {
         // A null response shows nothing to the user.
         if (response != null) {
             if (response.isSuccessful) {
-                val res = response.body() as NetworkDetailRes?
+                val res = response.body()
                 res?.let {
                     onSuccessCreated(it)
                 } ?: requireContext().showToast("다시 시도해 주세요")
