@@ -12,7 +12,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.calvoto.android.connect.AppResources
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.data.constructor.ConnectUrls
-import com.calvoto.android.connect.data.model.ConnectConfig
 import com.calvoto.android.connect.data.model.ConnectMaintenanceConfig
 import com.calvoto.android.connect.extension.activityResult
 import com.calvoto.android.connect.extension.loginUserNo
@@ -239,7 +238,7 @@ class ConnectMainActivity : ConnectBaseActivity() {
     private fun launchNewMoim() {
         launch {
             // A stored agreeDate means the user already agreed, so the consent dialog is skipped.
-            val agreeDate = (ConnectService.config.value as ConnectConfig?)?.policy?.agreeDate
+            val agreeDate = ConnectService.config.value?.policy?.agreeDate
             var startCreate = false
 
             if (agreeDate != null) {
