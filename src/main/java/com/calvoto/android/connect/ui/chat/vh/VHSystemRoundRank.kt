@@ -262,25 +262,25 @@ class VHSystemRoundRank(view: View) : VHSystem(view) {
             list.forEachIndexed { index, rankScore ->
                 when (index) {
                     0 -> {
-                        val nickImage1 = containerView.findViewById<AppCompatImageView>(R.id.nickImage1)
-                        val icoRank1 = containerView.findViewById<View>(R.id.icoRank1)
-                        val nick1 = containerView.findViewById<TextView>(R.id.nickName1)
-                        val score1 = containerView.findViewById<TextView>(R.id.score1)
-                        setupRankUserView(rankScore, isTeamType, nickImage1, icoRank1, nick1, score1)
+                        val nickImage = containerView.findViewById<AppCompatImageView>(R.id.nickImage1)
+                        val icoRank = containerView.findViewById<View>(R.id.icoRank1)
+                        val nick = containerView.findViewById<TextView>(R.id.nickName1)
+                        val score = containerView.findViewById<TextView>(R.id.score1)
+                        setupRankUserView(rankScore, isTeamType, nickImage, icoRank, nick, score)
                     }
                     1 -> {
-                        val nickImage1 = containerView.findViewById<AppCompatImageView>(R.id.nickImage2)
-                        val icoRank1 = containerView.findViewById<View>(R.id.icoRank2)
-                        val nick1 = containerView.findViewById<TextView>(R.id.nickName2)
-                        val score1 = containerView.findViewById<TextView>(R.id.score2)
-                        setupRankUserView(rankScore, isTeamType, nickImage1, icoRank1, nick1, score1)
+                        val nickImage = containerView.findViewById<AppCompatImageView>(R.id.nickImage2)
+                        val icoRank = containerView.findViewById<View>(R.id.icoRank2)
+                        val nick = containerView.findViewById<TextView>(R.id.nickName2)
+                        val score = containerView.findViewById<TextView>(R.id.score2)
+                        setupRankUserView(rankScore, isTeamType, nickImage, icoRank, nick, score)
                     }
                     2 -> {
-                        val nickImage1 = containerView.findViewById<AppCompatImageView>(R.id.nickImage3)
-                        val icoRank1 = containerView.findViewById<View>(R.id.icoRank3)
-                        val nick1 = containerView.findViewById<TextView>(R.id.nickName3)
-                        val score1 = containerView.findViewById<TextView>(R.id.score3)
-                        setupRankUserView(rankScore, isTeamType, nickImage1, icoRank1, nick1, score1)
+                        val nickImage = containerView.findViewById<AppCompatImageView>(R.id.nickImage3)
+                        val icoRank = containerView.findViewById<View>(R.id.icoRank3)
+                        val nick = containerView.findViewById<TextView>(R.id.nickName3)
+                        val score = containerView.findViewById<TextView>(R.id.score3)
+                        setupRankUserView(rankScore, isTeamType, nickImage, icoRank, nick, score)
                     }
                 }
             }
