@@ -14,12 +14,12 @@ abstract class VHMyMessage(view: View) : IVHConnectMessage(view) {
     init {
         // Runs once, when the stub inflates, so the long-click choice reflects the message bound
         // at that moment.
-        containerView.findViewById<ViewStub>(R.id.messageContainer).setOnInflateListener { _, v2 ->
-            v2.setBackgroundResource(R.drawable.d_bg_messge_my_content)
+        containerView.findViewById<ViewStub>(R.id.messageContainer).setOnInflateListener { _, inflated ->
+            inflated.setBackgroundResource(R.drawable.d_bg_messge_my_content)
             if (canShowMessagePopup()) {
-                v2.setOnLongClickListener { showMessagePopupDialog(it) }
+                inflated.setOnLongClickListener { showMessagePopupDialog(it) }
             } else {
-                v2.setOnLongClickListener(null)
+                inflated.setOnLongClickListener(null)
             }
         }
         containerView.findViewById<ImageView>(R.id.btnMsgError).setOnClickListener { showRetryDialog(it) }
