@@ -22,8 +22,8 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
     val TAB_ROUND_HISTORY = 1
 
     private fun initViews() {
-        requireView().findViewById<RadioGroup>(AppResources.id.radioGroup).setOnCheckedChangeListener { radioGroup: RadioGroup, i: Int ->
-            onSelectedTabItem(radioGroup, i)
+        requireView().findViewById<RadioGroup>(AppResources.id.radioGroup).setOnCheckedChangeListener { radioGroup: RadioGroup, checkedId: Int ->
+            onSelectedTabItem(radioGroup, checkedId)
         }
 
         requireView().findViewById<ViewPager2>(AppResources.id.viewpager).let {
@@ -105,8 +105,8 @@ class ConnectChatFragment : ConnectBaseFragment(), IConnectMainFragment
                 requireView().findViewById<RadioGroup>(AppResources.id.radioGroup).let { v ->
                     v.setOnCheckedChangeListener(null)  // update only
                     v.check(it)
-                    v.setOnCheckedChangeListener { radioGroup: RadioGroup, i: Int ->
-                        onSelectedTabItem(radioGroup, i)
+                    v.setOnCheckedChangeListener { radioGroup: RadioGroup, checkedId: Int ->
+                        onSelectedTabItem(radioGroup, checkedId)
                     }
                 }
             }
