@@ -23,7 +23,6 @@ import com.calvoto.android.connect.AppResources
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.data.constructor.ErrorMessageTable
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
-import com.calvoto.android.connect.data.network.model.connect.MemberInfoRes
 import com.calvoto.android.connect.data.network.model.connect.PolicyAgreeInfoRes
 import com.calvoto.android.connect.data.network.util.asErrorSupportClass
 import com.calvoto.android.connect.extension.showToast
@@ -417,15 +416,15 @@ class ConnectCoverActivity : ConnectBaseActivity(), ErrorMessageTable {
                 connectNo,
                 connectType,
                 pw
-            )?.let { p ->
-                if (p.isSuccessful) {
+            )?.let { response ->
+                if (response.isSuccessful) {
                     // A successful join counts as policy agreement, so doShowButtonContaner will
                     // not show the agreement group again in this process.
                     ConnectService.config.value?.policy?.agreeDate = System.currentTimeMillis()
                     //standby
-                    val check = p.body() as MemberInfoRes?
+                    val memberInfo = response.body()
                     //대기중
-                    return@withContext check?.let { res ->
+                    return@withContext memberInfo?.let { res ->
                         if (res.role == -1) {
                             JoinRequestResult.JoinSuccesWithStandBy()
                         } else {
@@ -436,7 +435,7 @@ class ConnectCoverActivity : ConnectBaseActivity(), ErrorMessageTable {
                     // Error code 11 means a wrong password and makes the caller re-prompt. Any
                     // other code, a non-numeric code, or no parsable error body becomes JoinFail,
                     // with the server message when there is one.
-                    p.asErrorSupportClass()?.let { errp->
+                    response.asErrorSupportClass()?.let { errp->
                         return@withContext errp.code?.toIntOrNull()?.let {
                             when(it){
                                 11 -> JoinRequestResult.JoinFailFromPassword()
