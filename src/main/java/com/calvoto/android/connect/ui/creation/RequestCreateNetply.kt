@@ -37,8 +37,8 @@ internal suspend fun ConnectCreateFragment.requestCreateNetply() {
                         setBtnConfirm("다시시도") {
                             // Retries with whatever image value is current when the button is
                             // pressed.
-                            val rs = viewmodel.inputImage.value
-                            rs?.let {
+                            val inputImage = viewmodel.inputImage.value
+                            inputImage?.let {
                                 val uri = Uri.parse(it)
                                 viewmodel.uploadImage(uri)
                             }
