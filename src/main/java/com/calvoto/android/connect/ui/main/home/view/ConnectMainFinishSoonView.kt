@@ -46,7 +46,7 @@ class ConnectMainFinishSoonView : ConstraintLayout {
     }
 
     private fun setupTimeAdapter() {
-        val re = findViewById<RecyclerView>(R.id.listview)
+        val listView = findViewById<RecyclerView>(R.id.listview)
         // Each adapter is built once per data set; a later setData call rebuilds it on next use.
         if (!::finishSoonTimeAdapter.isInitialized || timeAdapterSource !== deadlineInfo) {
             timeAdapterSource = deadlineInfo
@@ -62,11 +62,11 @@ class ConnectMainFinishSoonView : ConstraintLayout {
             )
         }
 
-        re.adapter = finishSoonTimeAdapter
+        listView.adapter = finishSoonTimeAdapter
     }
 
     private fun setupJoinAdapter() {
-        val re = findViewById<RecyclerView>(R.id.listview)
+        val listView = findViewById<RecyclerView>(R.id.listview)
         if (!::finishSoonJoinAdapter.isInitialized || joinAdapterSource !== deadlineInfo) {
             joinAdapterSource = deadlineInfo
             finishSoonJoinAdapter = PagerAdapter(
@@ -78,7 +78,7 @@ class ConnectMainFinishSoonView : ConstraintLayout {
                 closeSoonType = CLOSESOON_TYPE_JOIN
             )
         }
-        re.adapter = finishSoonJoinAdapter
+        listView.adapter = finishSoonJoinAdapter
     }
 
     private fun updateSelectedlistType(group: RadioGroup, checkedId: Int) {
