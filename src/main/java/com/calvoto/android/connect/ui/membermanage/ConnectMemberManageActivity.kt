@@ -44,10 +44,10 @@ class ConnectMemberManageActivity : ConnectBaseActivity() {
      * The first constructor argument is the activeType this section shows: -1 join standby, 1 new,
      * 2 deactive, 0 active.
      */
-    private val joinStandbyMemberAdapter = MemberManageListAdapter(-1, ::onClickMemberOption, ::onClickMemberGroupEvent)
-    private val newMemberAdapter = MemberManageListAdapter(1, ::onClickMemberOption, ::onClickMemberGroupEvent)
-    private val deactiveMemberAdapter = MemberManageListAdapter(2, ::onClickMemberOption, ::onClickMemberGroupEvent)
-    private val activeMemberAdapter = MemberManageListAdapter(0, ::onClickMemberOption, ::onClickMemberGroupEvent)
+    private val joinStandbyMemberAdapter = MemberManageListAdapter(MemberInfoDetailRes.MOIM_ACTIVE_TYPE_STANDBY_JOIN, ::onClickMemberOption, ::onClickMemberGroupEvent)
+    private val newMemberAdapter = MemberManageListAdapter(MemberInfoDetailRes.MOIM_ACTIVE_TYPE_NEW_MEMBER, ::onClickMemberOption, ::onClickMemberGroupEvent)
+    private val deactiveMemberAdapter = MemberManageListAdapter(MemberInfoDetailRes.MOIM_ACTIVE_TYPE_DEACTIVE, ::onClickMemberOption, ::onClickMemberGroupEvent)
+    private val activeMemberAdapter = MemberManageListAdapter(MemberInfoDetailRes.MOIM_ACTIVE_TYPE_ACTIVE, ::onClickMemberOption, ::onClickMemberGroupEvent)
     /**
      * The argument order sets both the display order of the sections and the group index that
      * updateAdapterData feeds to each adapter, so it must stay in step with the viewmodel's
@@ -118,7 +118,7 @@ class ConnectMemberManageActivity : ConnectBaseActivity() {
     }
 
     fun onClickMemberOption(member: MemberInfoDetailRes) {
-        if (member.activeType == -1) showDialogJoinApproval(member) else showDialogSelectRole(member)
+        if (member.activeType == MemberInfoDetailRes.MOIM_ACTIVE_TYPE_STANDBY_JOIN) showDialogJoinApproval(member) else showDialogSelectRole(member)
     }
 
     private fun onClickMemberGroupEvent(members: List<MemberInfoDetailRes>) {
@@ -126,13 +126,13 @@ class ConnectMemberManageActivity : ConnectBaseActivity() {
         // expected to come from one section. An empty list does nothing.
         members.getOrNull(0)?.let { member ->
             when (member.activeType) {
-                -1 -> doChangeJoinApproval(members, true)
+                MemberInfoDetailRes.MOIM_ACTIVE_TYPE_STANDBY_JOIN -> doChangeJoinApproval(members, true)
                 // Group action on new members (activeType 1) sets role 0, the same value the role
                 // dialog maps to the regular member option.
-                1 -> doChangeRole(members, 0)
+                MemberInfoDetailRes.MOIM_ACTIVE_TYPE_NEW_MEMBER -> doChangeRole(members, 0)
                 // Group action on deactive members (activeType 2) removes them all through
                 // doThrowOut.
-                2 -> doThrowOut(members)
+                MemberInfoDetailRes.MOIM_ACTIVE_TYPE_DEACTIVE -> doThrowOut(members)
             }
         }
     }
