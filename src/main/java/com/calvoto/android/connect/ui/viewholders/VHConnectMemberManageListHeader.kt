@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.calvoto.android.connect.AppResources.Id
 import com.calvoto.android.connect.AppResources.Layout2
+import com.calvoto.android.connect.data.network.model.connect.MemberInfoDetailRes
 import com.calvoto.android.connect.ui.base.ConnectBaseViewHolder
 
 class VHConnectMemberManageListHeader(view: View, val groupActiveType: Int) : ConnectBaseViewHolder(view) {
@@ -16,21 +17,21 @@ class VHConnectMemberManageListHeader(view: View, val groupActiveType: Int) : Co
         // -1 is pending approval, 1 new members, 2 inactive members; any other value is the plain
         // active-members header with no bulk-action button.
         when (groupActiveType) {
-            -1 -> {
+            MemberInfoDetailRes.MOIM_ACTIVE_TYPE_STANDBY_JOIN -> {
                 setupView(
                     "가입 승인대기 멤버",
                     "전체 가입 승인",
                     Color.parseColor("#10c0d9")
                 )
             }
-            1 -> {
+            MemberInfoDetailRes.MOIM_ACTIVE_TYPE_NEW_MEMBER -> {
                 setupView(
                     "신규 멤버",
                     "신규 멤버 확인",
                     Color.parseColor("#10c0d9")
                 )
             }
-            2 -> {
+            MemberInfoDetailRes.MOIM_ACTIVE_TYPE_DEACTIVE -> {
                 setupView(
                     "미활동 멤버",
                     "전체 강퇴 처리",
