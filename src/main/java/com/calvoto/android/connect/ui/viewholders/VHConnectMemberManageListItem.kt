@@ -102,8 +102,8 @@ class VHConnectMemberManageListItem(
 
         // activeType 1 and -1 both show the new marker; every other value hides it.
         containerView.findViewById<View>(AppResources.Id.icoNew).also { ico ->
-            ico.visibility = if (memberInfo.activeType == 1 ||
-                memberInfo.activeType == -1
+            ico.visibility = if (memberInfo.activeType == MemberInfoDetailRes.MOIM_ACTIVE_TYPE_NEW_MEMBER ||
+                memberInfo.activeType == MemberInfoDetailRes.MOIM_ACTIVE_TYPE_STANDBY_JOIN
             ) {
                 View.VISIBLE
             } else {
