@@ -345,7 +345,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
             // A course that only allows the vision-plus mode forces play type 0 and locks the
             // selector.
             if(it.isVisionPlusOnly) {
-                viewmodel.inputPlayType.postValue(0)
+                viewmodel.inputPlayType.postValue(RoundSettingDataset.PlayType_Solo)
                 inputPlayType?.isEnabled = false
             } else {
                 inputPlayType?.isEnabled = true
@@ -365,7 +365,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
                 // team size to at most 3, capped by the member count: a count of 2 gives 2, a
                 // count of 10 gives 3. The size dialog then opens.
                 inputTeamMemberCountGroup.visibility = when (it) {
-                    0 -> {
+                    RoundSettingDataset.PlayType_Solo -> {
                         viewmodel.inputTeamMemberCount.postValue(0)
                         View.GONE
                     }
@@ -530,7 +530,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
                 // Custom round settings (index 3) are reset to the default custom preset when the
                 // course changes, and the user is told.
                 when(viewmodel.inputRoundSettings.value) {
-                    3 -> {
+                    RoundSettingDataset.PresetRountSetting_Custom -> {
                         viewmodel.roundSettings = RoundSettingDataset.PresetCustomDefault
                         showToast("라운드 설정 값이 초기화 되었습니다." )
                     }
@@ -556,7 +556,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
             }?.also {
                 // A returned custom setting always selects preset index 3.
                 viewmodel.roundSettings = it
-                viewmodel.inputRoundSettings.postValue(3)
+                viewmodel.inputRoundSettings.postValue(RoundSettingDataset.PresetRountSetting_Custom)
             }
         }
     }
@@ -610,22 +610,22 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
         viewmodel.inputRoundSettings.value
         ConnectListDialog.show(requireContext(), "라운드 설정", RoundSettingDataset.PresetRountSetting.values.toTypedArray()) {
             when(it) {
-                0 -> {
+                RoundSettingDataset.PresetRountSetting_Easy -> {
                     viewmodel.roundSettings = RoundSettingDataset.PresetEasy
                     viewmodel.inputRoundSettings.postValue(it)
                 }
-                1 -> {
+                RoundSettingDataset.PresetRountSetting_Normal -> {
                     viewmodel.roundSettings = RoundSettingDataset.PresetNormal
                     viewmodel.inputRoundSettings.postValue(it)
                 }
-                2 -> {
+                RoundSettingDataset.PresetRountSetting_Hard -> {
                     viewmodel.roundSettings = RoundSettingDataset.PresetHard
                     viewmodel.inputRoundSettings.postValue(it)
                 }
                 // Index 3 opens the custom editor. Existing custom settings are reused when custom
                 // is already selected; otherwise the editor starts from the default custom preset.
                 // Course flags decide which vision options it offers.
-                3 -> {
+                RoundSettingDataset.PresetRountSetting_Custom -> {
                     viewmodel.run {
                         inputCourse.value?.run {
                             isVisionPlus == 1
@@ -638,7 +638,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
                                 } ?: false
                             }.also { isTwoUse ->
                                 when (viewmodel.inputRoundSettings.value) {
-                                    3 -> viewmodel.roundSettings
+                                    RoundSettingDataset.PresetRountSetting_Custom -> viewmodel.roundSettings
                                     else -> RoundSettingDataset.PresetCustomDefault
                                 }.also { customSetting ->
                                     resultRoundSetting.launch(
@@ -660,7 +660,7 @@ open class ConnectCreateFragment : ConnectBaseFragment() {
 
     private fun  showDialogSettingPresetInfo(view: View) {
         // With no setting chosen yet, preset 1 is shown.
-        RoundSettingInfoDialog(viewmodel.inputRoundSettings.value?: 1)
+        RoundSettingInfoDialog(viewmodel.inputRoundSettings.value?: RoundSettingDataset.PresetRountSetting_Normal)
             .show(childFragmentManager) { }
     }
 
