@@ -67,9 +67,9 @@ class RoundSettingInfoDialog(val selectedPresetIndex: Int) : ConnectDialog() {
         requireView().findViewById<RadioGroup>(AppResources.Id.radioGroup)
             .setOnCheckedChangeListener { _, i ->
                 (when (i) {
-                    requireView().findViewById<RadioButton>(AppResources.Id.presetEasy).id -> 0
-                    requireView().findViewById<RadioButton>(AppResources.Id.presetNormal).id -> 1
-                    requireView().findViewById<RadioButton>(AppResources.Id.presetHard).id -> 2
+                    requireView().findViewById<RadioButton>(AppResources.Id.presetEasy).id -> RoundSettingDataset.PresetRountSetting_Easy
+                    requireView().findViewById<RadioButton>(AppResources.Id.presetNormal).id -> RoundSettingDataset.PresetRountSetting_Normal
+                    requireView().findViewById<RadioButton>(AppResources.Id.presetHard).id -> RoundSettingDataset.PresetRountSetting_Hard
                     else -> null
                 })?.let {
                     updateViews(it)
@@ -83,9 +83,9 @@ class RoundSettingInfoDialog(val selectedPresetIndex: Int) : ConnectDialog() {
         // checked.
         requireView().findViewById<RadioGroup>(AppResources.Id.radioGroup).check(
             when (selectedPresetIndex) {
-                0 -> requireView().findViewById<RadioButton>(AppResources.Id.presetEasy).id
-                1 -> requireView().findViewById<RadioButton>(AppResources.Id.presetNormal).id
-                2 -> requireView().findViewById<RadioButton>(AppResources.Id.presetHard).id
+                RoundSettingDataset.PresetRountSetting_Easy -> requireView().findViewById<RadioButton>(AppResources.Id.presetEasy).id
+                RoundSettingDataset.PresetRountSetting_Normal -> requireView().findViewById<RadioButton>(AppResources.Id.presetNormal).id
+                RoundSettingDataset.PresetRountSetting_Hard -> requireView().findViewById<RadioButton>(AppResources.Id.presetHard).id
                 else -> requireView().findViewById<RadioButton>(AppResources.Id.presetNormal).id
             }
         )
@@ -95,9 +95,9 @@ class RoundSettingInfoDialog(val selectedPresetIndex: Int) : ConnectDialog() {
 
         // Preset index: 0 = easy, 1 = normal, 2 = hard
         val preset: RoundSettingInfo? = when (presetRoundSetting) {
-            0 -> RoundSettingDataset.PresetEasy
-            1 -> RoundSettingDataset.PresetNormal
-            2 -> RoundSettingDataset.PresetHard
+            RoundSettingDataset.PresetRountSetting_Easy -> RoundSettingDataset.PresetEasy
+            RoundSettingDataset.PresetRountSetting_Normal -> RoundSettingDataset.PresetNormal
+            RoundSettingDataset.PresetRountSetting_Hard -> RoundSettingDataset.PresetHard
             else -> null
         }
 
