@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.ConnectRoundInfoRes
 import com.calvoto.android.connect.ui.base.ConnectBaseViewHolder
 import java.text.SimpleDateFormat
@@ -30,7 +31,7 @@ class VHConnectMoimRoundListItem(
             // A null round makes the !! throw, and runCatching turns that, or any format failure,
             // into an empty date.
             when (item.connectType) {
-                3 ->
+                Define.CONNECT_TYPE_GLF ->
                     "${formatGlfRoundDate.format(item.round!!.roundStartDate)} ~ ${
                         formatGlfRoundDate.format(item.round!!.roundEndDate)
                     }"
