@@ -23,6 +23,7 @@ import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.SendbirdManager
 import com.calvoto.android.connect.R
 import com.calvoto.android.connect.data.ChannelMessageHandler
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.GalleryQueryHelper
 import com.calvoto.android.connect.data.constructor.ConnectUrls
 import com.calvoto.android.connect.data.model.ChannelMessage
@@ -583,7 +584,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
         // ordinary members.
         if (
             viewModel.isMoimConnect &&
-            (viewModel.connectInfo.member?.role == 1 || viewModel.connectInfo.ownerIsMe())
+            (viewModel.connectInfo.member?.role == Define.USER_MOIM_ROLE_READER || viewModel.connectInfo.ownerIsMe())
         ) {
             ConnectDialog().apply {
                 show(supportFragmentManager, confirmLeaveDialog)
@@ -771,8 +772,8 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
             onViewClicked = { viewId ->
                 // Items 2, 10 and 11 need member role 1 or 2
                 val allow = listOf(
-                    1,
-                    2
+                    Define.USER_MOIM_ROLE_READER,
+                    Define.USER_MOIM_ROLE_STEP
                 ).contains(viewModel.connectInfo.member?.role ?: 0)
 
                 // View ids that count as operator-only actions. Ids outside the when branches
@@ -880,7 +881,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
     internal fun onClickRoundInfo(view: View) {
         launch {
             when (viewModel.connectInfo.connectType) {
-                0 -> viewModel.getNetworkSettingDetailInfo()?.run {
+                Define.CONNECT_TYPE_NETPLY -> viewModel.getNetworkSettingDetailInfo()?.run {
                     startActivity(
                         ConnectCreateActivity.newIntent(
                             this@ChatDetailActivity,
@@ -890,10 +891,10 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
                 } ?: run {
                     showToast("정보를 가져오지 못했습니다.\n다시 시도해주세요")
                 }
-                2 -> viewModel.geFieldDetailInfo()?.run {
+                Define.CONNECT_TYPE_FIELD -> viewModel.geFieldDetailInfo()?.run {
                     // Roles 1 and 2 may edit; a null role yields false.
                     val canEdit = viewModel.connectInfo.member?.role.let {
-                        it == 1 || it == 2
+                        it == Define.USER_MOIM_ROLE_READER || it == Define.USER_MOIM_ROLE_STEP
                     }
                     startActivity(
                         ConnectFieldRoundCreateActivity.newIntent(
@@ -905,7 +906,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
                 } ?: run {
                     showToast("정보를 가져오지 못했습니다.\n다시 시도해주세요")
                 }
-                3 -> {
+                Define.CONNECT_TYPE_GLF -> {
                     val wtmCode = viewModel.connectInfo.round?.glf?.wtmCode
                     if (wtmCode != null) {
                         // wtmCode must convert with toInt, so a non-numeric code throws here.
@@ -925,7 +926,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
             ConnectService.shareConnectToSystem(
                 this,
                 it.connectNo,
-                it.connectType == 1
+                it.connectType == Define.CONNECT_TYPE_MOIM
             )
         }
     }
