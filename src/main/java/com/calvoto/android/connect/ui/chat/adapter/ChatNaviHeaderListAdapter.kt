@@ -7,6 +7,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.calvoto.android.connect.R
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.AlbumInfoRes
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.extension.onThrottleFirstClick
@@ -136,10 +137,10 @@ class ChatNaviHeaderListAdapter : ConnectBaseAdapter<ConnectBaseViewHolder>() {
         // connectType 0, 2, 3 and 1 select the layout variant; any other value or a null
         // connectInfo leaves the type-specific views as inflated.
         when (connectInfo?.connectType) {
-            0 -> setupUiNetPly(holder)
-            2 -> setupUiField(holder)
-            3 -> setupUiGlf(holder)
-            1 -> setupUiMoim(holder)
+            Define.CONNECT_TYPE_NETPLY -> setupUiNetPly(holder)
+            Define.CONNECT_TYPE_FIELD -> setupUiField(holder)
+            Define.CONNECT_TYPE_GLF -> setupUiGlf(holder)
+            Define.CONNECT_TYPE_MOIM -> setupUiMoim(holder)
         }
     }
 
@@ -180,7 +181,7 @@ class ChatNaviHeaderListAdapter : ConnectBaseAdapter<ConnectBaseViewHolder>() {
         // A missing member or role counts as 0, which never shows the settings button.
         val role = connectInfo?.member?.role ?: 0
         when (role) {
-            1, 2 -> {
+            Define.USER_MOIM_ROLE_READER, Define.USER_MOIM_ROLE_STEP -> {
                 holder.containerView.naviSetting.isVisible = true
             }
 
