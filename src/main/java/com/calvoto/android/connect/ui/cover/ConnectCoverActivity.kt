@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.calvoto.android.connect.AppResources
 import com.calvoto.android.connect.ConnectService
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.constructor.ErrorMessageTable
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.data.network.model.connect.PolicyAgreeInfoRes
@@ -145,7 +146,7 @@ class ConnectCoverActivity : ConnectBaseActivity(), ErrorMessageTable {
         // the Round cover.
         supportFragmentManager.beginTransaction().let { ft ->
             when (connectCommon.connectType) {
-                1 -> {//MOIM
+                Define.CONNECT_TYPE_MOIM -> {//MOIM
                     fragment = CoverMoimFragment()
                     ft.replace(
                         findViewById<FrameLayout>(AppResources.Id.content).id,
@@ -221,7 +222,7 @@ class ConnectCoverActivity : ConnectBaseActivity(), ErrorMessageTable {
      */
     private fun onClickButtonShare(view: View){
         viewmodel.connectCommon.value?.let { d ->
-            ConnectService.shareConnectToSystem(this, d.connectNo, d.connectType == 1)
+            ConnectService.shareConnectToSystem(this, d.connectNo, d.connectType == Define.CONNECT_TYPE_MOIM)
         }
     }
 
@@ -425,7 +426,7 @@ class ConnectCoverActivity : ConnectBaseActivity(), ErrorMessageTable {
                     val memberInfo = response.body()
                     //대기중
                     return@withContext memberInfo?.let { res ->
-                        if (res.role == -1) {
+                        if (res.role == Define.USER_MOIM_ROLE_STANDBY_JOIN) {
                             JoinRequestResult.JoinSuccesWithStandBy()
                         } else {
                             JoinRequestResult.JoinSucces()
