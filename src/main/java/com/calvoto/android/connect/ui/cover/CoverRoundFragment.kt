@@ -7,6 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.activityViewModels
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
+import com.calvoto.android.connect.data.constructor.RoundSettingDataset
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.data.network.model.connect.EventInfoRes
 import com.calvoto.android.connect.extension.loadImageWithThumnail
@@ -87,7 +89,7 @@ class CoverRoundFragment : ConnectBaseFragment() {
     private fun setupUiPlayType(playType: Int, teamMemberCount: Int?) {
         requireView().findViewById<Group>(AppResources.Id.groupTypePlay).visibility = View.VISIBLE
         requireView().findViewById<AppCompatTextView>(AppResources.Id.descTypePlay).text =
-            if (playType == 0) {
+            if (playType == RoundSettingDataset.PlayType_Solo) {
                 "개인플레이"
             } else {
                 "${teamMemberCount ?: 0}인 팀플레이"
@@ -150,17 +152,17 @@ class CoverRoundFragment : ConnectBaseFragment() {
             // Type 2 fills only the shared fields above. Any type other than 0, 2 or 3 ends the
             // cover activity through finishWithExceptionMessage.
             when (connectCommon.connectType) {
-                0 -> {
+                Define.CONNECT_TYPE_NETPLY -> {
                     roundInfo.playType?.let { playType ->
                         setupUiPlayType(playType.toInt(), roundInfo.teamPlayCount)
                     }
                     setupUiEvent(connectCommon.round?.events)
                     setupUiGsTypeFlag(roundInfo.isTwoVision, roundInfo.isVisionPlus)
                 }
-                2 -> {
+                Define.CONNECT_TYPE_FIELD -> {
 
                 }
-                3 -> {
+                Define.CONNECT_TYPE_GLF -> {
                     setupUiGlfCourse(roundInfo.ccNames)
                     if (roundInfo.roundStartDate != null && roundInfo.roundEndDate != null) {
                         // roundEndDate was checked above, but the compiler does not narrow it to
