@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.DiffUtil
 import com.calvoto.android.connect.R
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.MemberInfoRes
 import com.calvoto.android.connect.extension.loadNickImage
 import com.calvoto.android.connect.extension.loginUserNo
@@ -24,9 +25,9 @@ class ChatNaviMemberListAdapter(val onItemClick: (item: MemberInfoRes) -> Unit) 
     private val loginUserNo by lazy { loginUserNo() }
 
     // moim 커넥트 여부
-    private var connectType = 1
+    private var connectType = Define.CONNECT_TYPE_MOIM
 
-    private val isMoimConnect: Boolean get() = connectType == 1
+    private val isMoimConnect: Boolean get() = connectType == Define.CONNECT_TYPE_MOIM
 
     inner class Diff(
         val oldList: List<MemberInfoRes>,
@@ -117,9 +118,9 @@ class ChatNaviMemberListAdapter(val onItemClick: (item: MemberInfoRes) -> Unit) 
             // Role 1 and 2 get a badge; any other role hides the view.
             when (it.role) {
                 // owner (주최자)
-                1 -> R.drawable.ico_bdg_leader_17
+                Define.USER_MOIM_ROLE_READER -> R.drawable.ico_bdg_leader_17
                 // 간사
-                2 -> R.drawable.ico_bdg_step_17
+                Define.USER_MOIM_ROLE_STEP -> R.drawable.ico_bdg_step_17
                 else -> null
             }?.let { resId ->
                 holder.containerView.findViewById<View>(R.id.icoOwner).apply {
