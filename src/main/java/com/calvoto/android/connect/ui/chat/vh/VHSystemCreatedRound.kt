@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.calvoto.android.connect.R
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.model.ChannelMessage
 import com.calvoto.android.connect.extension.loginUserNo
 import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
@@ -70,7 +71,7 @@ class VHSystemCreatedRound(view: View) : VHSystem(view) {
         containerView.findViewById<TextView>(R.id.connectTitle).text = customMessage?.title
 
         // connect type 3 shows a date range and hides the round info group
-        if(customMessage?.connect_type == 3){
+        if(customMessage?.connect_type == Define.CONNECT_TYPE_GLF){
             // Shows "start ~ end" in day-only format; the end part is left out when no end date is
             // given.
             containerView.findViewById<TextView>(R.id.roundDate).text =
