@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.model.ChannelMessage
 import com.calvoto.android.connect.extension.loadNickImage
 
@@ -40,7 +41,7 @@ class VHSystemRoundRelay(view: View)
 
             // Connect type 3 shows rank and score only; hole and its divider are hidden, so the
             // else branch must restore them for recycled holders.
-            if(systemRoundRelay.connect_type == 3) {
+            if(systemRoundRelay.connect_type == Define.CONNECT_TYPE_GLF) {
                 containerView.findViewById<TextView>(AppResources.Id.rank).apply {
                     text = "${systemRoundRelay.target?.rank ?: "-"}위"
                 }
