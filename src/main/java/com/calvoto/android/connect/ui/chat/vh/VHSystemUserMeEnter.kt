@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.model.ChannelMessage
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
 import com.calvoto.android.connect.ui.chat.model.MessageCustomUserEnter
@@ -92,7 +93,7 @@ class VHSystemUserMeEnter(
                         // connectType 1 takes the group-chat layout whatever tipType is. Otherwise
                         // tipType 0–3 picks one layout; any other value, or a null roundInfo,
                         // leaves every view as the previous bind left it.
-                        if (it.connectType == 1) {
+                        if (it.connectType == Define.CONNECT_TYPE_MOIM) {
                             setupWelcomeMessageMoim(nickname, it)
                         } else {
                             if (it.roundInfo?.tipType == 0) {
