@@ -227,7 +227,7 @@ class ConnectCreateInfoFragment : ConnectCreateFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.btnInputPlayType).run {
             // Play type 0 maps to the first playType entry and hides the team-size row; any other
             // value maps to the second entry and shows the per-team player count.
-            text = if (networkInfo.info.playType == 0) {
+            text = if (networkInfo.info.playType == RoundSettingDataset.PlayType_Solo) {
                 requireView().findViewById<Group>(R.id.inputTeamMemberCountGroup).run {
                     visibility = View.GONE
                 }
