@@ -7,7 +7,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.R
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.constructor.ConnectUrls
+import com.calvoto.android.connect.data.constructor.RoundSettingDataset
 import com.calvoto.android.connect.data.network.model.connect.RoundConnectRecordRes
 import com.calvoto.android.connect.ui.base.ConnectBaseFragment
 import com.calvoto.android.connect.ui.main.IConnectMainFragment
@@ -131,9 +133,9 @@ class ConnectChatTabRoundHistoryFragment : ConnectBaseFragment(), IConnectMainFr
                 // GLF rounds (connectType 3) open the GLF record; otherwise a local network round
                 // takes priority over a team round (playType 1), which takes priority over a
                 // single round.
-                item.connectType == 3 && item.glfRecord != null -> ConnectUrls.urlRecordGlf(item.glfRecord.wtmCode)
+                item.connectType == Define.CONNECT_TYPE_GLF && item.glfRecord != null -> ConnectUrls.urlRecordGlf(item.glfRecord.wtmCode)
                 item.networkRecord != null && item.networkRecord.isLocal == 1 -> ConnectUrls.urlRecordLocalRank(item.networkRecord.pnCode, item.networkRecord.roundSettingNo)
-                item.networkRecord != null && item.networkRecord.playType == 1 -> ConnectUrls.urlRecordTeamRank(item.networkRecord.pnCode)
+                item.networkRecord != null && item.networkRecord.playType == RoundSettingDataset.PlayType_Team -> ConnectUrls.urlRecordTeamRank(item.networkRecord.pnCode)
                 item.networkRecord != null -> ConnectUrls.urlRecordSingleRank(item.networkRecord.pnCode)
                 else -> null
             }
@@ -149,8 +151,8 @@ class ConnectChatTabRoundHistoryFragment : ConnectBaseFragment(), IConnectMainFr
         ConnectListDialog.show(requireContext(), "라운드 기록", filterListOfRoundRecord) {index ->
             val connectType = when(index) {
                 0 -> -1
-                1 -> 0
-                2 -> 3
+                1 -> Define.CONNECT_TYPE_NETPLY
+                2 -> Define.CONNECT_TYPE_GLF
                 else -> -1
             }
             requireView().findViewById<TextView>(R.id.btnRoundRecordFilter).apply {
