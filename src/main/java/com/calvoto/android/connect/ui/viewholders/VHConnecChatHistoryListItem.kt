@@ -8,6 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import com.bumptech.glide.Glide
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
+import com.calvoto.android.connect.data.constructor.RoundSettingDataset
 import com.calvoto.android.connect.data.network.model.connect.RoundConnectRecordRes
 import com.calvoto.android.connect.ui.base.ConnectBaseViewHolder
 
@@ -59,11 +61,11 @@ class VHConnecChatHistoryListItem internal constructor(view: View) : ConnectBase
 			findViewById<Group>(AppResources.Id.groupPlayType).apply {
 				// connectType 3 hides the whole play-type group; any other type shows it, and a
 				// null networkRecord reads as team play.
-				visibility = if (item.connectType == 3) {
+				visibility = if (item.connectType == Define.CONNECT_TYPE_GLF) {
 					View.GONE
 				} else {
 					containerView.findViewById<AppCompatTextView>(AppResources.Id.playType).apply {
-						text = if (item.networkRecord?.playType == 0) "개인플레이" else "팀플레이"
+						text = if (item.networkRecord?.playType == RoundSettingDataset.PlayType_Solo) "개인플레이" else "팀플레이"
 					}
 					View.VISIBLE
 				}
