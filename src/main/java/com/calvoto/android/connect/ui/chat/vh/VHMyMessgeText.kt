@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.model.ChannelMessage
 import com.calvoto.android.connect.ui.chat.IConnectInfoProvider
 import com.calvoto.android.connect.ui.chat.model.MessagePendingData
@@ -39,7 +40,7 @@ public open class VHMyMessgeText internal constructor(
             // Only member roles 1 and 2 may turn a message into a notice; a context that is not an
             // IConnectInfoProvider counts as role 0 and is refused.
             val userRole = (context as? IConnectInfoProvider)?.connectInfo?.member?.role ?: 0
-            userRole in listOf(1, 2)
+            userRole in listOf(Define.USER_MOIM_ROLE_READER, Define.USER_MOIM_ROLE_STEP)
         }
     }
 
