@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.calvoto.android.connect.R
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.model.ChannelMessage
 import com.calvoto.android.connect.extension.loadNickImage
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
@@ -70,11 +71,11 @@ abstract class VHOtherMessage(view: View) : IVHConnectMessage(view) {
                 // Role 1 and 2 get distinct badges; any other role hides the badge so a recycled
                 // view never keeps a stale one.
                 when (it.role) {
-                    1 -> {
+                    Define.USER_MOIM_ROLE_READER -> {
                         containerView.findViewById<ImageView>(R.id.ico_owner).visibility = View.VISIBLE
                         containerView.findViewById<AppCompatImageView>(R.id.ico_owner).setBackgroundResource(R.drawable.ico_bdg_leader_17_c)
                     }
-                    2 -> {
+                    Define.USER_MOIM_ROLE_STEP -> {
                         containerView.findViewById<ImageView>(R.id.ico_owner).visibility = View.VISIBLE
                         containerView.findViewById<AppCompatImageView>(R.id.ico_owner).setBackgroundResource(R.drawable.ico_bdg_step_17_c)
                     }
