@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.model.ChannelMessage
 import com.calvoto.android.connect.ui.chat.IConnectInfoProvider
 import com.calvoto.android.connect.ui.views.WrapWidthTextView
@@ -41,5 +42,5 @@ class VHOtherMessgeText(view: View): VHOtherMessage(view) {
 
     // Only members with role 1 or 2 may turn a message into a notice
     override fun canMessageToNotice(): Boolean =
-        ((context as? IConnectInfoProvider)?.connectInfo?.member?.role ?: 0) in listOf(1, 2)
+        ((context as? IConnectInfoProvider)?.connectInfo?.member?.role ?: 0) in listOf(Define.USER_MOIM_ROLE_READER, Define.USER_MOIM_ROLE_STEP)
 }
