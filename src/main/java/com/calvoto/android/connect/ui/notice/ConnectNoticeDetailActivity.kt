@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.data.network.model.connect.ICommenctInfo
 import com.calvoto.android.connect.data.network.model.connect.NotificationCommentInfoRes
@@ -375,11 +376,11 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
             val myRole = viewModel.connectInfo.member?.role ?: 0
 
             // Only roles 1 and 2 may register a post as a top notice.
-            if (myRole == 1 || myRole == 2) {
+            if (myRole == Define.USER_MOIM_ROLE_READER || myRole == Define.USER_MOIM_ROLE_STEP) {
                 it.add(0 to "공지로 등록하기")
             }
 
-            if (myRole == 1 || myRole == 2 || viewModel.isMyContents()) {
+            if (myRole == Define.USER_MOIM_ROLE_READER || myRole == Define.USER_MOIM_ROLE_STEP || viewModel.isMyContents()) {
                 it.add(1 to "채팅방에 공유하기")
             }
 
@@ -387,7 +388,7 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
                 it.add(2 to "수정하기")
             }
 
-            if (myRole == 1 || myRole == 2 || viewModel.isMyContents()) {
+            if (myRole == Define.USER_MOIM_ROLE_READER || myRole == Define.USER_MOIM_ROLE_STEP || viewModel.isMyContents()) {
                 it.add(3 to "삭제하기")
             }
         }
