@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.ICommenctInfo
 import com.calvoto.android.connect.extension.loadNickImage
 import com.calvoto.android.connect.ui.base.ConnectBaseViewHolder
@@ -51,11 +52,11 @@ class VHConnectChatContentReply internal constructor(view: View) : ConnectBaseVi
 			// Role 1 shows the leader badge and role 2 the step badge; any other role hides the
 			// icon so a recycled row does not keep it.
 			when (item.registrantRole) {
-				1 -> {
+				Define.USER_MOIM_ROLE_READER -> {
 					containerView.findViewById<AppCompatImageView>(AppResources.Id.ico_owner).setBackgroundResource(AppResources.Drawable.ico_bdg_leader_17)
 					visibility = View.VISIBLE
 				}
-				2 -> {
+				Define.USER_MOIM_ROLE_STEP -> {
 					containerView.findViewById<AppCompatImageView>(AppResources.Id.ico_owner).setBackgroundResource(AppResources.Drawable.ico_bdg_step_17)
 					visibility = View.VISIBLE
 				}
