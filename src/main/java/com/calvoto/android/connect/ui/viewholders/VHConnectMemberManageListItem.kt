@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.MemberInfoDetailRes
 import com.calvoto.android.connect.extension.loadNickImage
 import com.calvoto.android.connect.extension.loginUserNo
@@ -26,9 +27,9 @@ class VHConnectMemberManageListItem(
     // role 1 shows the leader badge, role 2 the step badge
     private fun icoResOfMoimRole(role: Int) =
         when (role) {
-            1 ->
+            Define.USER_MOIM_ROLE_READER ->
                 AppResources.Drawable2.ico_pf_leader_m
-            2 ->
+            Define.USER_MOIM_ROLE_STEP ->
                 AppResources.Drawable2.ico_pf_step_m
             else -> null
         }
@@ -114,7 +115,7 @@ class VHConnectMemberManageListItem(
         // The down icon is hidden only for role 1, the leader, and shown for every other role
         // including unknown ones.
         containerView.findViewById<ImageView>(AppResources.Id.icoDown).also {
-            it.visibility = if (memberInfo.role == 1) {
+            it.visibility = if (memberInfo.role == Define.USER_MOIM_ROLE_READER) {
                 View.GONE
             } else {
                 View.VISIBLE
