@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.VotingInfoRes
 import com.calvoto.android.connect.data.network.model.connect.VotingItemRes
 import com.calvoto.android.connect.extension.loadNickImage
@@ -229,11 +230,11 @@ class VHConnectVoteDetailContent(view: View) : ConnectBaseViewHolder(view) {
             }
         itemView.findViewById<AppCompatImageView>(AppResources.Id.ico_owner).let { icoOwner ->
             when(voteInfo.role){
-                1 -> {
+                Define.USER_MOIM_ROLE_READER -> {
                     icoOwner.setBackgroundResource(AppResources.Drawable2.ico_bdg_leader_17)
                     icoOwner.visibility = View.VISIBLE
                 }
-                2 -> {
+                Define.USER_MOIM_ROLE_STEP -> {
                     icoOwner.setBackgroundResource(AppResources.Drawable2.ico_bdg_step_17)
                     icoOwner.visibility = View.VISIBLE
                 }
