@@ -106,7 +106,7 @@ class ConnectChatTabRoundHistoryFragment : ConnectBaseFragment(), IConnectMainFr
      * connectType -1 asks for all round types; offsetDate 0 marks the first page.
      */
     class RoundRecordQueryParam(
-        val connectType: Int = -1,
+        val connectType: Int = ROUND_REOCDE_QUERY_ALL,
         var offsetDate: Long = 0
     ): RecyclerViewPagingAdapter.ListQueryParam()
 
@@ -150,10 +150,10 @@ class ConnectChatTabRoundHistoryFragment : ConnectBaseFragment(), IConnectMainFr
     private fun onClickedRoundRecordFilter(v: View) {
         ConnectListDialog.show(requireContext(), "라운드 기록", filterListOfRoundRecord) {index ->
             val connectType = when(index) {
-                0 -> -1
-                1 -> Define.CONNECT_TYPE_NETPLY
-                2 -> Define.CONNECT_TYPE_GLF
-                else -> -1
+                0 -> ROUND_REOCDE_QUERY_ALL
+                1 -> ROUND_REOCDE_QUERY_NETPLY
+                2 -> ROUND_REOCDE_QUERY_GLF
+                else -> ROUND_REOCDE_QUERY_ALL
             }
             requireView().findViewById<TextView>(R.id.btnRoundRecordFilter).apply {
                 text = filterListOfRoundRecord[index]
