@@ -377,19 +377,19 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
 
             // Only roles 1 and 2 may register a post as a top notice.
             if (myRole == Define.USER_MOIM_ROLE_READER || myRole == Define.USER_MOIM_ROLE_STEP) {
-                it.add(0 to "공지로 등록하기")
+                it.add(ID_REGIST_TOP_NOTICE to "공지로 등록하기")
             }
 
             if (myRole == Define.USER_MOIM_ROLE_READER || myRole == Define.USER_MOIM_ROLE_STEP || viewModel.isMyContents()) {
-                it.add(1 to "채팅방에 공유하기")
+                it.add(ID_SHARE_TO_CHAT to "채팅방에 공유하기")
             }
 
             if (viewModel.isMyContents()) {
-                it.add(2 to "수정하기")
+                it.add(ID_MODIFY to "수정하기")
             }
 
             if (myRole == Define.USER_MOIM_ROLE_READER || myRole == Define.USER_MOIM_ROLE_STEP || viewModel.isMyContents()) {
-                it.add(3 to "삭제하기")
+                it.add(ID_DELETE to "삭제하기")
             }
         }
     }
