@@ -34,7 +34,7 @@ class ConnectMainMyConnectView : ConstraintLayout {
         findViewById<ViewPager2>(R.id.viewpager).adapter = PagerAdapter()
 
         findViewById<AppCompatTextView>(R.id.btnMoreMyConnect).setOnClickListener {
-            (context as? ConnectMainActivity)?.setCurrentTab(2)
+            (context as? ConnectMainActivity)?.setCurrentTab(ConnectMainActivity.CONNECT_MAIN_TAB_CHAT)
         }
     }
 
