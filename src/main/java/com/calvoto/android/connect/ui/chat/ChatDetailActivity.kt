@@ -779,19 +779,19 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
                 // View ids that count as operator-only actions. Ids outside the when branches
                 // below do nothing.
                 val roundViewIds = listOf(
-                    2,
-                    11,
-                    10
+                    NewConnectSelectDialog.CREATE_ITEM_ROUND_GLF,
+                    NewConnectSelectDialog.CREATE_ITEM_ROUND_REGULAR_FIELD,
+                    NewConnectSelectDialog.CREATE_ITEM_ROUND_REGULAR_NETPLY
                 )
                 if (!allow && roundViewIds.contains(viewId)) {
                     showDialogUseOnlyOperator()
                 } else {
                     when (viewId) {
-                        0 -> launchNewMoimRoundNetply(false)
-                        1 -> launchNewMoimRoundField(false)
-                        2 -> launchNewMoimRoundGlf()
-                        10 -> launchNewMoimRoundNetply(true)
-                        11 -> launchNewMoimRoundField(true)
+                        NewConnectSelectDialog.CREATE_ITEM_ROUND_NETPLY -> launchNewMoimRoundNetply(false)
+                        NewConnectSelectDialog.CREATE_ITEM_ROUND_FIELD -> launchNewMoimRoundField(false)
+                        NewConnectSelectDialog.CREATE_ITEM_ROUND_GLF -> launchNewMoimRoundGlf()
+                        NewConnectSelectDialog.CREATE_ITEM_ROUND_REGULAR_NETPLY -> launchNewMoimRoundNetply(true)
+                        NewConnectSelectDialog.CREATE_ITEM_ROUND_REGULAR_FIELD -> launchNewMoimRoundField(true)
                     }
                 }
             }
