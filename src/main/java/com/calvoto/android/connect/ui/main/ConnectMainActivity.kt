@@ -131,9 +131,9 @@ class ConnectMainActivity : ConnectBaseActivity() {
                         // nothing.
                         onViewClicked = { it ->
                             when (it) {
-                                0 -> launchNewRoundNetply()
-                                2 -> launchNewRoundGlf()
-                                100 -> launchNewMoim()
+                                NewConnectSelectDialog.CREATE_ITEM_ROUND_NETPLY -> launchNewRoundNetply()
+                                NewConnectSelectDialog.CREATE_ITEM_ROUND_GLF -> launchNewRoundGlf()
+                                NewConnectSelectDialog.CREATE_ITEM_MOIM -> launchNewMoim()
                             }
                         }
                         show(supportFragmentManager, NewConnectSelectDialog::class.java.name)
