@@ -113,13 +113,13 @@ class ConnectMoimRoundListActivity: ConnectBaseActivity()
                 {
                     // Codes 10 and 11 map to the repeating variants of netply and field rounds;
                     // unknown codes are ignored.
-                    10 -> launchNewMoimRoundNetply(true)
-                    11 -> launchNewMoimRoundField(true)
+                    NewConnectSelectDialog.CREATE_ITEM_ROUND_REGULAR_NETPLY -> launchNewMoimRoundNetply(true)
+                    NewConnectSelectDialog.CREATE_ITEM_ROUND_REGULAR_FIELD -> launchNewMoimRoundField(true)
 
-                    0 -> launchNewMoimRoundNetply(false)
+                    NewConnectSelectDialog.CREATE_ITEM_ROUND_NETPLY -> launchNewMoimRoundNetply(false)
 
-                    1 -> launchNewMoimRoundField(false)
-                    2 -> launchNewMoimRoundGlf()
+                    NewConnectSelectDialog.CREATE_ITEM_ROUND_FIELD -> launchNewMoimRoundField(false)
+                    NewConnectSelectDialog.CREATE_ITEM_ROUND_GLF -> launchNewMoimRoundGlf()
                 }
             }
         }.show(supportFragmentManager,NewConnectSelectDialog::class.java.name)
