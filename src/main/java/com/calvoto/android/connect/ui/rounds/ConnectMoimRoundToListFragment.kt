@@ -29,15 +29,15 @@ class ConnectMoimRoundToListFragment : ConnectBaseFragment() {
      * Starts with filter -1, shown by getFilterName as filterLabels[0], the same label that
      * picking index 0 in the dialog sets.
      */
-    private val fetcher by lazy { FetchFactory(listAdapter, RoundListQueryParam(-1)) }
+    private val fetcher by lazy { FetchFactory(listAdapter, RoundListQueryParam(ConnectMoimRoundListActivity.FILTER_ROUNDLIST_ALL)) }
     /**
      * Maps a query filter back to its label: filter 0 is label index 1, filter 1 is label index 2,
      * and anything else, including -1, is index 0.
      */
     private fun getFilterName(filter: Int): String {
         return when (filter) {
-            0 -> filterLabels[1]
-            1 -> filterLabels[2]
+            ConnectMoimRoundListActivity.FILTER_ROUNDLIST_NORMAL -> filterLabels[1]
+            ConnectMoimRoundListActivity.FILTER_ROUNDLIST_REPEAT -> filterLabels[2]
             else -> filterLabels[0]
         }
     }
@@ -53,9 +53,9 @@ class ConnectMoimRoundToListFragment : ConnectBaseFragment() {
             // 2 gives 1, mirroring getFilterName.
             fetcher.resetListQueryParam(
                 when (it) {
-                    1 -> RoundListQueryParam(0)
-                    2 -> RoundListQueryParam(1)
-                    else -> RoundListQueryParam(-1)
+                    1 -> RoundListQueryParam(ConnectMoimRoundListActivity.FILTER_ROUNDLIST_NORMAL)
+                    2 -> RoundListQueryParam(ConnectMoimRoundListActivity.FILTER_ROUNDLIST_REPEAT)
+                    else -> RoundListQueryParam(ConnectMoimRoundListActivity.FILTER_ROUNDLIST_ALL)
                 }
             )
         }
