@@ -11,6 +11,7 @@ import com.calvoto.android.connect.extension.getD_Day
 import com.calvoto.android.connect.extension.loadImageWithThumnail
 import com.calvoto.android.connect.extension.loadNickImage
 import com.calvoto.android.connect.ui.base.ConnectBaseViewHolder
+import com.calvoto.android.connect.ui.main.home.view.ConnectMainFinishSoonView
 import com.greenfrvr.hashtagview.HashtagView
 import kotlinx.android.synthetic.main.view_connect_main_finish_soon_item.*
 
@@ -27,7 +28,7 @@ class VHConnectMainDeadline(
         titleImage.loadImageWithThumnail(data.thumbnailUrl)
         nickImage.loadNickImage(data.operator.userNo)
         nickName.text = data.operator.nickName
-        if (closeSoonType == 0) {//시작까지 남은 시간
+        if (closeSoonType == ConnectMainFinishSoonView.CLOSESOON_TYPE_TIME) {//시작까지 남은 시간
             // Integer division truncates, so 90 minutes left shows "1시간 전"; a start time already
             // past gives zero or negative hours.
             val timeSecond = (data.round.roundStartDate - System.currentTimeMillis()) / 1000
