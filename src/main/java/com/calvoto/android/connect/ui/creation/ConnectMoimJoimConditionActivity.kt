@@ -71,7 +71,7 @@ class ConnectMoimJoimConditionActivity : ConnectBaseActivity() {
                 false
             )
             ?.also {
-                addContentView(it, ViewGroup.LayoutParams(-1, -1))
+                addContentView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
 
         findViewById<RecyclerView>(Id.listLocationCondition).also {
