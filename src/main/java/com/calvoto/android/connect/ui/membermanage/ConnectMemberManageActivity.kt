@@ -15,6 +15,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.MemberInfoDetailRes
 import com.calvoto.android.connect.extension.hideKeyboard
 import com.calvoto.android.connect.extension.showToast
@@ -129,7 +130,7 @@ class ConnectMemberManageActivity : ConnectBaseActivity() {
                 MemberInfoDetailRes.MOIM_ACTIVE_TYPE_STANDBY_JOIN -> doChangeJoinApproval(members, true)
                 // Group action on new members (activeType 1) sets role 0, the same value the role
                 // dialog maps to the regular member option.
-                MemberInfoDetailRes.MOIM_ACTIVE_TYPE_NEW_MEMBER -> doChangeRole(members, 0)
+                MemberInfoDetailRes.MOIM_ACTIVE_TYPE_NEW_MEMBER -> doChangeRole(members, Define.USER_MOIM_ROLE_NORMAL)
                 // Group action on deactive members (activeType 2) removes them all through
                 // doThrowOut.
                 MemberInfoDetailRes.MOIM_ACTIVE_TYPE_DEACTIVE -> doThrowOut(members)
@@ -210,10 +211,10 @@ class ConnectMemberManageActivity : ConnectBaseActivity() {
                 arrayOf("일반멤버", "운영진", "강퇴하기".toRedColorSpannable())
             ) { index ->
                 val role = when (index) {
-                    0 -> 0
-                    1 -> 2
+                    0 -> Define.USER_MOIM_ROLE_NORMAL
+                    1 -> Define.USER_MOIM_ROLE_STEP
                     2 -> -1
-                    else -> 0
+                    else -> Define.USER_MOIM_ROLE_NORMAL
                 }
                 if (role == -1) doThrowOut(listOf(member))
                 else doChangeRole(listOf(member), role)
