@@ -10,6 +10,7 @@ import androidx.fragment.app.activityViewModels
 
 import com.bumptech.glide.Glide
 import com.calvoto.android.connect.AppResources
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.data.network.model.connect.JoinConditionRes
 import com.calvoto.android.connect.ui.base.ConnectBaseFragment
@@ -65,19 +66,19 @@ class CoverMoimFragment : ConnectBaseFragment() {
      */
     private fun listOfNicknameDisplay(nicknameDisplayFlag: Int): List<String> {
         val listNicknameDisplay = arrayListOf<String>()
-        if((nicknameDisplayFlag and 1) == 1) {
+        if((nicknameDisplayFlag and Define.NINKNAME_DISPLAY_FLAG_REAL_NAME) == Define.NINKNAME_DISPLAY_FLAG_REAL_NAME) {
             listNicknameDisplay.add("실명")
         }
-        if((nicknameDisplayFlag and 2) == 2) {
+        if((nicknameDisplayFlag and Define.NINKNAME_DISPLAY_FLAG_BIRTH) == Define.NINKNAME_DISPLAY_FLAG_BIRTH) {
             listNicknameDisplay.add("생년")
         }
-        if((nicknameDisplayFlag and 4) == 4) {
+        if((nicknameDisplayFlag and Define.NINKNAME_DISPLAY_FLAG_SEX) == Define.NINKNAME_DISPLAY_FLAG_SEX) {
             listNicknameDisplay.add("성별")
         }
-        if((nicknameDisplayFlag and 8) == 8) {
+        if((nicknameDisplayFlag and Define.NINKNAME_DISPLAY_FLAG_LOCATION) == Define.NINKNAME_DISPLAY_FLAG_LOCATION) {
             listNicknameDisplay.add("지역")
         }
-        if((nicknameDisplayFlag and 16) == 16) {
+        if((nicknameDisplayFlag and Define.NINKNAME_DISPLAY_FLAG_PLAY_YEARS) == Define.NINKNAME_DISPLAY_FLAG_PLAY_YEARS) {
             listNicknameDisplay.add("구력")
         }
         return listNicknameDisplay
