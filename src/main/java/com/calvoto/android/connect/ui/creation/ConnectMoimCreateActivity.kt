@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.Group
 import com.bumptech.glide.Glide
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.R
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.network.model.connect.ClubInfoRes
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.data.network.model.connect.JoinCondition
@@ -285,22 +286,22 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
         with(user) {
             // Each flag bit adds one "/"-terminated field, and only when the user has that value.
             // Example: flag 5 (1+4) with name and sex set gives "name/남/" before trimming.
-            if (name != null && (displayFlag.and(1) == 1)) {
+            if (name != null && (displayFlag.and(Define.NINKNAME_DISPLAY_FLAG_REAL_NAME) == Define.NINKNAME_DISPLAY_FLAG_REAL_NAME)) {
                 info += "$name/"
             }
-            if (birthYear != null && displayFlag.and(2) == 2) {
+            if (birthYear != null && displayFlag.and(Define.NINKNAME_DISPLAY_FLAG_BIRTH) == Define.NINKNAME_DISPLAY_FLAG_BIRTH) {
                 // Only the last two digits of the birth year are shown, e.g. 1987 % 100 = 87,
                 // giving "87년생".
                 info += "${birthYear % 100}년생/"
             }
-            if (sex != null && displayFlag.and(4) == 4) {
+            if (sex != null && displayFlag.and(Define.NINKNAME_DISPLAY_FLAG_SEX) == Define.NINKNAME_DISPLAY_FLAG_SEX) {
                 // Any sex value other than "M" is shown as 여.
                 info += "${if (sex == "M") "남" else "여"}/"
             }
-            if (site?.sigungu != null && displayFlag.and(8) == 8) {
+            if (site?.sigungu != null && displayFlag.and(Define.NINKNAME_DISPLAY_FLAG_LOCATION) == Define.NINKNAME_DISPLAY_FLAG_LOCATION) {
                 info += "${site.sigungu}/"
             }
-            if (career != null && displayFlag.and(16) == 16) {
+            if (career != null && displayFlag.and(Define.NINKNAME_DISPLAY_FLAG_PLAY_YEARS) == Define.NINKNAME_DISPLAY_FLAG_PLAY_YEARS) {
                 info += "${career}년차/"
             }
         }
@@ -511,19 +512,19 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
 
     private fun labelListOfNicknameDisplay(displayFlag: Int): List<String> {
         return mutableListOf<String>().apply {
-            if (displayFlag.and(1) == 1) {
+            if (displayFlag.and(Define.NINKNAME_DISPLAY_FLAG_REAL_NAME) == Define.NINKNAME_DISPLAY_FLAG_REAL_NAME) {
                 add("실명")
             }
-            if (displayFlag.and(2) == 2) {
+            if (displayFlag.and(Define.NINKNAME_DISPLAY_FLAG_BIRTH) == Define.NINKNAME_DISPLAY_FLAG_BIRTH) {
                 add("생년")
             }
-            if (displayFlag.and(4) == 4) {
+            if (displayFlag.and(Define.NINKNAME_DISPLAY_FLAG_SEX) == Define.NINKNAME_DISPLAY_FLAG_SEX) {
                 add("성별")
             }
-            if (displayFlag.and(8) == 8) {
+            if (displayFlag.and(Define.NINKNAME_DISPLAY_FLAG_LOCATION) == Define.NINKNAME_DISPLAY_FLAG_LOCATION) {
                 add("지역")
             }
-            if (displayFlag.and(16) == 16) {
+            if (displayFlag.and(Define.NINKNAME_DISPLAY_FLAG_PLAY_YEARS) == Define.NINKNAME_DISPLAY_FLAG_PLAY_YEARS) {
                 add("구력")
             }
         }
@@ -696,11 +697,11 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
         // The view is matched by identity against the five checkboxes. A click from any other view
         // returns before the activated state is toggled.
         val flag = (when (view) {
-            findViewById<CheckedTextView>(R.id.nickCondName) -> 1
-            findViewById<CheckedTextView>(R.id.nickCondBirth) -> 2
-            findViewById<CheckedTextView>(R.id.nickCondSex) -> 4
-            findViewById<CheckedTextView>(R.id.nickCondLocation) -> 8
-            findViewById<CheckedTextView>(R.id.nickCondYears) -> 16
+            findViewById<CheckedTextView>(R.id.nickCondName) -> Define.NINKNAME_DISPLAY_FLAG_REAL_NAME
+            findViewById<CheckedTextView>(R.id.nickCondBirth) -> Define.NINKNAME_DISPLAY_FLAG_BIRTH
+            findViewById<CheckedTextView>(R.id.nickCondSex) -> Define.NINKNAME_DISPLAY_FLAG_SEX
+            findViewById<CheckedTextView>(R.id.nickCondLocation) -> Define.NINKNAME_DISPLAY_FLAG_LOCATION
+            findViewById<CheckedTextView>(R.id.nickCondYears) -> Define.NINKNAME_DISPLAY_FLAG_PLAY_YEARS
             else -> null
         } ?: return)
 
