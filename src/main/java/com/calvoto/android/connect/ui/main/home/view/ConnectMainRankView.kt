@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.calvoto.android.connect.R
 import com.calvoto.android.connect.ConnectService
+import com.calvoto.android.connect.data.Define
 import com.calvoto.android.connect.data.constructor.ConnectUrls
 import com.calvoto.android.connect.data.network.model.connect.LocalNetwork
 import com.calvoto.android.connect.data.network.model.connect.LocalNetworkSummary
@@ -206,10 +207,10 @@ class ConnectMainRankView : ConstraintLayout {
         findViewById<AppCompatImageView>(R.id.icoGrade).run {
             // Any bgrade outside 1..4, including 5 or 0, falls back to the default image.
             setBackgroundResource(when(data.bgrade) {
-                1 -> R.drawable.img_rank_doksuri
-                2 -> R.drawable.img_rank_mae
-                3 -> R.drawable.img_rank_hack
-                4 -> R.drawable.img_rank_kkachi
+                Define.USER_LEVEL_GRADE_DOKSURI -> R.drawable.img_rank_doksuri
+                Define.USER_LEVEL_GRADE_MAE -> R.drawable.img_rank_mae
+                Define.USER_LEVEL_GRADE_HACK -> R.drawable.img_rank_hack
+                Define.USER_LEVEL_GRADE_KKACHI -> R.drawable.img_rank_kkachi
                 else -> R.drawable.img_rank_chamsae
             })
         }
