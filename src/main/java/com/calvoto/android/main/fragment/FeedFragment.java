@@ -158,10 +158,10 @@ public class FeedFragment extends Fragment implements MainActivity.MainTabListen
         if (!needsReload) {
 
             // 수정한 사항 없으면, 돌아가
-            if (!feedManager.isModified(getContext(), 0)) return;
+            if (!feedManager.isModified(getContext(), FeedManager.TYPE_TIMELINE)) return;
 
             if (feedList == null) feedList = new ArrayList<>();
-            List<Feed> newFeedList = feedManager.getModifiedFeedList(getContext(), 0);
+            List<Feed> newFeedList = feedManager.getModifiedFeedList(getContext(), FeedManager.TYPE_TIMELINE);
             // When the sizes match, feeds are compared one by one and replaced in place. Only the
             // last changed index is sent to the adapter, so earlier changes in the same pass are
             // not redrawn separately.
