@@ -47,7 +47,7 @@ object Define {
      */
     const val USER_MOIM_ROLE_STANDBY_JOIN = -1
     const val USER_MOIM_ROLE_NORMAL = 0
-    const val USER_MOIM_ROLE_READER = 1
+    const val USER_MOIM_ROLE_LEADER = 1
     const val USER_MOIM_ROLE_STEP = 2
 
     /**

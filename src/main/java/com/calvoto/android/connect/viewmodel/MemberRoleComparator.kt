@@ -16,7 +16,7 @@ class MemberRoleComparator(
             // The logged-in user ranks first whatever their role, e.g. a role-1 self still sorts
             // before other role-1 members.
             return if (userNo == scope.loginUserNo()) 0
-            else if (role == Define.USER_MOIM_ROLE_READER) 1
+            else if (role == Define.USER_MOIM_ROLE_LEADER) 1
             else if (role == Define.USER_MOIM_ROLE_STEP) 2
             else 3
         }

@@ -75,7 +75,7 @@ class ViewModelConnectChatDetail : ConnectBaseViewModel() {
     private val hasMoimManageRightLazy = lazy {
         // Only role 1 or 2 counts, and a missing member is treated as role 0, which gives no
         // right.
-        isMoimConnect && ((connectInfo.member?.role ?: 0) == Define.USER_MOIM_ROLE_READER || (connectInfo.member?.role ?: 0) == Define.USER_MOIM_ROLE_STEP)
+        isMoimConnect && ((connectInfo.member?.role ?: 0) == Define.USER_MOIM_ROLE_LEADER || (connectInfo.member?.role ?: 0) == Define.USER_MOIM_ROLE_STEP)
     }
     val hasMoimManageRight: Boolean
         get() = hasMoimManageRightLazy.value

@@ -69,7 +69,7 @@ class ViewModelMoimMemberManage : ConnectBaseViewModel() {
                 true -> 0
                 false -> {
                     when {
-                        o1.role == Define.USER_MOIM_ROLE_READER -> 1
+                        o1.role == Define.USER_MOIM_ROLE_LEADER -> 1
                         o1.role == Define.USER_MOIM_ROLE_STEP -> 2
                         o1.role == Define.USER_MOIM_ROLE_NORMAL -> 3 // 일반멤버 이면서 default
                         else -> 10
@@ -81,7 +81,7 @@ class ViewModelMoimMemberManage : ConnectBaseViewModel() {
                 true -> 0
                 false -> {
                     when {
-                        o2.role == Define.USER_MOIM_ROLE_READER -> 1
+                        o2.role == Define.USER_MOIM_ROLE_LEADER -> 1
                         o2.role == Define.USER_MOIM_ROLE_STEP -> 2
                         o2.role == Define.USER_MOIM_ROLE_NORMAL -> 3 // 일반멤버 이면서 default
                         else -> 10

@@ -584,7 +584,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
         // ordinary members.
         if (
             viewModel.isMoimConnect &&
-            (viewModel.connectInfo.member?.role == Define.USER_MOIM_ROLE_READER || viewModel.connectInfo.ownerIsMe())
+            (viewModel.connectInfo.member?.role == Define.USER_MOIM_ROLE_LEADER || viewModel.connectInfo.ownerIsMe())
         ) {
             ConnectDialog().apply {
                 show(supportFragmentManager, confirmLeaveDialog)
@@ -772,7 +772,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
             onViewClicked = { viewId ->
                 // Items 2, 10 and 11 need member role 1 or 2
                 val allow = listOf(
-                    Define.USER_MOIM_ROLE_READER,
+                    Define.USER_MOIM_ROLE_LEADER,
                     Define.USER_MOIM_ROLE_STEP
                 ).contains(viewModel.connectInfo.member?.role ?: 0)
 
@@ -894,7 +894,7 @@ class ChatDetailActivity : ConnectBaseActivity(), IConnectInfoProvider {
                 Define.CONNECT_TYPE_FIELD -> viewModel.geFieldDetailInfo()?.run {
                     // Roles 1 and 2 may edit; a null role yields false.
                     val canEdit = viewModel.connectInfo.member?.role.let {
-                        it == Define.USER_MOIM_ROLE_READER || it == Define.USER_MOIM_ROLE_STEP
+                        it == Define.USER_MOIM_ROLE_LEADER || it == Define.USER_MOIM_ROLE_STEP
                     }
                     startActivity(
                         ConnectFieldRoundCreateActivity.newIntent(

@@ -376,11 +376,11 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
             val myRole = viewModel.connectInfo.member?.role ?: 0
 
             // Only roles 1 and 2 may register a post as a top notice.
-            if (myRole == Define.USER_MOIM_ROLE_READER || myRole == Define.USER_MOIM_ROLE_STEP) {
+            if (myRole == Define.USER_MOIM_ROLE_LEADER || myRole == Define.USER_MOIM_ROLE_STEP) {
                 it.add(ID_REGIST_TOP_NOTICE to "공지로 등록하기")
             }
 
-            if (myRole == Define.USER_MOIM_ROLE_READER || myRole == Define.USER_MOIM_ROLE_STEP || viewModel.isMyContents()) {
+            if (myRole == Define.USER_MOIM_ROLE_LEADER || myRole == Define.USER_MOIM_ROLE_STEP || viewModel.isMyContents()) {
                 it.add(ID_SHARE_TO_CHAT to "채팅방에 공유하기")
             }
 
@@ -388,7 +388,7 @@ class ConnectNoticeDetailActivity : ConnectBaseActivity(), IConnectInfoProvider 
                 it.add(ID_MODIFY to "수정하기")
             }
 
-            if (myRole == Define.USER_MOIM_ROLE_READER || myRole == Define.USER_MOIM_ROLE_STEP || viewModel.isMyContents()) {
+            if (myRole == Define.USER_MOIM_ROLE_LEADER || myRole == Define.USER_MOIM_ROLE_STEP || viewModel.isMyContents()) {
                 it.add(ID_DELETE to "삭제하기")
             }
         }

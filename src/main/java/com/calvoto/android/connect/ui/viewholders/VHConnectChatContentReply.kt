@@ -52,7 +52,7 @@ class VHConnectChatContentReply internal constructor(view: View) : ConnectBaseVi
 			// Role 1 shows the leader badge and role 2 the step badge; any other role hides the
 			// icon so a recycled row does not keep it.
 			when (item.registrantRole) {
-				Define.USER_MOIM_ROLE_READER -> {
+				Define.USER_MOIM_ROLE_LEADER -> {
 					containerView.findViewById<AppCompatImageView>(AppResources.Id.ico_owner).setBackgroundResource(AppResources.Drawable.ico_bdg_leader_17)
 					visibility = View.VISIBLE
 				}

@@ -27,7 +27,7 @@ class VHConnectMemberManageListItem(
     // role 1 shows the leader badge, role 2 the step badge
     private fun icoResOfMoimRole(role: Int) =
         when (role) {
-            Define.USER_MOIM_ROLE_READER ->
+            Define.USER_MOIM_ROLE_LEADER ->
                 AppResources.Drawable2.ico_pf_leader_m
             Define.USER_MOIM_ROLE_STEP ->
                 AppResources.Drawable2.ico_pf_step_m
@@ -115,7 +115,7 @@ class VHConnectMemberManageListItem(
         // The down icon is hidden only for role 1, the leader, and shown for every other role
         // including unknown ones.
         containerView.findViewById<ImageView>(AppResources.Id.icoDown).also {
-            it.visibility = if (memberInfo.role == Define.USER_MOIM_ROLE_READER) {
+            it.visibility = if (memberInfo.role == Define.USER_MOIM_ROLE_LEADER) {
                 View.GONE
             } else {
                 View.VISIBLE

@@ -35,7 +35,7 @@ class VHConnectNoticeDetailContent(view: View) : ConnectBaseViewHolder(view) {
 
         itemView.findViewById<AppCompatImageView>(AppResources.Id.ico_owner).let { icoOwner ->
             when (info.role) {
-                Define.USER_MOIM_ROLE_READER -> {
+                Define.USER_MOIM_ROLE_LEADER -> {
                     icoOwner.setBackgroundResource(AppResources.Drawable2.ico_bdg_leader_17)
                     icoOwner.visibility = View.VISIBLE
                 }

@@ -181,7 +181,7 @@ class ChatNaviHeaderListAdapter : ConnectBaseAdapter<ConnectBaseViewHolder>() {
         // A missing member or role counts as 0, which never shows the settings button.
         val role = connectInfo?.member?.role ?: 0
         when (role) {
-            Define.USER_MOIM_ROLE_READER, Define.USER_MOIM_ROLE_STEP -> {
+            Define.USER_MOIM_ROLE_LEADER, Define.USER_MOIM_ROLE_STEP -> {
                 holder.containerView.naviSetting.isVisible = true
             }
 

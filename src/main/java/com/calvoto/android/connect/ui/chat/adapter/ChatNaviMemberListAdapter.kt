@@ -118,7 +118,7 @@ class ChatNaviMemberListAdapter(val onItemClick: (item: MemberInfoRes) -> Unit) 
             // Role 1 and 2 get a badge; any other role hides the view.
             when (it.role) {
                 // owner (주최자)
-                Define.USER_MOIM_ROLE_READER -> R.drawable.ico_bdg_leader_17
+                Define.USER_MOIM_ROLE_LEADER -> R.drawable.ico_bdg_leader_17
                 // 간사
                 Define.USER_MOIM_ROLE_STEP -> R.drawable.ico_bdg_step_17
                 else -> null

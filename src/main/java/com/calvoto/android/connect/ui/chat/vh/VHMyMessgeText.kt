@@ -40,7 +40,7 @@ public open class VHMyMessgeText internal constructor(
             // Only member roles 1 and 2 may turn a message into a notice; a context that is not an
             // IConnectInfoProvider counts as role 0 and is refused.
             val userRole = (context as? IConnectInfoProvider)?.connectInfo?.member?.role ?: 0
-            userRole in listOf(Define.USER_MOIM_ROLE_READER, Define.USER_MOIM_ROLE_STEP)
+            userRole in listOf(Define.USER_MOIM_ROLE_LEADER, Define.USER_MOIM_ROLE_STEP)
         }
     }
 

@@ -71,7 +71,7 @@ abstract class VHOtherMessage(view: View) : IVHConnectMessage(view) {
                 // Role 1 and 2 get distinct badges; any other role hides the badge so a recycled
                 // view never keeps a stale one.
                 when (it.role) {
-                    Define.USER_MOIM_ROLE_READER -> {
+                    Define.USER_MOIM_ROLE_LEADER -> {
                         containerView.findViewById<ImageView>(R.id.ico_owner).visibility = View.VISIBLE
                         containerView.findViewById<AppCompatImageView>(R.id.ico_owner).setBackgroundResource(R.drawable.ico_bdg_leader_17_c)
                     }

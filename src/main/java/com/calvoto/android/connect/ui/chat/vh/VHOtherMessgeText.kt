@@ -42,5 +42,5 @@ class VHOtherMessgeText(view: View): VHOtherMessage(view) {
 
     // Only members with role 1 or 2 may turn a message into a notice
     override fun canMessageToNotice(): Boolean =
-        ((context as? IConnectInfoProvider)?.connectInfo?.member?.role ?: 0) in listOf(Define.USER_MOIM_ROLE_READER, Define.USER_MOIM_ROLE_STEP)
+        ((context as? IConnectInfoProvider)?.connectInfo?.member?.role ?: 0) in listOf(Define.USER_MOIM_ROLE_LEADER, Define.USER_MOIM_ROLE_STEP)
 }
