@@ -72,7 +72,7 @@ public class HomeTabsTest {
                 && ((HomeContainerFragment) ((MainActivity) runner.top()).getMAdapter().getFragment(MainActivity.TAB_HOME)).getViewPager().getAdapter() != null, 20000));
         HomeContainerFragment home = ((MainActivity) runner.top()).homeFragment();
         runner.settle(1000, 5000);
-        HomeBaseFragment[] pages = home.getFrs();
+        HomeBaseFragment[] pages = home.getHomeFragments();
         assertEquals(5, pages.length);
         for (int i = 0; i < pages.length; i++) {
             String loaded = shadowOf(pages[i].getWebview()).getLastLoadedUrl();

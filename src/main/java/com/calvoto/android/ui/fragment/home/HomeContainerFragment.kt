@@ -63,14 +63,14 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
     private val pagerAdapter: PagerAdapter by lazy {
         PagerAdapter(
             childFragmentManager,
-            frs
+            homeFragments
         )
     }
     private var isDarkTheme: Boolean = true
 
     private val tabTitles = arrayOf("홈", "스크린", "필드", "쇼핑", "미디어")
 
-    val frs: Array<HomeBaseFragment>
+    val homeFragments: Array<HomeBaseFragment>
         get() = fragmentsLazy
 
     /**
@@ -366,7 +366,7 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
                     // current appbar position. View access goes back to the main dispatcher.
                     lifecycleScope.launch(Dispatchers.Default) {
                         val scrollDelta = (appbarScrollY - appbarOldScrollY).toInt()
-                        frs.forEach {homeFragment->
+                        homeFragments.forEach {homeFragment->
                             launch(Dispatchers.Main) {
                                 if(requireView().findViewById<TabLayout>(R.id.homeTabLayout).selectedTabPosition != homeFragment.fragmentId){
                                     homeFragment.webview.run {
@@ -446,7 +446,7 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
             Log.d("old : ${appbarScrollAmount}, scrollBy = ${scrollAmount}, Appbar Scroll y = ${requireView().findViewById<AppStatusBarWrapLayout>(R.id.appbarContainer).getAppbarScrollY()}")
             // Only the home page fades the appbar. Any other page forces it fully opaque. A null
             // from calcToolbarAlpha leaves the alpha unchanged.
-            val appbarAlpha = if (v == frs[0].webview) calcToolbarAlpha() else 255
+            val appbarAlpha = if (v == homeFragments[0].webview) calcToolbarAlpha() else 255
             appbarAlpha?.run { setAppbarAlpha(this) }
 
         }
@@ -454,7 +454,7 @@ class HomeContainerFragment : BaseFragment2() , MainActivity.MainTabListener{
 
     // Alpha follows the home webview's scroll and is opaque once it passes the toolbar height.
     private fun calcToolbarAlpha(): Int? = runCatching {
-        val scrollY = frs[0].webview.scrollY
+        val scrollY = homeFragments[0].webview.scrollY
         val headerHeight = requireView().findViewById<Toolbar>(R.id.toolbar).height
 
         // With a 120 px toolbar, a scroll of 60 gives 127 and anything from 120 up gives 255.
