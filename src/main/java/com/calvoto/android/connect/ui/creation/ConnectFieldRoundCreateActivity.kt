@@ -61,7 +61,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
 
     val viewmodel: ViewModelConnectFieldSetup by viewModels { ViewModelInitializer }
 
-    private val formatRoundDate by lazy { ConnectFieldRoundCreateActivityFormatRoundDate2() }
+    private val formatRoundDate by lazy { RoundDateFormatFactory() }
 
     private val moimRoundInfo: MoimRoundSetupInfo?
         get() = intent.getSerializableExtra(KEY_MOIM_ROUND_INFO) as? MoimRoundSetupInfo

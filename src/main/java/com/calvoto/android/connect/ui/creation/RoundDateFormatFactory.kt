@@ -6,7 +6,7 @@ import java.util.Locale
 /**
  * Creates the Korean date-time format used for round dates.
  */
-internal object ConnectFieldRoundCreateActivityFormatRoundDate2 : () -> SimpleDateFormat {
+internal object RoundDateFormatFactory : () -> SimpleDateFormat {
     /**
      * The "E", "a" and "M" patterns follow Locale.KOREA, giving Korean weekday and AM/PM names in
      * the output.
