@@ -208,7 +208,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
         when (showDialogAttachImage("대표 이미지", items)) {
             0 -> viewmodel.defaultImageList?.randomOrNull()?.also { viewmodel.updateFieldImage(it.resourceUrl) }
             1 -> (supportFragmentManager.findFragmentById(R.id.imageAttachHelper) as? ImageAttachHelper)
-                ?.launchSingleImageFromGallery(ConnectFieldRoundCreateActivityOnClickFieldImage111(this@ConnectFieldRoundCreateActivity), Size(375, 200))
+                ?.launchSingleImageFromGallery(GalleryFieldImageSelector(this@ConnectFieldRoundCreateActivity), Size(375, 200))
             2 -> (supportFragmentManager.findFragmentById(R.id.imageAttachHelper) as? ImageAttachHelper)
                 ?.launchImageFromCamera(ConnectFieldRoundCreateActivityOnClickFieldImage112(this@ConnectFieldRoundCreateActivity), Size(375, 200))
         }

@@ -3,7 +3,7 @@ package com.calvoto.android.connect.ui.creation
 import android.net.Uri
 
 /** Function reference to [ConnectFieldRoundCreateActivity.onSelectedFieldImage]. */
-internal class ConnectFieldRoundCreateActivityOnClickFieldImage111(
+internal class GalleryFieldImageSelector(
     private val activity: ConnectFieldRoundCreateActivity,
 ) : (Uri) -> Unit {
     /**
