@@ -210,7 +210,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
             1 -> (supportFragmentManager.findFragmentById(R.id.imageAttachHelper) as? ImageAttachHelper)
                 ?.launchSingleImageFromGallery(GalleryFieldImageSelector(this@ConnectFieldRoundCreateActivity), Size(375, 200))
             2 -> (supportFragmentManager.findFragmentById(R.id.imageAttachHelper) as? ImageAttachHelper)
-                ?.launchImageFromCamera(ConnectFieldRoundCreateActivityOnClickFieldImage112(this@ConnectFieldRoundCreateActivity), Size(375, 200))
+                ?.launchImageFromCamera(CameraFieldImageSelector(this@ConnectFieldRoundCreateActivity), Size(375, 200))
         }
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Second function reference to [ConnectFieldRoundCreateActivity.onSelectedFieldImage].
  */
-internal class ConnectFieldRoundCreateActivityOnClickFieldImage112(
+internal class CameraFieldImageSelector(
     private val activity: ConnectFieldRoundCreateActivity,
 ) : (Uri) -> Unit {
     /**
