@@ -191,7 +191,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
             viewmodel.dateTimePickerStartValue,
             viewmodel.dateTimePickerEndValue,
             viewmodel.selectedDateTime.value ?: viewmodel.defaultSelectedDateTiem,
-            ConnectFieldRoundCreateActivityOnClickSelectDateTime1
+            FieldRoundDateTimePickerDialogHandler
         ) { picker, calendar ->
             if (calendar.timeInMillis < picker.start.timeInMillis) {
                 showToast("30분 후 부터 선택가능합니다.")

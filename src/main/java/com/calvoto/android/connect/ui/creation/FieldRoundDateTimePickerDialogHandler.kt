@@ -7,7 +7,7 @@ import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
 /**
  * Hides the dialog title and sets the cancel/confirm button labels.
  */
-internal object ConnectFieldRoundCreateActivityOnClickSelectDateTime1 : (ConnectDialog) -> Unit {
+internal object FieldRoundDateTimePickerDialogHandler : (ConnectDialog) -> Unit {
     override fun invoke(dialog: ConnectDialog) {
         // findViewById fails with a null error if the dialog layout lacks dialogTitle.
         dialog.requireView().findViewById<AppCompatTextView>(R.id.dialogTitle)
