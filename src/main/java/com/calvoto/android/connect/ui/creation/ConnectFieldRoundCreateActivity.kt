@@ -117,7 +117,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
      */
     private fun registCreateUiEvent() {
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.inputTitle)).skipInitialValue()
-            .filter(ConnectFieldRoundCreateActivityRegistCreateUiEvent5)
+            .filter(FieldRoundTitleFocusLostPredicate)
             .subscribe(ConnectFieldRoundCreateActivityRegistCreateUiEvent6(this))
             .registeComposite(this)
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.inputCC)).skipInitialValue()

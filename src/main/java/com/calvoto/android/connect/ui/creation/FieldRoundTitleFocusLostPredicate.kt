@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate
 /**
  * Passes only false values.
  */
-internal object ConnectFieldRoundCreateActivityRegistCreateUiEvent5 : Predicate<Boolean> {
+internal object FieldRoundTitleFocusLostPredicate : Predicate<Boolean> {
     /**
      * This filter passes only false, so the chained handler runs just when the value is false.
      */
