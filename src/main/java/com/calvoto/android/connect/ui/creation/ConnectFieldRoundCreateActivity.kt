@@ -118,7 +118,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
     private fun registCreateUiEvent() {
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.inputTitle)).skipInitialValue()
             .filter(FieldRoundTitleFocusLostPredicate)
-            .subscribe(ConnectFieldRoundCreateActivityRegistCreateUiEvent6(this))
+            .subscribe(FieldRoundVerifyTitleConsumer(this))
             .registeComposite(this)
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.inputCC)).skipInitialValue()
             .filter(ConnectFieldRoundCreateActivityRegistCreateUiEvent10)

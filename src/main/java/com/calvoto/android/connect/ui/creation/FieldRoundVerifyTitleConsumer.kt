@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 /**
  * Trims the title input, verifies it, shows an error toast if needed and stores the result.
  */
-internal class ConnectFieldRoundCreateActivityRegistCreateUiEvent6(
+internal class FieldRoundVerifyTitleConsumer(
     private val activity: ConnectFieldRoundCreateActivity,
 ) : Consumer<Boolean> {
     override fun accept(value: Boolean) {
