@@ -121,7 +121,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
             .subscribe(FieldRoundVerifyTitleConsumer(this))
             .registeComposite(this)
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.inputCC)).skipInitialValue()
-            .filter(ConnectFieldRoundCreateActivityRegistCreateUiEvent10)
+            .filter(FieldRoundCourseFocusLostPredicate)
             .subscribe(ConnectFieldRoundCreateActivityRegistCreateUiEvent11(this))
             .registeComposite(this)
         RxTextView.textChanges(findViewById<ClearFocusEditText>(R.id.inputMemberCount)).skipInitialValue()

@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate
 /**
  * Passes only false values.
  */
-internal object ConnectFieldRoundCreateActivityRegistCreateUiEvent10 : Predicate<Boolean> {
+internal object FieldRoundCourseFocusLostPredicate : Predicate<Boolean> {
     /**
      * This filter passes only false, so the chained handler runs just when the value is false.
      */
