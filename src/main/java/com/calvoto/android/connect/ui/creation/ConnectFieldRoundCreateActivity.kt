@@ -122,7 +122,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
             .registeComposite(this)
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.inputCC)).skipInitialValue()
             .filter(FieldRoundCourseFocusLostPredicate)
-            .subscribe(ConnectFieldRoundCreateActivityRegistCreateUiEvent11(this))
+            .subscribe(FieldRoundVerifyCourseConsumer(this))
             .registeComposite(this)
         RxTextView.textChanges(findViewById<ClearFocusEditText>(R.id.inputMemberCount)).skipInitialValue()
             .map(ConnectFieldRoundCreateActivityRegistCreateUiEvent15)

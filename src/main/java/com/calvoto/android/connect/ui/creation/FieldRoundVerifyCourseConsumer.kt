@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Verifies the course, shows an error toast if needed and stores the result.
  */
-internal class ConnectFieldRoundCreateActivityRegistCreateUiEvent11(
+internal class FieldRoundVerifyCourseConsumer(
     private val activity: ConnectFieldRoundCreateActivity,
 ) : Consumer<Boolean> {
     override fun accept(value: Boolean) {
