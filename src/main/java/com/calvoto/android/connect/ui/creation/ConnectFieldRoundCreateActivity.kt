@@ -125,7 +125,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
             .subscribe(FieldRoundVerifyCourseConsumer(this))
             .registeComposite(this)
         RxTextView.textChanges(findViewById<ClearFocusEditText>(R.id.inputMemberCount)).skipInitialValue()
-            .map(ConnectFieldRoundCreateActivityRegistCreateUiEvent15)
+            .map(TrimmedTextToInt)
             .subscribe { viewmodel.requestCreateBody.limitCount = it }
             .registeComposite(this)
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.inputMemberCount)).skipInitialValue()

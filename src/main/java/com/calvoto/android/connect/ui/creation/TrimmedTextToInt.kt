@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Parses the trimmed text as an int, falling back to 0.
  */
-internal object ConnectFieldRoundCreateActivityRegistCreateUiEvent15 : Function<CharSequence, Int> {
+internal object TrimmedTextToInt : Function<CharSequence, Int> {
     override fun apply(text: CharSequence): Int {
         val str = text.toString()
         // Trimming first makes input like " 4 " parse as 4.
