@@ -129,7 +129,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
             .subscribe { viewmodel.requestCreateBody.limitCount = it }
             .registeComposite(this)
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.inputMemberCount)).skipInitialValue()
-            .subscribe(ConnectFieldRoundCreateActivityRegistCreateUiEvent18(this))
+            .subscribe(FieldRoundMemberCountFocusConsumer(this))
             .registeComposite(this)
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 /**
  * Clears the member count input when true, otherwise verifies the member count.
  */
-internal class ConnectFieldRoundCreateActivityRegistCreateUiEvent18(
+internal class FieldRoundMemberCountFocusConsumer(
     private val activity: ConnectFieldRoundCreateActivity,
 ) : Consumer<Boolean> {
     override fun accept(value: Boolean) {
