@@ -221,7 +221,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
     @Suppress("UNCHECKED_CAST")
     private suspend fun showDialogAttachImage(dialogTitle: String, items: Array<String>) = suspendCoroutine<Any?> { continuation ->
         ConnectListDialog.show(this, dialogTitle, items,
-            ConnectFieldRoundCreateActivityShowDialogAttachImage21(continuation as kotlin.coroutines.Continuation<Int>))
+            FieldRoundAttachImageCallback(continuation as kotlin.coroutines.Continuation<Int>))
             .setOnCancelListener(ConnectFieldRoundCreateActivitySpecialInlinedApplyLambda1(continuation))
     } as Int?
 

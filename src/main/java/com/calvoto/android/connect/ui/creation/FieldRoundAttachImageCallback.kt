@@ -6,7 +6,7 @@ import kotlin.coroutines.resume
 /**
  * Resumes the suspended coroutine with the selected value.
  */
-internal class ConnectFieldRoundCreateActivityShowDialogAttachImage21(
+internal class FieldRoundAttachImageCallback(
     private val continuation: Continuation<Int>,
 ) : (Int) -> Unit {
     /**
