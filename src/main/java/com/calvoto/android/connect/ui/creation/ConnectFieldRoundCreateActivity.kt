@@ -222,7 +222,7 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
     private suspend fun showDialogAttachImage(dialogTitle: String, items: Array<String>) = suspendCoroutine<Any?> { continuation ->
         ConnectListDialog.show(this, dialogTitle, items,
             FieldRoundAttachImageCallback(continuation as kotlin.coroutines.Continuation<Int>))
-            .setOnCancelListener(ConnectFieldRoundCreateActivitySpecialInlinedApplyLambda1(continuation))
+            .setOnCancelListener(FieldRoundDialogCancelListener(continuation))
     } as Int?
 
     private fun onClickCreate() = launch {

@@ -7,7 +7,7 @@ import kotlin.coroutines.resume
 /**
  * Resumes the suspended coroutine with null when the dialog is cancelled.
  */
-internal class ConnectFieldRoundCreateActivitySpecialInlinedApplyLambda1(
+internal class FieldRoundDialogCancelListener(
     private val continuation: Continuation<Any?>,
 ) : DialogInterface.OnCancelListener {
     /**
