@@ -88,15 +88,15 @@ class ConnectFieldRoundCreateActivity : ConnectBaseActivity() {
         }
 
         findViewById<View>(R.id.btnFieldImage).setOnClickListener(
-            ConnectFieldRoundCreateActivityViewOnClickListenerWrapper0 { onClickFieldImage() }
+            FieldRoundViewClickListener { onClickFieldImage() }
         )
         findViewById<View>(R.id.btnCreate).setOnClickListener(
-            ConnectFieldRoundCreateActivityViewOnClickListenerWrapper0 { onClickCreate() }
+            FieldRoundViewClickListener { onClickCreate() }
         )
 
         if (viewmodel.modeIsCreate) {
             findViewById<View>(R.id.btnInputDate).setOnClickListener(
-                ConnectFieldRoundCreateActivityViewOnClickListenerWrapper0 { onClickSelectDateTime() }
+                FieldRoundViewClickListener { onClickSelectDateTime() }
             )
             moimRoundInfo?.also {
                 viewmodel.requestCreateBody.limitCount = it.moimJoinMemberCount

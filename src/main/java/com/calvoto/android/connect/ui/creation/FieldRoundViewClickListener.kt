@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Adapts a Kotlin (View) -> Unit function to View.OnClickListener.
  */
-internal class ConnectFieldRoundCreateActivityViewOnClickListenerWrapper0(
+internal class FieldRoundViewClickListener(
     private val function: (View) -> Unit,
 ) : View.OnClickListener {
     /**
