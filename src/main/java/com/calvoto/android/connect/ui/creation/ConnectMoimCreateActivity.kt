@@ -335,7 +335,7 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
         // (length, forbidden words), which sets verifyTitle.
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.moimTitle))
             .skipInitialValue()
-            .filter(CreateNegatePredicate5)
+            .filter(CreateTitleFocusLostPredicate)
             .subscribe {
                 findViewById<ClearFocusEditText>(R.id.moimTitle)
                     .let { editText ->

@@ -5,6 +5,6 @@ import io.reactivex.functions.Predicate
 /**
  * Passes only false values, so true inputs are filtered out.
  */
-internal object CreateNegatePredicate5 : Predicate<Boolean> {
+internal object CreateTitleFocusLostPredicate : Predicate<Boolean> {
     override fun test(b: Boolean): Boolean = !b
 }
