@@ -377,7 +377,7 @@ class ConnectMoimCreateActivity : ConnectBaseActivity() {
         // disables the done button; a longer one gets the forbidden-word check, which sets it.
         RxView.focusChanges(findViewById<ClearFocusEditText>(R.id.moimDesc))
             .skipInitialValue()
-            .filter(CreateNegatePredicate11)
+            .filter(CreateDescFocusLostPredicate)
             .subscribe {
                 findViewById<ClearFocusEditText>(R.id.moimDesc)
                     .let { editText ->

@@ -5,6 +5,6 @@ import io.reactivex.functions.Predicate
 /**
  * Passes only false values; same logic as CreateTitleFocusLostPredicate.
  */
-internal object CreateNegatePredicate11 : Predicate<Boolean> {
+internal object CreateDescFocusLostPredicate : Predicate<Boolean> {
     override fun test(b: Boolean): Boolean = !b
 }
