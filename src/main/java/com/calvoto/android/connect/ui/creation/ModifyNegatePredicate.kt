@@ -5,6 +5,6 @@ import io.reactivex.functions.Predicate
 /**
  * Passes only false values; same logic as CreateTitleFocusLostPredicate.
  */
-internal object ModifyNegatePredicate5 : Predicate<Boolean> {
+internal object ModifyNegatePredicate : Predicate<Boolean> {
     override fun test(b: Boolean): Boolean = !b
 }
