@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.database.sqlite.SQLiteException;
@@ -14,18 +15,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvoto.android.R;
 import com.calvoto.android.common.view.GImageView;
 import com.calvoto.android.feed.activity.FeedDetailActivity;
 import com.calvoto.android.feed.activity.FeedWriteActivity;
+import com.calvoto.android.feed.adapter.FeedWriteImageTempAdapter;
 import com.calvoto.android.support.database.RecentItemStore;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -145,6 +149,35 @@ public class FeedWriteTest extends FeedTestBase {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.feedwrite_autohash_item_layout).performClick();
         assertEquals("Round #golf with Kim", text.getText().toString());
+    }
+
+    @Test
+    public void deletingOneOfFivePicturesBringsBackTheAddCell() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> images = new ArrayList<>();
+        for (int n = 1; n <= 5; n++) images.add(server.url("/images/photo/p" + n + ".jpg"));
+        FeedWriteImageTempAdapter adapter = new FeedWriteImageTempAdapter(host, images, name -> { });
+        // the rows the list is told of follow the adapter's count
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) { told[0] -= count; }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) { told[0] += count; }
+        });
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        host.setContentView(list, new android.view.ViewGroup.LayoutParams(1000, 300)); // room for the five rows
+        clockOn(500);
+        assertEquals(5, list.getChildCount());
+        // five pictures, the third deleted: four pictures and the add cell at the end
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_delete).performClick();
+        clockOn(1000);
+        assertEquals(4, images.size());
+        assertEquals(adapter.getItemCount(), told[0]);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.layout_add_image).getVisibility());
     }
 
     private int recentTags() {

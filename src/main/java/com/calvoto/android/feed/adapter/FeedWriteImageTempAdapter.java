@@ -67,6 +67,10 @@ public class FeedWriteImageTempAdapter extends RecyclerView.Adapter {
         int removedIndex = images.indexOf(name);
         images.remove(name);
         notifyItemRemoved(removedIndex);
+        // Going from maxCount to one fewer brings the add cell back at the end.
+        if (images.size() == maxCount - 1) {
+            notifyItemInserted(images.size());
+        }
         if (images.size() == 0) {
             listener.onRemoved(name);
         }
