@@ -2,17 +2,45 @@ package com.calvoto.android.feed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.view.ViewGroup;
 
+import com.calvoto.android.feed.model.Feed;
 import com.calvoto.android.feed.model.FeedList;
+import com.calvoto.android.feed.model.Score;
+import com.calvoto.android.feed.view.ScoreCardView;
+import com.calvoto.android.profile.model.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 
 /** Views and models of the feed shown on their own: a metaphor score card, the profile dialog, a printed list. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedViewsTest extends FeedTestBase {
+
+    @Test
+    public void metaphorCardWithAnUnknownValueShowsEveryHole() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Feed feed = new Feed();
+        feed.game = new Game();
+        feed.game.gameMode = 13;
+        feed.game.scoreList = new ArrayList<>();
+        for (int hole = 1; hole <= 9; hole++) {
+            Score score = new Score();
+            score.holeNo = hole;
+            score.basicParCount = 4;
+            score.metaphor = hole == 1 ? 4 : 1; // the first hole's value is none the card knows
+            feed.game.scoreList.add(score);
+        }
+        ScoreCardView card = new ScoreCardView(host, null);
+        card.setScoreCard(feed);
+        // the header and a row for each of the nine holes
+        assertEquals(10, ((ViewGroup) card.getChildAt(0)).getChildCount());
+    }
 
     @Test
     public void emptyFeedListPrints() {

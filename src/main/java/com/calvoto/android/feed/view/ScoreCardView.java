@@ -653,8 +653,8 @@ public class ScoreCardView extends LinearLayout {
 
         for (index = 0; index < 9; ++index) {
             holeIndex = index + firstHoleNum;
-            // Any metaphor value outside 0-3 and 255 adds nothing, which shifts later icons to
-            // lower indexes and leaves metaphorIcons shorter than nine.
+            // Any metaphor value outside 0-3 shows an empty cell, as 255 does, so metaphorIcons
+            // keeps one entry per hole.
             switch(scores.get(holeIndex).metaphor) {
                 case 0:
                     metaphorIcons.add(index, R.drawable.fail);
@@ -672,6 +672,7 @@ public class ScoreCardView extends LinearLayout {
                     metaphorIcons.add(index, emptyMarker);
                     break;
                 default:
+                    metaphorIcons.add(index, emptyMarker);
                     break;
             }
         }
