@@ -1,6 +1,7 @@
 package com.calvoto.android.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -9,12 +10,14 @@ import com.calvoto.android.feed.model.Feed;
 import com.calvoto.android.feed.model.FeedList;
 import com.calvoto.android.feed.model.Score;
 import com.calvoto.android.feed.view.ScoreCardView;
+import com.calvoto.android.feed.view.fieldnasmo.CommonDialog;
 import com.calvoto.android.profile.model.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -40,6 +43,17 @@ public class FeedViewsTest extends FeedTestBase {
         card.setScoreCard(feed);
         // the header and a row for each of the nine holes
         assertEquals(10, ((ViewGroup) card.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void profileDialogWhosePictureFailsShows() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // no picture: the fallback picture is loaded instead
+        CommonDialog dialog = new CommonDialog(host).setMessage("Encoding stopped")
+                .setProfile(null, server.url("/images/photo/fairway.jpg"));
+        dialog.show();
+        clockOn(1000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

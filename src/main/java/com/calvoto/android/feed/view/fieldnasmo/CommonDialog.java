@@ -190,8 +190,14 @@ public class CommonDialog {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // On failure retries once with the fallback path and no listener, so a failing
-                // fallback does not loop; the error placeholder then stays.
-                loadProfileImage(defaultPath, null);
+                // fallback does not loop; the error placeholder then stays. Glide forbids starting
+                // a load from its own callback, so the retry is posted.
+                ivProfile.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadProfileImage(defaultPath, null);
+                    }
+                });
                 // Returning false lets Glide still apply its error drawable to the view.
                 return false;
             }
