@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,10 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvoto.android.R;
 import com.calvoto.android.feed.activity.FeedDetailActivity;
 import com.calvoto.android.feed.activity.FeedLikeListActivity;
+import com.calvoto.android.feed.model.Feed;
+import com.calvoto.android.feed.view.list.FeedWebFeedResultViewHolder;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
 
 /** A post's comments and likes, who liked it, and a like on a post deleted meanwhile. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +81,60 @@ public class FeedDetailTest extends FeedTestBase {
         second.findViewById(R.id.iv_like).performClick();
         assertTrue(runner.runUntil(() -> !second.findViewById(R.id.iv_like).isSelected(), 5000));
         assertEquals(1, stored("feedLikes", "feedNo", 2).size());
+    }
+
+    @Test
+    public void linkRowOpensTheSameAddressEachTap() throws Exception {
+        // a posted link keeps its address encoded; this one holds an escaped percent sign
+        String url = server.url("/deals?off=20%25");
+        JsonObject link = new JsonObject();
+        link.addProperty("feedNo", 201);
+        link.addProperty("userNo", 1002);
+        link.addProperty("userNickName", "Eagle Lee");
+        link.addProperty("feedType", 11);
+        link.addProperty("auth", 0);
+        link.addProperty("contents", "Spring deals");
+        link.addProperty("registDate", "20261201090000");
+        link.addProperty("targetUrl", URLEncoder.encode(url, "UTF-8"));
+        link.addProperty("imageUrl", server.url("/images/photo/fairway.jpg"));
+        link.addProperty("description", "Deals of the season");
+        link.addProperty("data", "{}");
+        synchronized (server.data()) {
+            server.list("feedItems").add(link);
+        }
+        runner.start(new Intent(runner.app, FeedDetailActivity.class).putExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, 201));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedDetailActivity, 10000));
+        RecyclerView list = runner.top().findViewById(R.id.recycler_view);
+        assertTrue(runner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3, 10000));
+        // the post's link row (the header comes first), tapped twice: the page opens both times
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder content = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(content, 1);
+        for (int tap = 1; tap <= 2; tap++) {
+            content.itemView.findViewById(R.id.layout).performClick();
+            runner.step();
+            assertEquals(tap, runner.outside.size());
+            assertEquals(url, runner.outside.get(tap - 1).getDataString());
+        }
+
+        // the same post's row in the feed's list, tapped twice
+        Feed feed = new Feed();
+        feed.feedNo = 201;
+        feed.userNo = 1002;
+        feed.userNickName = "Eagle Lee";
+        feed.feedType = 11;
+        feed.likeYn = "N";
+        feed.registDate = "20261201090000";
+        feed.imageUrl = link.get("imageUrl").getAsString();
+        feed.targetUrl = link.get("targetUrl").getAsString();
+        FeedWebFeedResultViewHolder row = new FeedWebFeedResultViewHolder(LayoutInflater.from(runner.top())
+                .inflate(R.layout.view_feed_item_webfeed, list, false), null);
+        row.bind(runner.top(), feed, 0);
+        for (int tap = 3; tap <= 4; tap++) {
+            row.contents.performClick();
+            runner.step();
+            assertEquals(tap, runner.outside.size());
+            assertEquals(url, runner.outside.get(tap - 1).getDataString());
+        }
     }
 }

@@ -186,14 +186,12 @@ public class FeedWebFeedResultViewHolder extends BaseFeedViewHolder implements F
                 // is caught and only logged, so a tap never crashes the list.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // The decoded URL is written back into the feed, so a second tap decodes it
-                    // again; a URL holding a literal percent sign can change or fail on repeat
-                    // taps.
-                    feed.targetUrl = URLDecoder.decode(feed.targetUrl, "UTF-8");
-                    if(!feed.targetUrl.contains("http"))
-                        feed.targetUrl = "http://"+feed.targetUrl;
+                    // The stored feed.targetUrl stays encoded, so every tap decodes it once.
+                    String targetUrl = URLDecoder.decode(feed.targetUrl, "UTF-8");
+                    if(!targetUrl.contains("http"))
+                        targetUrl = "http://"+targetUrl;
 
-                    intent.setData(Uri.parse(feed.targetUrl));
+                    intent.setData(Uri.parse(targetUrl));
                     context.startActivity(intent);
                 } catch (Throwable t) {
                     t.printStackTrace();

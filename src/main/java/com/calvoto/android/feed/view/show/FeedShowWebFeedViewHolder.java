@@ -62,13 +62,12 @@ public class FeedShowWebFeedViewHolder extends RecyclerView.ViewHolder implement
                 public void onClick(View view) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        // Decoding writes back into feed.targetUrl, so every tap decodes the same
-                        // stored value once more.
-                        feed.targetUrl = URLDecoder.decode(feed.targetUrl, "UTF-8");
-                        if (!feed.targetUrl.contains( "http" )) {
-                            feed.targetUrl = "http://" + feed.targetUrl;
+                        // The stored feed.targetUrl stays encoded, so every tap decodes it once.
+                        String targetUrl = URLDecoder.decode(feed.targetUrl, "UTF-8");
+                        if (!targetUrl.contains( "http" )) {
+                            targetUrl = "http://" + targetUrl;
                         }
-                        intent.setData(Uri.parse(feed.targetUrl) );
+                        intent.setData(Uri.parse(targetUrl) );
 
                         context.startActivity(intent);
                     } catch (Throwable t) {
