@@ -124,7 +124,11 @@ public class AuthCheckActivity extends GActivity {
 
         Uri uri = getIntent().getData();
         if (uri.toString().contains("executeurl")) {
-            executeUrl = uri.getQueryParameter("executeurl");
+            // the session goes only to the simple-login result scheme of the calling app
+            String url = uri.getQueryParameter("executeurl");
+            if (url != null && "simpleloginresult".equals(Uri.parse(url).getScheme())) {
+                executeUrl = url;
+            }
         }
 
     }

@@ -1,6 +1,7 @@
 package com.calvoto.android.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calvoto.android.launch.activity.LoginManagerActivity;
@@ -44,8 +45,13 @@ public class AuthHandoverTest {
         assertEquals(1002, Auth.getLoginUserInfo(runner.app).userNo);
 
         String mbSession = Auth.getMBSessionID(runner.app);
-        runner.launch("calvotoauth://auth/result?executeurl=https://partner.example/landing");
+        runner.launch("calvotoauth://auth/result?executeurl=simpleloginresult://partner");
         assertTrue(runner.runUntil(() -> runner.outside.stream().anyMatch(i ->
-                ("https://partner.example/landing?mbSessionId=" + mbSession).equals(i.getDataString())), 10000));
+                ("simpleloginresult://partner?mbSessionId=" + mbSession).equals(i.getDataString())), 10000));
+
+        // a web address gets no session: log-in is asked for
+        runner.launch("calvotoauth://auth/result?executeurl=https://partner.example/landing");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof LoginManagerActivity, 10000));
+        assertFalse(runner.outside.stream().anyMatch(i -> String.valueOf(i.getDataString()).startsWith("https://partner.example")));
     }
 }
