@@ -9,6 +9,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import androidx.core.content.ContextCompat;
+
 import com.calvoto.ultronmodule.R;
 import com.calvoto.ultronmodule.UltronWebView;
 import com.calvoto.ultronmodule.auth.AuthManager;
@@ -33,7 +35,7 @@ public class AuthSimple extends AbsPlugIn {
         cdl = new CountDownLatch(1);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.simple.login.result");
-        getContext().registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(getContext(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private String getErrorJSonString(int code, String message) {
