@@ -13,6 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.calvoto.android.R
 import com.calvoto.android.connect.ConnectService
+import com.calvoto.android.connect.data.model.ChannelMessage
+import com.calvoto.android.connect.ui.chat.model.MessageCustomClose
+import com.calvoto.android.connect.ui.chat.model.MessageCustomData
+import com.calvoto.android.connect.ui.chat.vh.VHSystemConnectClose
+import android.widget.FrameLayout
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
 import com.calvoto.android.connect.ui.chat.ChatMediaDetailActivity
@@ -142,5 +147,18 @@ class ChatRoomTest {
         val unknown = Robolectric.buildActivity(ChatMediaListActivity::class.java, ChatMediaListActivity.newIntent(app, 999)).setup().get()
         await { unknown.isFinishing }
         assertEquals("앨범 정보를 가져오지 못했습니다.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aCloseMessagesRowReboundToAnotherCloseMessageShowsTheOther() {
+        fun close(no: Long, contents: String, type: Int) = ChannelMessage(no, "room-502", 1, ChannelMessage.VIEW_TYPE_MESSAGE_SYSTEM_CLOSE, null, null, "",
+            MessageCustomData().apply { systemClose = MessageCustomClose(contents, 0, 1893553200000, type) }, 1893553200000, "2030.01.02", "")
+        val row = VHSystemConnectClose.obtain(FrameLayout(app))
+        row.updateView(close(1, "{close_date}에 라운드가 종료되었습니다.", 0), null, null)
+        assertEquals("멤버들과 재라운딩 하기", row.itemView.findViewById<TextView>(R.id.btnReconnect).text.toString())
+        // the list scrolls on and binds the same row to the next round's close message
+        row.updateView(close(2, "{close_date}에 지역 랭킹전이 종료되었습니다.", 1), null, null)
+        assertTrue(row.itemView.findViewById<TextView>(R.id.content).text.toString().endsWith("지역\u00A0랭킹전이\u00A0종료되었습니다."))
+        assertEquals("다음주 지역 랭킹전 참여하기", row.itemView.findViewById<TextView>(R.id.btnReconnect).text.toString())
     }
 }

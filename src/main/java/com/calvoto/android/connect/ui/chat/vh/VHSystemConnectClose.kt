@@ -18,8 +18,7 @@ import java.util.Locale
 class VHSystemConnectClose(view: View) : VHSystem(view) {
 
     /**
-     * Once set, later binds skip drawing, so this holder keeps the first message's content even if
-     * rebound to another one.
+     * Set once the holder has been bound; each bind fills the views for its own message.
      */
     var isDrawn = false
 
@@ -62,13 +61,10 @@ class VHSystemConnectClose(view: View) : VHSystem(view) {
     }
 
     override fun updateView(message: ChannelMessage) {
-        // Without a systemClose payload nothing is drawn, yet isDrawn is still set, so a later
-        // bind will not fill the views.
-        if(isDrawn == false) {
-            message.data?.systemClose?.let {
-                setupContent(it)
-                setupButton(it)
-            }
+        // Without a systemClose payload nothing is drawn.
+        message.data?.systemClose?.let {
+            setupContent(it)
+            setupButton(it)
         }
         isDrawn = true
     }
