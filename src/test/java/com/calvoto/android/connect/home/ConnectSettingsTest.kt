@@ -2,6 +2,7 @@ package com.calvoto.android.connect.home
 
 import android.app.Activity
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.calvoto.android.connect.AppResources
@@ -11,6 +12,7 @@ import com.calvoto.android.connect.ui.creation.ConnectCreateActivity
 import com.calvoto.android.connect.ui.creation.ConnectFieldRoundCreateActivity
 import com.calvoto.android.connect.ui.creation.ConnectMoimCreateActivity
 import com.calvoto.android.connect.ui.creation.ConnectMoimJoimConditionActivity
+import com.calvoto.android.connect.ui.views.HashTagInputView
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -130,5 +132,22 @@ class ConnectSettingsTest {
         again.findViewById<View>(AppResources.Id.btnCreate).performClick()
         await { again.isFinishing }
         assertEquals(listOf("fieldday", "pinehillsc", "sunday"), round()["hashTags"].asJsonArray.map { it.asJsonObject["title"].asString })
+    }
+
+    @Test
+    fun theTagRowTellsItsListenerTheTagsWithTheOneAddedOrTakenOff() {
+        host.logIn("golfer2", "pass5678")
+        val screen = fromRoom("room-902") { it.onClickRoundInfo(View(it)) } as ConnectFieldRoundCreateActivity
+        val row = screen.findViewById<HashTagInputView>(AppResources.Id.hashtags)
+        val before = row.getHashtagList().toList()
+        val told = mutableListOf<List<String>>()
+        val screens = row.onChangeHashtagList
+        row.onChangeHashtagList = { told += it.toList(); screens?.invoke(it) }
+        val field = screen.findViewById<TextView>(AppResources.Id.inputHashTag)
+        type(field, "#fieldday ")
+        assertEquals(before + "fieldday", told.last())
+        // backspace in the empty field takes the last tag off
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertEquals(before, told.last())
     }
 }

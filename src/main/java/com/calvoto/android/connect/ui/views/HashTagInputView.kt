@@ -70,8 +70,8 @@ class HashTagInputView : FlexboxLayout {
     private fun removeLastHashTag() {
         if (childCount > 1) {
             val idx = childCount - 2
-            removeViewAt(idx)
             hashtagList.removeAt(idx)
+            removeViewAt(idx)
         }
     }
 
@@ -97,8 +97,8 @@ class HashTagInputView : FlexboxLayout {
             val idx = childCount - 1
             if (view is AppCompatTextView) {
                 view.setText("#${_hashTag}")
-                addView(view, idx)
                 hashtagList.add(idx, _hashTag)
+                addView(view, idx)
             }
         }
     }
