@@ -23,6 +23,8 @@ import com.calvoto.android.connect.ui.creation.ConnectMoimCreateActivity
 import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
 import com.calvoto.android.connect.ui.membermanage.ConnectMemberManageActivity
 import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
+import com.calvoto.android.connect.ui.views.dialog.RoundSettingInfoDialog
+import android.widget.RadioButton
 import com.calvoto.android.connect.ui.views.dialog.NewConnectSelectDialog
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
 import com.calvoto.android.connect.ui.main.ConnectMainActivity
@@ -167,6 +169,20 @@ class ConnectHomeJobsTest {
         val detail = androidx.lifecycle.ViewModelProvider(cover)[com.calvoto.android.connect.viewmodel.ViewModelConnectCover::class.java]
         await { detail.connectCommon.value?.title == "Saturday Tee" }
         assertEquals("Lakeside CC", detail.connectCommon.value!!.round!!.info!!.ccName)
+    }
+
+    @Test
+    fun theRoundSettingsGuideShownWhileTheScreenIsRecreatedLeavesAScreenThatShowsItAgain() {
+        val controller = Robolectric.buildActivity(ConnectCreateActivity::class.java, ConnectCreateActivity.newIntent(app)).setup()
+        val guide = { controller.get().createFragment.childFragmentManager.findFragmentByTag(ConnectDialog::class.java.name) as? RoundSettingInfoDialog }
+        controller.get().findViewById<View>(AppResources.Id.btnSettingDetailView).performClick()
+        await { guide()?.view != null }
+        // the phone turns: the screen and its fragments are made again from their saved state
+        controller.recreate()
+        controller.get().findViewById<View>(AppResources.Id.btnSettingDetailView).performClick()
+        await { guide()?.view != null }
+        assertEquals("라운드설정 안내", guide()!!.requireView().findViewById<TextView>(AppResources.Id.dialogTitle).text.toString())
+        assertTrue(guide()!!.requireView().findViewById<RadioButton>(AppResources.Id.presetNormal).isChecked)
     }
 
     @Test

@@ -17,9 +17,10 @@ import com.calvoto.android.connect.extension.dpToPx
 
 /**
  * Read-only dialog that shows the round settings of one preset; selectedPresetIndex picks the
- * preset checked first and follows the same 0/1/2 order as updateViews.
+ * preset checked first and follows the same 0/1/2 order as updateViews. Its default gives the
+ * no-argument constructor that the framework re-creates the dialog with.
  */
-class RoundSettingInfoDialog(val selectedPresetIndex: Int) : ConnectDialog() {
+class RoundSettingInfoDialog(val selectedPresetIndex: Int = RoundSettingDataset.PresetRountSetting_Normal) : ConnectDialog() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
