@@ -44,6 +44,7 @@ import android.view.inputmethod.EditorInfo
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
 import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
 import com.calvoto.android.connect.ui.views.dialog.PasswordInputDialog
+import com.calvoto.android.connect.viewmodel.ViewModelConnectCover
 import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
 import com.calvoto.android.connect.ui.views.dialog.NewConnectSelectDialog
 import com.calvoto.android.connect.ui.views.dialog.UserInfoAgreementAcceptDialog
@@ -265,6 +266,26 @@ class ConnectMainScreensTest {
         await { (main.viewModel.homeDatas.value?.firstOrNull { it.viewtype == 2 } as? ConnectRoundList)?.list?.map { it.title } == listOf("Saturday Netplay", "Night Round", "Gangnam Local Ranking", "Open Netplay") }
         val rooms = chatRooms(main)
         await { "room-601" in rooms() }
+    }
+
+    @Test
+    fun aPasswordAskedWhileTheCoverIsRecreatedIsAskedAgainByTheNewScreen() {
+        val controller = Robolectric.buildActivity(ConnectCoverActivity::class.java, ConnectCoverActivity.newIntent(app, 601)).setup()
+        await { androidx.lifecycle.ViewModelProvider(controller.get())[ViewModelConnectCover::class.java].connectCommon.value != null }
+        controller.get().findViewById<View>(AppResources.Id.btnJoin).performClick()
+        val dialog = { controller.get().supportFragmentManager.findFragmentByTag(PasswordInputDialog::class.java.name) as? PasswordInputDialog }
+        await { dialog()?.view != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        // the phone turns while it asks: the screen and its fragments are made again from their saved state
+        controller.recreate()
+        await { dialog() == null }
+        controller.get().findViewById<View>(AppResources.Id.btnJoin).performClick()
+        await { dialog()?.view != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        dialog()!!.requireView().findViewById<TextView>(AppResources.Id.pw).text = "1234"
+        dialog()!!.requireView().findViewById<View>(AppResources.Id.btnConfirm).performClick()
+        await { controller.get().isFinishing }
+        assertEquals(ChatDetailActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
     }
 
     @Test

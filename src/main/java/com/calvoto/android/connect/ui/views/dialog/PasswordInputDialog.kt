@@ -21,10 +21,14 @@ import com.jakewharton.rxbinding2.widget.editorActionEvents
 import com.jakewharton.rxbinding2.widget.textChanges
 import io.reactivex.disposables.CompositeDisposable
 
+/**
+ * The defaults give the no-argument constructor that the framework re-creates the dialog with;
+ * such a dialog has lost its texts and callback, so it closes in onCreate.
+ */
 class PasswordInputDialog(
-    val titleText: String,
-    val messageText: String,
-    val confirmButtonText: String,
+    val titleText: String = "",
+    val messageText: String = "",
+    val confirmButtonText: String = "",
     val feedbackText: String? = null
 ) : DialogFragment(), ICompositeDisposable {
 
@@ -104,6 +108,11 @@ class PasswordInputDialog(
         updatePwInputBoxView(requireView().findViewById<AppCompatTextView>(AppResources.Id.pw2), pw.getOrNull(1))
         updatePwInputBoxView(requireView().findViewById<AppCompatTextView>(AppResources.Id.pw3), pw.getOrNull(2))
         updatePwInputBoxView(requireView().findViewById<AppCompatTextView>(AppResources.Id.pw4), pw.getOrNull(3))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
