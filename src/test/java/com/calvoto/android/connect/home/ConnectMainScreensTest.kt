@@ -44,6 +44,8 @@ import android.view.inputmethod.EditorInfo
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
 import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
 import com.calvoto.android.connect.ui.views.dialog.PasswordInputDialog
+import com.calvoto.android.connect.ui.main.home.view.DialogWinnerWriteComment
+import com.calvoto.android.connect.data.network.model.connect.WinningRecordRes
 import com.calvoto.android.connect.viewmodel.ViewModelConnectCover
 import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
 import com.calvoto.android.connect.ui.views.dialog.NewConnectSelectDialog
@@ -286,6 +288,17 @@ class ConnectMainScreensTest {
         dialog()!!.requireView().findViewById<View>(AppResources.Id.btnConfirm).performClick()
         await { controller.get().isFinishing }
         assertEquals(ChatDetailActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun lastWeeksWinnerCommentAskedWhileTheMainScreenIsRecreatedClosesWithTheOldScreen() {
+        ConnectService.lastWeekWinnerInfo = WinningRecordRes(1, "독수리", 8801, "Eagle Lee", "부산광역시", "해운대구")
+        val controller = Robolectric.buildActivity(ConnectMainActivity::class.java, ConnectMainActivity.newIntent(app)).setup()
+        val dialog = { controller.get().supportFragmentManager.findFragmentByTag(DialogWinnerWriteComment::class.java.name) }
+        await { dialog()?.view != null }
+        controller.recreate()
+        await { dialog() == null }
+        assertTrue(!controller.get().isFinishing)
     }
 
     @Test

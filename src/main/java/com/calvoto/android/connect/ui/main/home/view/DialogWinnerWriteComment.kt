@@ -34,6 +34,12 @@ class DialogWinnerWriteComment(
     var onDontMoreShow: () -> Unit
 ) : DialogFragment() {
 
+    /**
+     * The framework re-creates a shown dialog with this constructor; such a dialog has lost its
+     * record and callbacks, so it closes in onCreate.
+     */
+    constructor() : this(0, WinningRecordRes(bgradeName = "", roundSettingNo = 0, nickName = "", sido = "", sigungu = ""), { _, _ -> }, {})
+
     var toastView: Toast? = null
 
     val textWatcher = object : TextWatcher {
@@ -99,6 +105,11 @@ class DialogWinnerWriteComment(
     protected fun onClickDontMoreShow(view: View) {
         onDontMoreShow()
         dismiss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
