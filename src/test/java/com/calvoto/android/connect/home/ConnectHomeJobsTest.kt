@@ -24,6 +24,9 @@ import com.calvoto.android.connect.ui.cover.ConnectCoverActivity
 import com.calvoto.android.connect.ui.membermanage.ConnectMemberManageActivity
 import com.calvoto.android.connect.ui.views.dialog.ConnectDialog
 import com.calvoto.android.connect.ui.views.dialog.RoundSettingInfoDialog
+import com.calvoto.android.connect.ui.views.dialog.TeamMemberCountDialog
+import com.calvoto.android.connect.ui.views.dialog.PasswordInputDialog
+import com.calvoto.android.connect.data.constructor.RoundSettingDataset
 import android.widget.RadioButton
 import com.calvoto.android.connect.ui.views.dialog.NewConnectSelectDialog
 import com.calvoto.android.connect.ui.chat.ChatDetailActivity
@@ -183,6 +186,30 @@ class ConnectHomeJobsTest {
         await { guide()?.view != null }
         assertEquals("라운드설정 안내", guide()!!.requireView().findViewById<TextView>(AppResources.Id.dialogTitle).text.toString())
         assertTrue(guide()!!.requireView().findViewById<RadioButton>(AppResources.Id.presetNormal).isChecked)
+    }
+
+    @Test
+    fun theTeamSizeAndPasswordAskedWhileTheCreateScreenIsRecreatedAreAskedAgainByTheNewScreen() {
+        val controller = Robolectric.buildActivity(ConnectCreateActivity::class.java, ConnectCreateActivity.newIntent(app)).setup()
+        val dialogs = { controller.get().createFragment.childFragmentManager.fragments }
+        // a team play type asks for the team's size
+        controller.get().createFragment.viewmodel.inputPlayType.value = RoundSettingDataset.PlayType_Team
+        await { dialogs().filterIsInstance<TeamMemberCountDialog>().singleOrNull()?.view != null }
+        // the phone turns: the screen and its fragments are made again from their saved state
+        controller.recreate()
+        val size = { dialogs().filterIsInstance<TeamMemberCountDialog>().singleOrNull() }
+        await { size()?.view != null }
+        size()!!.requireView().findViewById<View>(AppResources.Id.btnMinus).performClick()
+        size()!!.requireView().findViewById<View>(AppResources.Id.btnConfirm).performClick()
+        await { controller.get().createFragment.viewmodel.inputTeamMemberCount.value == 2 }
+
+        controller.get().findViewById<View>(AppResources.Id.inputPw).performClick()
+        await { dialogs().filterIsInstance<PasswordInputDialog>().singleOrNull()?.view != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        controller.recreate()
+        assertEquals(emptyList<PasswordInputDialog>(), dialogs().filterIsInstance<PasswordInputDialog>())
+        controller.get().findViewById<View>(AppResources.Id.inputPw).performClick()
+        await { dialogs().filterIsInstance<PasswordInputDialog>().singleOrNull()?.view != null }
     }
 
     @Test

@@ -12,13 +12,21 @@ import com.calvoto.android.connect.extension.showToast
 
 /**
  * Lets the user step the per-team player count between 2 and 6; onConfirm decides whether the
- * value is acceptable and onResult receives it only after the dialog closes.
+ * value is acceptable and onResult receives it only after the dialog closes. The defaults give the
+ * no-argument constructor that the framework re-creates the dialog with; such a dialog has lost
+ * its callbacks, so it closes in onCreate.
  */
 class TeamMemberCountDialog(
     var teamMemberCount: Int = 3,
-    val onConfirm: ((Int) -> Boolean),
-    val onResult: (Int) -> Unit
+    val onConfirm: ((Int) -> Boolean) = { true },
+    val onResult: (Int) -> Unit = {}
 ) : ConnectDialog() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     /**
      * The minus and plus buttons are disabled at 2 and 6, which is what keeps the click handlers
      * from moving the count past those limits.
