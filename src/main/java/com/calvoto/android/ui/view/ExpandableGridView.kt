@@ -11,6 +11,9 @@ class ExpandableGridView : GridView {
 
     private var expanded = true
 
+    // The height of the layout before expanding fixed it, given back when the grid collapses.
+    private var collapsedHeight: Int? = null
+
     private fun isExpanded() = expanded
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -21,6 +24,7 @@ class ExpandableGridView : GridView {
             super.onMeasure(widthMeasureSpec, expandSpec)
             // layoutParams is null before the view is attached, so this line throws if onMeasure
             // runs without parameters.
+            if (collapsedHeight == null) collapsedHeight = layoutParams.height
             layoutParams.height = measuredHeight
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -29,5 +33,10 @@ class ExpandableGridView : GridView {
 
     fun setExpanded(expanded : Boolean){
         this.expanded = expanded
+        if (!expanded && collapsedHeight != null) {
+            layoutParams.height = collapsedHeight!!
+            collapsedHeight = null
+        }
+        requestLayout()
     }
 }
