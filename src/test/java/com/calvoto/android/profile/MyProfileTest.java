@@ -18,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvoto.android.R;
 import com.calvoto.android.hybrid.HybridActivity;
 import com.calvoto.android.profile.activity.ScoreCardListActivity;
+import com.calvoto.android.profile.response.myprofile.ProfileBodyResult;
 import com.calvoto.android.start.AppRunner;
 import com.calvoto.android.ui.profile.ProfileTargetActivity;
+import com.calvoto.android.ui.profile.adapter.FiveGameScoreViewHolder;
 import com.calvoto.android.ui.view.myprofile.GhandyDialog;
 import com.calvoto.gzauthlib.Auth;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +86,21 @@ public class MyProfileTest extends ProfileTestBase {
         WebView graph = root.findViewById(R.id.fragment_myprofile_fivegame_webview);
         assertTrue(runner.runUntil(() -> graph.getSettings().getJavaScriptEnabled(), 30000));
         assertNull(((RecyclerView) root.findViewById(R.id.fragment_myprofile_fivegame_tr_recycler)).getAdapter());
+    }
+
+    @Test
+    public void theFiveGameGraphKeepsItsOrderWhenItsRowIsBoundAgain() {
+        ProfileBodyResult my = new Gson().fromJson("{\"results\":{\"fiveGameScore\":{\"entitys\":"
+                + "[{\"hitCount\":71},{\"hitCount\":75},{\"hitCount\":80}]}}}", ProfileBodyResult.class);
+        WebView graph = new WebView(runner.app);
+        graph.setId(R.id.webView);
+        FiveGameScoreViewHolder row = new FiveGameScoreViewHolder(graph);
+        // bound again as the list scrolls back to it: the same games in the same order
+        for (int bind = 0; bind < 2; bind++) {
+            row.bind(runner.app, my, null);
+            String html = shadowOf(graph).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("data-values=\"80,75,71\""));
+        }
     }
 
     @Test

@@ -42,16 +42,14 @@ class FiveGameScoreViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         webView.isVerticalScrollBarEnabled = false
         var value = ""
         if (responseMy != null) {
-            // reverse() reorders the response's own list in place, so each call to bind flips the
-            // order stored in the response.
-            responseMy.results.fiveGameScoreResult.fiveGameScoreList.reverse()
-            value = buildHtml(ctx!!, responseMy.results.fiveGameScoreResult.fiveGameScoreList)
+            // reversed() gives a reversed copy, so the response's own list keeps its order for
+            // the next bind.
+            value = buildHtml(ctx!!, responseMy.results.fiveGameScoreResult.fiveGameScoreList.reversed())
         }
         // When both responses are present, the target's graph replaces the one built from
         // responseMy.
         if (responseTarget != null) {
-            responseTarget.results.result.fiveGameScoreList.reverse()
-            value = buildHtml(ctx!!, responseTarget.results.result.fiveGameScoreList)
+            value = buildHtml(ctx!!, responseTarget.results.result.fiveGameScoreList.reversed())
         }
         // Pages are loaded under UrlConfig.DOMAIN as base URL so relative references in the
         // template resolve against it.
