@@ -320,12 +320,10 @@ class ExpandableRecyclerView : RecyclerView {
                 }
                 // notify data change
                 launch(Dispatchers.Main) {
-                    // The provider is swapped on the main thread, and the full refresh is posted
-                    // afterwards so getItemCount and binding read the new data together.
+                    // The provider is swapped on the main thread and the full refresh follows at
+                    // once, so no layout or scroll reads the new item count unannounced.
                     listItemProvider = newData
-                    attachedRecyclerView?.post {
-                        notifyDataSetChanged()
-                    }
+                    notifyDataSetChanged()
                 }
             }
         }
