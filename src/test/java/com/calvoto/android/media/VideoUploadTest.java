@@ -15,6 +15,7 @@ import com.calvoto.android.common.view.GVideoUploadActivity;
 import com.calvoto.android.feed.activity.FeedWriteActivity;
 import com.calvoto.android.menu.MenuTestSupport;
 import com.calvoto.android.service.VideoFileUploadService;
+import com.calvoto.android.support.video.recoding.videoencoding.VideoEncodingManager;
 import com.calvoto.android.ui.profile.ProfileFeedActivity;
 import com.google.gson.JsonObject;
 
@@ -24,11 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -59,16 +64,7 @@ public class VideoUploadTest {
     public void encodesUploadsAndSavesTheVideoPostShowingProgress() throws Exception {
         ProfileFeedActivity feed = Robolectric.buildActivity(ProfileFeedActivity.class,
                 new Intent().putExtra(ProfileFeedActivity.EXTRA_KEY_USER_NO, 1001)).setup().get();
-        File movie = new File(feed.getCacheDir(), "swing.mp4");
-        Files.write(movie.toPath(), new byte[300_000]);
-        // a clip trimmed to 3 s
-        int[][] meta = {{MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, 640}, {MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, 360},
-                {MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, 0}, {MediaMetadataRetriever.METADATA_KEY_DURATION, 3000},
-                {MediaMetadataRetriever.METADATA_KEY_BITRATE, 2_000_000}};
-        for (int[] m : meta) ShadowMediaMetadataRetriever.addMetadata(movie.getPath(), m[0], String.valueOf(m[1]));
-        for (long us : new long[]{0, 1_500_000}) {
-            ShadowMediaMetadataRetriever.addFrame(movie.getPath(), us, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
-        }
+        File movie = clip(new File(feed.getCacheDir(), "swing.mp4"), 300_000);
 
         // every value the service gives the bar, from whichever thread it reports, and those given while it is off screen
         List<Integer> seen = Collections.synchronizedList(new ArrayList<>());
@@ -110,5 +106,42 @@ public class VideoUploadTest {
         JsonObject saved = server.find("feedItems", "contents", "Tee shot on 7");
         assertTrue(saved.get("movieUrl").getAsString().endsWith("/movies/upload/" + upload.get("id").getAsString() + ".mp4"));
         assertTrue(saved.get("imageUrl").getAsString().endsWith("/images/upload/" + upload.get("id").getAsString() + ".jpg"));
+    }
+
+    /** A clip trimmed to 3 s, of the size given. */
+    private static File clip(File movie, int size) throws Exception {
+        Files.write(movie.toPath(), new byte[size]);
+        int[][] meta = {{MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, 640}, {MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, 360},
+                {MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, 0}, {MediaMetadataRetriever.METADATA_KEY_DURATION, 3000},
+                {MediaMetadataRetriever.METADATA_KEY_BITRATE, 2_000_000}};
+        for (int[] m : meta) ShadowMediaMetadataRetriever.addMetadata(movie.getPath(), m[0], String.valueOf(m[1]));
+        for (long us : new long[]{0, 1_500_000}) {
+            ShadowMediaMetadataRetriever.addFrame(movie.getPath(), us, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        }
+        return movie;
+    }
+
+    @Test
+    public void cancellingStopsTheTranscodeUnderWay() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File movie = clip(new File(cache, "round.mp4"), 2_000_000);
+        VideoEncodingManager encoder = new VideoEncodingManager(RuntimeEnvironment.getApplication());
+        encoder.settingVideoInfo(movie.getPath(), new HashMap<String, Object>());
+        // the transcode writes into a pipe that this test empties at its own pace
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        encoder.start();
+        File out = new File(cache, "calvoto_feedmovie.mp4");
+        assertEquals(0, new ProcessBuilder("mkfifo", out.getPath()).start().waitFor());
+        new Thread(queued.get(0)).start();
+        long written = 0;
+        try (InputStream pipe = new FileInputStream(out)) {
+            byte[] buffer = new byte[64 * 1024];
+            written += pipe.readNBytes(buffer, 0, buffer.length);
+            // the user cancels while it runs
+            encoder.setInterrupt(true);
+            for (int n; (n = pipe.read(buffer)) > 0; ) written += n;
+        }
+        assertTrue("written: " + written, written < 1_000_000);
     }
 }

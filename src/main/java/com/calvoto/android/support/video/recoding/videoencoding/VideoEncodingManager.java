@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 
 import com.calvoto.android.support.fileupload.Util.LogUtil;
+import com.calvoto.nasmo.NasmoHelper;
 import com.calvoto.nasmo.utils.FfmpegTranscodeTask;
 
 import java.io.File;
@@ -183,10 +184,14 @@ public class VideoEncodingManager
      */
     public void setInterrupt(Boolean interrupted)
     {
-        // The flag is forwarded to the shared converter, which is how a cancel reaches a
-        // conversion already running.
+        // The flag is forwarded to the shared converter, and a cancel also stops the transcode
+        // that start() runs on the source file.
         this.interrupted = interrupted;
         VideoConverter.getInstance().setInterrupt(interrupted);
+        if (Boolean.TRUE.equals(interrupted) && Boolean.TRUE.equals(encoding))
+        {
+            NasmoHelper.cancel(originInfo.filePath);
+        }
     }
 
     /**
