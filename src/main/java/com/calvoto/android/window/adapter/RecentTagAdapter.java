@@ -44,7 +44,7 @@ public class RecentTagAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        TagRemovableViewHolder holder = (TagRemovableViewHolder) viewHolder;
+        final TagRemovableViewHolder holder = (TagRemovableViewHolder) viewHolder;
         String tag = tags.get(position);
         holder.tvTags.setText(tag);
 
@@ -67,9 +67,13 @@ public class RecentTagAdapter extends RecyclerView.Adapter {
 
                 tags.remove((String) v.getTag());
                 checkListEmpty();
-                // Uses the position captured at bind time. After an earlier removal, with no
-                // rebind, that position can name a different row.
-                notifyItemRemoved(position);
+                // The row's position now, not the one at bind time, which an earlier removal
+                // with no rebind can have moved.
+                notifyItemRemoved(holder.getAdapterPosition());
+                // A list that still holds 15 or more shows the next stored tag in the last row.
+                if (tags.size() >= 15) {
+                    notifyItemInserted(14);
+                }
             }
         });
     }
