@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.calvoto.gzcomponentmodule.R
+import com.calvoto.gzcomponentmodule.resources.Layout2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -29,6 +30,17 @@ class MediaPickerFragment(
     private val mType: PickerType,
     private val mSelectMaxCount: Int
 ) : Fragment(contentLayoutId) {
+
+    /**
+     * The framework re-creates a shown picker with this constructor; its activity adds a new
+     * picker of its own type, so the re-created one leaves in onCreate.
+     */
+    constructor() : this(Layout2.mediaPicker, PickerType.Picture, 0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) parentFragmentManager.beginTransaction().remove(this).commit()
+    }
 
     enum class PickerType {
         Picture,
