@@ -206,8 +206,7 @@ public class DateFormatUtil {
     }
 
     /**
-     * Relative-time label for a past timestamp. An unparsable input leaves date null, and the
-     * subtraction below then throws NullPointerException.
+     * Relative-time label for a past timestamp. An unparsable input is returned as it is.
      */
     public static String getTimeToNow(String fromDate) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -215,7 +214,7 @@ public class DateFormatUtil {
         try {
             date = format.parse(fromDate);
         } catch (ParseException ex) {
-
+            return fromDate;
         }
 
         Date now = getCurrentDate();
@@ -310,7 +309,8 @@ public class DateFormatUtil {
 
     /**
      * True when more than max_days whole days have passed since midnight of targetDate. Only the
-     * first 8 characters are used, and shorter input throws.
+     * first 8 characters are used, and shorter input throws. A date that can't be read counts as
+     * long past, as the stored default does.
      */
     public static boolean isAfterDate(String targetDate, int max_days) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -319,7 +319,7 @@ public class DateFormatUtil {
         try {
             time = format.parse(targetDate.substring(0, 8) + "000000");
         } catch (ParseException ex) {
-
+            return true;
         }
         Date now = getCurrentDate();
 
