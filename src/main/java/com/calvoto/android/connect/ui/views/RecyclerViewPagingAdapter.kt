@@ -92,6 +92,8 @@ abstract class RecyclerViewPagingAdapter<T : Any> : ConnectBaseAdapter<ConnectBa
     open fun removeItem(idx: Int) {
         itemList.removeAt(idx)
         notifyItemRemoved(idx)
+        // the footer shows only beside an item, so it goes with the last one
+        if (itemList.isEmpty() && hasMore == true) notifyItemRemoved(0)
         onListUpdate?.invoke(this, itemList)
     }
 
@@ -125,7 +127,7 @@ abstract class RecyclerViewPagingAdapter<T : Any> : ConnectBaseAdapter<ConnectBa
 
     /**
      * Binding the footer row is what requests the next page, so scrolling it into view drives
-     * paging; each bind of the footer triggers one fetch.
+     * paging; a bind while a fetch is still running starts none.
      */
     override fun onBindViewHolder(holder: ConnectBaseViewHolder, position: Int) =
         when (holder) {
@@ -186,7 +188,7 @@ abstract class RecyclerViewPagingAdapter<T : Any> : ConnectBaseAdapter<ConnectBa
             // Creating a factory takes over the adapter's fetch and attach hooks; a second factory
             // on the same adapter replaces the first's.
             adapter.onNextFetch = {
-                fetchNext()
+                if (nextFetchJob?.isActive != true) fetchNext()
             }
             adapter.onAttachedToRecyclerView = {
                 onAdapterAttechedRecyclerView()
