@@ -802,6 +802,8 @@ public class MessageActivity extends BaseActivity2 {
         apiService.getMessageDetail(no).enqueue(new Callback<MessageDetailResult>() {
             @Override
             public void onResponse(Call<MessageDetailResult> call, Response<MessageDetailResult> response) {
+                // a screen left before the answer came has nothing to fill
+                if (isDestroyed()) return;
                 // response.body() can be null on a non-2xx response; this chain assumes a body
                 // with results.result present. When the returned message is null, any earlier
                 // message stays and initViews still runs, and initViews returns at once if message
