@@ -29,10 +29,9 @@ class FiveGameScoreViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         for (hitStats in list) {
             data = data + hitStats.hitCount + ","
         }
-        // An empty list leaves data as "", so substring(0, -1) throws; at least one entry is
-        // needed. Example: counts 3, 5 and 7 build "3,5,7," and the trailing comma is cut to give
-        // "3,5,7".
-        val value = String(bytes).replace("\$values", data.substring(0, data.length - 1))
+        // Example: counts 3, 5 and 7 build "3,5,7," and the trailing comma is cut to give
+        // "3,5,7"; an empty list gives "".
+        val value = String(bytes).replace("\$values", data.removeSuffix(","))
         return value
     }
 
