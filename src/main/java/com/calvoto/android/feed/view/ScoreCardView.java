@@ -773,9 +773,10 @@ public class ScoreCardView extends LinearLayout {
 
     /**
      * Requires game to be set, either from this feed or a previous call; otherwise game.scoreList
-     * fails.
+     * fails. The sections of a previous call are replaced.
      */
     public void setScoreCard(Feed feed) {
+        removeAllViews();
         if(feed.game != null){
             game = feed.game;
         }
