@@ -112,6 +112,8 @@ public class AuthCheckActivity extends GActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_CANCELED) {
+            // the calling app waits for an answer, so a cancelled log-in answers it with no session
+            if (executeUrl != null && executeUrl.length() > 0) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(executeUrl)));
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
