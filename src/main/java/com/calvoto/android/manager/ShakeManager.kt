@@ -24,8 +24,9 @@ class ShakeManager(context: Context, listener: OnShakeListener) : SensorEventLis
     var mShakeCount = 0
     var temp1 = false
     var temp2 = false
-    var mTimer1 = Timer()
-    var mTimer2 = Timer()
+    // a Timer starts its thread when made, so each is made only when first used
+    val mTimer1 by lazy { Timer() }
+    val mTimer2 by lazy { Timer() }
 
     fun reRegisterListener() {
         mShakingSensorManager.registerListener(
