@@ -99,10 +99,9 @@ public class GImageView extends ImageView {
                     .with(getContext())
                     .load(loadedImageUrl);
             requestBuilder.apply(requestOptions);
-            requestBuilder.into(imageTarget);
-            // The tag is set after into(), so it is the one onLoadStarted reports only if the load
-            // starts after this line.
+            // The tag is set before into(), which may report the load's start at once.
             imageTarget.setTag(getContext().getClass().getName());
+            requestBuilder.into(imageTarget);
         } else {
             // With no URL, or while detached, only the placeholder is shown as the background, and
             // any earlier image is cleared.
@@ -211,12 +210,11 @@ public class GImageView extends ImageView {
     }
 
     /**
-     * The listener is set after the load starts, so a load that starts at once reports to the
-     * listener that was set before.
+     * The listener is set before the load, so a load that starts at once reports to it.
      */
     public void loadWithImageUrl(@NonNull String imageUrl, String scaleType, ImageLoadSuccessListener listener) {
-        loadWithImageUrl(imageUrl, scaleType);
         imageTarget.setListener(listener);
+        loadWithImageUrl(imageUrl, scaleType);
     }
 
     public static class ImageViewTarget extends DrawableImageViewTarget {
