@@ -52,6 +52,10 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
         int pos = imagePaths.indexOf(tag);
         imagePaths.remove(pos);
         notifyItemRemoved(pos);
+        // Going from maxCount to one fewer brings the add cell back at the end.
+        if (imagePaths.size() == maxCount - 1) {
+            notifyItemInserted(imagePaths.size());
+        }
 
         if (imagePaths.isEmpty()) {
             // Tells the activity when the last image is removed.
