@@ -409,13 +409,12 @@ public class FeedShowNasmoViewHolder extends RecyclerView.ViewHolder implements 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    // ACTION_DOWN falls through to ACTION_MOVE, so both toggle the controls.
+                    // Only a touch's ACTION_DOWN toggles the controls; a drag's moves don't.
                     // Returning false leaves the event to other handlers.
                     case MotionEvent.ACTION_DOWN:
-
-                    case MotionEvent.ACTION_MOVE:
                         FeedShowNasmoViewHolder.this.toggleControls();
                         break;
+                    case MotionEvent.ACTION_MOVE:
                     case MotionEvent.ACTION_UP:
                     default:
                         break;
