@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,6 +27,8 @@ import com.calvoto.android.feed.activity.FeedWriteActivity;
 import com.calvoto.android.feed.activity.FieldNasmoEncodingActivity;
 import com.calvoto.nasmo.player.manager.VideoInfo;
 import com.calvoto.android.feed.activity.ImagePickerActivity;
+import com.calvoto.gzcomponentmodule.activity.VideoPickerActivity;
+import com.calvoto.gzcomponentmodule.fragment.MediaPickerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -94,6 +98,17 @@ public class GalleryJobsTest {
         List<Uri> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("image_path_list");
         assertEquals(List.of(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, last),
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, first)), picked);
+    }
+
+    @Test
+    public void aRecreatedVideoPickerShowsItsOwnPickerOnly() {
+        ActivityController<VideoPickerActivity> controller = Robolectric.buildActivity(VideoPickerActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPickerActivity picker = controller.get();
+        assertEquals(1, picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MediaPickerFragment).count());
+        TextView title = picker.findViewById(com.calvoto.gzcomponentmodule.R.id.picker_title);
+        assertEquals("동영상", title.getText().toString());
     }
 
     @Test

@@ -33,10 +33,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 
@@ -150,6 +155,28 @@ public class NotifyJobsTest {
         chooseInList(0);
         confirm();
         assertTrue(runner.runUntil(() -> mine("messages", "messageNo", 704) == null, 10000));
+    }
+
+    @Test
+    public void leavingAPictureMessageBeforeItArrivesIsNoCrash() throws Exception {
+        // the detail of a message with a picture is held until the screen is gone
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        JsonObject message = mine("messages", "messageNo", 701).deepCopy();
+        message.addProperty("contents", "{\"text\":\"필드 사진\",\"image\":\"" + server.url("/images/club.png") + "\"}");
+        server.route("GET", "/v1/mobileapi/message/701", call -> {
+            left.await(30, TimeUnit.SECONDS);
+            answered.set(true);
+            JsonObject o = StandInServer.ok();
+            o.add("entity", message);
+            return o;
+        });
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class,
+                new Intent(runner.app, MessageActivity.class).putExtra(MessageActivity.EXTRA_KEY_MSG_NO, 701)).setup();
+        screen.pause().stop().destroy();
+        left.countDown();
+        assertTrue(runner.runUntil(answered::get, 10000));
+        runner.settle(1000, 10000);
     }
 
     /** Write a message with a sticker; it lands in the other user's inbox; a blocked sender is refused. */

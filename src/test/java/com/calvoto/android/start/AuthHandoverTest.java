@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calvoto.android.AuthCheckActivity;
+import com.calvoto.android.CalvotoApplication;
 import com.calvoto.android.launch.activity.LoginManagerActivity;
 import com.calvoto.android.main.activity.MainActivity;
 import com.calvoto.gzauthlib.Auth;
@@ -53,5 +55,14 @@ public class AuthHandoverTest {
         runner.launch("calvotoauth://auth/result?executeurl=https://partner.example/landing");
         assertTrue(runner.runUntil(() -> runner.top() instanceof LoginManagerActivity, 10000));
         assertFalse(runner.outside.stream().anyMatch(i -> String.valueOf(i.getDataString()).startsWith("https://partner.example")));
+    }
+
+    @Test
+    public void aCancelledLogInAnswersTheCallingAppWithoutASession() {
+        runner.launch("calvotoauth://auth/result?executeurl=simpleloginresult://partner");
+        assertTrue(runner.runUntil(() -> runner.top() instanceof LoginManagerActivity, 10000));
+        runner.top().onBackPressed();
+        assertTrue(runner.runUntil(() -> runner.outside.stream().anyMatch(i -> "simpleloginresult://partner".equals(i.getDataString())), 10000));
+        assertTrue(runner.runUntil(() -> CalvotoApplication.get().getActivityStackList().stream().noneMatch(a -> a instanceof AuthCheckActivity), 10000));
     }
 }
