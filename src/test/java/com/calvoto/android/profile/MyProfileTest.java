@@ -101,6 +101,9 @@ public class MyProfileTest extends ProfileTestBase {
             String html = shadowOf(graph).getLastLoadDataWithBaseURL().data;
             assertTrue(html, html.contains("data-values=\"80,75,71\""));
         }
+        // a golfer with no games yet: an empty graph
+        row.bind(runner.app, new Gson().fromJson("{\"results\":{\"fiveGameScore\":{\"entitys\":[]}}}", ProfileBodyResult.class), null);
+        assertTrue(shadowOf(graph).getLastLoadDataWithBaseURL().data.contains("data-values=\"\""));
     }
 
     @Test

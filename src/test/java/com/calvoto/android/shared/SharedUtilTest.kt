@@ -16,6 +16,7 @@ import com.calvoto.android.common.view.CommonListDialog
 import com.calvoto.android.component.GWebView
 import com.calvoto.android.support.LinkTouchMovementMethod
 import com.calvoto.android.ui.base.BaseViewModel
+import com.calvoto.android.support.DateFormatUtil
 import com.calvoto.android.support.PreferenceHelper
 import com.calvoto.android.support.fileupload.Util.JsonParser2
 import org.junit.Assert.assertEquals
@@ -47,6 +48,12 @@ class SharedUtilTest {
         assertEquals(listOf("golf", "driver"), PreferenceHelper.getStringList(context, "pref_window_search_recent"))
         PreferenceHelper.putStringList(context, "pref_window_search_recent", null)
         assertTrue(PreferenceHelper.getStringList(context, "pref_window_search_recent").isEmpty())
+    }
+
+    @Test
+    fun anUnreadableDateIsShownAsItIsAndCountsAsLongPast() {
+        assertEquals("", DateFormatUtil.getTimeToNow(""))
+        assertTrue(DateFormatUtil.isAfterDate("2021xx01", 7))
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 
 import com.calvoto.android.hybrid.HybridActivity;
 import com.calvoto.android.main.activity.MainActivity;
+import com.calvoto.android.manager.ShakeManager;
 import com.calvoto.android.ui.fragment.home.HomeBaseFragment;
 import com.calvoto.android.ui.fragment.home.HomeContainerFragment;
 
@@ -24,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.Set;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
@@ -91,5 +96,16 @@ public class HomeTabsTest {
         shake();
         assertTrue(runner.runUntil(() -> runner.top() instanceof HybridActivity
                 && runner.top().getIntent().getStringExtra(HybridActivity.EXTRA_URL).endsWith("user?type=2"), 5000));
+    }
+
+    @Test
+    public void aShakeListenerStartsNoTimerThread() {
+        Supplier<Set<Thread>> timers = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+        Set<Thread> before = timers.get();
+        new ShakeManager(runner.app, new ShakeManager.OnShakeListener() {
+            @Override public void detecting() { }
+        });
+        assertEquals(before, timers.get());
     }
 }
