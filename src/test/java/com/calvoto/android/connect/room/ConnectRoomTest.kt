@@ -12,6 +12,12 @@ import android.graphics.Rect
 import com.calvoto.android.connect.ui.views.dialog.DateTimePickerDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.calvoto.android.connect.data.network.model.connect.VotingSummaryRes
+import com.calvoto.android.connect.ui.vote.adapter.VoteListAdapter
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import com.calvoto.android.R
 import com.calvoto.android.connect.ConnectService
 import com.calvoto.android.connect.data.network.model.connect.ConnectCommonRes
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import com.calvoto.android.connect.ui.notice.ConnectNoticeWriteActivity
 import com.calvoto.android.connect.ui.notice.ConnectNoticeDetailActivity
 import com.calvoto.android.connect.ui.views.RecyclerViewPagingAdapter
+import com.calvoto.android.connect.ui.views.RecyclerViewPagingAdapter.ListQueryParam
 import com.calvoto.android.connect.data.network.model.connect.ICommenctInfo
 import androidx.recyclerview.widget.ConcatAdapter
 import android.widget.EditText
@@ -366,6 +373,45 @@ class ConnectRoomTest {
         assertTrue(confirm.getGlobalVisibleRect(seen) && seen.height() == confirm.height && seen.bottom <= confirm.rootView.height)
         confirm.performClick()
         assertTrue(screen.findViewById<TextView>(R.id.closeDate).text.startsWith("${day.get(Calendar.YEAR)}년 ${day.get(Calendar.MONTH) + 1}월 ${day.get(Calendar.DAY_OF_MONTH)}일"))
+    }
+
+    private fun vote(no: Int) = VotingSummaryRes(0, 501, 0, 0, false, 0, 0, 1001, no, 0, "Vote $no", 0, no, 0)
+
+    private fun votesList(adapter: VoteListAdapter) = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); this.adapter = adapter }
+
+    @Test
+    fun theLoadingRowBoundAgainWhileAPageLoadsAddsThatPageOnce() {
+        val secondPage = CompletableDeferred<Unit>()
+        val fetches = mutableListOf<Job>()
+        val adapter = VoteListAdapter()
+        // one vote a page; the second page answers once let go
+        object : RecyclerViewPagingAdapter.PagingFetchFactory<VotingSummaryRes>(CoroutineScope(Job()), adapter,
+            object : ListQueryParam() { override val pageSize = 1 }) {
+            override fun nextQueryParamOffset(param: ListQueryParam, result: List<VotingSummaryRes>) = param.offset + 1
+            override suspend fun doFetchNext(param: ListQueryParam): List<VotingSummaryRes> {
+                val offset = param.offset
+                if (offset == 1) secondPage.await()
+                return if (offset < 2) listOf(vote(offset + 1)) else emptyList()
+            }
+            override fun fetchNext() { super.fetchNext(); fetches += nextFetchJob!! }
+        }
+        val list = votesList(adapter)
+        await { shown(list, R.id.voteTitle) == listOf("Vote 1") && fetches.size == 2 }
+        adapter.notifyItemChanged(1)                        // the loading row bound again, as when it scrolls out and back
+        shown(list, R.id.voteTitle)
+        secondPage.complete(Unit)
+        await { fetches.all { it.isCompleted } }
+        assertEquals(listOf(1, 2), adapter.itemList.map { it.votingNo })
+    }
+
+    @Test
+    fun removingTheOnlyVoteWhileMorePagesRemainTakesTheLoadingRowWithIt() {
+        val adapter = VoteListAdapter().apply { addList(listOf(vote(1)), true) }
+        val list = votesList(adapter)
+        assertEquals(listOf("Vote 1"), shown(list, R.id.voteTitle))
+        adapter.removeItem(0)
+        shown(list, R.id.voteTitle)
+        assertEquals(0, list.layoutManager!!.childCount)
     }
 
     @Test
