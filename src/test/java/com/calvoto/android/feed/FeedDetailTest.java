@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +18,7 @@ import com.calvoto.android.feed.activity.FeedDetailActivity;
 import com.calvoto.android.feed.activity.FeedLikeListActivity;
 import com.calvoto.android.feed.model.Feed;
 import com.calvoto.android.feed.view.list.FeedWebFeedResultViewHolder;
+import com.calvoto.android.feed.view.show.FeedShowNasmoViewHolder;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 
-/** A post's comments and likes, who liked it, and a like on a post deleted meanwhile. */
+/** A post's comments and likes, who liked it, a like on a post deleted meanwhile, a nasmo post's video and a link. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest extends FeedTestBase {
 
@@ -81,6 +84,24 @@ public class FeedDetailTest extends FeedTestBase {
         second.findViewById(R.id.iv_like).performClick();
         assertTrue(runner.runUntil(() -> !second.findViewById(R.id.iv_like).isSelected(), 5000));
         assertEquals(1, stored("feedLikes", "feedNo", 2).size());
+    }
+
+    @Test
+    public void dragOnANasmoVideoTogglesItsControlsOnce() {
+        runner.start(new Intent(runner.app, FeedDetailActivity.class).putExtra(FeedDetailActivity.EXTRA_KEY_FEED_NO, 3));
+        assertTrue(runner.runUntil(() -> runner.top() instanceof FeedDetailActivity, 10000));
+        RecyclerView list = runner.top().findViewById(R.id.recycler_view);
+        // the nasmo row comes first, before the header
+        assertTrue(runner.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10000));
+        FeedShowNasmoViewHolder nasmo = (FeedShowNasmoViewHolder) list.findViewHolderForAdapterPosition(0);
+        int before = nasmo.progressBar.getVisibility();
+        // a finger put down on the video's left edge, then dragged right
+        long t = SystemClock.uptimeMillis();
+        nasmo.frameContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int move = 1; move <= 3; move++) {
+            nasmo.frameContainer.dispatchTouchEvent(MotionEvent.obtain(t, t + move * 10, MotionEvent.ACTION_MOVE, 10 + move * 20, 100, 0));
+        }
+        assertEquals(before == View.GONE ? View.VISIBLE : View.GONE, nasmo.progressBar.getVisibility());
     }
 
     @Test

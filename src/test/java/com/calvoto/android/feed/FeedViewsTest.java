@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.calvoto.android.common.view.GImageView;
 import com.calvoto.android.feed.model.Feed;
 import com.calvoto.android.feed.model.FeedList;
 import com.calvoto.android.feed.model.Score;
@@ -20,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** Views and models of the feed shown on their own: a metaphor score card, the profile dialog, a printed list. */
+/** Views and models of the feed shown on their own: a metaphor score card, the profile dialog, an image's load, a printed list. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedViewsTest extends FeedTestBase {
 
@@ -43,6 +45,9 @@ public class FeedViewsTest extends FeedTestBase {
         card.setScoreCard(feed);
         // the header and a row for each of the nine holes
         assertEquals(10, ((ViewGroup) card.getChildAt(0)).getChildCount());
+        // set again: still the one section
+        card.setScoreCard(feed);
+        assertEquals(1, card.getChildCount());
     }
 
     @Test
@@ -54,6 +59,16 @@ public class FeedViewsTest extends FeedTestBase {
         dialog.show();
         clockOn(1000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void imageLoadTellsItsListenerTheHostScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GImageView image = new GImageView(host);
+        host.setContentView(image); // attached, so the load starts at once
+        List<Object> started = new ArrayList<>();
+        image.loadWithImageUrl(server.url("/images/photo/green.jpg"), GImageView.SCALE_TYPE_CENTER_CROP, started::add);
+        assertEquals(List.of(host.getClass().getName()), started);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.calvoto.android.common.view.GImageView;
 import com.calvoto.android.feed.activity.FeedDetailActivity;
 import com.calvoto.android.feed.activity.FeedWriteActivity;
 import com.calvoto.android.feed.adapter.FeedWriteImageTempAdapter;
+import com.calvoto.android.feed.adapter.SelectedImageAdapter;
 import com.calvoto.android.support.database.RecentItemStore;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -156,7 +157,19 @@ public class FeedWriteTest extends FeedTestBase {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> images = new ArrayList<>();
         for (int n = 1; n <= 5; n++) images.add(server.url("/images/photo/p" + n + ".jpg"));
-        FeedWriteImageTempAdapter adapter = new FeedWriteImageTempAdapter(host, images, name -> { });
+        deleteTheThirdOfFive(host, new FeedWriteImageTempAdapter(host, images, name -> { }), images);
+    }
+
+    @Test
+    public void deletingOneOfFiveSelectedImagesBringsBackTheAddCell() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Uri> images = new ArrayList<>();
+        for (int n = 1; n <= 5; n++) images.add(Uri.parse(server.url("/images/photo/p" + n + ".jpg")));
+        deleteTheThirdOfFive(host, new SelectedImageAdapter(host, images, () -> { }), images);
+    }
+
+    /** Five pictures in a list, the third deleted: four pictures and the add cell at the end. */
+    private static void deleteTheThirdOfFive(Activity host, RecyclerView.Adapter<?> adapter, List<?> images) {
         // the rows the list is told of follow the adapter's count
         int[] told = {adapter.getItemCount()};
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -172,7 +185,6 @@ public class FeedWriteTest extends FeedTestBase {
         host.setContentView(list, new android.view.ViewGroup.LayoutParams(1000, 300)); // room for the five rows
         clockOn(500);
         assertEquals(5, list.getChildCount());
-        // five pictures, the third deleted: four pictures and the add cell at the end
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_delete).performClick();
         clockOn(1000);
         assertEquals(4, images.size());
