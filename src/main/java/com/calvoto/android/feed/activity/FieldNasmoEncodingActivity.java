@@ -394,7 +394,8 @@ public class FieldNasmoEncodingActivity extends Activity implements View.OnClick
         if (StorageUtil.target()) {
             String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String outputFileName = NasmoStorage.getNasmoPath(this) + "ENC_" + timestamp + "_WM.mp4";
-            StorageUtil.saveVideoFile(this, filePath, outputFileName);
+            if (!StorageUtil.saveVideoFile(this, filePath, outputFileName))
+                return;
 
             if (filePath == null)
                 MediaScannerConnection.scanFile(this, new String[]{filePath}, null, this);

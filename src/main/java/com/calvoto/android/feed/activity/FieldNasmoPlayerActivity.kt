@@ -50,7 +50,7 @@ class FieldNasmoPlayerActivity : NasmoPlayer(), MediaScannerConnection.OnScanCom
     private fun saveVideo() {
         try {
             // This branch saves through StorageUtil and runs no media scan, so onScanCompleted is
-            // called directly to show the toast.
+            // called directly, once the save succeeded, to show the toast.
             if (StorageUtil.target()) {
                 val sdf = SimpleDateFormat("yyyyMMdd_HHmmss")
                 val timeStamp: String = sdf.format(Date())
@@ -59,8 +59,8 @@ class FieldNasmoPlayerActivity : NasmoPlayer(), MediaScannerConnection.OnScanCom
                 // same name.
                 val fileName = "ENC_${timeStamp}_WM.mp4"
 
-                StorageUtil.saveVideoFile(this, videoInfo.getVideoPath(), fileName)
-                onScanCompleted(null, null)
+                if (StorageUtil.saveVideoFile(this, videoInfo.getVideoPath(), fileName))
+                    onScanCompleted(null, null)
 
             } else {
                 val sdf = SimpleDateFormat("yyyyMMdd_HHmmss")

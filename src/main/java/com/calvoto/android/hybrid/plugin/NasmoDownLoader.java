@@ -128,7 +128,8 @@ public class NasmoDownLoader extends AbsPlugIn {
                     conn.disconnect();
 
                     if (StorageUtil.target()) {
-                        StorageUtil.saveVideoFile(getContext(), savePath, videoFileName);
+                        if (!StorageUtil.saveVideoFile(getContext(), savePath, videoFileName))
+                            throw new Exception();
                     } else {
                         String now = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                         savePath = NasmoStorage.getNasmoPath(getContext()) + "ENC_" + now + "_WM.mp4";

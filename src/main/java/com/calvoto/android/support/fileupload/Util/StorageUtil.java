@@ -53,8 +53,8 @@ public class StorageUtil {
     }
 
 
-    public static void saveVideoFile(Context context, String sourceFilename, String displayName) {
-        writeFile(context, sourceFilename, displayName ,"video/*");
+    public static boolean saveVideoFile(Context context, String sourceFilename, String displayName) {
+        return writeFile(context, sourceFilename, displayName ,"video/*");
     }
 
     /**
@@ -134,8 +134,9 @@ public class StorageUtil {
      * @param sourceFilename 소스 파일
      * @param displayName 저장할 이름
      * @param mimeType 타입 mp4, img 등
+     * @return whether the file was written; a row left half written is deleted
      */
-    public static void writeFile(Context context, String sourceFilename, String displayName, String mimeType) {
+    public static boolean writeFile(Context context, String sourceFilename, String displayName, String mimeType) {
         Uri outputUri = null;
         ContentValues contentValues = new ContentValues();
 
@@ -150,8 +151,7 @@ public class StorageUtil {
             contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
 
         ContentResolver resolver = context.getContentResolver();
-        // If the insert returns null, openFileDescriptor below throws and the catch swallows it,
-        // so the caller gets no signal.
+        // If the insert returns null, openFileDescriptor below throws and the caller gets false.
         outputUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
         try {
             ParcelFileDescriptor fileDescriptor = resolver.openFileDescriptor(outputUri, "w", null);
@@ -169,7 +169,7 @@ public class StorageUtil {
                 } catch (Throwable e) {
                     e.printStackTrace();
                     resolver.delete(outputUri, null, null);
-                    return;
+                    return false;
                 }
 
                 FileOutputStream output = new FileOutputStream(fileDescriptor.getFileDescriptor());
@@ -183,12 +183,15 @@ public class StorageUtil {
                     contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
                     resolver.update(outputUri, contentValues, null, null);
                 }
+                return true;
             }
 
         } catch (Throwable e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            if (outputUri != null)
+                resolver.delete(outputUri, null, null);
         }
-
+        return false;
 
     }
 
