@@ -162,5 +162,15 @@ public class GalleryJobsTest {
         assertTrue(saveWithWatermark(info).isFinishing());
         assertEquals(app.getString(R.string.not_exist_file_for_watermark), ShadowToast.getTextOfLatestToast());
         assertEquals(1, gallery.rows.size());
+
+        // a gallery that takes the row but not the file: no "saved", and no empty row left behind
+        info.setVideoPath(source.getPath());
+        gallery.refuseFiles = 0;
+        ShadowToast.reset();
+        encoder = saveWithWatermark(info);
+        await(() -> gallery.refuseFiles > 0);
+        assertFalse(encoder.isFinishing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, gallery.rows.size());
     }
 }

@@ -19,6 +19,8 @@ import java.util.List;
  */
 public class MediaStoreProvider extends ContentProvider {
     public final List<ContentValues> rows = new ArrayList<>();
+    /** Set: rows are taken but no file is opened for them, as a full storage would refuse one; counts the refusals. */
+    public volatile int refuseFiles = -1;
 
     @Override
     public boolean onCreate() {
@@ -77,12 +79,14 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        if (refuseFiles >= 0 && ++refuseFiles > 0) throw new java.io.FileNotFoundException("no space left");
         return ParcelFileDescriptor.open(file(ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
+    public synchronized int delete(Uri uri, String selection, String[] args) {
+        String id = uri.getLastPathSegment();
+        return rows.removeIf(v -> v.getAsString(MediaStore.MediaColumns._ID).equals(id)) ? 1 : 0;
     }
 
     @Override
