@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class MediaStoreProvider extends ContentProvider {
     public final List<ContentValues> rows = new ArrayList<>();
-    /** Set: rows are taken but no file is opened for them, as a full storage would refuse one; counts the refusals. */
-    public volatile int refuseFiles = -1;
+    /** From 0 on: rows are taken but no file is opened for them, as a full storage would refuse one; counts the refusals. */
+    public int refuseFiles = -1;
 
     @Override
     public boolean onCreate() {
@@ -79,7 +79,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-        if (refuseFiles >= 0 && ++refuseFiles > 0) throw new java.io.FileNotFoundException("no space left");
+        if (refuseFiles >= 0) {
+            refuseFiles++;
+            throw new java.io.FileNotFoundException("no space left");
+        }
         return ParcelFileDescriptor.open(file(ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
     }
 
